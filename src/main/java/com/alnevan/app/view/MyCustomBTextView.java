@@ -1,0 +1,229 @@
+package com.alnevan.app.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.alnevan.app.utils.DisplayUtils;
+import com.alnevan.app.utils.LogUtils;
+
+@SuppressLint("AppCompatCustomView")
+public class MyCustomBTextView extends TextView implements AutofitTextHelper.TextSizeListener {
+    private boolean autoSplit = true;
+    private ChatTextView.ClickCallback clickCallback;
+    private AutofitHelper autofitHelper;
+    public boolean clickHandled = false;
+    long lastDownTime;
+
+    public MyCustomBTextView(Context context, AttributeSet paramAttributeSet) {
+        super(context, paramAttributeSet);
+    }
+
+    public MyCustomBTextView(Context context, AttributeSet paramAttributeSet,
+                             int paramInt) {
+        super(context, paramAttributeSet, paramInt);
+
+
+    }
+
+    /**
+     * Width budget is the screen width minus 60dp. Carriage returns are dropped, and lines that
+     * are too wide are broken per character.
+     */
+    private String splitTextToFit(TextView paramTextView) {
+        String str = paramTextView.getText().toString();
+        Paint localPaint = paramTextView.getPaint();
+        float f2 = getResources().getDisplayMetrics().widthPixels
+                - DisplayUtils.dpToPx(60.0F);
+        StringBuilder localStringBuilder = new StringBuilder();
+        String[] arrayOfString = str.replaceAll("\r", "").split("\n");
+        for (String sub : arrayOfString) {
+            if (localPaint.measureText(sub) <= f2) {
+                localStringBuilder.append(sub);
+            } else {
+                float f1 = 0.0F;
+                for (int j = 0; j != sub.length(); j++) {
+                    char c = sub.charAt(j);
+                    f1 += localPaint.measureText(String.valueOf(c));
+                    if (f1 <= f2) {
+                        localStringBuilder.append(c);
+                    } else {
+                        localStringBuilder.append("\n");
+                        // Steps back so the character that overflowed starts the next line.
+                        j--;
+                        f1 = 0.0F;
+                    }
+                }
+            }
+            localStringBuilder.append("\n");
+        }
+        // Drops the newline added after the last line unless the original text ended with one.
+        // Empty text stays empty.
+        if (!str.endsWith("\n")) {
+            localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
+        }
+        if (LogUtils.isDebug) {
+            System.out.println("debug: " + localStringBuilder.toString());
+        }
+        return localStringBuilder.toString();
+    }
+
+    public AutofitHelper getAutofitHelper() {
+        return autofitHelper;
+    }
+
+    public float getMaxTextSize() {
+        return autofitHelper.getMaxTextSize2();
+    }
+
+    public float getMinTextSize() {
+        return autofitHelper.getMinTextSize2();
+    }
+
+    public float getPrecision() {
+        return autofitHelper.getPrecision2();
+    }
+
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        if (autoSplit) {
+            // Splits before super.onMeasure so measurement sees the inserted breaks. An empty
+            // result is not applied.
+            String str = splitTextToFit(this);
+            if (!TextUtils.isEmpty(str)) {
+                setText(str);
+            }
+        }
+        super.onMeasure(paramInt1, paramInt2);
+    }
+
+    /**
+     * A down event resets the gesture. The first move or up more than 200 ms later fires
+     * onLongPress, at most once per gesture.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            clickHandled = false;
+            lastDownTime = System.currentTimeMillis();
+        }
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            if (!clickHandled && (System.currentTimeMillis() - lastDownTime > 200)) {
+                clickHandled = true;
+                clickCallback.onLongPress();
+            }
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (!clickHandled && (System.currentTimeMillis() - lastDownTime > 200)) {
+                clickHandled = true;
+                clickCallback.onLongPress();
+            }
+        }
+
+        // 选中区域内有可点击的span时消费事件
+        super.onTouchEvent(event);
+        // The superclass result is ignored; the event counts as consumed only when a ClickableSpan
+        // lies in the current selection range.
+        Spannable s = new SpannableString(this.getText());
+        ClickableSpan[] spans = s.getSpans(this.getSelectionStart(),
+                this.getSelectionEnd(), ClickableSpan.class);
+        if (spans.length != 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public void setAutoSplitEnabled(boolean paramBoolean) {
+        autoSplit = paramBoolean;
+    }
+
+    public void setLines(int paramInt) {
+        super.setLines(paramInt);
+        // Guarded because TextView's constructor can call this before autofitHelper has a value.
+        if (autofitHelper != null) {
+            autofitHelper.setLineLimit(paramInt);
+        }
+    }
+
+    public void setMaxLines(int paramInt) {
+        super.setMaxLines(paramInt);
+        if (autofitHelper != null) {
+            autofitHelper.setLineLimit(paramInt);
+        }
+    }
+
+    public void setMaxTextSize(float paramFloat) {
+        autofitHelper.setMaxTextSize2(paramFloat);
+    }
+
+    public void setMinTextSize(int paramInt) {
+        autofitHelper.setTextSizeUnit(2, paramInt);
+    }
+
+    public void setPrecision(float paramFloat) {
+        autofitHelper.setPrecision2(paramFloat);
+    }
+
+    public void setSizeToFit(boolean paramBoolean) {
+        autofitHelper.setSizeToFit2(paramBoolean);
+    }
+
+    public void setTextSize(int paramInt, float paramFloat) {
+        super.setTextSize(paramInt, paramFloat);
+        if (autofitHelper != null) {
+            autofitHelper.onTextSizeChanged(paramInt, paramFloat);
+        }
+    }
+
+    public static class AutofitHelper {
+        public AutofitTextHelper setPrecision2(float paramFloat) {
+            throw null;
+        }
+
+        public void onTextSizeChanged(int paramInt, float paramFloat) {
+            throw null;
+        }
+
+        public AutofitTextHelper setTextSizeUnit(int paramInt, float paramFloat) {
+            throw null;
+        }
+
+        public AutofitTextHelper setLineLimit(int paramInt) {
+            throw null;
+        }
+
+        public float getMinTextSize2() {
+            throw null;
+        }
+
+        public float getMaxTextSize2() {
+            throw null;
+        }
+
+        public float getPrecision2() {
+            throw null;
+        }
+
+        @SuppressLint("NewApi")
+        public AutofitTextHelper setSizeToFit2(boolean paramBoolean) {
+            throw null;
+        }
+
+        public AutofitTextHelper setMaxTextSize2(float paramFloat) {
+            throw null;
+        }
+    }
+
+    @Override
+    public void onTextSizeChange(float paramFloat1, float paramFloat2) {
+
+    }
+
+
+}
