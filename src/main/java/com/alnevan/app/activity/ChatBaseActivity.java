@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
-import com.alnevan.app.data.DbManager;
+import com.alnevan.app.db.DbManager;
 import com.alnevan.app.chatManager.tools.ChatManager;
 import com.alnevan.app.chatManager.tools.ResultCallback;
 import com.alnevan.app.entity.AgentInfo;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnevan.app.R;
-import com.alnevan.app.b.DbManager;
+import com.alnevan.app.db.DbManager;
 import com.alnevan.app.entity.db.ChatGreetings;
 
 import java.util.ArrayList;

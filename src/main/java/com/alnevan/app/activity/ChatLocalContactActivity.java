@@ -192,7 +192,7 @@ public class ChatLocalContactActivity extends Activity {
         from.form = getSenderName();
         from.username = from.form;
         from.tousername = from.sendto;
-        if (app.getLoginUser() != null) {
+        if (app.getUserInfo() != null) {
             from.type = "kghc";
         } else {
             from.type = "client";
@@ -232,7 +232,7 @@ public class ChatLocalContactActivity extends Activity {
      * ChatService.imUsername.
      */
     public String getSenderName() {
-        return (app.getLoginUser() != null) ? "kc:" + app.getLoginUser().username : ChatService.imUsername;
+        return (app.getUserInfo() != null) ? "kc:" + app.getUserInfo().username : ChatService.imUsername;
     }
 
     private void loadData() {

@@ -104,7 +104,7 @@ public class ChatMsgHistoryActivity extends BaseActivity {
     private void initAdapter() {
         adapter = new ChatAdapter(this);
         listView.setAdapter(adapter);
-        currentUser = CKghApp.getInstance().getLoginUser();
+        currentUser = CKghApp.getInstance().getUserInfo();
         String agentName = StringUtils.removePrefix(sendTo);
 
         adapter.setAgentInfo(agentName,agentHead);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.base.ActivityNavigator;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.CounselorInfo;
 import com.alnevan.app.entity.DouFangMediaItem;
 import com.alnevan.app.entity.DouFangMediaSubItem;
@@ -163,7 +163,7 @@ public class CounselorShopActivity extends BaseActivity {
     @Override
     protected void handleHeaderEvent() {
         super.handleHeaderEvent();
-        if (CKghApp.getInstance().getUser() != null)
+        if (CKghApp.getInstance().getUserInfo() != null)
             ActivityNavigator.startCommentActivity(counselorId, counselorInfo.imuserName, counselorCity, counselorInfo.realName, "", "", mContext);
         else {
             showLoginDialog(1, "请您登录后再评价！");

@@ -35,7 +35,7 @@ public class DaiBanGuoHuMainActivity extends BaseActivity {
 
     //用户基本信息获取
     private void loadUser() {
-        user = mApp.getUser();
+        user = mApp.getUserInfo();
     }
 
     private void reloadData() {
@@ -46,7 +46,7 @@ public class DaiBanGuoHuMainActivity extends BaseActivity {
         super.onResume();
         // Read again on every resume, so a login completed on another screen is picked up when the
         // user returns.
-        user = mApp.getUser();
+        user = mApp.getUserInfo();
     }
 
     //初始化布局
@@ -71,7 +71,7 @@ public class DaiBanGuoHuMainActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.tv_application:
                     AnalyticsTracker.trackEvent("3385-8.1.0-我的", "点击", "代办过户-申请代办过户");
-                    if (mApp.getUser() != null && !StringUtils.isEmpty(mApp.getUser().userid) && !StringUtils.isEmpty(mApp.getUser().mobilephone) || mApp.getUser() == null || StringUtils.isEmpty(mApp.getUser().userid) || !StringUtils.isEmpty(mApp.getUser().mobilephone)) {
+                    if (mApp.getUserInfo() != null && !StringUtils.isEmpty(mApp.getUserInfo().userid) && !StringUtils.isEmpty(mApp.getUserInfo().mobilephone) || mApp.getUserInfo() == null || StringUtils.isEmpty(mApp.getUserInfo().userid) || !StringUtils.isEmpty(mApp.getUserInfo().mobilephone)) {
                     }
                     break;
             }

@@ -37,7 +37,7 @@ import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.activity.kgh.bean.AgentInfo;
 import com.alnevan.app.activity.kgh.bean.AgentApiResult;
 import com.alnevan.app.activity.my.MyLoginActivity;
-import com.alnevan.app.api.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.app.entity.db.CityConfigInfo;
 import com.alnevan.app.http.HttpClient;
@@ -45,27 +45,26 @@ import com.alnevan.app.http.ResponseCallback;
 import com.alnevan.app.model.AppListResult;
 import com.alnevan.app.model.AskAnswerInfo;
 import com.alnevan.app.model.AskInfo;
-import com.alnevan.app.model.BannerInfo;
+import com.alnevan.app.entity.BannerInfo;
 import com.alnevan.app.model.BombScreenInfo;
 import com.alnevan.app.model.CityInfo;
 import com.alnevan.app.model.CommunityInfo;
 import com.alnevan.app.model.ExtraParam;
 import com.alnevan.app.model.FocusItem;
 import com.alnevan.app.model.HomeCardData;
-import com.alnevan.app.model.HouseInfo;
+import com.alnevan.app.entity.HouseInfo;
 import com.alnevan.app.model.IconInfo;
 import com.alnevan.app.model.IconsResult;
 import com.alnevan.app.model.JiajuAdInfo;
 import com.alnevan.app.model.KnowledgeInfo;
 import com.alnevan.app.model.ListResult;
-import com.alnevan.app.model.LocationInfo;
-import com.alnevan.app.model.MultiListResult;
+import com.alnevan.app.entity.LocationInfo;
+import com.alnevan.app.entity.MultiListResult;
 import com.alnevan.app.model.ServiceItem;
-import com.alnevan.app.model.UserInfo;
+import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.utils.AsyncTaskUtils;
 import com.alnevan.app.utils.CacheUtils;
-import com.alnevan.app.utils.DisplayUtils;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.utils.ResultParser;
 import com.alnevan.app.utils.SpUtils;
@@ -190,7 +189,7 @@ public class HomeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    locationInfo = CKghApp.getInstance().getLocationHelper().getLocationInfo();
+                    locationInfo = CKghApp.getInstance().getLocationManager().getLocationInfo();
                     // Asks to switch only when there is a location, the current city differs from
                     // the located city, and the current city differs from the one the user last
                     // declined. The default for lastCity is the located city, so the first check
@@ -406,7 +405,7 @@ public class HomeActivity extends BaseActivity {
         esfHeaderLayout.getLocationOnScreen(screenLocation); // 获取控件在屏幕中的位置
         int x = screenLocation[0];
         int y = screenLocation[1];
-        if (y <= StringUtils.dp2px(78f)) { // 参数为设置展示的偏移值(距离开屏幕预留多少内容)
+        if (y <= StringUtils.dpToPx(78f)) { // 参数为设置展示的偏移值(距离开屏幕预留多少内容)
             backToTopView.setVisibility(View.VISIBLE);
             homeEsfHeaderLayout.setVisibility(View.VISIBLE);
         } else {
@@ -432,7 +431,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void updateLocation() {
-        locationInfo = mApp.getLocationHelper().getLocationInfo();
+        locationInfo = mApp.getLocationManager().getLocationInfo();
         // The location toast is shown only on the first call after creation.
         if (firstLoad) {
             if (locationInfo != null && !StringUtils.isEmpty(locationInfo.getLocationDesc())) {
@@ -507,7 +506,7 @@ public class HomeActivity extends BaseActivity {
         // The banner keeps a 350:140 (2.5:1) ratio over the screen width minus 24dp of side
         // margin. For example, a 1080px screen where 24dp is 72px gives 1008 / 350 * 140 = 403.2,
         // so the height is 403px.
-        headerHeightPx = (int) (((float) (screenWidth - DisplayUtils.dpToPx(mContext, 24))) / 350 * 140);
+        headerHeightPx = (int) (((float) (screenWidth - StringUtils.dpToPx(mContext, 24))) / 350 * 140);
         params.height = headerHeightPx;
 
         adLayout.setLayoutParams(params);
@@ -521,7 +520,7 @@ public class HomeActivity extends BaseActivity {
         // height is unknown (0), 25dp is used.
         if (Build.VERSION.SDK_INT >= 19) {
             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) headerView.getLayoutParams();
-            params2.height = CacheUtils.statusBarHeight == 0 ? StringUtils.dip2px(this, 25f) : CacheUtils.statusBarHeight;
+            params2.height = CacheUtils.statusBarHeight == 0 ? StringUtils.dpToPx(this, 25f) : CacheUtils.statusBarHeight;
             headerView.setLayoutParams(params2);
             headerView.setVisibility(View.VISIBLE);
         } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.activity.adpater.HouseListAdapter;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.AgentStatus;
 import com.alnevan.app.entity.HouseInfo2;
 import com.alnevan.app.entity.KeywordInfo;

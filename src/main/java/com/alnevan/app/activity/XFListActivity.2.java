@@ -365,10 +365,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 // is chosen or 11 and 12 when the value is "不限".
                 String[] params = new String[16];
                 // 录入楼盘录入页面提交
-                params[0] = mApp.getUser().userid;
-                params[1] = mApp.getUser().username;
-                if (!StringUtils.isNullOrEmpty(mApp.getUser().mobilephone)) {
-                    params[2] = mApp.getUser().mobilephone;
+                params[0] = mApp.getUserInfo().userid;
+                params[1] = mApp.getUserInfo().username;
+                if (!StringUtils.isNullOrEmpty(mApp.getUserInfo().mobilephone)) {
+                    params[2] = mApp.getUserInfo().mobilephone;
                 } else {
                     // When the account has no phone number, the number typed into editText2 is
                     // sent instead.
@@ -411,7 +411,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 }
                 params[13] = sift.purpose;
                 params[14] = "xfxzlp";
-                params[15] = mApp.getUser().cid;
+                params[15] = mApp.getUserInfo().cid;
                 new SubmitSiftTask().execute(params);
                 break;
         }

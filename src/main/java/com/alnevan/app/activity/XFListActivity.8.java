@@ -99,19 +99,19 @@ public class XFListActivity extends FragmentBaseActivity implements
 				// With no logged-in user, or on the first resume, the typed phone and code are
 				// verified. Otherwise the phone is bound if the user has none, or the filters are
 				// submitted.
-				if (app.getUser() == null
+				if (app.getUserInfo() == null
 						|| isFirstResume) {
 					LogUtils.e("xiaoming1:", "通知我xiaoming:" + isFirstResume);
 					// Accepts exactly 11 digits starting with 1, such as 13800000000.
 					if (!editText2.getText().toString().trim()
 							.matches("1[0-9]{10}")) {
 						toast("请输入正确的手机号码");
-					} else if (app.getUser() != null
+					} else if (app.getUserInfo() != null
 							&& editText2
 									.getText()
 									.toString()
 									.trim()
-									.equals(app.getUser().mobilephone)) {
+									.equals(app.getUserInfo().mobilephone)) {
 						toast("该用户已经登陆");
 					} else if (StringUtils.isNullOrEmpty(code_input
 							.getText().toString().trim())) {
@@ -123,15 +123,15 @@ public class XFListActivity extends FragmentBaseActivity implements
 								.getText().toString().trim(),null);
 					}
 				} else {
-					if (StringUtils.isNullOrEmpty(app.getUser().mobilephone)) {
-						phoneVerifyManager.bind(editText2.getText().toString().trim(),code_input.getText().toString().trim(), app.getUser().userid);
+					if (StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
+						phoneVerifyManager.bind(editText2.getText().toString().trim(),code_input.getText().toString().trim(), app.getUserInfo().userid);
 					} else {
 						// The array has a fixed slot for each field. Slots whose filter is empty
 						// or unlimited stay null.
 						String[] myinfo = new String[16];
-						myinfo[0] = app.getUser().userid;
-						myinfo[1] = app.getUser().username;
-						myinfo[2] = app.getUser().mobilephone;
+						myinfo[0] = app.getUserInfo().userid;
+						myinfo[1] = app.getUserInfo().username;
+						myinfo[2] = app.getUserInfo().mobilephone;
 						myinfo[3] = zbName2;
 						myinfo[4] = sift.subway;
 						myinfo[5] = sift.stand;
@@ -174,7 +174,7 @@ public class XFListActivity extends FragmentBaseActivity implements
 						}
 						myinfo[13] = sift.purpose;
 						myinfo[14] = "xfxzlp";
-						myinfo[15] = app.getUser().cid;
+						myinfo[15] = app.getUserInfo().cid;
 						new SubmitSiftTask().execute(myinfo);
 					}
 				}

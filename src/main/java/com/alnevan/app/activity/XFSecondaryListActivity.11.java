@@ -14,7 +14,7 @@ import com.alnevan.app.activity.adpater.HouseListAdapter;
 import com.alnevan.app.activity.base.ActivityNavigator;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
 import com.alnevan.app.activity.base.RequestBuilder;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.HouseInfo2;
 import com.alnevan.app.entity.ProjectInfo;
 import com.alnevan.app.entity.SearchResult2;

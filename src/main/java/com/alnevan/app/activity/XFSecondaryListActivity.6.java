@@ -79,7 +79,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         agreementCheckBox = (CheckBox) view.findViewById(R.id.cb_release_agreement);
         agreementText = (TextView) view.findViewById(R.id.tv_release_agreement);
         setupPrivacyAgreement();
-        if ( app.getUser() == null||StringUtils.isNullOrEmpty(app.getUser().mobilephone)) {
+        if ( app.getUserInfo() == null||StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
             phoneEditText.setFocusable(true);
             phoneEditText.setFocusableInTouchMode(true);
             phoneEditText.setEnabled(true);
@@ -89,7 +89,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             // change-phone link shown.
             footerLayout.setVisibility(View.GONE);
             changePhoneView.setVisibility(View.VISIBLE);
-            phoneEditText.setText(app.getUser().mobilephone);
+            phoneEditText.setText(app.getUserInfo().mobilephone);
         }
         confirmButton.setOnClickListener(this);
         dialog = new Dialog(this, R.style.xf_dingyue_dialog);
@@ -103,7 +103,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         // code field; later typing does not update them.
         phoneText = phoneEditText.getText().toString().trim();
         sourceTitle = codeEditText.getText().toString().trim();
-        if ( app.getUser() != null && !StringUtils.isNullOrEmpty(app.getUser().mobilephone)) {
+        if ( app.getUserInfo() != null && !StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
             // Keeps the prefilled number from being edited until the change-phone link re-enables
             // it.
             phoneEditText.setFocusableInTouchMode(false);
@@ -150,9 +150,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     // (filled below), 14 the fixed "xfxzlp" tag, 15 cid. The phone falls back to
                     // the typed number when the user has no stored mobile.
                     String[] userInfo = new String[]{
-                            app.getUser().userid,
-                            app.getUser().username,
-                            !StringUtils.isNullOrEmpty(app.getUser().mobilephone) ? app.getUser().mobilephone :
+                            app.getUserInfo().userid,
+                            app.getUserInfo().username,
+                            !StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone) ? app.getUserInfo().mobilephone :
                                     phoneEditText.getText().toString().trim(),
                             cityName3,
                             sift.subway/*交通*/,
@@ -166,7 +166,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                             null,
                             sift.purpose,
                             "xfxzlp",
-                            app.getUser().cid
+                            app.getUserInfo().cid
                     };
                     if (!StringUtils.isNullOrEmpty(sift.room)) {
                         // sift.room must contain ';' with text after it; only the second segment
@@ -214,7 +214,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             public void onPhoneNotBound() {
                 LogUtils.e("tester1:","未绑定");
                 // Assumes a logged-in user, since userid is read without a null check.
-                cacheManager.sendBindCode(phoneEditText.getText().toString().trim(), confirmButton, app.getUser()
+                cacheManager.sendBindCode(phoneEditText.getText().toString().trim(), confirmButton, app.getUserInfo()
                         .userid, false);
             }
         });
@@ -229,9 +229,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     // Same layout as above, but the phone comes only from the stored mobile, with
                     // no fallback to the typed number.
                     String[] userInfo = new String[]{
-                            app.getUser().userid/*userid*/,
-                            app.getUser().username/*username*/,
-                            app.getUser().mobilephone/*手机号*/,
+                            app.getUserInfo().userid/*userid*/,
+                            app.getUserInfo().username/*username*/,
+                            app.getUserInfo().mobilephone/*手机号*/,
                             cityName3/*城市*/,
                             sift.subway/*交通*/,
                             sift.stand /*区位*/,
@@ -244,7 +244,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                             null/*面积*/,
                             sift.purpose/*用途*/,
                             "xfxzlp",
-                            app.getUser().cid
+                            app.getUserInfo().cid
                     };
                     if (!StringUtils.isNullOrEmpty(sift.room)) {
                         roomParts = sift.room.split(";");
@@ -286,11 +286,11 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     // A logged-in user still in prefilled mode. Without a stored mobile, the typed
                     // number and code are bound to the account. Otherwise the filter is submitted
                     // directly.
-                    if ( app.getUser() != null && !isLoggedIn) {
-                        if (StringUtils.isNullOrEmpty(app.getUser().mobilephone)) {
+                    if ( app.getUserInfo() != null && !isLoggedIn) {
+                        if (StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
                             cacheManager.bindPhone(phoneEditText.getText().toString().trim(),
                                     codeEditText.getText().toString().trim(),
-                                    app.getUser().userid);
+                                    app.getUserInfo().userid);
                         }else {
                             //判断状态
                             if (!context.getSharedPreferences("notification",0).getBoolean("open",true)){
@@ -298,9 +298,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                                 dialog.dismiss();
                             } else{
                                 String[] userInfo = new String[]{
-                                        app.getUser().userid/*userid*/,
-                                        app.getUser().username/*username*/,
-                                        app.getUser().mobilephone/*手机号*/,
+                                        app.getUserInfo().userid/*userid*/,
+                                        app.getUserInfo().username/*username*/,
+                                        app.getUserInfo().mobilephone/*手机号*/,
                                         cityName3/*城市*/,
                                         sift.subway/*交通*/,
                                         sift.stand /*区位*/,
@@ -313,7 +313,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                                         null/*面积*/,
                                         sift.purpose/*用途*/,
                                         "xfxzlp",
-                                        app.getUser().cid
+                                        app.getUserInfo().cid
                                 };
                                 if (!StringUtils.isNullOrEmpty(sift.room)) {
                                     roomParts = sift.room.split(";");
@@ -350,8 +350,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         // matches() needs the whole trimmed text to be 11 digits starting with 1.
                         if (!phoneEditText.getText().toString().trim().matches("1[0-9]{10}")) {
                             toast("请输入正确的手机号码");
-                        } else if ( app.getUser() !=null && phoneEditText.getText().toString().trim().equals(
-                                app.getUser().mobilephone)) {
+                        } else if ( app.getUserInfo() !=null && phoneEditText.getText().toString().trim().equals(
+                                app.getUserInfo().mobilephone)) {
                             toast("该用户已经登陆");
                         }else if (StringUtils.isNullOrEmpty(codeEditText.getText().toString().trim())) {
                             toast("请输入验证码");
@@ -374,14 +374,14 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             public void onClick(View v) {
                 // A user with a stored mobile gets a code only for a different, well-formed
                 // number.
-                if ( app.getUser() != null && !StringUtils.isNullOrEmpty(app.getUser().mobilephone)) {
+                if ( app.getUserInfo() != null && !StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
                     if (phoneEditText.getText().toString().trim().matches("1[0-9]{10}")
                             && !phoneEditText.getText().toString().trim().equals(
-                            app.getUser().mobilephone.trim())) {
+                            app.getUserInfo().mobilephone.trim())) {
                         cacheManager.sendVerifyCode(phoneEditText.getText().toString().trim(),
                                 confirmButton,null);
                     } else if (phoneEditText.getText().toString().trim().equals(
-                            app.getUser().mobilephone.trim())) {
+                            app.getUserInfo().mobilephone.trim())) {
                         toast("该用户已经登录");
                     } else {
                         toast("请输入正确的手机号码");
@@ -389,7 +389,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 } else {
                     // A user without a stored mobile goes through checkPhoneBound rather than
                     // sendVerifyCode. The not-bound listener above is what sends the bind code.
-                    if ( app.getUser() != null && StringUtils.isNullOrEmpty(app.getUser().mobilephone)) {
+                    if ( app.getUserInfo() != null && StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
                         cacheManager.checkPhoneBound(phoneEditText.getText().toString().trim());
                     } else {
                         // A guest gets a verification code after the format check alone.

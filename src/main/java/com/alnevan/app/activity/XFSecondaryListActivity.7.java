@@ -167,16 +167,16 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
                 areaDialog.dismiss();
                 // Logged-in users without a stored phone bind the number and code typed in the
                 // dialog. Users with a phone submit the current filters instead.
-                if (app.getUser() != null && !isLoggedIn) {
-                    if (StringUtils.isEmpty(app.getUser().mobilephone)) {
-                        cacheManager.bindPhone(phoneEditText.getText().toString().trim(), codeEditText.getText().toString().trim(), app.getUser().userid);
+                if (app.getUserInfo() != null && !isLoggedIn) {
+                    if (StringUtils.isEmpty(app.getUserInfo().mobilephone)) {
+                        cacheManager.bindPhone(phoneEditText.getText().toString().trim(), codeEditText.getText().toString().trim(), app.getUserInfo().userid);
                     } else {
                         // Sixteen positional slots read by CommunityLoadTask, so order matters.
                         // Slots 8, 11 and 12 stay null when room, price or area is empty or "不限".
                         String[] params = new String[16];
-                        params[0] = app.getUser().userid;
-                        params[1] = app.getUser().username;
-                        params[2] = app.getUser().mobilephone;
+                        params[0] = app.getUserInfo().userid;
+                        params[1] = app.getUserInfo().username;
+                        params[2] = app.getUserInfo().mobilephone;
                         params[3] = cityName3;
                         params[4] = sift.subway;
                         params[5] = sift.stand;
@@ -216,7 +216,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
                         }
                         params[13] = sift.purpose;
                         params[14] = "xfxzlp";
-                        params[15] = app.getUser().cid;
+                        params[15] = app.getUserInfo().cid;
                         new CommunityLoadTask().execute(params);
                     }
                 } else {
@@ -226,7 +226,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
                     // non-empty code.
                     if (!phoneEditText.getText().toString().trim().matches("1[0-9]{10}")) {
                         showToast("请输入正确的手机号码");
-                    } else if (app.getUser() != null && phoneEditText.getText().toString().trim().equals(app.getUser().mobilephone)) {
+                    } else if (app.getUserInfo() != null && phoneEditText.getText().toString().trim().equals(app.getUserInfo().mobilephone)) {
                         showToast("该用户已经登陆");
                     } else if (StringUtils.isEmpty(codeEditText.getText().toString().trim())) {
                         showToast("请输入验证码");

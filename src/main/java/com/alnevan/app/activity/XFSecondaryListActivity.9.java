@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.adpater.SiftAdapter;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.config.AppConstants;
 import com.alnevan.app.entity.AdItem;
 import com.alnevan.app.entity.ApiResponse;

@@ -17,7 +17,7 @@ import com.alnevan.app.activity.base.ActivityNavigator;
 import com.alnevan.app.activity.base.SearchParams;
 import com.alnevan.app.activity.kgh.util.TaskHelper;
 import com.alnevan.app.activity.zf.zfbase.BaseZfTask;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.config.AppConstants;
 import com.alnevan.app.data.query.CityDataDao;
 import com.alnevan.app.data.query.ComareaDao;

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.alnevan.app.R;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.core.AppContext;
 import com.alnevan.app.entity.ConditionResult;
 import com.alnevan.app.entity.db.CityInfo;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.ResultInfo;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.NetworkUtils;
@@ -169,9 +169,9 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
 
         // When a user is logged in, contact name and phone are prefilled from the account;
         // otherwise they stay blank.
-        if (CKghApp.getSelf().getUserInfo() != null) {
-            peopleNameInput.setText(CKghApp.getSelf().getUserInfo().username);
-            cellphoneInput.setText(CKghApp.getSelf().getUserInfo().mobilephone);
+        if (CKghApp.getInstance().getUserInfo() != null) {
+            peopleNameInput.setText(CKghApp.getInstance().getUserInfo().username);
+            cellphoneInput.setText(CKghApp.getInstance().getUserInfo().mobilephone);
         } else {
             peopleNameInput.setText(null);
             cellphoneInput.setText(null);

@@ -212,8 +212,8 @@ public abstract class BaseFragment extends FUTAnalyticsFragment implements View.
 		super.onActivityCreated(savedInstanceState);
 		// 只有假如当前Activity一致，才注册广播
 		if(hostActivity == getActivity()) {
-			LogUtils.info("fragmentName", this.getClass().getName());
-			ToastUtils.bindActivity(getActivity());
+			LogUtils.debug("fragmentName", this.getClass().getName());
+			ToastUtils.initActivity(getActivity());
 			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(exitReceiver, new IntentFilter("com.alnevan.app.intent.action.EXIT_APP"));
 			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(chatToastReceiver, new IntentFilter("com.alnevan.app.service.chat.toast"));
 		}
@@ -236,7 +236,7 @@ public abstract class BaseFragment extends FUTAnalyticsFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 打印出，fragment类名
-        CityUtils.log("onCreateView",this.getClass().getSimpleName());
+        PageEventTracker.trackPageEvent("onCreateView",this.getClass().getSimpleName());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -253,7 +253,7 @@ public abstract class BaseFragment extends FUTAnalyticsFragment implements View.
 		}
 		// Runs on every fragment destroy, together with ChatServiceHelper.release.
 		if (app != null) {
-			app.onHostDestroyed((Activity) hostActivity);
+			app.onActivityDestroyed((Activity) hostActivity);
 		}
 		super.onDestroy();
 	}
@@ -261,24 +261,24 @@ public abstract class BaseFragment extends FUTAnalyticsFragment implements View.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CityUtils.log("onDestroyView",this.getClass().getSimpleName());
+        PageEventTracker.trackPageEvent("onDestroyView",this.getClass().getSimpleName());
     }
 
     @Override
 	public void onPause() {
 		super.onPause();
-        CityUtils.log("onPause",this.getClass().getSimpleName());
+        PageEventTracker.trackPageEvent("onPause",this.getClass().getSimpleName());
 		resumed = false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-        CityUtils.log("onResume",this.getClass().getSimpleName());
+        PageEventTracker.trackPageEvent("onResume",this.getClass().getSimpleName());
 		// showToast reads this flag.
 		resumed = true;
 		// 聊天服务未运行时启动
-		if (!ChatHelper.isChatServiceRunning(getActivity().getApplicationContext()) && ToastUtils.canStartChat(hostActivity)) {
+		if (!ChatHelper.isChatReady(getActivity().getApplicationContext()) && ToastUtils.isNetworkAvailable(hostActivity)) {
             try {
                 Intent intent = new Intent(hostActivity, ChatService.class);
                 getActivity().startService(intent);
@@ -287,7 +287,7 @@ public abstract class BaseFragment extends FUTAnalyticsFragment implements View.
         }
 		// Only loadState 0 notifies the app. The default 1 skips it.
 		if (loadState == 0) {
-			app.onHostResumed(getActivity());
+			app.onResumeActivity(getActivity());
 		}
 	}
 	

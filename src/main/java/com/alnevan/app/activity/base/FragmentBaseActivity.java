@@ -22,7 +22,7 @@ import com.alnevan.app.R;
 import com.alnevan.app.activity.HongBaoActivity;
 import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.activity.my.helper.QqLoginHelper;
-import com.alnevan.app.core.PageTracker;
+import com.alnevan.app.interfaces.PageTracker;
 import com.alnevan.app.chatManager.tools.Chat;
 import com.alnevan.app.chatManager.tools.ChatHelper;
 import com.alnevan.app.service.ChatService;
@@ -108,7 +108,7 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 	public void setStatusBar(int color) {
 		// 设置状态栏
 		StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(R.color.main_tab_bar_bg));
-		StatusBarUtils.applyStatusBar(this);
+		CacheUtils.applyStatusBar(this, false);
 	}
 
 	/**
@@ -172,15 +172,15 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 	 * button and hint become VISIBLE only when the 500 ms fade ends.
 	 */
 	protected void showContent() {
-		this.contentView.loadingView.stopLoading();
+		this.contentView.progressView.stopLoading();
 		AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
 		localAlphaAnimation.setDuration(500L);
 		this.contentView.refreshButton.startAnimation(localAlphaAnimation);
-		this.contentView.hintTextView.startAnimation(localAlphaAnimation);
+		this.contentView.tipView.startAnimation(localAlphaAnimation);
 		localAlphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation paramAnonymousAnimation) {
 				FragmentBaseActivity.this.contentView.refreshButton.setVisibility(View.VISIBLE);
-				FragmentBaseActivity.this.contentView.hintTextView.setVisibility(View.VISIBLE);
+				FragmentBaseActivity.this.contentView.tipView.setVisibility(View.VISIBLE);
 			}
 
 			public void onAnimationRepeat(Animation paramAnonymousAnimation) {
@@ -217,10 +217,10 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 
 	protected void showErrorView() {
 		this.contentView.loadingLayout.setVisibility(View.VISIBLE);
-		this.contentView.loadingView.setVisibility(View.VISIBLE);
+		this.contentView.progressView.setVisibility(View.VISIBLE);
 		// 4 is View.INVISIBLE: hint and button keep their space but stay hidden until showContent
 		// fades them in.
-		this.contentView.hintTextView.setVisibility(4);
+		this.contentView.tipView.setVisibility(4);
 		this.contentView.refreshButton.setVisibility(4);
 	}
 
@@ -239,7 +239,7 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 		super.onActivityResult(requestCode, resultCode, data);
 		// QQ SDK 的回调请求码
 		if (requestCode == 10103) {
-			LogUtils.d("devtag", "base onActivityResult qq");
+			LogUtils.debug("devtag", "base onActivityResult qq");
 			QqLoginHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -287,7 +287,7 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 			LocalBroadcastManager lbm2 = LocalBroadcastManager.getInstance(baseContext);
 			lbm2.registerReceiver(hongBaoReceiver, new IntentFilter("com.alnevan.app.action.showhongbaodialog"));
 			// Read once at creation; a later city change is not picked up on resume.
-			cityName = CurrentCity.getCity();
+			cityName = CurrentCity.getCityName();
 		}
 	}
 
@@ -428,11 +428,11 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 		// -1 means "use the default main_tab_bar_bg colour".
 		if (-1 != TitleBgColor) {
 			StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(TitleBgColor));
-			StatusBarUtils.applyStatusBar(this);
+			CacheUtils.applyStatusBar(this, false);
 		} else {
 			StatusBarUtils.setStatusBarColor(this, this.getResources()
 					.getColor(R.color.main_tab_bar_bg));
-			StatusBarUtils.applyStatusBar(this);
+			CacheUtils.applyStatusBar(this, false);
 		}
 		// Listeners are set only on title-bar views the layout actually contains; all of them
 		// route to onClick.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.activity.SearchActivity;
 import com.alnevan.app.activity.adpater.KeywordHistoryAdapter;
-import com.alnevan.app.config.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.data.query.ConfigManager;
 import com.alnevan.app.data.query.SubwayDao;
 import com.alnevan.app.data.query.SubwayNewDao;

@@ -39,10 +39,10 @@ import com.alnevan.app.activity.my.order.MyOrderHelper;
 import com.alnevan.app.chatManager.tools.ChatHelper;
 import com.alnevan.app.e.EnterCheckResult;
 import com.alnevan.app.e.ServiceConfigResult;
-import com.alnevan.app.e.UserInfo;
-import com.alnevan.app.f.ApiClient;
-import com.alnevan.app.g.HttpClient;
-import com.alnevan.app.g.ResponseCallback;
+import com.alnevan.app.entity.UserInfo;
+import com.alnevan.app.net.ApiClient;
+import com.alnevan.app.http.HttpClient;
+import com.alnevan.app.http.ResponseCallback;
 import com.alnevan.app.utils.CacheUtils;
 import com.alnevan.app.utils.DateUtils;
 import com.alnevan.app.utils.CryptoUtils;
@@ -448,7 +448,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
         loanLayout.setVisibility(View.GONE);
         loanDivider.setVisibility(View.GONE);
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("city", CurrentCity.getName());
+        params.put("city", CurrentCity.getCityName());
         params.put("messagename", "kgh_MineConfig");
         params.put("format", "json");
         // Each row stores its page URL as a view tag. onClick and onActivityResult read that tag,
@@ -717,7 +717,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
 
     /** 自定义标签统计 */
     private void trackMyTab(String type) {
-        String city = CurrentCity.getName();
+        String city = CurrentCity.getCityName();
         StatUtils statUtils = new StatUtils();
         statUtils.track(city, "my", type, "1", "");
     }

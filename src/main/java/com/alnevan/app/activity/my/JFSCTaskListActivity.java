@@ -145,8 +145,8 @@ public class JFSCTaskListActivity extends BaseActivity {
 	private void initUserId()
 	{
 		// 用户信息存储
-		if (CKghApp.getSelf().getUserInfo() != null)
-			userId = CKghApp.getSelf().getUserInfo().userid;
+		if (CKghApp.getInstance().getUserInfo() != null)
+			userId = CKghApp.getInstance().getUserInfo().userid;
 		else
 			userId = "";
 
@@ -313,7 +313,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 		// holders only.
 		itemHolders = new ArrayList<TaskItemHolder>();
 		List<String> list = Arrays.asList(cityNames);
-		CityInfo defaultCity = CKghApp.getSelf().getCityManager().getCityInfo();
+		CityInfo defaultCity = CKghApp.getInstance().getCityManager().getCityInfo();
 		taskListLayout.removeAllViews();
 		for (int i = 0; i < groupList.size(); i++)
 		{
@@ -695,7 +695,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 		{
 			Analytics.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
 			Intent jumpintent = new Intent();
-			CityInfo city = CKghApp.getSelf().getCityManager().getCityInfo();
+			CityInfo city = CKghApp.getInstance().getCityManager().getCityInfo();
 			if (city == null)
 			{
 			}

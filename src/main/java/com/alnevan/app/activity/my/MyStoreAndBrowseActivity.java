@@ -33,12 +33,12 @@ import com.alnevan.app.activity.my.view.MyNavigationBar;
 import com.alnevan.app.db.DbManager;
 import com.alnevan.app.entity.db.BrowseHouse;
 import com.alnevan.app.model.CollectItem;
-import com.alnevan.app.model.DeleteResult;
+import com.alnevan.app.entity.DeleteResult;
 import com.alnevan.app.model.IsSelectResult;
 import com.alnevan.app.model.JudgeSelectResult;
 import com.alnevan.app.model.ListResult;
 import com.alnevan.app.model.ResultBean;
-import com.alnevan.app.model.UserInfo;
+import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.net.AppConfig;
 import com.alnevan.app.net.ParamsHelper;
@@ -522,7 +522,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             // The login requested with code 1010 succeeded. The user is re-read and the type query
             // re-run, which in turn loads the list on the collect tab.
             tabType = 0;
-            user = mApp.getUser();
+            user = mApp.getUserInfo();
             viewPager.setCurrentItem(tabType);
             selectTypeTask = new SelectTypeTask(this);
             selectTypeTask.execute(user == null ? "" : user.userid);
@@ -641,7 +641,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
         switchTab(tabType);
         viewPager.setCurrentItem(tabType);
 
-        user = mApp.getUser();
+        user = mApp.getUserInfo();
         houseDb = mApp.getDbManager();
 
         collectStateView = new ProgressHelper(collectPageView);

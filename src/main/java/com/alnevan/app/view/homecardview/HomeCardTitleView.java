@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alnevan.app.R;
-import com.alnevan.app.e.HomeCardData;
+import com.alnevan.app.model.HomeCardData;
 import com.alnevan.app.utils.StringUtils;
 
 /**

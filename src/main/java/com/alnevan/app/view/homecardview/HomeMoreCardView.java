@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnevan.app.R;
 import com.alnevan.app.activity.CKghBrowserActivity;
-import com.alnevan.app.e.HomeCardData;
+import com.alnevan.app.model.HomeCardData;
 import com.alnevan.app.utils.CacheUtils;
 import com.alnevan.app.utils.AppSettings;
 import com.alnevan.app.utils.ImageLoader;

@@ -46,7 +46,7 @@ public class ESFADAdapter extends RecyclerView.Adapter<ESFADAdapter.ADViewHolede
         final AdInfo ad =ads.get(position);
         // With no image path nothing is loaded, and the ImageView keeps whatever it last showed.
         if (StringUtils.isNotEmpty(ad.imagePath)){
-            ImageLoader.load(ad.imagePath, holeder.imageView);
+            ImageLoader.loadImage(ad.imagePath, holeder.imageView);
         }
 
         holeder.imageView.setOnClickListener(new View.OnClickListener() {

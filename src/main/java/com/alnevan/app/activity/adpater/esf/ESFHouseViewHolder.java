@@ -297,10 +297,10 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
                 // Requests a 224x168 thumbnail and keeps the URL in imagePathUrl.
                 house.imagePathUrl = StringUtils.resizeImageUrl(house.titleimage, 224, 168,
                         new boolean[]{true, true});
-                ImageLoader.loadWithDefault(house.imagePathUrl, holeder.image, R.drawable.loading_bg);
+                ImageLoader.display(house.imagePathUrl, holeder.image, R.drawable.loading_bg);
             } else {
                 // With no title image, an empty URL is loaded so the no-image drawable shows.
-                ImageLoader.loadWithDefault("", holeder.image, R.drawable.housenoimage);
+                ImageLoader.display("", holeder.image, R.drawable.housenoimage);
             }
         } catch (Exception e) {
             // Any image failure is only logged.

@@ -56,9 +56,9 @@ public class NoNetViewHolder extends BaseViewHolder<Object> {
         layoutParams1.width = screenWidth;
         // Full screen width and screen height minus 180dp. For example, a 1920px-high screen where
         // 180dp is 540px gets 1380px.
-        layoutParams1.height = screenHeight - StringUtils.dpToPixels(180.0F);
+        layoutParams1.height = screenHeight - StringUtils.dpToPx(180.0F);
         progressView.setLayoutParams(layoutParams1);
-        LogUtils.log("hei", screenHeight + "screenHeight");
+        LogUtils.debug("hei", screenHeight + "screenHeight");
     }
 
     @Override

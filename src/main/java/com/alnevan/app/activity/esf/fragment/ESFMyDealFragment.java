@@ -25,7 +25,7 @@ import com.alnevan.app.entity.EditResult;
 import com.alnevan.app.entity.PicItem;
 import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.entity.XzlHouse;
-import com.alnevan.app.api.ApiClient;
+import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.http.HttpClient;
 import com.alnevan.app.http.ResponseCallback;
 import com.alnevan.app.utils.AppConstants;
@@ -138,7 +138,7 @@ public class ESFMyDealFragment extends BaseFragment {
 		if (currentUserInfo != null
 				&& StringUtils.isNotEmpty(currentUserInfo.userid)) {
 			params.put("userid", currentUserInfo.userid);
-			params.put("city", CurrentCity.getCity());
+			params.put("city", CurrentCity.getCityName());
 
 			HttpClient.sendPost(params, "sfservice.jsp",
 					new ResponseCallback<DelegateList>() {

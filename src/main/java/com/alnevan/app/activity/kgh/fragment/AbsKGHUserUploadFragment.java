@@ -142,7 +142,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         this.draftInfo = new UploadInfo();
         handler = new Handler();
         //使用已缓存的PhoneNum
-        UserInfo userInfo = CKghApp.getSelf().getUser();
+        UserInfo userInfo = CKghApp.getInstance().getUserInfo();
         if (userInfo != null) {
             etUserPhone.setText(userInfo.mobilephone);
             userId = userInfo.userid;
@@ -601,7 +601,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     protected void collectUploadInfo() {
         uploadInfo.orderID = uploadActivity.orderId;
 
-        UserInfo userInfo = CKghApp.getSelf().getUser();
+        UserInfo userInfo = CKghApp.getInstance().getUserInfo();
 
         if (!StringUtils.isNullOrEmpty(userInfo.nickname)) {
             uploadInfo.applyName = userInfo.nickname;
@@ -723,9 +723,9 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         // Reading this has a side effect. The first call for a user and guide type stores "1"
         // under a key like "123_buyer_id_card" in "transferinfo", so every later call returns
         // false.
-        boolean isFristSee = "0".equals(SharedPrefsUtils.getString(uploadActivity, "transferinfo", mApp.getUser().userid + "_" + guideType, "0"));
+        boolean isFristSee = "0".equals(SharedPrefsUtils.getString(uploadActivity, "transferinfo", mApp.getUserInfo().userid + "_" + guideType, "0"));
         if (isFristSee) {
-            SharedPrefsUtils.putString(uploadActivity, "transferinfo", mApp.getUser().userid + "_" + guideType, "1");
+            SharedPrefsUtils.putString(uploadActivity, "transferinfo", mApp.getUserInfo().userid + "_" + guideType, "1");
         }
         return isFristSee;
     }
@@ -1174,9 +1174,9 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             if (result != null) {
                 if ("1".equals(result.code)) {
                     //提交成功
-                    new DataCache(uploadActivity).saveObject(mApp.getUser().userid + "_save_message_kgh_new", (Object) null);
-                    new DataCache(uploadActivity).saveString(mApp.getUser().userid + "_seller_buyer_new", "draft_seller_new", "");//置空草稿
-                    new DataCache(uploadActivity).saveObject(mApp.getUser().userid + "_" + uploadActivity.orderId, (Object) null);
+                    new DataCache(uploadActivity).saveObject(mApp.getUserInfo().userid + "_save_message_kgh_new", (Object) null);
+                    new DataCache(uploadActivity).saveString(mApp.getUserInfo().userid + "_seller_buyer_new", "draft_seller_new", "");//置空草稿
+                    new DataCache(uploadActivity).saveObject(mApp.getUserInfo().userid + "_" + uploadActivity.orderId, (Object) null);
 
                     toast(result.message);
                     submitted = true;

@@ -1,0 +1,56 @@
+package com.alnevan.app.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alnevan.app.net.ApiClient;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 异步请求：后台线程请求并解析，结果回到主线程交给回调。
+ */
+public class HttpClient {
+
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static <T> void request(final Map<String, String> params, final String path, final ResponseCallback<T> callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final T result = ApiClient.bind(ApiClient.parse(ApiClient.getString(params, null, path)), resultType(callback));
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.success(result);
+                        }
+                    });
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.failed(e);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /** 回调实现类上声明的 ResponseCallback<T> 的 T */
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> resultType(ResponseCallback<T> callback) {
+        for (Type t : callback.getClass().getGenericInterfaces()) {
+            if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == ResponseCallback.class) {
+                return (Class<T>) ((ParameterizedType) t).getActualTypeArguments()[0];
+            }
+        }
+        throw new IllegalArgumentException("ResponseCallback needs a concrete type argument");
+    }
+}

@@ -1,0 +1,189 @@
+package com.alnevan.app.net;
+
+import com.alnevan.app.config.ApiConfig;
+import com.alnevan.app.entity.MultiListResult;
+import com.alnevan.app.model.ListResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * 接口请求：参数拼到 baseUrl + path 后发 GET，XML 结果按标签名绑定到实体的 public 字段。
+ */
+public class ApiClient {
+
+    private static final String DEFAULT_PATH = "sfservice.jsp";
+
+    /** 请求接口，返回响应原文 */
+    public static String getString(Map<String, String> params, String ch, String path) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(ApiConfig.baseUrl
+                + (path == null || path.length() == 0 ? DEFAULT_PATH : path) + "?" + query(params)).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(15000);
+        try {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + conn.getResponseCode());
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    public static String query(Map<String, String> params) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() == null) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        return sb.toString();
+    }
+
+    /** 单个对象：整个响应的根节点 */
+    public static <T> T getBean(Map<String, String> params, Class<T> cls) throws Exception {
+        return bind(parse(getString(params, null, null)), cls);
+    }
+
+    /** 列表 + 附带对象 */
+    public static <T> ListResult<T> getList(Map<String, String> params, Class<T> cls, String tag, Class<?> beanCls,
+                                            String beanTag, String ch, String path) throws Exception {
+        Element root = parse(getString(params, ch, path));
+        ListResult<T> result = new ListResult<T>();
+        result.setList(items(root, tag, cls));
+        result.setBean(bind(find(root, beanTag), beanCls));
+        return result;
+    }
+
+    /** 五个列表 + 附带对象 */
+    public static <A, B, C, D, E> MultiListResult<A, B, C, D, E> getMultiList(Map<String, String> params,
+            Class<A> c1, String t1, Class<B> c2, String t2, Class<C> c3, String t3, Class<D> c4, String t4,
+            Class<E> c5, String t5, Class<?> beanCls, String beanTag, boolean b, String ch, String path) throws Exception {
+        Element root = parse(getString(params, ch, path));
+        MultiListResult<A, B, C, D, E> result = new MultiListResult<A, B, C, D, E>();
+        result.setLists(items(root, t1, c1), items(root, t2, c2), items(root, t3, c3), items(root, t4, c4), items(root, t5, c5));
+        result.setBean(bind(find(root, beanTag), beanCls));
+        return result;
+    }
+
+    // ---------- XML ----------
+
+    public static Element parse(String xml) throws Exception {
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.trim().getBytes("UTF-8")));
+        return doc.getDocumentElement();
+    }
+
+    /** 根节点名为 tag 时取根节点，否则取第一个名为 tag 的子孙节点 */
+    public static Element find(Element root, String tag) {
+        if (root == null || tag == null || tag.equals(root.getTagName())) {
+            return root;
+        }
+        NodeList list = root.getElementsByTagName(tag);
+        return list.getLength() > 0 ? (Element) list.item(0) : null;
+    }
+
+    /** 所有名为 tag 的子孙节点，逐个绑定 */
+    public static <T> ArrayList<T> items(Element root, String tag, Class<T> cls) throws Exception {
+        ArrayList<T> list = new ArrayList<T>();
+        if (root == null || tag == null || cls == null) {
+            return list;
+        }
+        NodeList nodes = root.getElementsByTagName(tag);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            list.add(bind((Element) nodes.item(i), cls));
+        }
+        return list;
+    }
+
+    /** 子节点按名字写入同名 public 字段；List 字段收集所有同名子节点 */
+    @SuppressWarnings("unchecked")
+    public static <T> T bind(Element e, Class<T> cls) throws Exception {
+        if (e == null || cls == null) {
+            return null;
+        }
+        if (cls == String.class) {
+            return (T) e.getTextContent();
+        }
+        T bean = cls.newInstance();
+        for (Field f : cls.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+                continue;
+            }
+            List<Element> children = children(e, f.getName());
+            if (children.isEmpty()) {
+                continue;
+            }
+            if (List.class.isAssignableFrom(f.getType())) {
+                Type t = f.getGenericType();
+                Class<?> itemCls = t instanceof ParameterizedType
+                        ? (Class<?>) ((ParameterizedType) t).getActualTypeArguments()[0] : String.class;
+                ArrayList<Object> values = new ArrayList<Object>();
+                for (Element c : children) {
+                    values.add(bind(c, itemCls));
+                }
+                f.set(bean, values);
+            } else {
+                Object v = value(children.get(0), f.getType());
+                if (v != null) {
+                    f.set(bean, v);
+                }
+            }
+        }
+        return bean;
+    }
+
+    private static Object value(Element e, Class<?> type) throws Exception {
+        String text = e.getTextContent().trim();
+        try {
+            if (type == String.class) return e.getTextContent();
+            if (type == int.class || type == Integer.class) return Integer.valueOf(text);
+            if (type == long.class || type == Long.class) return Long.valueOf(text);
+            if (type == double.class || type == Double.class) return Double.valueOf(text);
+            if (type == float.class || type == Float.class) return Float.valueOf(text);
+            if (type == boolean.class || type == Boolean.class) return "1".equals(text) || Boolean.parseBoolean(text);
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+        return bind(e, type);
+    }
+
+    private static List<Element> children(Element e, String name) {
+        List<Element> list = new ArrayList<Element>();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && name.equals(((Element) n).getTagName())) {
+                list.add((Element) n);
+            }
+        }
+        return list;
+    }
+}

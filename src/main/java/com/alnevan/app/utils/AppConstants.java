@@ -1,0 +1,11 @@
+package com.alnevan.app.utils;
+
+/**
+ * 运行时的城市状态
+ */
+public class AppConstants {
+    /** 定位得到的城市 */
+    public static String locationCity;
+    /** 用户选中的城市 */
+    public static String selectedCity;
+}

@@ -1,0 +1,20 @@
+package com.alnevan.app.utils;
+
+import android.util.Log;
+
+/**
+ * 调试日志
+ */
+public class LogUtils {
+    public static boolean isDebug = true;
+
+    public static void debug(String tag, String msg) {
+        if (isDebug) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

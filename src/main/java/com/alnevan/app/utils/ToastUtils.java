@@ -1,0 +1,52 @@
+package com.alnevan.app.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 提示、网络状态和防重复点击
+ */
+public class ToastUtils {
+
+    private static WeakReference<Activity> boundActivity = new WeakReference<Activity>(null);
+    private static long lastClickTime = 0;
+
+    /** 记录当前页面，context 为空时提示显示在它上面 */
+    public static void initActivity(Activity activity) {
+        boundActivity = new WeakReference<Activity>(activity);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showToast(Context context, String msg) {
+        Context target = context != null ? context : boundActivity.get();
+        if (target != null && StringUtils.isNotEmpty(msg)) {
+            Toast.makeText(target, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** 页面不在前台时不提示 */
+    public static void showToast(Context context, String msg, boolean resumed) {
+        if (resumed) {
+            showToast(context, msg);
+        }
+    }
+
+    /** 500 毫秒内的第二次点击返回 true */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+}

@@ -1,0 +1,73 @@
+package com.alnevan.stub;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * The stand-in server's data: one XML file per data set, each a root element holding flat
+ * records. Records added at run time are kept in memory, so later queries see them.
+ */
+public final class DataStore {
+    private final File dir;
+    private final java.util.Map<String, List<Element>> sets = new java.util.HashMap<>();
+
+    DataStore(String dir) {
+        this.dir = new File(dir);
+    }
+
+    /** The records of data set name (file name.xml) whose tag is tag. */
+    public synchronized List<Element> records(String name, String tag) {
+        List<Element> all = sets.computeIfAbsent(name, this::load);
+        List<Element> list = new ArrayList<>();
+        for (Element e : all) {
+            if (e.getTagName().equals(tag)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** The records of a data set that match a condition. */
+    public List<Element> select(String name, String tag, Predicate<Element> condition) {
+        List<Element> list = new ArrayList<>();
+        for (Element e : records(name, tag)) {
+            if (condition.test(e)) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private List<Element> load(String name) {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dir, name + ".xml"));
+            List<Element> list = new ArrayList<>();
+            for (Node n = doc.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) {
+                    list.add((Element) n);
+                }
+            }
+            return list;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read data set " + name, e);
+        }
+    }
+
+    /** Text of a record's field, or "" when absent. */
+    public static String field(Element record, String field) {
+        for (Node n = record.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && ((Element) n).getTagName().equals(field)) {
+                return n.getTextContent().trim();
+            }
+        }
+        return "";
+    }
+}
