@@ -677,7 +677,7 @@ public class CKghZuTuActivity extends BaseActivity {
             // Five recommendations are requested, with a fixed city and page 1.
             paramMap.put("pagesize", "5");
             try {
-                return ApiClient.getList(paramMap, "item", NewsItem.class);
+                return ApiClient.getList(paramMap, "item", NewsItem.class, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -720,7 +720,7 @@ public class CKghZuTuActivity extends BaseActivity {
             paramMap.put("messagename", "getGrouppicdetail");
             paramMap.put("grouppicId", groupPicId);
             try {
-                return ApiClient.getResult(paramMap, GraphPicItem.class, "item", GroupGraphBean.class, "GroupGraph");
+                return ApiClient.getList(paramMap, GraphPicItem.class, "item", GroupGraphBean.class, "GroupGraph", null, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -225,8 +225,8 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 		if (headLayout.getWidth() > 0) {
 			// 计算文字占位
 			int textSize = 0;
-			if (mContext != null) {
-				textSize = mContext.getResources().getDimensionPixelSize(R.dimen.header_textsize);
+			if (baseContext != null) {
+				textSize = baseContext.getResources().getDimensionPixelSize(R.dimen.header_textsize);
 			}
 			int maxHeadWidth = headLayout.getWidth();// 父控件的宽度
 			// 调整语音的位置
@@ -292,7 +292,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 			@Override
 			public void onSuccess(AgentInfo entity) {
 				// Acts only if still a group chat when the reply arrives; the cast requires
-				// mContext to be a ChatActivity.
+				// baseContext to be a ChatActivity.
 				if (isGroup) {
 					try {
 						// A count that does not parse becomes 0.
@@ -304,7 +304,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 					Message msg = new Message();
 					msg.obj = entity;
 					msg.what = 12;
-					((ChatActivity) mContext).uiHandler.sendMessage(msg);
+					((ChatActivity) baseContext).uiHandler.sendMessage(msg);
 				}
 			}
 			
@@ -333,7 +333,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 			rightBtn2.setVisibility(View.GONE);
 			rightBtn3.setVisibility(View.GONE);
 			rightImageBtn.setVisibility(View.GONE);
-			Glide.with(mContext).load(R.drawable.chat_jfsc).centerCrop().crossFade().into(rightImageBtn);
+			Glide.with(baseContext).load(R.drawable.chat_jfsc).centerCrop().crossFade().into(rightImageBtn);
 			break;
 		case GROUP_CHAT_FRIEND:
 			rightBtn3.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 	/** 获得聊天的用户名 */
 	public String getUsername() {
 		// Logged-in users get a "kc:" prefix; otherwise the service default name is used.
-		return mApp.getUserInfo() != null ? "kc:" + mApp.getUserInfo().username : ChatService.defaultUsername;
+		return app.getUserInfo() != null ? "kc:" + app.getUserInfo().username : ChatService.defaultUsername;
 	}
 	
 	/** 是否 群聊 类型 */
@@ -431,7 +431,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 	/** 获取聊天KEY */
 	public String getChatKey(){
 		// Empty when no user is logged in; otherwise "username_groupId_chat".
-		String key = mApp.getUserInfo() != null ? mApp.getUserInfo().username + "_" + groupId + "_chat" : "";
+		String key = app.getUserInfo() != null ? app.getUserInfo().username + "_" + groupId + "_chat" : "";
 		return key;
 	}
 	

@@ -9,7 +9,7 @@ import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.Size;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;

@@ -220,7 +220,7 @@ public class ChatMsgHistoryActivity extends BaseActivity {
                     params1.put("im_username", imUsername);
                     params1.put("from", fromUsername);
                 }
-                HistoryResponse historyResponse = ApiClient.request(params1, HistoryResponse.class);
+                HistoryResponse historyResponse = ApiClient.getBean(params1, HistoryResponse.class);
                 // Any failure leaves list null, which showHistory reports as a failed request.
                 list = parseMessages(historyResponse.result);
             } catch (Exception e) {

@@ -191,7 +191,7 @@ public class ChatPersonalDataActivity extends BaseActivity {
 				argsMap.put("messagename", "GetIMInfo");
 				argsMap.put("usernames", username);
 
-				agets = ApiClient.getList(argsMap, "User", AgentProfile.class, "sf2014");
+				agets = ApiClient.getList(argsMap, "User", AgentProfile.class, null, "sf2014");
 
 			} catch (Exception e) {
 				e.printStackTrace();

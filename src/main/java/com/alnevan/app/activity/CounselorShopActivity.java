@@ -441,7 +441,7 @@ public class CounselorShopActivity extends BaseActivity {
             params.put("passportId", counselorId);
             CounselorInfo counselorInfo = null;
             try {
-                counselorInfo = ApiClient.fetchBean(params, CounselorInfo.class, "xf", "sfservice.jsp");
+                counselorInfo = ApiClient.getBean(params, CounselorInfo.class, "xf", "sfservice.jsp");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -125,7 +125,7 @@ public class EditIntelligenceActivity extends BaseActivity
             paramMap.put("messagename", "im_GetAide");
             paramMap.put("command", "getAideTemplateForeign");
             try {
-                String strResult = ApiClient.request(paramMap, "", "sfservice.jsp");
+                String strResult = ApiClient.getString(paramMap, "", "sfservice.jsp");
                 JSONObject object = new JSONObject(strResult);
                 // Success needs both msg equal to "请求成功" and ret_code 1. A missing key or non-JSON
                 // reply throws, is caught, and ends as a null result.
@@ -333,7 +333,7 @@ public class EditIntelligenceActivity extends BaseActivity
             paramMap.put("aideNickname", activity.nickname);
             paramMap.put("aideTypeId", activity.aideTypeId);
             try {
-                String strResult = ApiClient.request(paramMap, "", "sfservice.jsp");
+                String strResult = ApiClient.getString(paramMap, "", "sfservice.jsp");
                 JSONObject object = new JSONObject(strResult);
                 String message = object.getString("msg");
                 int retCode = object.getInt("ret_code");

@@ -116,7 +116,7 @@ public class PushBackPageActivity extends BaseActivity implements
 				mapRequest.put("city", currentCity);
 				// The five list types pair in order with the keys xf, esf, zf, jjtuku and jjanli,
 				// and RootInfo with root.
-				result = ApiClient.getMultiListResult(mapRequest, HouseInfo2.class, "xf",
+				result = ApiClient.getMultiList(mapRequest, HouseInfo2.class, "xf",
 						HouseInfo.class, "esf", HouseInfo.class, "zf",
 						BrokerCase.class, "jjtuku", BrokerCase.class,
 						"jjanli", RootInfo.class, "root", false, "",

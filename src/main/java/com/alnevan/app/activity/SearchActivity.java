@@ -3,9 +3,9 @@ package com.alnevan.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
@@ -101,7 +101,7 @@ public class SearchActivity extends FragmentBaseActivity {
 		// The fragment's onExit runs and the search state is set to -1 before the base class
 		// handles the header event. The list jumps set the state to 1.
 		baseFragment.onExit();
-		mApp.setSearchState(-1);
+		app.setSearchState(-1);
 		super.handleHeaderEvent();
 	}
 
@@ -178,7 +178,7 @@ public class SearchActivity extends FragmentBaseActivity {
 		// The browser opens only when newcode is empty and Linkurl is present. In every other case
 		// only the tracking event fires.
 		if (StringUtils.isNullOrEmpty(searchAdHint.newcode) && !StringUtils.isNullOrEmpty(searchAdHint.Linkurl)) {
-			Intent intent1 = new Intent(mContext, CKghBrowserActivity.class);
+			Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
 			intent1.putExtra("url", searchAdHint.Linkurl);
 			intent1.putExtra("useWapTitle", true);
 			startActivityWithAnim(intent1);
@@ -287,7 +287,7 @@ public class SearchActivity extends FragmentBaseActivity {
 			}
 			BannerInfo info = AppStateHelper.getBanner("37");
 			if (info != null && !StringUtils.isNullOrEmpty(info.iconExtend)) {
-				Intent intent1 = new Intent(mContext, CKghBrowserActivity.class);
+				Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
 				intent1.putExtra("url", info.iconExtend);
 				intent1.putExtra("useWapTitle", true);
 				startActivityWithAnim(intent1);
@@ -296,7 +296,7 @@ public class SearchActivity extends FragmentBaseActivity {
 
 		} else if ("jj_ad".equals(kHistory.type)) {
 			if (!StringUtils.isNullOrEmpty(kHistory.linkurl)) {
-				Intent intent1 = new Intent(mContext, CKghBrowserActivity.class);
+				Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
 				intent1.putExtra("url", kHistory.linkurl);
 				intent1.putExtra("useWapTitle", true);
 				startActivityWithAnim(intent1);
@@ -314,7 +314,7 @@ public class SearchActivity extends FragmentBaseActivity {
 				} else if ("设计师".equals(kHistory.searchtype)) {
 					trackEvent(where, "家居设计师提示");
 				}
-				Intent intent1 = new Intent(mContext, CKghBrowserActivity.class);
+				Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
 				intent1.putExtra("url", kHistory.linkurl);
 				intent1.putExtra("useWapTitle", true);
 				startActivityWithAnim(intent1);
@@ -328,11 +328,11 @@ public class SearchActivity extends FragmentBaseActivity {
 				newValue.type = kHistory.type;;
 				newValue.district = "";
 				newValue.orderby = "默认排序;zhiding";
-				mApp.saveXfSift(newValue);
+				app.saveXfSift(newValue);
 				// Every path that saves an xf sift through saveXfSift also sets this flag to false
 				// before opening XFSecondaryListActivity.
 				XFListActivity.isFirstLoad = false;
-				intent.setClass(mContext, XFSecondaryListActivity.class);
+				intent.setClass(baseContext, XFSecondaryListActivity.class);
 				if ("xf_business".equals(kHistory.subtype)) {
 					intent.putExtra("isQudao", true);
 				} else {
@@ -344,10 +344,10 @@ public class SearchActivity extends FragmentBaseActivity {
 			// jumpToList saves.
 			kHistory.category = "2";
 			if ("xf".equals(kHistory.type)) {
-				mApp.resetSchoolXfSift();
-				mApp.getSchoolXfSift().type = (kHistory.type);
-				mApp.getSchoolXfSift().orderby = "默认排序;zhiding";
-				intent.setClass(mContext, XFSecondaryListActivity.class);
+				app.resetSchoolXfSift();
+				app.getSchoolXfSift().type = (kHistory.type);
+				app.getSchoolXfSift().orderby = "默认排序;zhiding";
+				intent.setClass(baseContext, XFSecondaryListActivity.class);
 				if ("xf_business".equals(kHistory.subtype)) {
 					intent.putExtra("isQudao", true);
 				} else {
@@ -370,12 +370,12 @@ public class SearchActivity extends FragmentBaseActivity {
 				LogUtils.debug(TAG, "keyWordJumpToListActicity 9 ");
 				// The general esf keyword is cleared before the school sift is rebuilt, so an
 				// older esf search does not carry over.
-				mApp.getEsfSift().keyword = ("");
-				mApp.resetSchoolEsfSift();
-				mApp.getSchoolEsfSift().city = AppConfig.currentCity;
-				mApp.getSchoolEsfSift().type = ("esf");
-				mApp.getSchoolEsfSift().keyword = kHistory.keyword;
-				intent.putExtra("sift", mApp.getSchoolEsfSift());
+				app.getEsfSift().keyword = ("");
+				app.resetSchoolEsfSift();
+				app.getSchoolEsfSift().city = AppConfig.currentCity;
+				app.getSchoolEsfSift().type = ("esf");
+				app.getSchoolEsfSift().keyword = kHistory.keyword;
+				intent.putExtra("sift", app.getSchoolEsfSift());
 				intent.putExtra("from", "首页大搜索");
 			} else if ("esf_fangyuanlist".equals(kHistory.type)) {
 				// 楼盘 直接到二期列表
@@ -436,14 +436,14 @@ public class SearchActivity extends FragmentBaseActivity {
 				trackEvent(where, "进入新房搜索列表");
 
 				newValue.orderby = "默认排序;zhiding";
-				mApp.saveXfSift(newValue);
+				app.saveXfSift(newValue);
 				XFListActivity.isFirstLoad = false;
 				if ("xf_business".equals(kHistory.subtype)) {
 					intent.putExtra("isQudao", true);
 				} else {
 					intent.putExtra("isQudao", false);
 				}
-				intent.setClass(mContext, XFSecondaryListActivity.class);
+				intent.setClass(baseContext, XFSecondaryListActivity.class);
 			} else if ("zf".equals(kHistory.type)) {
 				// 事件统计
 				trackEvent(where, "进入租房搜索列表");
@@ -465,7 +465,7 @@ public class SearchActivity extends FragmentBaseActivity {
 				intent.putExtra("isFrom", "homeSearch");
 			} else if ("esf_sp".equals(kHistory.type) || "zf_xzl".equals(kHistory.type)
 					|| "xf_xzl".equals(kHistory.type)) {
-				intent.setClass(mContext, XZLSPListActivity.class);
+				intent.setClass(baseContext, XZLSPListActivity.class);
 			} else if ("esf_fangyuanlist".equals(kHistory.type)) {
 				if(!StringUtils.isNullOrEmpty(kHistory.isJuHeFangYuan)) {
 					//二手房聚合搜索传聚合标识
@@ -498,7 +498,7 @@ public class SearchActivity extends FragmentBaseActivity {
 			} else if ("zf_xzl".equals(kHistory.type) || "esf_xzl".equals(kHistory.type)
 					|| "xf_xzl".equals(kHistory.type) || "zf_sp".equals(kHistory.type)
 					|| "esf_sp".equals(kHistory.type)) {
-				intent.setClass(mContext, XZLSPListActivity.class);
+				intent.setClass(baseContext, XZLSPListActivity.class);
 			}
 			// These tail assignments run for every subway type and override any keyword set above
 			// when projmainname is present.
@@ -513,7 +513,7 @@ public class SearchActivity extends FragmentBaseActivity {
 
 			intent.putExtra("sift", newValue);
 			intent.putExtra("comeFromSearch", true);
-			mApp.setSearchState(1);
+			app.setSearchState(1);
 
 		} else {
 			Sift newValue = new Sift();
@@ -530,13 +530,13 @@ public class SearchActivity extends FragmentBaseActivity {
 				// The sale sift takes the text before "可售", e.g. "ABC可售户型" gives keyword "ABC".
 				// newValue.keyword stays unset on this path.
 				if (!StringUtils.isNullOrEmpty(kHistory.keyword) && kHistory.keyword.contains("可售户型")) {
-					mApp.resetSaleSift();
-					mApp.getSaleSift().type = "xf";
-					mApp.getSaleSift().keyword = kHistory.keyword.substring(0, kHistory.keyword.indexOf("可售"));
+					app.resetSaleSift();
+					app.getSaleSift().type = "xf";
+					app.getSaleSift().keyword = kHistory.keyword.substring(0, kHistory.keyword.indexOf("可售"));
 				} else if (!StringUtils.isNullOrEmpty(kHistory.keyword) && kHistory.keyword.contains("可售房源")) {
-					mApp.resetSaleSift();
-					mApp.getSaleSift().type = "xf";
-					mApp.getSaleSift().keyword = kHistory.keyword.substring(0, kHistory.keyword.indexOf("可售"));
+					app.resetSaleSift();
+					app.getSaleSift().type = "xf";
+					app.getSaleSift().keyword = kHistory.keyword.substring(0, kHistory.keyword.indexOf("可售"));
 				} else {
 					newValue.keyword = kHistory.keyword;
 				}
@@ -544,13 +544,13 @@ public class SearchActivity extends FragmentBaseActivity {
 				// For business areas and districts a "可售" keyword moves only the district into the
 				// sale sift. comarea is copied to newValue in every case.
 				if (!StringUtils.isNullOrEmpty(kHistory.keyword) && kHistory.keyword.contains("可售户型")) {
-					mApp.resetSaleSift();
-					mApp.getSaleSift().type = "xf";
-					mApp.getSaleSift().district = kHistory.district;
+					app.resetSaleSift();
+					app.getSaleSift().type = "xf";
+					app.getSaleSift().district = kHistory.district;
 				} else if (!StringUtils.isNullOrEmpty(kHistory.keyword) && kHistory.keyword.contains("可售房源")) {
-					mApp.resetSaleSift();
-					mApp.getSaleSift().type = "xf";
-					mApp.getSaleSift().district = kHistory.district;
+					app.resetSaleSift();
+					app.getSaleSift().type = "xf";
+					app.getSaleSift().district = kHistory.district;
 				} else {
 					newValue.district = kHistory.district;
 				}
@@ -588,14 +588,14 @@ public class SearchActivity extends FragmentBaseActivity {
 					trackEvent(where, "进入新房搜索列表");
 
 					newValue.orderby = "默认排序;zhiding";
-					mApp.saveXfSift(newValue);
+					app.saveXfSift(newValue);
 					XFListActivity.isFirstLoad = false;
 					if ("xf_business".equals(kHistory.subtype)) {
 						intent.putExtra("isQudao", true);
 					} else {
 						intent.putExtra("isQudao", false);
 					}
-					intent.setClass(mContext, XFSecondaryListActivity.class);
+					intent.setClass(baseContext, XFSecondaryListActivity.class);
 
 				}
 			} else if ("zf".equals(kHistory.type)) {
@@ -608,10 +608,10 @@ public class SearchActivity extends FragmentBaseActivity {
 				}
 			} else if ("esf".equals(kHistory.type)) {
 				if (!StringUtils.isNullOrEmpty(kHistory.ismianyongjin) && "1".equals(kHistory.ismianyongjin)) {
-					mApp.resetNoCommissionSift();
-					mApp.getNoCommissionSift().city = (AppConfig.currentCity);
-					mApp.getNoCommissionSift().type = ("esf");
-					mApp.getNoCommissionSift().keyword = kHistory.keyword;
+					app.resetNoCommissionSift();
+					app.getNoCommissionSift().city = (AppConfig.currentCity);
+					app.getNoCommissionSift().type = ("esf");
+					app.getNoCommissionSift().keyword = kHistory.keyword;
 				} else {
 					// 事件统计
 					trackEvent(where, "进入二手房搜索列表");
@@ -625,7 +625,7 @@ public class SearchActivity extends FragmentBaseActivity {
 			} else if ("zf_xzl".equals(kHistory.type) || "esf_xzl".equals(kHistory.type)
 					|| "xf_xzl".equals(kHistory.type) || "zf_sp".equals(kHistory.type)
 					|| "esf_sp".equals(kHistory.type)) {
-				intent.setClass(mContext, XZLSPListActivity.class);
+				intent.setClass(baseContext, XZLSPListActivity.class);
 			} else if ("esf_fangyuanlist".equals(kHistory.type)) {
 				if(!StringUtils.isNullOrEmpty(kHistory.isJuHeFangYuan)) {
 					//二手房聚合搜索传聚合标识
@@ -641,16 +641,16 @@ public class SearchActivity extends FragmentBaseActivity {
 					intent.putExtra("type", 1);
 				}
 			} else if ("xf_sp".equals(kHistory.type)) {// 视屏=新房+视屏(视屏房源列表)
-				intent.setClass(mContext, XZLSPListActivity.class);
+				intent.setClass(baseContext, XZLSPListActivity.class);
 				newValue.type = "xf_sp";
 			} else if ("xf_business".equals(kHistory.subtype)) {
 				// 逛新盘 新房 渠道 subtype=xf_business
 				// xf
 				intent.putExtra("isQudao", true);
-				intent.setClass(mContext, XFSecondaryListActivity.class);
+				intent.setClass(baseContext, XFSecondaryListActivity.class);
 			} else if ("xf_xzl".equals(kHistory.type)) {
 				// 视频=写字楼+视频(写字楼列表)
-				intent.setClass(mContext, XZLSPListActivity.class);
+				intent.setClass(baseContext, XZLSPListActivity.class);
 				newValue.type = "xf_xzl";
 			} else {
 				// not found type
@@ -672,7 +672,7 @@ public class SearchActivity extends FragmentBaseActivity {
 				newValue.keyword = "";
 			intent.putExtra("sift", newValue);
 			intent.putExtra("comeFromSearch", true);
-			mApp.setSearchState(1);
+			app.setSearchState(1);
 
 		}
 		try {
@@ -748,13 +748,13 @@ public class SearchActivity extends FragmentBaseActivity {
 				newValue.type = "xf";
 				// For xf the quick sift is stored on the application object after type is set to
 				// "xf", so the list reads it from there.
-				mApp.setQuickXfSift(newValue);
+				app.setQuickXfSift(newValue);
 				if ("xf_business".equals(kHistory.subtype)) {
 					intent.putExtra("isQudao", true);
 				} else {
 					intent.putExtra("isQudao", false);
 				}
-				intent.setClass(mContext, XFSecondaryListActivity.class);
+				intent.setClass(baseContext, XFSecondaryListActivity.class);
 			} else if ("esf".equals(kHistory.type)) {
 				trackEvent(where, "进入二手房搜索列表");
 				newValue.city = (kHistory.city);
@@ -797,7 +797,7 @@ public class SearchActivity extends FragmentBaseActivity {
 					|| "esf_sp".equals(kHistory.type) || "xzl_sp".equals(kHistory.type)
 					|| "esf_xzl".equals(kHistory.type) || "zf_xzl".equals(kHistory.type)
 					|| "xf_xzl".equals(kHistory.type)) {
-				intent.setClass(mContext, XZLSPListActivity.class);
+				intent.setClass(baseContext, XZLSPListActivity.class);
 				newValue.type = kHistory.type;
 				newValue.city = (kHistory.city);
 				LogUtils.debug("searchlog", kHistory.type + " click");

@@ -576,8 +576,7 @@ public class ShopZFActivity extends BaseActivity {
 			mapRequest.put("agentid", getIntent().getStringExtra("agentId"));// 经纪人id
 
 			try {
-				result = ApiClient.getSearchResult(
-								mapRequest, "houseinfo", HouseInfo.class);
+				result = ApiClient.getSearchResult(mapRequest, "houseinfo", HouseInfo.class, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

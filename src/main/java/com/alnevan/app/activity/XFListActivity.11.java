@@ -160,7 +160,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             String imei = deviceInfo.getString("imei", "");
             map.put("imei", imei);
             try {
-                subscribeResult = ApiClient.requestEntity(map, SubscribeResult.class, "xf", "sf2014.jsp");
+                subscribeResult = ApiClient.getBean(map, SubscribeResult.class, "xf", "sf2014.jsp");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,7 +234,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             map.put("page", "1");
             map.put("keyword",sift.keyword);
             try {
-                result = ApiClient.requestList(map, "houseinfo", ProjectInfo.class, new RequestParam[0]);
+                result = ApiClient.getSearchResult(map, "houseinfo", ProjectInfo.class, null, null, new RequestParam[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,7 +402,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             // has not run yet.
             map.put("city", cityName2);
             try {
-                String result = ApiClient.requestString(map, "xf", "sf2014.jsp");
+                String result = ApiClient.getString(map, "xf", "sf2014.jsp");
                 url = parseBrandUrl(result);
             } catch (Exception e) {
 
@@ -499,7 +499,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     cityName2 = cityInfo.cn_city;
                 }
                 map.put("city", cityName2);
-                searchCondition = ApiClient.requestEntity(map, ConditionResult.class, "xf",
+                searchCondition = ApiClient.getBean(map, ConditionResult.class, "xf",
                         "sf2014.jsp");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -598,7 +598,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             } catch (Exception e) {}
 
             try {
-                result = ApiClient.requestListFromService(map, "hit", HouseInfo2.class, "xf", "sfservice.jsp",
+                result = ApiClient.getSearchResult(map, "hit", HouseInfo2.class, "xf", "sfservice.jsp",
                         new RequestParam[0]);
             } catch (Exception e) {
                 e.printStackTrace();

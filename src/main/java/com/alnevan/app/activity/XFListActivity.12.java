@@ -105,7 +105,7 @@ public class XFListActivity extends FragmentBaseActivity implements
 			params2.put("city", currentCity);
 			ArrayList<KeywordInfo> keywordList = null;
 			try {
-				keywordList = ApiClient.getList(params2, "data", KeywordInfo.class);
+				keywordList = ApiClient.getList(params2, "data", KeywordInfo.class, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -305,7 +305,7 @@ public class XFListActivity extends FragmentBaseActivity implements
 				params2.put("phonetype", "android");
 				params2.put("location", "newhouseSearch");
 				params2.put("getorder", String.valueOf(CKghApp.adOrder));
-				responseJson = ApiClient.getString(params2);
+				responseJson = ApiClient.getString(params2, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,7 +2,7 @@ package com.alnevan.app.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;

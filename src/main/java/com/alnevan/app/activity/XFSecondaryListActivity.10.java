@@ -225,7 +225,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
                 paramMap.put("location", "newhouseSearch");
                 paramMap.put("getorder", String.valueOf(CKghApp.adOrderIndex));
 
-				jsonString = ApiClient.getString(paramMap);
+				jsonString = ApiClient.getString(paramMap, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -361,7 +361,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 
             ArrayList<KeywordInfo> tagList = null;
             try {
-                tagList = ApiClient.getBeanList(paramMap, "data", KeywordInfo.class);
+                tagList = ApiClient.getList(paramMap, "data", KeywordInfo.class, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -527,7 +527,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 				paramMap.put("type", "xf");
 			try
 			{
-                aStatus = ApiClient.getBeanFromService(paramMap, AgentStatus.class  , "sc_tb" , false);
+                aStatus = ApiClient.getBean(paramMap, AgentStatus.class  , "sc_tb" , false);
 			} catch (Exception e)
 			{
 				e.printStackTrace();

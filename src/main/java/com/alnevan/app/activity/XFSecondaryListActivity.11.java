@@ -231,7 +231,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         isQuickSearch = false;
       }
       try {
-        SearchResult2<HouseInfo2> resul = ApiClient.requestServiceList(param,"hit", HouseInfo2.class, "xf", "sfservice.jsp");
+        SearchResult2<HouseInfo2> resul = ApiClient.getSearchResult(param,"hit", HouseInfo2.class, "xf", "sfservice.jsp");
         return resul;
       } catch (Exception e) {
         e.printStackTrace();
@@ -264,7 +264,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
       param.put("keyword",sift.keyword);
       SearchResult2<ProjectInfo> result = null;
       try {
-        result = ApiClient.requestList(param, "houseinfo", ProjectInfo.class);
+        result = ApiClient.getSearchResult(param, "houseinfo", ProjectInfo.class, null, null);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -458,7 +458,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
       SearchResult2<HouseInfo2> result = null;
       try {
-        result = ApiClient.requestServiceList(params,"hit", HouseInfo2.class,"xf","sfservice.jsp");
+        result = ApiClient.getSearchResult(params,"hit", HouseInfo2.class,"xf","sfservice.jsp");
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -3,7 +3,7 @@ package com.alnevan.app.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.SparseArray;

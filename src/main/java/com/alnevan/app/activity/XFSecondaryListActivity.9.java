@@ -403,7 +403,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 				HashMap<String, String> header = new HashMap<String, String>();
 				header.put("messagename", "AppSalepos");
 				header.put("city", cityName3);
-				result = ApiClient.request(header, HouseBean.class, "one", HouseBean.class, "root", "xf", "sf2014.jsp");
+				result = ApiClient.getList(header, HouseBean.class, "one", HouseBean.class, "root", "xf", "sf2014.jsp");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -459,7 +459,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 				// cityInfo must be set before this task runs. If it is null, the exception is
 				// caught and a null result reaches applyConditions.
 				header.put("city", cityInfo.cn_city);
-				result = ApiClient.requestBean(header, ConditionResult.class, "xf", "sf2014.jsp");
+				result = ApiClient.getBean(header, ConditionResult.class, "xf", "sf2014.jsp");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

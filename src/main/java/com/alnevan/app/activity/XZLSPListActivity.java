@@ -1985,8 +1985,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             SearchResult2<HouseInfo> houseTask = null;
             try {
                 HashMap<String, String> paramTemp = buildQueryMap();
-                houseTask = ApiClient.request(paramTemp, "houseinfo", HouseInfo.class, getSiftTypeGroup(),
-                        new RequestParam());
+                houseTask = ApiClient.getSearchResult(paramTemp, "houseinfo", HouseInfo.class, getSiftTypeGroup(), null, new RequestParam());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -2303,8 +2302,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 paramTemp.put("issubwayinfo", "1");
             }
             try {
-                houseTask = ApiClient.request(paramTemp, "houseinfo", HouseInfo.class, getSiftTypeGroup(),
-                        new RequestParam());
+                houseTask = ApiClient.getSearchResult(paramTemp, "houseinfo", HouseInfo.class, getSiftTypeGroup(), null, new RequestParam());
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -2400,7 +2398,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 filter.put("isShopNewhouse", "1");
 
                 Thread.sleep(100);
-                xfResponse = ApiClient.requestByService(filter, "hit", HouseInfo2.class, "xf", "sfservice.jsp",
+                xfResponse = ApiClient.getSearchResult(filter, "hit", HouseInfo2.class, "xf", "sfservice.jsp",
                         new RequestParam[0]);
             } catch (Exception e) {
                 LogUtils.error("xfList", e.getMessage());

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -413,7 +413,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentLayout(R.layout.house_list_new, 0);
-        inflater = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(baseContext);
         // loadSift must run before loadSpinnerData and bindViews, because both read sift.type and
         // sift.purpose. loadSift also calls setupViews, which therefore runs before bindViews has
         // found any views.
@@ -561,7 +561,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
             // 当前城市支持地图找房时显示地图按钮
             if ((sift.type.contains("sp") || sift.type.contains("xzl"))
                 && !StringUtils.isNullOrEmpty(navigationBar.diTuZhaoFang)
-                && navigationBar.diTuZhaoFang.contains(currentCity)) {
+                && navigationBar.diTuZhaoFang.contains(cityName)) {
                 mapRadio.setVisibility(View.VISIBLE);
             }
             if ("esf_sp".equals(sift.type) || "esf_xzl".equals(sift.type)) {
@@ -1425,7 +1425,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
                     }
                 }
                 // A failed request returns null, and onAdLoaded then hides the header ad pager.
-                result = ApiClient.request(params1);
+                result = ApiClient.getString(params1, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1496,7 +1496,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
             paramsMap.put("messagename", "getAgenterStatus");
             AgentStatus agentStatusInfo;
             try {
-                agentStatusInfo = ApiClient.request(paramsMap, AgentStatus.class, getSiftTypeGroup());
+                agentStatusInfo = ApiClient.getBean(paramsMap, AgentStatus.class, getSiftTypeGroup(), null);
             } catch (Exception e) {
                 e.printStackTrace();
                 agentStatusInfo = null;

@@ -2,6 +2,8 @@ package com.alnevan.app.net;
 
 import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.entity.MultiListResult;
+import com.alnevan.app.entity.RequestParam;
+import com.alnevan.app.entity.SearchResult2;
 import com.alnevan.app.model.ListResult;
 
 import org.w3c.dom.Document;
@@ -35,11 +37,21 @@ public class ApiClient {
 
     /** 请求接口，返回响应原文 */
     public static String getString(Map<String, String> params, String ch, String path) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(ApiConfig.baseUrl
-                + (path == null || path.length() == 0 ? DEFAULT_PATH : path) + "?" + query(params)).openConnection();
+        return send(params, path, false);
+    }
+
+    /** GET 时参数在地址上，POST 时参数为表单 */
+    private static String send(Map<String, String> params, String path, boolean post) throws IOException {
+        String url = ApiConfig.baseUrl + (path == null || path.length() == 0 ? DEFAULT_PATH : path);
+        HttpURLConnection conn = (HttpURLConnection) new URL(post ? url : url + "?" + query(params)).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(15000);
         try {
+            if (post) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                conn.getOutputStream().write(query(params).getBytes("UTF-8"));
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
@@ -71,7 +83,35 @@ public class ApiClient {
 
     /** 单个对象：整个响应的根节点 */
     public static <T> T getBean(Map<String, String> params, Class<T> cls) throws Exception {
-        return bind(parse(getString(params, null, null)), cls);
+        return getBean(params, cls, null, null);
+    }
+
+    public static <T> T getBean(Map<String, String> params, Class<T> cls, String ch, String path) throws Exception {
+        return bind(parse(getString(params, ch, path)), cls);
+    }
+
+    public static <T> T getBean(Map<String, String> params, Class<T> cls, String ch, boolean b) throws Exception {
+        return getBean(params, cls, ch, null);
+    }
+
+    /** 以 POST 表单提交，结果为单个对象 */
+    public static <T> T post(Map<String, String> params, Class<T> cls, String ch, String path) throws Exception {
+        return bind(parse(send(params, path, true)), cls);
+    }
+
+    /** 所有名为 tag 的节点 */
+    public static <T> ArrayList<T> getList(Map<String, String> params, String tag, Class<T> cls, String ch, String path) throws Exception {
+        return items(parse(getString(params, ch, path)), tag, cls);
+    }
+
+    /** 所有名为 tag 的节点和根节点上的总数 allcount */
+    public static <T> SearchResult2<T> getSearchResult(Map<String, String> params, String tag, Class<T> cls, String ch,
+                                                       String path, RequestParam... extra) throws Exception {
+        Element root = parse(getString(params, ch, path));
+        @SuppressWarnings("unchecked")
+        SearchResult2<T> result = bind(root, SearchResult2.class);
+        result.setList(items(root, tag, cls));
+        return result;
     }
 
     /** 列表 + 附带对象 */

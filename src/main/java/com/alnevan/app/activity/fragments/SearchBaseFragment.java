@@ -3,7 +3,7 @@ package com.alnevan.app.activity.fragments;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -889,7 +889,7 @@ public abstract class SearchBaseFragment extends Fragment {
 			map.put("inc_jj", "1");
 			map.put("AndroidPageFrom", "dsysearchcategory");
 			try {
-				KeywordResult suggest = ApiClient.requestObject(map, KeywordResult.class, null, "sf2014.jsp");
+				KeywordResult suggest = ApiClient.getBean(map, KeywordResult.class, null, "sf2014.jsp");
 				if (suggest != null) {
 					return buildPromptResult(suggest, params[0]);
 				}
@@ -996,7 +996,7 @@ public abstract class SearchBaseFragment extends Fragment {
 				map.put("omitzero", "true");
 				map.put("AndroidPageFrom", "dsysearch");
 				try {
-					ArrayList<SearchHitItem> list = ApiClient.requestList(map, "hit", SearchHitItem.class, null, "sf2014.jsp");
+					ArrayList<SearchHitItem> list = ApiClient.getList(map, "hit", SearchHitItem.class, null, "sf2014.jsp");
 					if (list != null && list.size() > 0) {
 						result = buildHistoryResult(list);
 					}

@@ -645,7 +645,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 param.put("messagename", "getOrderTransferDetailNew");
                 param.put("orderNo", orderNo);
                 param.put("userID", currentUserId);
-                res = ApiResponseParser.parse(ApiClient.requestString(param, "", "sfservice.jsp"),
+                res = ApiResponseParser.parse(ApiClient.getString(param, "", "sfservice.jsp"),
                         OrderDetailData.class, "ApiResult", "data",
                         "listCCStep", "listCCStep",
                         "actions", "image", "finishImageDetail");
@@ -1541,7 +1541,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 // single "param" field.
                 paramObj.put("param", CryptoUtils.encrypt(ChatUtils.mapToJson(param), CryptoUtils.KEY, CryptoUtils.KEY));
                 paramObj.put("messagename", "isUserIdCardVerified");
-                statusInfo = ApiClient.requestBean(paramObj, UserCardStatus.class);
+                statusInfo = ApiClient.getBean(paramObj, UserCardStatus.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 statusInfo = null;
@@ -1628,8 +1628,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 paramObj.put("param",
                         CryptoUtils.encrypt(ChatUtils.mapToJson(param), CryptoUtils.KEY, CryptoUtils.KEY));
                 paramObj.put("messagename", "UserVerifyInfoQuery");
-                response = ApiClient.requestList(paramObj, UserVerifyInfo.class, "Item",
-                        VerifyResult.class, "Result");
+                response = ApiClient.getList(paramObj, UserVerifyInfo.class, "Item", VerifyResult.class, "Result", null, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 response = null;
@@ -1701,7 +1700,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 reqParam.put("orderID", orderNo);
                 param.put("depositSubmitDTO", reqParam.toString());
                 param.put("messagename", "depositInfoSubmitUsing");
-                result = ApiClient.requestResult(param, SubmitResult.class, "", "");
+                result = ApiClient.getBean(param, SubmitResult.class, "", "");
             } catch (Exception e) {
                 LogUtils.logError("http error", e.getMessage());
                 result = null;
@@ -1761,7 +1760,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 param.put("orderID", orderNo);
                 param.put("submitWay", submitWay);
                 param.put("messagename", "saveUserSubmitWay");
-                result = ApiClient.requestResult(param,
+                result = ApiClient.getBean(param,
                         SubmitResult.class, "", "");
             } catch (Exception e) {
                 LogUtils.logError("http error", e.getMessage());

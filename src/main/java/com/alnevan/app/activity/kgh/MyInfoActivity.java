@@ -773,7 +773,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
                 paramsMap.put("param", param);
                 paramsMap.put("messagename", "isUserCanEnter");
                 paramsMap.put("AndroidPageFrom", "myhomepage");
-                return ApiClient.request(paramsMap, EnterCheckResult.class);
+                return ApiClient.getBean(paramsMap, EnterCheckResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -189,7 +189,7 @@ public class ServiceTagDetailActivity extends BaseActivity {
             params.put("city", CityUtils.getCity());
             params.put("id", "6");
             try {
-                return ApiClient.getListResult(params, ServiceItem.class, "result", ServiceItem.class, "root", null, "sfservice.jsp");
+                return ApiClient.getList(params, ServiceItem.class, "result", ServiceItem.class, "root", null, "sfservice.jsp");
             } catch (Exception e) {
                 // Any request or parse failure becomes null, which onPostExecute treats as an
                 // error.

@@ -862,7 +862,7 @@ public class MyAddHouseActivity extends BaseActivity {
                 HashMap<String, String>... params) {
         	requestParams = params[0];
             try {
-                return ApiClient.requestBean(params[0], AddHouseResult.class);
+                return ApiClient.getBean(params[0], AddHouseResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -913,7 +913,7 @@ public class MyAddHouseActivity extends BaseActivity {
         @Override
         protected ListResult<DelegateTip> doInBackground(Void... params) {
             try {
-            	return ApiClient.requestList(requestParams,
+            	return ApiClient.getList(requestParams,
 						DelegateTip.class, "donginfo",
 						DelegateTipsResult.class, "root", "esf", "sf2014.jsp");
 			} catch (Exception e) {

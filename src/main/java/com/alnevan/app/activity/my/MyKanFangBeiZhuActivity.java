@@ -246,7 +246,7 @@ public class MyKanFangBeiZhuActivity extends BaseActivity{
                     paramsMap.put("verifyCode", ToastUtils.createVerifyCode(userInfo.userid, city));
                 }
                 paramsMap.put("city", city);
-                result = ApiClient.request(paramsMap, TagsResult.class, "", "sf2014.jsp");
+                result = ApiClient.getBean(paramsMap, TagsResult.class, "", "sf2014.jsp");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -364,7 +364,7 @@ public class MyKanFangBeiZhuActivity extends BaseActivity{
                     paramsMap.put("content", descriptionView.getText().toString().trim());
                 }
                 // Exceptions are caught and leave result null, which is shown as the error state.
-                result = ApiClient.request(paramsMap, ApiResult.class, "", "sf2014.jsp");
+                result = ApiClient.getBean(paramsMap, ApiResult.class, "", "sf2014.jsp");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -809,7 +809,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             try {
                 ParamsHelper.prepare(pairs);
                 LogUtils.debug("ruthk", "pairs:" + pairs.toString());
-                DeleteResult result = ApiClient.requestObjectAt(pairs, DeleteResult.class, "", "sf2014.jsp");
+                DeleteResult result = ApiClient.getBean(pairs, DeleteResult.class, "", "sf2014.jsp");
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1486,7 +1486,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             map.put("city", AppConstants.CITY);
             com.alnevan.app.activity.my.model.MySelectResult result = null;
             try {
-                result = ApiClient.requestObject(map, com.alnevan.app.activity.my.model.MySelectResult.class);
+                result = ApiClient.getBean(map, com.alnevan.app.activity.my.model.MySelectResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1654,7 +1654,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
 
             pairs.put("AndroidPageFrom", "mycollectlist");
             try {
-                result = ApiClient.requestList(pairs, CollectItem.class, "item", ResultBean.class, "result");
+                result = ApiClient.getList(pairs, CollectItem.class, "item", ResultBean.class, "result", null, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2056,7 +2056,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             try {
                 map.put("messagename", "JudgeMySelect");
                 map.put("AndroidPageFrom", "mycollectlist");
-                page = ApiClient.requestObject(map, JudgeSelectResult.class);
+                page = ApiClient.getBean(map, JudgeSelectResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2088,7 +2088,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
         protected com.alnevan.app.activity.my.model.HomeExistsResult doInBackground(Void... params) {
             com.alnevan.app.activity.my.model.HomeExistsResult issela = null;
             try {
-                issela = ApiClient.fetchObject(map,
+                issela = ApiClient.getBean(map,
                         com.alnevan.app.activity.my.model.HomeExistsResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2134,7 +2134,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             com.alnevan.app.activity.my.model.MySelectResult result = null;
             try {
                 map.put("messagename", "CheckUserLiveFavoriteIsSelect");
-                result = ApiClient.requestObject(map, com.alnevan.app.activity.my.model.MySelectResult.class);
+                result = ApiClient.getBean(map, com.alnevan.app.activity.my.model.MySelectResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2171,7 +2171,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             try {
                 map.put("messagename", "IsAlreadySelect");
                 map.put("AndroidPageFrom", "mycollectlist");
-                issela = ApiClient.requestObject(map, IsSelectResult.class);
+                issela = ApiClient.getBean(map, IsSelectResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -367,7 +367,7 @@ public class ESFMyDealFragment extends BaseFragment {
 				keyValues.put("verifycode", ToastUtils.getVerifyCode(CKghApp
 						.getInstance().getUserInfo().userid, house.CityName));// 用房源城市
 				try {
-					EditResult result = ApiClient.postEsf(keyValues,
+					EditResult result = ApiClient.post(keyValues,
 							EditResult.class, "esf", "sfservice.jsp");
 					// The cover is written back to the house once the post returns without
 					// throwing, whatever the result code.
@@ -399,7 +399,7 @@ public class ESFMyDealFragment extends BaseFragment {
 					keyValues.put("titleimg", "");
 				}
 				try {
-					EditResult result = ApiClient.postEsfLegacy(keyValues,
+					EditResult result = ApiClient.post(keyValues,
 							EditResult.class, "esf", "sf2014.jsp");
 					if (params != null && params.length > 0) {
 						if (params[0].contains(",")) {

@@ -162,11 +162,11 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(mContext, KGHLouPanChoiceActivity.class);
+                intent.setClass(hostActivity, KGHLouPanChoiceActivity.class);
                 intent.putExtra("purpose", "住宅");
                 intent.putExtra("showPurposeEntrances", false);
                 // Request code 10002 is handled by the project branch of onActivityResult.
-                startForResult(intent, 10002);
+                launchForResult(intent, 10002);
             }
         });
 
@@ -176,17 +176,17 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             public void onClick(View v) {
                 // A project must be chosen before the building number can be set.
                 if (StringUtils.isNullOrEmpty(uploadInfo.projName)) {
-                    toast("请先填写小区名称");
+                    showToast("请先填写小区名称");
                     return;
                 }
                 // Without a projCode the building list cannot be queried, so the manual entry
                 // screen opens directly with request code 10003.
                 if (StringUtils.isNullOrEmpty(uploadInfo.projCode)) {
-                    Intent intent = new Intent(mContext, ESFEditBuildingNumberActivity.class)
+                    Intent intent = new Intent(hostActivity, ESFEditBuildingNumberActivity.class)
                             .putExtra("dongName", uploadInfo.buildingNumber)
                             .putExtra("danyuanName", uploadInfo.unitNumber)
                             .putExtra("menpaiName", uploadInfo.houseNumber);
-                    startForResult(intent, 10003);
+                    launchForResult(intent, 10003);
                     return;
                 }
 
@@ -341,7 +341,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 // originalInfo first, so only the user's own edits can make the two JSON strings
                 // differ.
                 if ((uploadActivity.isRejected && new Gson().toJson(originalInfo).equals(new Gson().toJson(uploadInfo)))) {
-                    toast("请修改您的过户材料后再提交");
+                    showToast("请修改您的过户材料后再提交");
                     return;
                 }
                 if (checkSubmitInfo()) {
@@ -406,7 +406,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 uploadInfo.unitNumber = data.getStringExtra("danyuanhao");
                 etBuildingNum.setEditText(uploadInfo.buildingNumber + "-" + uploadInfo.unitNumber + "-" + uploadInfo.houseNumber);
             } else {
-                ToastUtils.show(mContext, "手动输入楼栋信息失败");
+                ToastUtils.show(hostActivity, "手动输入楼栋信息失败");
             }
         } else if (resultCode == -1 && data != null) {
             String picStr = data.getStringExtra("uploadPics");
@@ -701,7 +701,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         if (uploadActivity.isViewOnly()) {
             browsePics(purpose, img);
         } else if (isFirstSee(guideType)) {
-            CustomDialog dialog = new CustomDialog.AlertDialogBuilder(mContext).setTitle("提示信息").setMessage(guide)
+            CustomDialog dialog = new CustomDialog.AlertDialogBuilder(hostActivity).setTitle("提示信息").setMessage(guide)
                     .setNegativeButton("我知道了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -723,9 +723,9 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         // Reading this has a side effect. The first call for a user and guide type stores "1"
         // under a key like "123_buyer_id_card" in "transferinfo", so every later call returns
         // false.
-        boolean isFristSee = "0".equals(SharedPrefsUtils.getString(uploadActivity, "transferinfo", mApp.getUserInfo().userid + "_" + guideType, "0"));
+        boolean isFristSee = "0".equals(SharedPrefsUtils.getString(uploadActivity, "transferinfo", app.getUserInfo().userid + "_" + guideType, "0"));
         if (isFristSee) {
-            SharedPrefsUtils.putString(uploadActivity, "transferinfo", mApp.getUserInfo().userid + "_" + guideType, "1");
+            SharedPrefsUtils.putString(uploadActivity, "transferinfo", app.getUserInfo().userid + "_" + guideType, "1");
         }
         return isFristSee;
     }
@@ -744,9 +744,9 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 content += title + ",";
             }
             imgData.content = content.substring(0, content.length() - 1);
-            Intent intent = new Intent(mContext, ScenePicBrowseActivity.class);
+            Intent intent = new Intent(hostActivity, ScenePicBrowseActivity.class);
             intent.putExtra("listData", imgData);
-            mContext.startActivity(intent);
+            hostActivity.startActivity(intent);
         }
     }
 
@@ -757,10 +757,10 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     public void startUploadPic(String purpose, String img, int requestCode) {
         ImageSelectManager.getInstance().clear();
         Intent intent = new Intent();
-        intent.setClass(mContext, KGHUploadPicActivity.class);
+        intent.setClass(hostActivity, KGHUploadPicActivity.class);
         intent.putExtra("selectName", purpose);
         intent.putExtra("pics", img);
-        startForResult(intent, requestCode);
+        launchForResult(intent, requestCode);
     }
 
     // 弹出列表选择框，选中项填入输入框
@@ -789,7 +789,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     //验证信息是否完整
     public boolean checkNotEmpty(String info, String toast) {
         if (StringUtils.isNullOrEmpty(info)) {
-            toast(toast);
+            showToast(toast);
             return false;
         }
         return true;
@@ -924,7 +924,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                                 resultMessage = reason;
                                 submitCheckResult();
                             } else {
-                                toast("请输入驳回原因");
+                                showToast("请输入驳回原因");
                             }
                         }
                     }).show(rootView);
@@ -960,7 +960,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     };
 
     private void showPassConfirm() {
-        new CustomDialog.AlertDialogBuilder(mContext).setMessage("确定要通过申请吗").setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        new CustomDialog.AlertDialogBuilder(hostActivity).setMessage("确定要通过申请吗").setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1014,7 +1014,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = NetworkUtils.showProcessDialog((Context) AbsKGHUserUploadFragment.this.mContext);
+            progressDialog = NetworkUtils.showProcessDialog((Context) AbsKGHUserUploadFragment.this.hostActivity);
         }
 
         @Override
@@ -1056,16 +1056,16 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                     //提交成功
 
                     if (StringUtils.isNotEmpty(result.message)) {
-                        toast(result.message);
+                        showToast(result.message);
                     }
                     uploadActivity.finish();
                 } else {
                     if (StringUtils.isNotEmpty(result.message)) {
-                        toast(result.message);
+                        showToast(result.message);
                     }
                 }
             } else {
-                toast("网络连接失败，请稍后重试");
+                showToast("网络连接失败，请稍后重试");
             }
 
         }
@@ -1081,7 +1081,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         public void onPreExecute() {
             super.onPreExecute();
             if (progressDialog == null) {
-                progressDialog = NetworkUtils.showProcessDialog((Context) mContext);
+                progressDialog = NetworkUtils.showProcessDialog((Context) hostActivity);
             }
         }
 
@@ -1113,9 +1113,9 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                     submitMaterialSupply();
                 } else {
                     if (StringUtils.isNotEmpty(result.message)) {
-                        toast(result.message);
+                        showToast(result.message);
                     } else {
-                        toast("提交失败，请重新提交");
+                        showToast("提交失败，请重新提交");
                     }
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -1125,7 +1125,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                toast("网络连接失败，请稍后重试");
+                showToast("网络连接失败，请稍后重试");
             }
         }
 
@@ -1146,7 +1146,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             // A new dialog is created only when none is showing, so the one left by
             // SaveSubmitWayTask carries over.
             if (progressDialog == null || !progressDialog.isShowing()) {
-                progressDialog = NetworkUtils.showProcessDialog((Context) AbsKGHUserUploadFragment.this.mContext);
+                progressDialog = NetworkUtils.showProcessDialog((Context) AbsKGHUserUploadFragment.this.hostActivity);
             }
 
         }
@@ -1174,11 +1174,11 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             if (result != null) {
                 if ("1".equals(result.code)) {
                     //提交成功
-                    new DataCache(uploadActivity).saveObject(mApp.getUserInfo().userid + "_save_message_kgh_new", (Object) null);
-                    new DataCache(uploadActivity).saveString(mApp.getUserInfo().userid + "_seller_buyer_new", "draft_seller_new", "");//置空草稿
-                    new DataCache(uploadActivity).saveObject(mApp.getUserInfo().userid + "_" + uploadActivity.orderId, (Object) null);
+                    new DataCache(uploadActivity).saveObject(app.getUserInfo().userid + "_save_message_kgh_new", (Object) null);
+                    new DataCache(uploadActivity).saveString(app.getUserInfo().userid + "_seller_buyer_new", "draft_seller_new", "");//置空草稿
+                    new DataCache(uploadActivity).saveObject(app.getUserInfo().userid + "_" + uploadActivity.orderId, (Object) null);
 
-                    toast(result.message);
+                    showToast(result.message);
                     submitted = true;
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1189,14 +1189,14 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
 
                 } else {
                     if (StringUtils.isNotEmpty(result.message)) {
-                        toast(result.message);
+                        showToast(result.message);
                     } else {
-                        toast(result.message);
+                        showToast(result.message);
                     }
                 }
 
             } else {
-                toast("网络连接失败，请稍后重试");
+                showToast("网络连接失败，请稍后重试");
             }
 
         }
@@ -1225,7 +1225,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         protected ApiResponse<BuildingInfo> doInBackground(Void... voids) {
             ApiResponse<BuildingInfo> response = null;
             try {
-                response = ApiClient.getBeanAndList(params, BuildingInfo.class,
+                response = ApiClient.getList(params, BuildingInfo.class,
                         "donginfo", AgentStatus.class,
                         "root", "esf", "sf2014.jsp");
 
@@ -1244,7 +1244,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 if ("1".equals(((AgentStatus) response.getBean()).result)
                         && response.getList() != null
                         && response.getList().size() > 0) {
-                    final Dialog buildingNumDialog = new BuildingNumberDialog(mContext, response.getList()) {
+                    final Dialog buildingNumDialog = new BuildingNumberDialog(hostActivity, response.getList()) {
                         @Override
                         protected void onBuildingSelected(String buildingNum, String unitNum, String houseNum, BuildingPrice buildingPrice) {
                             uploadInfo.buildingNumber = buildingNum;
@@ -1258,7 +1258,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                             // The dialog's own intent is reused with only its target class set,
                             // and request code 10003 brings the result back to the manual-entry
                             // branch of onActivityResult.
-                            AbsKGHUserUploadFragment.this.startForResult(intent.setClass(AbsKGHUserUploadFragment.this.mContext, ESFEditBuildingNumberActivity.class), 10003);
+                            AbsKGHUserUploadFragment.this.startForResult(intent.setClass(AbsKGHUserUploadFragment.this.hostActivity, ESFEditBuildingNumberActivity.class), 10003);
                         }
                     };
                     NetworkUtils.hideSoftKeyBoard(uploadActivity);
@@ -1276,16 +1276,16 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                     buildingNumDialog.getWindow().setAttributes(p); // 设置生效
 
                 } else {
-                    Intent intent = new Intent(mContext, ESFEditBuildingNumberActivity.class)
+                    Intent intent = new Intent(hostActivity, ESFEditBuildingNumberActivity.class)
                             .putExtra("dongName", uploadInfo.buildingNumber)
                             .putExtra("danyuanName", uploadInfo.unitNumber)
                             .putExtra("menpaiName", uploadInfo.houseNumber);
-                    startForResult(intent, 10003);
+                    launchForResult(intent, 10003);
 
                 }
 
             } else {
-                toast("数据返回失败，请检查您的网络");
+                showToast("数据返回失败，请检查您的网络");
             }
 
 
