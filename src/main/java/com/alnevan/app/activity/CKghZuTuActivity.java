@@ -120,7 +120,7 @@ public class CKghZuTuActivity extends BaseActivity {
      * 保存图片到相册
      */
     private void saveImageToGallery() {
-        ToastUtils.show(mContext, "正在保存");
+        ToastUtils.showToast(mContext, "正在保存");
         try {
             // The drawing cache holds what the zoom view currently renders, so the saved file is
             // the on-screen image rather than the downloaded original.
@@ -171,10 +171,10 @@ public class CKghZuTuActivity extends BaseActivity {
             // Turning the cache off again releases the bitmap it held.
             zoomImages[currentIndex].setDrawingCacheEnabled(false);
 
-            ToastUtils.show(mContext, "图片已保存至手机相册");
+            ToastUtils.showToast(mContext, "图片已保存至手机相册");
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            ToastUtils.show(mContext, "保存失败，请重试");
+            ToastUtils.showToast(mContext, "保存失败，请重试");
         }
     }
 
@@ -294,36 +294,36 @@ public class CKghZuTuActivity extends BaseActivity {
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_sina:
-                    CallUtils.share(mContext, shareTargets[0], "", shareContent.toString(), StringUtils.getThumbnailUrl(currentPicPath, 128, 128), "");
+                    CallUtils.share(mContext, shareTargets[0], "", shareContent.toString(), StringUtils.resizeImageUrl(currentPicPath, 128, 128), "");
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_txwb:
-                    CallUtils.share(mContext, shareTargets[1], "", shareContent.toString(), StringUtils.getThumbnailUrl(currentPicPath, 128, 128), "");
+                    CallUtils.share(mContext, shareTargets[1], "", shareContent.toString(), StringUtils.resizeImageUrl(currentPicPath, 128, 128), "");
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_qzone:
-                    CallUtils.share(mContext, shareTargets[2], "", shareContent.toString(), StringUtils.getThumbnailUrl(currentPicPath, 128, 128), "");
+                    CallUtils.share(mContext, shareTargets[2], "", shareContent.toString(), StringUtils.resizeImageUrl(currentPicPath, 128, 128), "");
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_wxhy:
                     // shareTargets[3] and [4] hold the same entry. Only the ";3" or ";4" suffix
                     // passed to CallUtils tells the two apart.
                     CallUtils.share(mContext, shareTargets[3] + ";3", shareTitle.toString(), shareTitle.toString(),
-                            StringUtils.getThumbnailUrl(currentPicPath, 128, 128), newsUrl);
+                            StringUtils.resizeImageUrl(currentPicPath, 128, 128), newsUrl);
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_pyquan:
                     CallUtils.share(mContext, shareTargets[4] + ";4", shareTitle.toString(), shareTitle.toString(),
-                            StringUtils.getThumbnailUrl(currentPicPath, 128, 128), newsUrl);
+                            StringUtils.resizeImageUrl(currentPicPath, 128, 128), newsUrl);
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_share_sms:
-                    CallUtils.share(mContext, shareTargets[5], "", shareContent.toString(), StringUtils.getThumbnailUrl(currentPicPath, 128, 128), "");
+                    CallUtils.share(mContext, shareTargets[5], "", shareContent.toString(), StringUtils.resizeImageUrl(currentPicPath, 128, 128), "");
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_qq:
                     CallUtils.share(mContext, shareTargets[6], "", shareTitle.toString(),
-                            StringUtils.getThumbnailUrl(currentPicPath, 128, 128), newsUrl);
+                            StringUtils.resizeImageUrl(currentPicPath, 128, 128), newsUrl);
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_copylink:

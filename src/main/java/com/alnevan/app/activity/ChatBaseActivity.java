@@ -233,9 +233,9 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 			View voiceBt = findViewById(R.id.btn_voice_tt);
 			// Reserve 52dp beside a visible voice button, otherwise 17dp.
 			if (voiceBt.getVisibility() == View.VISIBLE) {
-				maxHeadWidth = headLayout.getWidth() - StringUtils.dipToPx(52.0f);
+				maxHeadWidth = headLayout.getWidth() - StringUtils.dpToPx(52.0f);
 			}else{
-				maxHeadWidth = headLayout.getWidth() - StringUtils.dipToPx(17.0f);
+				maxHeadWidth = headLayout.getWidth() - StringUtils.dpToPx(17.0f);
 			}
 			Paint mPaint = new Paint();
 			mPaint.setTextSize(textSize);// 计算文字长度

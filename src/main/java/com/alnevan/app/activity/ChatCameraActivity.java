@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +32,6 @@ import com.alnevan.app.entity.PhotoInfo;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.ImageLoader2;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.ResourceUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
@@ -124,7 +124,7 @@ public class ChatCameraActivity extends BaseActivity {
                         // the total reaches the limit.
                         adjustVideoDuration(videoList);
 
-                        LogUtils.log("CameraActivity", result.toString());
+                        LogUtils.debug("CameraActivity", result.toString());
 
                         refreshControls();
                         refreshListScroll(true);
@@ -156,9 +156,9 @@ public class ChatCameraActivity extends BaseActivity {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) controlView.getLayoutParams();
                 // The control panel fills the space left under the preview but is never shorter
                 // than 170dp. For example, with a 2200px decor and a 1440px preview it gets 760px.
-                params.height = Math.max(StringUtils.dipToPx(170.0F), decorHeight - previewHeight);
+                params.height = Math.max(StringUtils.dpToPx(170.0F), decorHeight - previewHeight);
 
-                LogUtils.log("CameraActivity", "mCameraControlView：" + StringUtils.dipToPx(170.0F) + ";" + (decorHeight - previewHeight));
+                LogUtils.debug("CameraActivity", "mCameraControlView：" + StringUtils.dpToPx(170.0F) + ";" + (decorHeight - previewHeight));
                 controlView.requestLayout();
             }
         }
@@ -203,7 +203,7 @@ public class ChatCameraActivity extends BaseActivity {
 
         @Override
         public void onNextClick() {
-            if (!NetworkUtils.isNetworkAvailable(ChatCameraActivity.this)) {
+            if (!ToastUtils.isNetworkAvailable(ChatCameraActivity.this)) {
                 toast("网络连接失败，请检查网络设置");
             } else {
                 // Durations and sizes are summed before branching, so both the single-clip and
@@ -219,7 +219,7 @@ public class ChatCameraActivity extends BaseActivity {
                 if (videoList != null && videoList.size() == 1 && videoList.get(0).path.endsWith(".mp4")) {
                     finishWithResult(null, videoList.get(0).path, videoList.get(0).thumbPath, totalTime, totalSize, true);
                 } else if (videoList != null && videoList.size() > 1) {
-                    final Dialog loadingDialog = NetworkUtils.createLoadingDialog(mContext, "视频处理中...");
+                    final Dialog loadingDialog = ToastUtils.showProgressDialog(mContext, "视频处理中...");
                     loadingDialog.setCancelable(false);
 
                     final String outputPath = CameraFileUtils.getVideoMergePath();

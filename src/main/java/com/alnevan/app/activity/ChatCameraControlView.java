@@ -264,7 +264,7 @@ public class ChatCameraControlView extends LinearLayout implements
 		// zero or less.
 		final double remaining = maxVideoLength - recordedSeconds;
 		if (remaining <= 0) {
-			LogUtils.error("CameraControlView", "video_length_remain <= 0");
+			LogUtils.e("CameraControlView", "video_length_remain <= 0");
 			return;
 		}
 		final long startTime = System.currentTimeMillis();

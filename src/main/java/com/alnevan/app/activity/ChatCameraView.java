@@ -362,7 +362,7 @@ public class ChatCameraView extends LinearLayout {
 			capturing = true;
 			camera.takePicture(shutterCallback, null, pictureCallback);
 		} catch (Exception e) {
-			LogUtils.error("CameraView", e.getMessage());
+			LogUtils.e("CameraView", e.getMessage());
 			e.printStackTrace();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import com.alnevan.app.chatManager.tools.ChatManager;
 import com.alnevan.app.entity.PreJoinGroupResult;
 import com.alnevan.app.utils.ImageLoader2;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
             } else {
                 // A null result means the request threw. The toast only tells the user whether the
                 // network is down.
-                if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                if (!ToastUtils.isNetworkAvailable(mContext)) {
                     toast("网络连接断开，请检查网络设置");
                 } else {
                     toast("网络请求超时，请重试");

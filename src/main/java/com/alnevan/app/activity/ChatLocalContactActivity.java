@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,7 +24,6 @@ import com.alnevan.app.chatManager.tools.ChatUtils;
 import com.alnevan.app.entity.AgentInfo2;
 import com.alnevan.app.entity.ContactItem;
 import com.alnevan.app.service.ChatService;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.view.CustomDialog;
 
@@ -111,7 +111,7 @@ public class ChatLocalContactActivity extends Activity {
 
                 // prepareChat later resets falg to "1", so this value only survives on the
                 // black-list path.
-                sourceChat.falg = NetworkUtils.isNetworkConnected(context) ? "1" : "2";// 是否发送成功标识
+                sourceChat.falg = ToastUtils.isNetworkAvailable(context) ? "1" : "2";// 是否发送成功标识
                 // Group targets (chattype "1") skip the black-list check, and only single targets
                 // are checked by tousername.
                 if (!"1".equals(selectedChat.chattype) && BlackListManager.getInstance().isBlackMember(selectedChat.tousername)) {
@@ -125,7 +125,7 @@ public class ChatLocalContactActivity extends Activity {
                         boolean addFlag = true;
                         // When offline, nothing is saved or sent: falg "2" marks the failure and
                         // advanceExamine false tells the caller.
-                        if (!NetworkUtils.isNetworkConnected(context)) {
+                        if (!ToastUtils.isNetworkAvailable(context)) {
                             addFlag = false;
                             chat.falg = "2";
                         }

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.alnevan.app.chatManager.ui.ChatMsgItem;
 import com.alnevan.app.entity.HistoryResponse;
 import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.service.ChatService;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.view.PullToRefreshListView;
 
@@ -177,7 +177,7 @@ public class ChatMsgHistoryActivity extends BaseActivity {
     }
 
     private void loadHistory() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!ToastUtils.isNetworkAvailable(this)) {
             toast("网络未连接，请连网后重试！");
             // Without this call the refresh header would keep spinning.
             listView.onRefreshComplete();

@@ -219,7 +219,7 @@ public class ChatPersonalDataActivity extends BaseActivity {
 				AgentProfile agent = result.get(0);
 				if (agent.Photo != null) { // 设置头像
 					// The avatar is requested resized to 48x48.
-					String url = StringUtils.getResizedImageUrl(agent.Photo,48,48);
+					String url = StringUtils.resizeImageUrl(agent.Photo,48,48);
 					ImageLoader2.displayImage(url, portraitView,
 							R.drawable.agent_default);
 				}

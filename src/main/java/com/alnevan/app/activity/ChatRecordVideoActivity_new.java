@@ -233,16 +233,16 @@ public class ChatRecordVideoActivity_new extends Activity {
 			// SCREEN_OFF only blocks auto-resume. Playback restarts on USER_PRESENT (unlock), not
 			// on SCREEN_ON.
 			if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-				LogUtils.log(TAG, "ACTION_SCREEN_ON~~~~~~~~~~~~~~");
+				LogUtils.debug(TAG, "ACTION_SCREEN_ON~~~~~~~~~~~~~~");
 			} else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 				screenAwake = false;
-				LogUtils.log(TAG, "ACTION_SCREEN_OFF~~~~~~~~~~~~~~");
+				LogUtils.debug(TAG, "ACTION_SCREEN_OFF~~~~~~~~~~~~~~");
 			} else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
 				screenAwake = true;
 				if (playPosition != 0) {
 					startPlayback();
 				}
-				LogUtils.log(TAG, "ACTION_USER_PRESENT~~~~~~~~~~~~~~");
+				LogUtils.debug(TAG, "ACTION_USER_PRESENT~~~~~~~~~~~~~~");
 			}
 		}
 	}
@@ -321,7 +321,7 @@ public class ChatRecordVideoActivity_new extends Activity {
 		}
 
 		if (!StringUtils.isEmpty(filePath)) {
-			LogUtils.log("ChatRecordVideoActivity", "开始扫描视频文件");
+			LogUtils.debug("ChatRecordVideoActivity", "开始扫描视频文件");
 			// Asks the media scanner to index the new file so it shows up in the media store.
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			File file = new File(filePath);
@@ -443,7 +443,7 @@ public class ChatRecordVideoActivity_new extends Activity {
 				intent.putExtra("videoSize", fileSize);
 				intent.putExtra("videoTime", recordedTime);
 
-				LogUtils.log(TAG, "准备返回视频数据~~videoSize=" + fileSize + "~~videoTime=" + recordedTime);
+				LogUtils.debug(TAG, "准备返回视频数据~~videoSize=" + fileSize + "~~videoTime=" + recordedTime);
 
 				// The location extras are added only when positionMode is 1.
 				if (AppConstants.positionMode == 1) {
@@ -489,7 +489,7 @@ public class ChatRecordVideoActivity_new extends Activity {
 	 */
 	private void startPlayback() {
 		playing = true;
-		LogUtils.log("ChatRecordVideoActivity", "startPlay方法中");
+		LogUtils.debug("ChatRecordVideoActivity", "startPlay方法中");
 		centerImage.setImageResource(R.drawable.chat_video_pause_icon_small);
 		// Removes the thumbnail background set in the preview state. Without this, it would cover
 		// the video frames.

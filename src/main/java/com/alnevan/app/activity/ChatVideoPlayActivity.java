@@ -119,7 +119,7 @@ public class ChatVideoPlayActivity extends Activity {
         }
         // context is read later by the click handler when starting the location screen.
         context = this;
-        LogUtils.log(TAG, "initData方法中：videoSize=" + videoSize + "~~videoTime=" + videoTime + "~~lat=" + latitude
+        LogUtils.debug(TAG, "initData方法中：videoSize=" + videoSize + "~~videoTime=" + videoTime + "~~lat=" + latitude
                 + "~~lng=" + longitude + "~~videoPositionDesr=" + positionDesc);
     }
 
@@ -186,12 +186,12 @@ public class ChatVideoPlayActivity extends Activity {
         if (stringBuilder.length() == 0) {
             sizeTimeView.setVisibility(View.INVISIBLE);
         } else {
-            LogUtils.log(TAG, "fillData方法中：stringBuilder=" + stringBuilder.toString());
+            LogUtils.debug(TAG, "fillData方法中：stringBuilder=" + stringBuilder.toString());
             SpannableString mSpannableString = new SpannableString(stringBuilder);
             // 设置前景色为透明色
             mSpannableString.setSpan(new ForegroundColorSpan(R.color.transparent), colorStart, colorStart + 1,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            LogUtils.log(TAG, "fillData方法中：mSpannableString=" + mSpannableString.toString());
+            LogUtils.debug(TAG, "fillData方法中：mSpannableString=" + mSpannableString.toString());
             sizeTimeView.setText(mSpannableString);
         }
 
@@ -293,7 +293,7 @@ public class ChatVideoPlayActivity extends Activity {
                                     if (remainingTime <= 0) {
                                         isRunning = false;
                                     }
-                                    LogUtils.log(TAG, "时间线程运行中！当前位置：" + currentPosition);
+                                    LogUtils.debug(TAG, "时间线程运行中！当前位置：" + currentPosition);
                                 }
                             }
                         } catch (InterruptedException e) {
@@ -360,12 +360,12 @@ public class ChatVideoPlayActivity extends Activity {
         if (currentPosition == 0) {
             remainingTime = videoTime;
         }
-        LogUtils.log("ChatVideoPlayActivity:", "onResume ->videoCurrentPosition:" + currentPosition + " isOpenScreenGard:" + isScreenOn);
+        LogUtils.debug("ChatVideoPlayActivity:", "onResume ->videoCurrentPosition:" + currentPosition + " isOpenScreenGard:" + isScreenOn);
         // Resumes only a video paused mid-play. A zero position means not started or already
         // completed. Resuming also waits until the screen is unlocked, leaving that case to the
         // ScreenReceiver.
         if (currentPosition != 0 && isScreenOn) {
-            LogUtils.log("ChatVideoPlayActivity:", "onResume continuePlay->videoCurrentPosition:" + currentPosition
+            LogUtils.debug("ChatVideoPlayActivity:", "onResume continuePlay->videoCurrentPosition:" + currentPosition
                     + " isOpenScreenGard:" + isScreenOn);
             seekAndPlay(currentPosition);
         }
@@ -380,14 +380,14 @@ public class ChatVideoPlayActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        CKghApp.getInstance().onActivityStart(this);
+        CKghApp.getInstance().onStartActivity(this);
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        CKghApp.getInstance().onActivityStop();
+        CKghApp.getInstance().onStopActivity();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class ChatVideoPlayActivity extends Activity {
         if (isPlaying) {
             currentPosition = videoView.getCurrentPosition();
             videoView.pause();
-            LogUtils.log("ChatVideoPlayActivity:", "onPause pausePlay->isPlaying:" + isPlaying);
+            LogUtils.debug("ChatVideoPlayActivity:", "onPause pausePlay->isPlaying:" + isPlaying);
             markPaused();
         }
         super.onPause();
@@ -415,19 +415,19 @@ public class ChatVideoPlayActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                LogUtils.log(TAG, "ACTION_SCREEN_ON~~~~~~~~~~~~~~");
+                LogUtils.debug(TAG, "ACTION_SCREEN_ON~~~~~~~~~~~~~~");
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 // Only ACTION_USER_PRESENT sets isScreenOn back to true; ACTION_SCREEN_ON does
                 // not. Turning the screen on over the lock screen therefore does not resume
                 // playback, and unlocking does.
                 isScreenOn = false;
-                LogUtils.log(TAG, "ACTION_SCREEN_OFF~~~~~~~~~~~~~~");
+                LogUtils.debug(TAG, "ACTION_SCREEN_OFF~~~~~~~~~~~~~~");
             } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                 isScreenOn = true;
                 if (currentPosition != 0) {
                     seekAndPlay(currentPosition);
                 }
-                LogUtils.log(TAG, "ACTION_USER_PRESENT~~~~~~~~~~~~~~");
+                LogUtils.debug(TAG, "ACTION_USER_PRESENT~~~~~~~~~~~~~~");
             }
         }
     }

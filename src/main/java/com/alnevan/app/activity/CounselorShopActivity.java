@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +27,6 @@ import com.alnevan.app.entity.ShopListResult;
 import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.CallUtils;
 import com.alnevan.app.utils.ImageLoader2;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.CircularImage;
@@ -330,7 +330,7 @@ public class CounselorShopActivity extends BaseActivity {
                 if (result.getBean() != null) {
                     ShopListBean zbean = result.getBean();
                     // A missing or non-numeric total leaves the previous value in place.
-                    if (!StringUtils.isEmpty(zbean.totalCount) && StringUtils.isNumber(zbean.totalCount.trim())) {
+                    if (!StringUtils.isEmpty(zbean.totalCount) && StringUtils.isNumeric(zbean.totalCount.trim())) {
                         totalCount = Integer.parseInt(zbean.totalCount.trim());
                     }
                 }
@@ -551,7 +551,7 @@ public class CounselorShopActivity extends BaseActivity {
                                     }
                                 }).create().show();
                     } else {
-                        NetworkUtils.showToast(mContext, "该置业顾问无联系方式");
+                        ToastUtils.showToast(mContext, "该置业顾问无联系方式");
                     }
                     break;
             }

@@ -200,34 +200,34 @@ public class EditIntelligenceActivity extends BaseActivity
             // the default drawable. For example, with 4 templates, slots 5 and 6 get the
             // placeholder.
             if (aids != null && aids.size() > 0 && aids.get(0) != null) {
-                ImageLoader.loadImage(aids.get(0), activity.logoImage1, R.drawable.chat_znzs_defualt);
+                ImageLoader.display(aids.get(0), activity.logoImage1, R.drawable.chat_znzs_defualt);
             } else {
-                ImageLoader.loadImage("", activity.logoImage1, R.drawable.chat_znzs_defualt);
+                ImageLoader.display("", activity.logoImage1, R.drawable.chat_znzs_defualt);
             }
             if (aids != null && aids.size() > 1 && aids.get(1) != null) {
-                ImageLoader.loadImage(aids.get(1), activity.logoImage2, R.drawable.chat_znzs_defualt);
+                ImageLoader.display(aids.get(1), activity.logoImage2, R.drawable.chat_znzs_defualt);
             } else {
-                ImageLoader.loadImage("", activity.logoImage2, R.drawable.chat_znzs_defualt);
+                ImageLoader.display("", activity.logoImage2, R.drawable.chat_znzs_defualt);
             }
             if (aids != null && aids.size() > 2 && aids.get(2) != null) {
-                ImageLoader.loadImage(aids.get(2), activity.logoImage3, R.drawable.chat_znzs_defualt);
+                ImageLoader.display(aids.get(2), activity.logoImage3, R.drawable.chat_znzs_defualt);
             } else {
-                ImageLoader.loadImage("", activity.logoImage3, R.drawable.chat_znzs_defualt);
+                ImageLoader.display("", activity.logoImage3, R.drawable.chat_znzs_defualt);
             }
             if (aids != null && aids.size() > 3 && aids.get(3) != null) {
-                ImageLoader.loadImage(aids.get(3), activity.logoImage4, R.drawable.chat_znzs_defualt);
+                ImageLoader.display(aids.get(3), activity.logoImage4, R.drawable.chat_znzs_defualt);
             } else {
-                ImageLoader.loadImage("", activity.logoImage4, R.drawable.chat_znzs_defualt);
+                ImageLoader.display("", activity.logoImage4, R.drawable.chat_znzs_defualt);
             }
             if (aids != null && aids.size() > 4 && aids.get(4) != null) {
-                ImageLoader.loadImage(aids.get(4), activity.logoImage5, R.drawable.chat_znzs_defualt);
+                ImageLoader.display(aids.get(4), activity.logoImage5, R.drawable.chat_znzs_defualt);
             } else {
-                ImageLoader.loadImage("", activity.logoImage5, R.drawable.chat_znzs_defualt);
+                ImageLoader.display("", activity.logoImage5, R.drawable.chat_znzs_defualt);
             }
             if (aids != null && aids.size() > 5 && aids.get(5) != null) {
-                ImageLoader.loadImage(aids.get(5), activity.logoImage6, R.drawable.chat_znzs_defualt);
+                ImageLoader.display(aids.get(5), activity.logoImage6, R.drawable.chat_znzs_defualt);
             } else {
-                ImageLoader.loadImage("", activity.logoImage6, R.drawable.chat_znzs_defualt);
+                ImageLoader.display("", activity.logoImage6, R.drawable.chat_znzs_defualt);
             }
             activity.onPostExecuteProgress();
         }
@@ -363,7 +363,7 @@ public class EditIntelligenceActivity extends BaseActivity
             }
             // The dialog is created only when the activity is still alive. onPostExecute uses its
             // presence to decide whether to re-enable the header button.
-            progressDialog = ToastUtils.showProcessDialog(activity, "正在提交数据...");
+            progressDialog = ToastUtils.showProgressDialog(activity, "正在提交数据...");
         }
 
         @Override

@@ -207,7 +207,7 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 		} catch (Exception e) {
 			businessMap.put("agentid", "");
 		}
-		LogUtils.d("url", "================from");
+		LogUtils.debug("url", "================from");
 		return businessMap;
 	}
 	private HashMap<String, String> buildAgentParams(AgentAdInfo info, String type, String channel, String location) {
@@ -470,7 +470,7 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 			} else {
 				// An empty or failed result while connected shows the no-data message, whatever
 				// the page.
-				if (ToastUtils.isNetworkConnected(mContext)) {
+				if (ToastUtils.isNetworkAvailable(mContext)) {
 					if ("esf".equals(type)) {
 						onExecuteProgressNoData("暂无二手房房源");
 					} else {

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -372,7 +373,7 @@ public class SearchActivity extends FragmentBaseActivity {
 				// older esf search does not carry over.
 				app.getEsfSift().keyword = ("");
 				app.resetSchoolEsfSift();
-				app.getSchoolEsfSift().city = AppConfig.currentCity;
+				app.getSchoolEsfSift().city = CurrentCity.getCityName();
 				app.getSchoolEsfSift().type = ("esf");
 				app.getSchoolEsfSift().keyword = kHistory.keyword;
 				intent.putExtra("sift", app.getSchoolEsfSift());
@@ -609,7 +610,7 @@ public class SearchActivity extends FragmentBaseActivity {
 			} else if ("esf".equals(kHistory.type)) {
 				if (!StringUtils.isNullOrEmpty(kHistory.ismianyongjin) && "1".equals(kHistory.ismianyongjin)) {
 					app.resetNoCommissionSift();
-					app.getNoCommissionSift().city = (AppConfig.currentCity);
+					app.getNoCommissionSift().city = (CurrentCity.getCityName());
 					app.getNoCommissionSift().type = ("esf");
 					app.getNoCommissionSift().keyword = kHistory.keyword;
 				} else {
@@ -827,7 +828,7 @@ public class SearchActivity extends FragmentBaseActivity {
 	public void trackEvent(String where, String logthis) {
 		// An empty or null where skips the analytics event.
 		if (!StringUtils.isNullOrEmpty(where)) {
-			AnalyticsTracker.onEvent(where, "点击", logthis);
+			AnalyticsTracker.trackEvent(where, "点击", logthis);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.HouseJsonUtils;
 import com.alnevan.app.utils.ImageLoader2;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.CallUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
@@ -390,7 +390,7 @@ public class ShopZFActivity extends BaseActivity {
 			msgView.setBackgroundResource(R.drawable.btn_bottom_bg_yellow);
 		}
 		ImageLoader2.loadImage(
-				StringUtils.getImageUrl(agentUrl, 75, 100,
+				StringUtils.resizeImageUrl(agentUrl, 75, 100,
 						new boolean[] { true }), agentImage,
 				R.drawable.agent_default);
 	}
@@ -600,7 +600,7 @@ public class ShopZFActivity extends BaseActivity {
 			} else {
 				// While the network is up, an empty or failed result shows the empty state on any
 				// page.
-				if (NetworkUtils.isNetworkAvailable(mContext)) {
+				if (ToastUtils.isNetworkAvailable(mContext)) {
 					showEmptyState();
 				} else {
 					if (pageIndex == 1) {

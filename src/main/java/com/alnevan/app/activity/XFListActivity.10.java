@@ -1,4 +1,5 @@
 package com.alnevan.app.activity;
+import com.alnevan.app.utils.AsyncTaskUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -18,7 +19,6 @@ import com.alnevan.app.entity.db.Sift;
 import com.alnevan.app.entity.db.Subwaynew;
 import com.alnevan.app.manager.PhoneBindManager;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.MultipleTextViewForXFList;
@@ -101,13 +101,13 @@ public class XFListActivity extends FragmentBaseActivity implements
 
         // On stop, every task held in a field is handed to cancelTask, so none is left to report
         // into this activity's views.
-        NetworkUtils.cancelTask(loadTask);
-        NetworkUtils.cancelTask(saveTask);
-        NetworkUtils.cancelTask(cacheTask);
-        NetworkUtils.cancelTask(subwayTask);
-        NetworkUtils.cancelTask(brandSearchTask);
-        NetworkUtils.cancelTask(refreshTask2);
-        NetworkUtils.cancelTask(guessTask);
+        AsyncTaskUtils.cancel(loadTask);
+        AsyncTaskUtils.cancel(saveTask);
+        AsyncTaskUtils.cancel(cacheTask);
+        AsyncTaskUtils.cancel(subwayTask);
+        AsyncTaskUtils.cancel(brandSearchTask);
+        AsyncTaskUtils.cancel(refreshTask2);
+        AsyncTaskUtils.cancel(guessTask);
     }
 
     /**

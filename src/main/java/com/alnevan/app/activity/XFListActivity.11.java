@@ -1,4 +1,5 @@
 package com.alnevan.app.activity;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -228,7 +229,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             Map<String, String> map = new HashMap<String, String>();
             map.put("messagename", "lplist");
             map.put("maptype", "baidu");
-            map.put("city", AppConfig.currentCity);
+            map.put("city", CurrentCity.getCityName());
             map.put("isKeyWord", "isKeyWord");
             map.put("pagesize", "20");
             map.put("page", "1");
@@ -301,11 +302,11 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                         }
 
                         String tempcityname = StringUtils.isNullOrEmpty(AppConfig.locationCity) ? "" : AppConfig.locationCity;
-                        String cityname = StringUtils.isNullOrEmpty(AppConfig.currentCity) ? "" : AppConfig.currentCity;
+                        String cityname = StringUtils.isNullOrEmpty(CurrentCity.getCityName()) ? "" : CurrentCity.getCityName();
                         // Distance is shown only when both city names are non-empty and equal, and
                         // both location coordinates are present. Every other case hides the text
                         // and its icon.
-                        if(!StringUtils.isNullOrEmpty(AppConfig.locationCity) && !StringUtils.isNullOrEmpty(AppConfig.currentCity)){
+                        if(!StringUtils.isNullOrEmpty(AppConfig.locationCity) && !StringUtils.isNullOrEmpty(CurrentCity.getCityName())){
                             //如果城市相同，则获取经纬度计算距离否则不显示
                             if (tempcityname.equals(cityname)) {
                                 if (StringUtils.isNullOrEmpty(AppConfig.locationX) || StringUtils.isNullOrEmpty(AppConfig.locationY)) {
@@ -491,10 +492,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 map.put("imei", imei);
                 // cityInfo must be non-null; otherwise the NullPointerException is caught below
                 // and the whole result is null. An empty cn_city falls back to
-                // AppConfig.currentCity.
+                // CurrentCity.getCityName().
                 cityInfo = mApp.getCityManager().getCurrentCity();
                 if (StringUtils.isNullOrEmpty(cityInfo.cn_city)) {
-                    cityName2 = AppConfig.currentCity;
+                    cityName2 = CurrentCity.getCityName();
                 } else {
                     cityName2 = cityInfo.cn_city;
                 }
@@ -563,7 +564,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             }
             map.put("strPrice", "9999999999,9999999999");
             if ("push".equals(fromSource)) {
-                StringUtils.addPushParams(map);
+                StringUtils.appendPushParams(map);
             }
             //校园搜索
             if (!StringUtils.isNullOrEmpty(schoolId)) {

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
     private void initAreaOptions() {
         // Index to start copying from: 1 drops a leading catch-all entry, 0 keeps every entry.
         int startIndex = 1;
-        esfAreaNames = ArrayUtils.filterByCity(getResources().getStringArray(R.array.esf_areaname), AppConfig.currentCity);
+        esfAreaNames = ArrayUtils.filterByCity(getResources().getStringArray(R.array.esf_areaname), CurrentCity.getCityName());
         esfAreaValues = getResources().getStringArray(R.array.esf_areavalue);
         // cityInfo may not be set yet, so it is fetched from the city manager here.
         if (cityInfo == null) {
@@ -262,7 +263,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             comareaList.add(0, comarea);
             // "Nearby" is inserted at index 1 only when location has succeeded and the located
             // city is the current city. Its point is the current longitude and latitude.
-            if (AppConstants.locationState == 1 && AppConfig.currentCity.equals(AppConfig.locatedCity)) {
+            if (AppConstants.locationState == 1 && CurrentCity.getCityName().equals(AppConfig.locatedCity)) {
                 Comarea nearby = new Comarea();
                 nearby.district = "\u9644\u8fd1";
                 nearby.district_point = AppConfig.longitude + "," + AppConfig.latitude;

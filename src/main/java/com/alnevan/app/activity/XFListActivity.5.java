@@ -510,7 +510,7 @@ public class XFListActivity extends FragmentBaseActivity implements
 
     // 广告点击事件
     private void onAdClick(PlaceInfo PlaceInfo) {
-        AnalyticsTracker.onEvent(statPageId,
+        AnalyticsTracker.trackEvent(statPageId,
                 "点击", "广告查看详情");
         // This flag is static, so it stays set across instances of this screen until some other
         // code clears it.
@@ -537,7 +537,7 @@ public class XFListActivity extends FragmentBaseActivity implements
 
     public void dingyue_loupan(View v) {
         trackEvent("搜索无结果-有新楼盘通知我-", "");
-        AnalyticsTracker.onEvent(statPageId,
+        AnalyticsTracker.trackEvent(statPageId,
                 "点击", "楼盘列表页-当前条件下,有新楼盘通知我");
         showSubscribeDialog();
         editText2.setEnabled(true);

@@ -336,7 +336,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 
 		dismissPopMenu();
 		trackEvent("页面头部-返回-", "");
-		AnalyticsTracker.onEvent(statPageId, "点击", "返回");
+		AnalyticsTracker.trackEvent(statPageId, "点击", "返回");
 
 		if ("push".equals(fromSource) || "push_dazhe".equals(fromSource)) {
 			// For push sources MainTabActivity is started here, and onSearchBack may start another
@@ -389,7 +389,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 		// Positions past the end of hotItems are ignored.
 		if (hotItems != null && hotItems.size() > position) {
 			AdItem item = hotItems.get(position);
-			AnalyticsTracker.onEvent(statPageId, "点击", "标签入口-" + item.value);
+			AnalyticsTracker.trackEvent(statPageId, "点击", "标签入口-" + item.value);
 
 			if ("brandsaling".equals(item.key)) {
 				// Any running brand task is cancelled first, so at most one is active.
@@ -432,7 +432,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				mApp.getSecondarySift().orderby = "默认排序;zhiding";
 				if ("character".equals(item.key)) {
 					if ("教育地产".equals(item.value)) {
-						AnalyticsTracker.onEvent(statPageId, "点击", "学区房");
+						AnalyticsTracker.trackEvent(statPageId, "点击", "学区房");
 					}
 
 					mApp.getSecondarySift().fourthSelectName = "特色";
@@ -475,7 +475,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				intent.setClass(mContext, XFSecondaryListActivity.class);
 				intent.putExtra("from", "新房热点列表");
 				if ("redbag".equals(item.key)) {
-					AnalyticsTracker.onEvent(statPageId, "点击", "快过户红包");
+					AnalyticsTracker.trackEvent(statPageId, "点击", "快过户红包");
 					intent.putExtra("isRedBag", true);
 				}
 				startActivityWithAnim(intent);

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.util.SparseArray;
@@ -25,7 +26,6 @@ import com.alnevan.app.entity.db.Subwaynew;
 import com.alnevan.app.manager.PhoneBindManager;
 import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.HorizontalListView;
@@ -167,11 +167,11 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 // The first two data rows get their own position events.
                 if (orinalIndex == 0) {
                     // 第一个位置
-                    AnalyticsTracker.onEvent(statPageId, "点击", "列表第一个位置");
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "列表第一个位置");
                 }
                 if (1 == orinalIndex) {
                     // 第二个位置
-                    AnalyticsTracker.onEvent(statPageId, "点击", "列表第二个位置");
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "列表第二个位置");
                 }
                 try {
                     // Each row in the last adInfoList.size() rows of houseList gets a 1-based
@@ -182,7 +182,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     int num = houseList.size() - orinalIndex - 1;
                     num = adInfoList.size() - num;
                     if ((houseList.size() - orinalIndex - 1) < adInfoList.size()) {
-                        AnalyticsTracker.onEvent(statPageId, "点击", "价格待定楼盘-" + num);
+                        AnalyticsTracker.trackEvent(statPageId, "点击", "价格待定楼盘-" + num);
                     }
                 } catch (Exception e) {
 
@@ -192,7 +192,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 // below uses a 1-based offset. With headerAdCount 2 and index 2, the first gets 0
                 // and the second gets 1.
                 if (orinalIndex + 1 > headerAdCount && (StringUtils.isNullOrEmpty(sift.price) || "不限".equals(sift.price))) {
-                    AnalyticsTracker.onEvent(statPageId, "点击", "猜你喜欢" + (orinalIndex - headerAdCount));
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "猜你喜欢" + (orinalIndex - headerAdCount));
                 }
                 // Entry rows of type ecommerceEntrance are kept out of this position tracking.
                 if (orinalIndex + 1 > headerAdCount&& !"ecommerceEntrance".equals(houseInfo2.type)) {
@@ -213,7 +213,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     if (!StringUtils.isNullOrEmpty(houseInfo2.clicktrackurl)) {
                         new AdClickTracker().trackClick(houseInfo2.clicktrackurl);
                     }
-                    AnalyticsTracker.onEvent(statPageId, "点击", "关键词广告");
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "关键词广告");
                 }
 
                 // These categories end the chain here, so they get no navigation and none of the
@@ -273,7 +273,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     startActivity(i1);
                     fromListClick = true;
                 } else if (!StringUtils.isNullOrEmpty(houseInfo2.topdsredcount)) {
-                    AnalyticsTracker.onEvent(statPageId, "点击", "电商入口");
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "电商入口");
                     XFListActivity.this.trackEvent("列表项-电商入口-", "");
 
                     // The shared sift is reset and then replaced by this page's sift. That way the
@@ -456,7 +456,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             switch (v.getId()) {
                 case R.id.btn_new_esf:
                     // 跳转到二手房
-                    AnalyticsTracker.onEvent(statPageId, "点击", "去二手房看看");
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "去二手房看看");
 
                     i1 = new Intent();
                     // This changes this page's own sift, not a copy, before it is sent.
@@ -505,14 +505,14 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                         resetSearch();
                     }
                     // The keyboard is hidden only if it is showing.
-                    if (NetworkUtils.isSoftInputShown(navigationBar.getRootView())) {
-                        NetworkUtils.hideSoftInput(XFListActivity.this);
+                    if (ToastUtils.isKeyboardVisible(navigationBar.getRootView())) {
+                        ToastUtils.hideSoftInput(XFListActivity.this);
                     }
                     break;
                 case R.id.rl_district_navigationbar:
                     // 顶部筛选栏——区域
-                    AnalyticsTracker.onEvent(statPageId, "点击", "快筛-区域全部");
-                    NetworkUtils.hideSoftInput(XFListActivity.this);
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "快筛-区域全部");
+                    ToastUtils.hideSoftInput(XFListActivity.this);
 
                     // 根据当前筛选条件，定位区域下拉选择框的选中项
                     if (!StringUtils.isNullOrEmpty(sift.district)) {
@@ -656,8 +656,8 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     break;
                 case R.id.rl_price_navigationbar:
                     // 顶部筛选栏——价格
-                    AnalyticsTracker.onEvent(statPageId, "点击", "快筛-价格全部");
-                    NetworkUtils.hideSoftInput(XFListActivity.this);
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "快筛-价格全部");
+                    ToastUtils.hideSoftInput(XFListActivity.this);
                     horizontalList.setVisibility(View.GONE);
                     // The price menu is rebuilt every time it opens. It is cleared first so the
                     // two groups are not added again.
@@ -693,8 +693,8 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     break;
                 case R.id.rl_type_navigationbar:
                     // 顶部筛选栏——户型
-                    AnalyticsTracker.onEvent(statPageId, "点击", "快筛-户型全部");
-                    NetworkUtils.hideSoftInput(XFListActivity.this);
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "快筛-户型全部");
+                    ToastUtils.hideSoftInput(XFListActivity.this);
                     horizontalList.setVisibility(View.GONE);
                     roomTypeMenu.clear();
                     // When roomNames2 is null the room menu is left empty and no popup opens.
@@ -712,8 +712,8 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     break;
                 case R.id.rl_order_navigationbar:
                     // 顶部筛选栏——更多
-                    AnalyticsTracker.onEvent(statPageId, "点击", "快筛-更多全部");
-                    NetworkUtils.hideSoftInput(XFListActivity.this);
+                    AnalyticsTracker.trackEvent(statPageId, "点击", "快筛-更多全部");
+                    ToastUtils.hideSoftInput(XFListActivity.this);
                     horizontalList.setVisibility(View.GONE);
                     showPopMenu(moreMenu, 14, filterIndexMap, "更多", moreSelection, 4);
                     break;
@@ -724,7 +724,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     break;
 
                 case R.id.rl_newnavigation_arrow_down:
-                    AnalyticsTracker.onEvent(XFListActivity.this.statPageId, "点击", "标签展开");
+                    AnalyticsTracker.trackEvent(XFListActivity.this.statPageId, "点击", "标签展开");
                     dismissPopMenu();
 
                     // The tag grid shows only once gridAdapter exists, but the container is made
@@ -751,7 +751,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     }
                     break;
                 case R.id.iv_ad_head:
-                    AnalyticsTracker.onEvent("3385-8.5.3-新房普通列表页-android", "点击", "默认列表-横幅广告");
+                    AnalyticsTracker.trackEvent("3385-8.5.3-新房普通列表页-android", "点击", "默认列表-横幅广告");
                     PlaceInfo haderAdInfo = (PlaceInfo) v.getTag();
                     if (haderAdInfo != null) {
                         if (!StringUtils.isNullOrEmpty(haderAdInfo.PlaceID)) {
@@ -763,7 +763,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     }
                     break;
                 case R.id.rl_kaipan_item:
-                    AnalyticsTracker.onEvent("3385-8.5.5-新房普通列表页-android", "点击", "默认列表-悬浮开盘预告入口");
+                    AnalyticsTracker.trackEvent("3385-8.5.5-新房普通列表页-android", "点击", "默认列表-悬浮开盘预告入口");
                     trackEvent("快筛下方-开盘预告-", "");
                     Intent intent11 = new Intent();
                     intent11.putExtra("isOnlyMonth", true);
@@ -782,7 +782,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     break;
                 // This entry only records the click.
                 case R.id.ll_xp_list_entrust_item:
-                    AnalyticsTracker.onEvent("3385-7.2.1-二手房源列表页", "点击", "“>”更多箭头");
+                    AnalyticsTracker.trackEvent("3385-7.2.1-二手房源列表页", "点击", "“>”更多箭头");
                     break;
                 default:
                     break;

@@ -1,4 +1,5 @@
 package com.alnevan.app.activity;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -257,7 +258,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
       HashMap<String,String> param = new HashMap<>();
       param.put("messagename", "lplist");
       param.put("maptype", "baidu");
-      param.put("city",AppConfig.currentCity);
+      param.put("city",CurrentCity.getCityName());
       param.put("isKeyWord","isKeyWord");
       param.put("pagesize", "20");
       param.put("page","1");
@@ -322,10 +323,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             }else {
               tv_xiaoqu.setText(result.getList().get(i).purpose);
             }
-            if(!StringUtils.isNullOrEmpty(AppConfig.locationCity)&&!StringUtils.isNullOrEmpty(AppConfig.currentCity)) {
+            if(!StringUtils.isNullOrEmpty(AppConfig.locationCity)&&!StringUtils.isNullOrEmpty(CurrentCity.getCityName())) {
               // Distance is shown only when the located city is the current city and both
               // coordinates are present. Otherwise the distance icon and text are hidden.
-              if (AppConfig.locationCity.equals(AppConfig.currentCity) && !StringUtils.isNullOrEmpty(AppConfig.locationX)&& !StringUtils.isNullOrEmpty(AppConfig.locationY)) {
+              if (AppConfig.locationCity.equals(CurrentCity.getCityName()) && !StringUtils.isNullOrEmpty(AppConfig.locationX)&& !StringUtils.isNullOrEmpty(AppConfig.locationY)) {
                 tv_distance.setText(DistanceUtils.getDistanceText(AppConfig.locationX,
                     AppConfig.locationY, result.getList().get(i).coordx, result.getList().get(i).coordy));
                 tv_distance.setVisibility(View.VISIBLE);

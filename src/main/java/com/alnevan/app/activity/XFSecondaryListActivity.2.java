@@ -123,7 +123,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
     public void dingyue_loupan(View v) {
         sendAnalytics("搜索无结果-有新楼盘通知我-", "");
         AnalyticsTracker.trackEvent(pageId, "点击", "楼盘列表页-当前条件下,有新楼盘通知我");
-        LogUtils.log("tester1:", "通知jhj我tester:" + cityName2 + "  " + sift.price);
+        LogUtils.debug("tester1:", "通知jhj我tester:" + cityName2 + "  " + sift.price);
         subscribe();
         phoneEditText.setEnabled(true);
     }
@@ -310,7 +310,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
         sift.type = "xf";
         // The right button is enabled only when isLuodi is not "0", isXFLuodi is not "1" and the
         // page is not in channel mode.
-        if (!"0".equals(mApp.getCitySwitchManager().getCityInfo().isLuodi) && !"1".equals(mApp.getCitySwitchManager().getCityInfo().isXFLuodi) && !hasPageSource) {
+        if (!"0".equals(mApp.getCityManager().getCityInfo().isLuodi) && !"1".equals(mApp.getCityManager().getCityInfo().isXFLuodi) && !hasPageSource) {
             navigationBar.setRightButtonEnable(true);
         }
 
@@ -383,7 +383,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
         prefs = getSharedPreferences("kuaishai", Context.MODE_APPEND);
         requestHelper = new ConfigManager();
         from = getIntent().getStringExtra("from");
-        LogUtils.log("销售状态", from);
+        LogUtils.debug("销售状态", from);
         if ("新房热点列表".equals(from)){
             isBackToList = false;
             isDiscountMode = true;
@@ -397,7 +397,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
         keywordHistory = new KeywordHistory();
         sift = mApp.getSift();
         defaultCondition = mApp.getSift();
-        cityInfo = mApp.getCitySwitchManager().getCityInfo();
+        cityInfo = mApp.getCityManager().getCityInfo();
         cityName3 = getIntent().getStringExtra("city");
         if (StringUtils.isEmpty(cityName3)) {
             cityName3 = cityInfo.cn_city;

@@ -239,7 +239,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 		filterListView.setOnListItemClickListener(new HorizontalListView.OnListItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
-				AnalyticsTracker.track("3385-8.3.5-新房电商页-android", "点击", "已选快筛项-关闭");
+				AnalyticsTracker.trackEvent("3385-8.3.5-新房电商页-android", "点击", "已选快筛项-关闭");
 				// 清除已选标示
 				purposeValue = "";
 				areaValue = "";

@@ -1,4 +1,5 @@
 package com.alnevan.app.activity;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
@@ -421,7 +422,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 			// point.
 			comareaList.add(0, unlimited);
 			// 定位城市与当前城市一致时加入“附近”
-			if (AppConstants.locationState == 1 && AppConfig.locatedCity.equals(AppConfig.currentCity)) {
+			if (AppConstants.locationState == 1 && AppConfig.locatedCity.equals(CurrentCity.getCityName())) {
 				Comarea nearby = new Comarea();
 				nearby.district = "附近";
 				nearby.district_point = AppConfig.locationX + "," + AppConfig.locationY;

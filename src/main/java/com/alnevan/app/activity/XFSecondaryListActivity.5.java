@@ -1,4 +1,5 @@
 package com.alnevan.app.activity;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.content.Intent;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -151,7 +152,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 	private void initAreaOptions() {
 		defaultAreaLabels = ArrayUtils.format(getResources()
-				.getStringArray(R.array.esf_areaname), AppConfig.currentCity);
+				.getStringArray(R.array.esf_areaname), CurrentCity.getCityName());
 		defaultAreaValues = getResources().getStringArray(
 				R.array.esf_areavalue);
 		// 从数据库中取出该城市的基础信息

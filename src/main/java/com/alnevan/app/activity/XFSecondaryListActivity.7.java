@@ -220,7 +220,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
                         new CommunityLoadTask().execute(params);
                     }
                 } else {
-                    LogUtils.log("tester1:", "通知我tester:" + isLoggedIn);
+                    LogUtils.debug("tester1:", "通知我tester:" + isLoggedIn);
                     // The checks run in order and only the first failure is shown: an 11-digit
                     // number starting with 1, a number different from the logged-in user's, then a
                     // non-empty code.

@@ -183,45 +183,45 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 					if (indexes.size() == 2) {
 						if (indexes.get(0) == 0) {
 							if (indexes.get(1) == -1) {
-								AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u5355\u4ef7\u5168\u90e8");
+								AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u5355\u4ef7\u5168\u90e8");
 							} else if (indexes.get(1) == 0) {
-								AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u5355\u4ef7-\u4e0d\u9650");
+								AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u5355\u4ef7-\u4e0d\u9650");
 							}
 						} else {
 							if (indexes.get(1) == -1) {
-								AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u603b\u4ef7\u5168\u90e8");
+								AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u603b\u4ef7\u5168\u90e8");
 							} else if (indexes.get(1) == 0) {
-								AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u603b\u4ef7-\u4e0d\u9650");
+								AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u603b\u4ef7-\u4e0d\u9650");
 							}
 						}
 					}
 				} else if (postion == 3) {
-					AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u6237\u578b-\u5168\u90e8");
+					AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u6237\u578b-\u5168\u90e8");
 				} else if (postion == 4) {
 					if (indexes.size() == 7) {
 						if (indexes.get(1) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7279\u8272\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7279\u8272\u5168\u90e8");
 						}
 						if (indexes.get(2) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7c7b\u578b\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7c7b\u578b\u5168\u90e8");
 						}
 						if (indexes.get(3) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9762\u79ef\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9762\u79ef\u5168\u90e8");
 						}
 						if (indexes.get(4) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u5f00\u76d8\u65f6\u95f4\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u5f00\u76d8\u65f6\u95f4\u5168\u90e8");
 						}
 						if (indexes.get(5) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u6392\u5e8f\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u6392\u5e8f\u5168\u90e8");
 						}
 						if (indexes.get(6) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9500\u552e\u72b6\u6001\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9500\u552e\u72b6\u6001\u5168\u90e8");
 						}
 						if (indexes.get(7) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u88c5\u4fee\u72b6\u51b5\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u88c5\u4fee\u72b6\u51b5\u5168\u90e8");
 						}
 						if (indexes.get(8) != 0) {
-							AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u73af\u7ebf\u5168\u90e8");
+							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u73af\u7ebf\u5168\u90e8");
 						}
 					}
 				}
@@ -255,32 +255,32 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 					if (indexes.size() > 2) {
 						if (indexes.get(0) == 0) {
 							if (indexes.get(1) == 0) {
-								AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u4e0d\u9650");
+								AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u4e0d\u9650");
 							} else {
 								if (indexes.get(1) == 0 && indexes.get(2) == -1) {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u9644\u8fd1");
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u9644\u8fd1");
 								} else if (indexes.get(2) == -1) {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label);
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label);
 								} else if (indexes.get(2) == 0) {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label);
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label);
 								} else {
 									if (indexes.get(1) > 0 && indexes.get(2) == -1) {
-										AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label);
+										AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label);
 									} else {
-										AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label + "\u5546\u5708");
+										AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-" + label + "\u5546\u5708");
 									}
 								}
 							}
 						} else if (indexes.get(0) == 1 && mSubWayList != null && !mSubWayList.isEmpty()) {
 							if (indexes.get(1) == 0) {
-								AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u5730\u94c1-\u4e0d\u9650");
+								AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u5730\u94c1-\u4e0d\u9650");
 							} else {
 								if (indexes.get(2) == 0) {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label);
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label);
 								} else if (indexes.get(2) > 0) {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label);
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label);
 								} else {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label + "\u5168\u90e8");
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label + "\u5168\u90e8");
 								}
 							}
 						} else {
@@ -290,14 +290,14 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 							String[] schoolNames = {"\u4e0d\u9650", "\u5e7c\u513f\u56ed", "\u5c0f\u5b66", "\u521d\u4e2d",
 									"\u4e5d\u5e74\u4e00\u8d2f\u5236", "\u9ad8\u4e2d", "\u5b8c\u4e2d"};
 							if (indexes.get(1) == 0) {
-								AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u5b66\u6821-\u4e0d\u9650");
+								AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-\u5b66\u6821-\u4e0d\u9650");
 							} else {
 								if (indexes.get(2) == 0) {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + schoolNames[indexes.get(1)] + "\u5168\u90e8");
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + schoolNames[indexes.get(1)] + "\u5168\u90e8");
 								} else if (indexes.get(2) > 0) {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label);
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label);
 								} else {
-									AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label + "\u5168\u90e8");
+									AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u533a\u57df-" + label + "\u5168\u90e8");
 								}
 							}
 						}
@@ -342,7 +342,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements Vie
 		} else {
 			featureFilterValue = "\u81ea\u5b9a\u4e49;" + small + "," + big + ";" + small + "-" + big + "\u5143/\u5e73";
 		}
-		AnalyticsTracker.track(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u5355\u4ef7-\u81ea\u5b9a\u4e49");
+		AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u4ef7\u683c-\u5355\u4ef7-\u81ea\u5b9a\u4e49");
 		mSift.price = featureFilterValue;
 		isQuickSearch = true;
 		showSearchList();

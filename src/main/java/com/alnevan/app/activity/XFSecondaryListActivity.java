@@ -1,5 +1,6 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -23,7 +24,6 @@ import com.alnevan.app.entity.db.Sift;
 import com.alnevan.app.entity.db.Subwaynew;
 import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.HorizontalListView;
@@ -161,7 +161,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			switch (v.getId()) {
 
 			case R.id.rl_kaipan_item:
-				AnalyticsTracker.track(
+				AnalyticsTracker.trackEvent(
 						"3385-8.5.5-新房普通列表页-android",
 						"点击",
 						"默认列表-悬浮开盘预告入口");
@@ -268,8 +268,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 										: "").putExtra("url", link3));
 				break;
 			case R.id.rl_district_navigationbar:
-				AnalyticsTracker.track(pageId, "点击", "快筛-区域");
-				NetworkUtils.hideSoftInput(XFSecondaryListActivity.this);
+				AnalyticsTracker.trackEvent(pageId, "点击", "快筛-区域");
+				ToastUtils.hideSoftInput(XFSecondaryListActivity.this);
 				filterListView.setVisibility(View.GONE);
 				// Rebuilds districtIndexes from the current sift before the popup opens, so the
 				// popup shows what is already applied.
@@ -426,8 +426,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				}
 				break;
 			case R.id.rl_price_navigationbar:
-				AnalyticsTracker.track(pageId, "点击", "快筛-价格");
-				NetworkUtils.hideSoftInput(XFSecondaryListActivity.this);
+				AnalyticsTracker.trackEvent(pageId, "点击", "快筛-价格");
+				ToastUtils.hideSoftInput(XFSecondaryListActivity.this);
 				filterListView.setVisibility(View.GONE);
 				// The price popup is rebuilt on every open. It is cleared first so tabs do not
 				// pile up.
@@ -461,8 +461,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 						filterTexts[1], areaIds, 2);
 				break;
 			case R.id.rl_type_navigationbar:
-				AnalyticsTracker.track(pageId, "点击", "快筛-户型");
-				NetworkUtils.hideSoftInput(XFSecondaryListActivity.this);
+				AnalyticsTracker.trackEvent(pageId, "点击", "快筛-户型");
+				ToastUtils.hideSoftInput(XFSecondaryListActivity.this);
 				filterListView.setVisibility(View.GONE);
 				popMenuThree.clear();
 				// The room-type popup opens only once roomKeys is loaded.
@@ -482,8 +482,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				}
 				break;
 			case R.id.rl_order_navigationbar:
-				AnalyticsTracker.track(pageId, "点击", "快筛-更多");
-				NetworkUtils.hideSoftInput(XFSecondaryListActivity.this);
+				AnalyticsTracker.trackEvent(pageId, "点击", "快筛-更多");
+				ToastUtils.hideSoftInput(XFSecondaryListActivity.this);
 				filterListView.setVisibility(View.GONE);
 				showPopMenu(activeFilterItems, 14,
 						itemPositions, "更多", selectedIndexes, 4);
@@ -506,7 +506,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				break;
 			case R.id.btn_new_esf:
 				// 行为统计
-				AnalyticsTracker.track(pageId, "点击",
+				AnalyticsTracker.trackEvent(pageId, "点击",
 						"去二手房看看");
 				break;
 			case R.id.iv_ad_head:// 列表头广告
@@ -582,7 +582,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 					isFlagSet = true;
 				} else if (!StringUtils.isNullOrEmpty(house.topdsredcount)) {
 					sendAnalytics("列表项-电商入口-", "");
-					AnalyticsTracker.track(pageId, "点击", "电商入口");
+					AnalyticsTracker.trackEvent(pageId, "点击", "电商入口");
 					mApp.clearSift();
 					mApp.setSift(sift);
 					intent = new Intent();
@@ -694,7 +694,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING
 					|| scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-				AnalyticsTracker.track(pageId, "滑动", "楼盘列表");
+				AnalyticsTracker.trackEvent(pageId, "滑动", "楼盘列表");
 			}
 			// Load more runs only after a pending append, when the list is idle, not loading and
 			// at the bottom, and only while the "猜你喜欢" text is hidden. The pending flag is cleared

@@ -1,5 +1,7 @@
 package com.alnevan.app.activity;
 
+import com.alnevan.app.activity.kgh.CurrentCity;
+import com.alnevan.app.utils.ToastUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -33,7 +35,6 @@ import com.alnevan.app.entity.db.Subway;
 import com.alnevan.app.manager.PageManager;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.SearchTrack;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
@@ -231,7 +232,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             comareaAll.district_point = "0,0";
             comareaList.add(0, comareaAll);
             // 加入“附近”，放在区域的第二个
-            if (AppConstants.nearbyMode == 1 && AppConfig.currentCity.equals(AppConfig.locatedCity)) {
+            if (AppConstants.nearbyMode == 1 && CurrentCity.getCityName().equals(AppConfig.locatedCity)) {
                 Comarea comareaNearby = new Comarea();
                 comareaNearby.district = "附近";
                 comareaNearby.district_point = AppConfig.longitude + "," + AppConfig.latitude;
@@ -1026,8 +1027,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 } else {
                     dismissPopMenu();
                 }
-                if (NetworkUtils.isVisible(navigationBar.getRootView())) {
-                    NetworkUtils.hide(this);
+                if (ToastUtils.isKeyboardVisible(navigationBar.getRootView())) {
+                    ToastUtils.hideSoftInput(this);
                 }
                 break;
             default:
@@ -1147,8 +1148,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
 
     public void showPopMenu(ArrayList<PopMenuItem> items, int indent, SparseArray<Integer> tags, String title,
             ArrayList<Integer> popMenuFilterIds, int filterId) {
-        if (NetworkUtils.isVisible(navigationBar.getRootView())) {
-            NetworkUtils.hide(this);
+        if (ToastUtils.isKeyboardVisible(navigationBar.getRootView())) {
+            ToastUtils.hideSoftInput(this);
         }
         // Requesting the menu that is already open closes it. Otherwise a new fragment replaces
         // the current one, carrying the current selections and price.
@@ -2055,7 +2056,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // allcount is the server total. A non-numeric value counts as 0, which shows the
                 // empty state below.
                 if (result.getList() != null && result.getList().size() > 0) {
-                    if (StringUtils.isNumber(result.allcount)) {
+                    if (StringUtils.isNumeric(result.allcount)) {
                         lastScrollState = Integer.parseInt(result.allcount);
                     } else {
                         lastScrollState = 0;
@@ -2094,7 +2095,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                                     // parses to a number above 0. Otherwise adIndex becomes -1 and
                                     // no entrance item is shown.
                                     if (null != type && type.contains("esf") && null != EntranceResult
-                                            && StringUtils.isNumber(EntranceResult.allcount)
+                                            && StringUtils.isNumeric(EntranceResult.allcount)
                                             && Integer.parseInt(EntranceResult.allcount) > 0) {
                                         if (!StringUtils.isEmpty(houseInfo.houseid) && EntranceResult.getList().size() > 0) {
                                             HouseInfo eHouseInfo = EntranceResult.getList().get(0);
@@ -2389,7 +2390,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         filter.put("strSort", "");
                     }
                 } catch (Exception e) {
-                    LogUtils.error("strSore", e.getMessage());
+                    LogUtils.e("strSore", e.getMessage());
                 }
                 // 必传参数
                 filter.put("AndroidPageFrom", "xflist");
@@ -2401,7 +2402,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 xfResponse = ApiClient.getSearchResult(filter, "hit", HouseInfo2.class, "xf", "sfservice.jsp",
                         new RequestParam[0]);
             } catch (Exception e) {
-                LogUtils.error("xfList", e.getMessage());
+                LogUtils.e("xfList", e.getMessage());
             }
             return xfResponse;
         }
@@ -2421,7 +2422,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                             SearchTrack.track(paramTemp);
                         }
                     }
-                    if (StringUtils.isNumber(result.allResultNum)) {
+                    if (StringUtils.isNumeric(result.allResultNum)) {
                         lastScrollState = Integer.parseInt(result.allResultNum);
                     } else {
                         lastScrollState = 0;
@@ -2487,7 +2488,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         listView.removeFooterView(loadMoreFooter);
                     }
                 } catch (Exception e) {
-                    LogUtils.error("removeFooterView", e.getMessage());
+                    LogUtils.e("removeFooterView", e.getMessage());
                 }
             }
             // The paging rule matches the house list: the total must exceed both the loaded count

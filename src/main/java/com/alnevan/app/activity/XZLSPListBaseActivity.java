@@ -557,7 +557,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
 
     private void applySiftVisibility() {
         if (sift.type != null) {
-            LogUtils.error("siftType", sift.type);
+            LogUtils.e("siftType", sift.type);
             // 当前城市支持地图找房时显示地图按钮
             if ((sift.type.contains("sp") || sift.type.contains("xzl"))
                 && !StringUtils.isNullOrEmpty(navigationBar.diTuZhaoFang)

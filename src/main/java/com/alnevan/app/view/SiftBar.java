@@ -272,7 +272,7 @@ public class SiftBar extends LinearLayout {
 		if (!(getContext() instanceof Activity))
 			return;
 		if (ToastUtils.isKeyboardVisible(getRootView())) {
-			ToastUtils.hideSoftKeyboard((Activity) getContext());
+			ToastUtils.hideSoftInput((Activity) getContext());
 		}
 	}
 

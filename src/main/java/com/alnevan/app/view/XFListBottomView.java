@@ -167,7 +167,7 @@ public class XFListBottomView extends LinearLayout implements
 			case R.id.rb_xinkailoupan:
 			case R.id.rb_wdesf:
 				trackClick("固底-新开楼盘-","");
-				AnalyticsTracker.track(analyticsName,"点击","新开楼盘");
+				AnalyticsTracker.trackEvent(analyticsName,"点击","新开楼盘");
 				Intent intent=new Intent();
 				intent.putExtra("isOnlyMonth",true);
 				//添加新房筛选的参数
@@ -182,7 +182,7 @@ public class XFListBottomView extends LinearLayout implements
 				break;
 			case R.id.rb_huxingzhaofang:
 				trackClick("固底-户型找房-","");
-				AnalyticsTracker.track(analyticsName,"点击","户型找房");
+				AnalyticsTracker.trackEvent(analyticsName,"点击","户型找房");
 				//户型找房
 				AppContext.instance.resetSearchCondition();
 				AppContext.instance.getSearchCondition().type = "xf";
@@ -191,7 +191,7 @@ public class XFListBottomView extends LinearLayout implements
 				break;
 			case R.id.rb_faxian:
 				trackClick("固底-导购-","");
-				AnalyticsTracker.track(analyticsName,"点击","导购");
+				AnalyticsTracker.trackEvent(analyticsName,"点击","导购");
 				// Until the config has loaded, this click is only tracked.
 				if(dataLoaded){
 					faxianCheck.setChecked(false);

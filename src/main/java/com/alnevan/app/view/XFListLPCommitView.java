@@ -1,5 +1,6 @@
 package com.alnevan.app.view;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
@@ -15,7 +16,6 @@ import com.alnevan.app.R;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.ResultInfo;
 import com.alnevan.app.utils.AppConfig;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.usertrack.FUTAnalytics;
@@ -115,7 +115,7 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
                     // digits, e.g. "13800000000".
                     if (!StringUtils.isNullOrEmpty(cellphone)
                             && !cellphone.trim().matches("1[0-9]{10}")) {
-                        NetworkUtils.showToast(context, "请输入正确的手机号码",
+                        ToastUtils.showToast(context, "请输入正确的手机号码",
                                 true);
                         break;
                     } else if (!StringUtils.isNullOrEmpty(nickname)
@@ -125,10 +125,10 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
                         // gives 2 + 2 = 4 and passes; "a,b，c，d" gives 3 by "，" and a sum of 5, so
                         // it is rejected. An empty nickname splits to length 1 each, sum 2, so it
                         // never trips the sum test.
-                        NetworkUtils.showToast(context, "最多输入三个楼盘别名", true);
+                        ToastUtils.showToast(context, "最多输入三个楼盘别名", true);
                         break;
                     } else if (StringUtils.isNullOrEmpty(projectName) || StringUtils.isNullOrEmpty(address)) {
-                        NetworkUtils.showToast(context, "必填字段未填写", true);
+                        ToastUtils.showToast(context, "必填字段未填写", true);
                         break;
                     }
                     new SubmitTask().execute();
@@ -241,7 +241,7 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
 
             if (result != null) {
                 if ("100".equals(result.code)) { // 提交成功
-                    NetworkUtils.showToast(context, result.message,
+                    ToastUtils.showToast(context, result.message,
                             true);
 
                     // After a "100" result the view cannot be clicked again until resetForm runs.
@@ -249,15 +249,15 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
                     subscribeView.setBackgroundResource(R.drawable.btn_baoming_n);
                     subscribeView.setTextColor(context.getResources().getColor(R.color.fleet_gray));
                 } else if ("101".equals(result.code)) {
-                    NetworkUtils.showToast(context, result.message, true);
+                    ToastUtils.showToast(context, result.message, true);
                 } else {
                     // Any code other than "100" or "101" gets this fixed message instead of
                     // result.message.
-                    NetworkUtils.showToast(context, "必填字段未填写",
+                    ToastUtils.showToast(context, "必填字段未填写",
                             true);
                 }
             } else {
-                NetworkUtils.showToast(context, "网络未连接",
+                ToastUtils.showToast(context, "网络未连接",
                         true);
             }
         }

@@ -45,16 +45,16 @@ public class XfCountdownView extends LinearLayout {
         timeTextColor = array.getColor(1, Color.BLACK);//时间字体颜色
         timeBackground = array.getResourceId(2, 0);//时间背景
         // A zero default means no explicit size; toLayoutSize then turns it into WRAP_CONTENT.
-        timeBold = array.getDimensionPixelSize(3, StringUtils.dipToPx(context, 0));
-        timeWidth = array.getDimensionPixelSize(4, StringUtils.dipToPx(context, 0));//时间背景宽度
-        timeHeight = array.getDimensionPixelSize(5, StringUtils.dipToPx(context, 0));//时间背景高度
+        timeBold = array.getDimensionPixelSize(3, StringUtils.dpToPx(context, 0));
+        timeWidth = array.getDimensionPixelSize(4, StringUtils.dpToPx(context, 0));//时间背景宽度
+        timeHeight = array.getDimensionPixelSize(5, StringUtils.dpToPx(context, 0));//时间背景高度
         timePadding = array.getBoolean(6, false);
         suffixTextSize = array.getDimensionPixelSize(7, StringUtils.spToPx(16f));//后缀字体大小
         suffixTextColor = array.getColor(8, Color.BLACK);//后缀字体颜色
         suffixBackground = array.getResourceId(10, 0);//后缀背景
-        suffixPadding = array.getDimensionPixelSize(9, StringUtils.dipToPx(context, 2));
-        suffixWidth = array.getDimensionPixelSize(11, StringUtils.dipToPx(context, 0));//后缀背景宽度
-        suffixHeight = array.getDimensionPixelSize(12, StringUtils.dipToPx(context, 0));//后缀背景高度
+        suffixPadding = array.getDimensionPixelSize(9, StringUtils.dpToPx(context, 2));
+        suffixWidth = array.getDimensionPixelSize(11, StringUtils.dpToPx(context, 0));//后缀背景宽度
+        suffixHeight = array.getDimensionPixelSize(12, StringUtils.dpToPx(context, 0));//后缀背景高度
         suffixBold = array.getBoolean(13, false);
         array.recycle();
 

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity.fragments;
 
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -90,7 +91,7 @@ public abstract class SearchBaseFragment extends Fragment {
 		super.onResume();
 		stopped = false;
 		// Falls back to "北京" when the current city has no city info.
-		cityInfo = CKghApp.getInstance().getCityManager().getCityInfo(AppConfig.currentCity);
+		cityInfo = CKghApp.getInstance().getCityManager().getCityInfo(CurrentCity.getCityName());
 		if (cityInfo != null)
 			cityName = cityInfo.cn_city;
 		else

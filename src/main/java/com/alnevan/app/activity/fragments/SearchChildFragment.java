@@ -140,7 +140,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         super.onCreate(savedInstanceState);
         handler = new ResultHandler(this);
         statPageName = "3385-7.2.1-搜索选择类别页";
-        AnalyticsTracker.track(statPageName);
+        AnalyticsTracker.trackPage(statPageName);
         // Requires arguments holding a KeywordResult under "SearchNext"; with no arguments this
         // line throws.
         searchResult = (KeywordResult) getArguments().getSerializable("SearchNext");
@@ -219,7 +219,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    AnalyticsTracker.track(statPageName, "点击", "点击输入框");
+                    AnalyticsTracker.trackEvent(statPageName, "点击", "点击输入框");
                     boolean hasInput = searchInput.getText().toString().length() >= 1;
                     if (hasInput) {
                         searchButton.setText("搜索");
@@ -270,7 +270,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
                 if (position - listView.getHeaderViewsCount() < 0) {
                     return;
                 }
-                AnalyticsTracker.track(statPageName, "点击", "选择类别");
+                AnalyticsTracker.trackEvent(statPageName, "点击", "选择类别");
                 position -= listView.getHeaderViewsCount();
                 try {
                     KeywordHistory historyobj = (KeywordHistory) searchResult.getList().get(position);

@@ -81,13 +81,13 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 		messageHandler = new MessageHandler(this);
 		statPageName = "3385-8.3.0-搜索页";
 		AnalyticsTracker.trackPage(statPageName);
-		LogUtils.log("SearchMainFragment", "onCreate");
+		LogUtils.debug("SearchMainFragment", "onCreate");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_searchmain, container, false);
-		LogUtils.log("SearchMainFragment", "onCreateView");
+		LogUtils.debug("SearchMainFragment", "onCreateView");
 		searchInput = (EditText) rootView.findViewById(R.id.et_keyword);
 		searchButton = (Button) rootView.findViewById(R.id.btn_search);
 		clearInputButton = (ImageView) rootView.findViewById(R.id.iv_delete);
@@ -129,7 +129,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 
 		// 设置热词、历史记录
 		refreshHistory();
-		LogUtils.log("SearchMainFragment", "onResume isFirstTag:" + isFirstLoad);
+		LogUtils.debug("SearchMainFragment", "onResume isFirstTag:" + isFirstLoad);
 		// Hot words load once per fragment instance; history reloads on every resume, so changes
 		// made on other pages show up.
 		if (isFirstLoad) {
@@ -141,7 +141,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtils.log("SearchMainFragment", "onPause");
+		LogUtils.debug("SearchMainFragment", "onPause");
 		// A task cancelled here does not reach onPostExecute, so no views are touched after pause.
 		if (hotWordTask != null && !hotWordTask.isCancelled()) {
 			hotWordTask.cancel(true);
@@ -151,7 +151,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		LogUtils.log("SearchMainFragment", "onHiddenChanged " + hidden);
+		LogUtils.debug("SearchMainFragment", "onHiddenChanged " + hidden);
 		// Show and hide through a transaction do not call onResume, so history is reloaded here
 		// when the fragment becomes visible again.
 		if (!hidden) {
@@ -342,13 +342,13 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 
 	/** 刷新最近搜索历史列表 */
 	private void refreshHistory() {
-		LogUtils.log("SearchMainFragment", "refresh ");
+		LogUtils.debug("SearchMainFragment", "refresh ");
 		loadHistory();
 	}
 
 	/** 打开搜索历史 */
 	private void loadHistory() {
-		LogUtils.log("SearchMainFragment", "openHistory ");
+		LogUtils.debug("SearchMainFragment", "openHistory ");
 		try {
 			// 刷新搜索历史
 			List<KeywordHistory> historyList = keywordDao.findAll();// 搜索历史
@@ -376,7 +376,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 
 			// An empty or null list hides both the title and the list and clears hasHistory.
 			if (historyList != null && historyList.size() > 0) {
-				LogUtils.log("chendy", "his size=" + historyList.size());
+				LogUtils.debug("chendy", "his size=" + historyList.size());
 				// The adapter is created once and later refreshes reuse it, so the list view keeps
 				// its adapter.
 				if (historyAdapter == null) {
@@ -394,14 +394,14 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 				hasHistory = false;
 			}
 		} catch (Exception e) {
-			LogUtils.log("chendy", "his e=" + e.getMessage());
+			LogUtils.debug("chendy", "his e=" + e.getMessage());
 			e.printStackTrace();
 		}
 	}
 
 	/** 打开热词 */
 	private void loadHotWords() {
-		LogUtils.log("SearchMainFragment", "openHotWord ");
+		LogUtils.debug("SearchMainFragment", "openHotWord ");
 		// Cancels a previous request so only the latest result updates the view.
 		if (hotWordTask != null) {
 			hotWordTask.cancel(true);
@@ -424,7 +424,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 	private class HotWordTask extends AsyncTask<String, String, ArrayList<KeywordHistory>> {
 		protected ArrayList<KeywordHistory> doInBackground(String... arg0) {
 			ArrayList<KeywordHistory> hisResult = null;
-			LogUtils.log("chendy", "getHotSearchWord doInBackground");
+			LogUtils.debug("chendy", "getHotSearchWord doInBackground");
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("messagename", "getHotSearchWord");
 			param.put("city", cityName);
@@ -448,7 +448,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 			if (stopped) {
 				return;
 			}
-			LogUtils.log("chendy", "getHotSearchWord onPostExecute");
+			LogUtils.debug("chendy", "getHotSearchWord onPostExecute");
 			// An empty response, no matching types, or a failed request all arrive as null and
 			// hide the hot word section.
 			if (result != null && result.size() > 0) {

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity.kgh;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -64,7 +65,6 @@ import com.alnevan.app.utils.CryptoUtils;
 import com.alnevan.app.utils.DimenUtils;
 import com.alnevan.app.utils.ImageLoader2;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.TimeUtils;
 import com.alnevan.app.utils.WindowUtils;
@@ -509,7 +509,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 if (!StringUtils.isNullOrEmpty(orderDetail.customServicePhone)) {
                     showCallPhoneDialog(orderDetail.customServicePhone);
                 } else {
-                    NetworkUtils.showToast(KGHOrderDetailForZJTGActivity.this, "电话为空");
+                    ToastUtils.showToast(KGHOrderDetailForZJTGActivity.this, "电话为空");
                 }
                 break;
             case R.id.tv_dealLogs: // 交易资料
@@ -1263,7 +1263,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                                                 returnFromSubPage = false;
                                                 startActivity(intent);
                                             } else {
-                                                NetworkUtils.showToast(KGHOrderDetailForZJTGActivity.this, "图片不存在");
+                                                ToastUtils.showToast(KGHOrderDetailForZJTGActivity.this, "图片不存在");
                                             }
                                         }
                                     }
@@ -1522,7 +1522,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         public void onPreExecute() {
             super.onPreExecute();
             // The spinner opened here is closed by this task or by the task it hands over to.
-            progressDialog = NetworkUtils.showProgressDialog((Context) mContext);
+            progressDialog = ToastUtils.showLoadingDialog((Context) mContext);
         }
 
         @Override
@@ -1682,7 +1682,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = NetworkUtils.showProgressDialog((Context) mContext);
+            progressDialog = ToastUtils.showLoadingDialog((Context) mContext);
         }
 
         @Override
@@ -1702,7 +1702,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 param.put("messagename", "depositInfoSubmitUsing");
                 result = ApiClient.getBean(param, SubmitResult.class, "", "");
             } catch (Exception e) {
-                LogUtils.logError("http error", e.getMessage());
+                LogUtils.e("http error", e.getMessage());
                 result = null;
             }
             return result;
@@ -1743,7 +1743,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
             // IdCardVerifyTask, the spinner that task left open stays up until this task dismisses
             // it at the end.
             if (progressDialog == null) {
-                progressDialog = NetworkUtils.showProgressDialog((Context) mContext);
+                progressDialog = ToastUtils.showLoadingDialog((Context) mContext);
             }
         }
 
@@ -1763,7 +1763,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 result = ApiClient.getBean(param,
                         SubmitResult.class, "", "");
             } catch (Exception e) {
-                LogUtils.logError("http error", e.getMessage());
+                LogUtils.e("http error", e.getMessage());
                 result = null;
             }
             return result;

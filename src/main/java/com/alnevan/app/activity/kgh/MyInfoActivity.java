@@ -596,8 +596,8 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
 
     private void loadAvatar() {
         // 刷新头像
-        ImageLoader.loadImage(
-                StringUtils.getImageUrl(user.avatar, 128, 128, new boolean[0]),
+        ImageLoader.display(
+                StringUtils.resizeImageUrl(user.avatar, 128, 128, new boolean[0]),
                         avatarImage, R.drawable.my_portrait_login_default);
     }
 

@@ -145,14 +145,14 @@ public class ChangeLanguageActivity extends BaseActivity {
             // The two actions are checked separately; each one dismisses the dialog.
             if ("GetComereaSucceed".equals(action)) {
 
-                LogUtils.d("mzs", "\u914d\u7f6e\u63a5\u53e3\u8bf7\u6c42\u5b8c\u6210\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
+                LogUtils.debug("mzs", "\u914d\u7f6e\u63a5\u53e3\u8bf7\u6c42\u5b8c\u6210\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
 
                 onConfigSuccess();
 
             }
             if ("GetComereaERROR".equals(action)) {
 
-                LogUtils.d("mzs", "\u914d\u7f6e\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
+                LogUtils.debug("mzs", "\u914d\u7f6e\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002\u3002");
 
                 onConfigError();
             }
@@ -205,7 +205,7 @@ public class ChangeLanguageActivity extends BaseActivity {
         loadingDialog.show();
         CKghApp.languageChanged=true;
         AppConfig.language = selectedLanguage;
-        LogUtils.d("mzs", "\u8bf7\u6c42\u63a5\u53e3\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
+        LogUtils.debug("mzs", "\u8bf7\u6c42\u63a5\u53e3\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
 
     }
 }

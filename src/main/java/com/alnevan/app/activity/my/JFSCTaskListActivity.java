@@ -1,5 +1,6 @@
 package com.alnevan.app.activity.my;
 
+import com.alnevan.app.activity.kgh.CurrentCity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -177,7 +178,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 				Map<String, String> mapParams = new HashMap<String, String>();
 				mapParams.put("messagename", "getJiFenTaskFuture");
 				mapParams.put("userid", userId);
-				mapParams.put("city", AppConstants.currentCity);
+				mapParams.put("city", CurrentCity.getCityName());
 				resule = ApiClient.queryGroupedList(mapParams, // parament
 						"Item", // tabname
 						"Task", // listname
@@ -363,7 +364,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 		if (!StringUtils.isNullOrEmpty(bean.TaskImage))
 		{
 			ImageView taskImage = (ImageView) titleLayout.findViewById(R.id.img);
-			ImageLoader.loadImage(StringUtils.getImageUrl(bean.TaskImage, 60, 60), taskImage, R.drawable.bk_my_task_default);
+			ImageLoader.display(StringUtils.resizeImageUrl(bean.TaskImage, 60, 60), taskImage, R.drawable.bk_my_task_default);
 		}
 
 		// 任务名称

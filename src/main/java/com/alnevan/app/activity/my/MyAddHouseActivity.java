@@ -145,10 +145,10 @@ public class MyAddHouseActivity extends BaseActivity {
             		toast("请先选择小区");
             		return;
             	}
-            	LogUtils.d("jdoe", "ll_loudong click newcode:"+houseInfo.newcode);
+            	LogUtils.debug("jdoe", "ll_loudong click newcode:"+houseInfo.newcode);
                 // Without a newcode, no lookup is made and the tap only logs.
                 if (StringUtils.isEmpty(houseInfo.newcode)) {
-                	LogUtils.d("jdoe", "aaa /"+houseInfo.louhao+" "+houseInfo.danyuan1+" "+houseInfo.danyuan);
+                	LogUtils.debug("jdoe", "aaa /"+houseInfo.louhao+" "+houseInfo.danyuan1+" "+houseInfo.danyuan);
                 } else {
                     // A tap while a tips request is running cancels it and starts nothing. The
                     // next tap after that starts a fresh request.
@@ -174,7 +174,7 @@ public class MyAddHouseActivity extends BaseActivity {
                 break;
             case R.id.ll_huxing:// 选择户型
                 etArea.clearFocus();
-                LogUtils.d("jdoe","hasFocus");
+                LogUtils.debug("jdoe","hasFocus");
                 ToastUtils.showKeyboard(mContext, etArea);
                 
                 // This turns the shown house type back into counts so the wheel opens on it. For
@@ -186,7 +186,7 @@ public class MyAddHouseActivity extends BaseActivity {
                     String[] r_h = str2.split(",");
                     roomCount = r_h[0].trim();
                     hallCount = r_h[1].trim();
-                    LogUtils.d("jdoe", "str："+str+" str2:"+str2+" r:"+roomCount+" h:"+hallCount);
+                    LogUtils.debug("jdoe", "str："+str+" str2:"+str2+" r:"+roomCount+" h:"+hallCount);
                 } catch (Exception e) {
                     roomCount = "2";
                     hallCount = "1";
@@ -283,7 +283,7 @@ public class MyAddHouseActivity extends BaseActivity {
      * sent.
      */
     private void submitHouse(){
-		LogUtils.d("jdoe", "addHouse");
+		LogUtils.debug("jdoe", "addHouse");
 		if (StringUtils.isEmpty(tvFloor.getText()
 				.toString().trim()) || StringUtils.isEmpty(tvTotalFloor
 				.getText().toString().trim())) {
@@ -802,7 +802,7 @@ public class MyAddHouseActivity extends BaseActivity {
      * applies to the created window.
      */
     private void showDialogAtBottom(final Dialog dialog) {
-        ToastUtils.hideKeyboard(this);
+        ToastUtils.hideSoftInput(this);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialogstyle);
@@ -884,7 +884,7 @@ public class MyAddHouseActivity extends BaseActivity {
             		requestParams.put("isContinue", "1");
             		showContinueDialog(requestParams, result.Message);
             	} 
-            	LogUtils.d("jdoe","result="+result.toString());
+            	LogUtils.debug("jdoe","result="+result.toString());
             	
                 return;
             }
@@ -949,7 +949,7 @@ public class MyAddHouseActivity extends BaseActivity {
 						if (info != null) {
 							tvFloor.setText(info.floor);
 							tvTotalFloor.setText(info.totalfloor);
-							LogUtils.d("jdoe", "ori="+info.orientation);
+							LogUtils.debug("jdoe", "ori="+info.orientation);
 							if (!StringUtils.isEmpty(info.orientation)) {
 								tvOrientation.setText(info.orientation);
 								houseInfo.forward = info.orientation;
@@ -968,13 +968,13 @@ public class MyAddHouseActivity extends BaseActivity {
 		                    !StringUtils.isEmpty(info.totalfloor)&&
 		                    !StringUtils.isEmpty(info.buildarea)&&
 		                    !StringUtils.isEmpty(info.housetype);
-		                    LogUtils.d("jdoe","info:"+info.toString()+" //"+infoComplete);
+		                    LogUtils.debug("jdoe","info:"+info.toString()+" //"+infoComplete);
 						}
 						
 						houseInfo.louhao = buildingNo;
 						houseInfo.danyuan1 = unitNo;
 						houseInfo.danyuan = doorNo;
-						LogUtils.d("jdoe", "aaa /"+houseInfo.louhao+" /"+houseInfo.danyuan1+" /"+houseInfo.danyuan);
+						LogUtils.debug("jdoe", "aaa /"+houseInfo.louhao+" /"+houseInfo.danyuan1+" /"+houseInfo.danyuan);
 						tvBuilding.setText(houseInfo.louhao + "-"
 								+ houseInfo.danyuan1 + "-" + houseInfo.danyuan);
 					}
@@ -993,7 +993,7 @@ public class MyAddHouseActivity extends BaseActivity {
 						return "";
 					}
 				};
-				ToastUtils.hideKeyboard(MyAddHouseActivity.this);
+				ToastUtils.hideSoftInput(MyAddHouseActivity.this);
 				Window window = dialog.getWindow();
 				window.setGravity(Gravity.BOTTOM);
 				window.setWindowAnimations(R.style.dialogstyle);
@@ -1007,7 +1007,7 @@ public class MyAddHouseActivity extends BaseActivity {
 				p.height = d.getHeight() / 2;
 				dialog.getWindow().setAttributes(p);
 			}else{
-				LogUtils.d("jdoe", "bbb");
+				LogUtils.debug("jdoe", "bbb");
 			}
 		}
     }
@@ -1072,18 +1072,18 @@ public class MyAddHouseActivity extends BaseActivity {
     			ArrayList<TaskGroup<DongInfo, UnitInfo>> result) {
     		super.onPostExecute(result);
     		if (result == null) {
-    			LogUtils.d("jdoe", "onPostExecute 2");
+    			LogUtils.debug("jdoe", "onPostExecute 2");
     			return;
     		}
     		// unitList is only replaced when the list is non-empty and its first group is usable.
     		// Otherwise the earlier list is kept.
     		if (result.size() == 0 || result.get(0).getBean().dongname == null
     				||result.get(0).getList().size() == 0) {
-    			LogUtils.d("jdoe", "onPostExecute 1");    			
+    			LogUtils.debug("jdoe", "onPostExecute 1");    			
     			return;
     		}
     		unitList = result;
-    		LogUtils.d("jdoe", "GetUnitAndFloor result "+unitList.get(0).getBean().dongname);
+    		LogUtils.debug("jdoe", "GetUnitAndFloor result "+unitList.get(0).getBean().dongname);
     	}
     }
 }

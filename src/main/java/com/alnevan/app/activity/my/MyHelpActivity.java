@@ -1,5 +1,6 @@
 package com.alnevan.app.activity.my;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -17,7 +18,6 @@ import com.alnevan.app.activity.BaseActivity;
 import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.config.AppConstants;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.view.ScrollLayout;
 import com.alnevan.usertrack.FUTAnalytics;
 
@@ -55,9 +55,9 @@ public class MyHelpActivity extends BaseActivity {
 			}
 			scrollLayout.snapToScreen(currentIndex);
 			updateHeaderBar();
-			LogUtils.log("devtag", "checkedListener");
+			LogUtils.debug("devtag", "checkedListener");
 			FUTAnalytics.onPageEnd();
-			NetworkUtils.reportPageView(mContext, getIntent(), getPageName());
+			ToastUtils.trackPageSource(mContext, getIntent(), getPageName());
 		}
 	};
 
@@ -142,11 +142,11 @@ public class MyHelpActivity extends BaseActivity {
 				if (isTestApi) {
 					isTestApi = false;
 					LogUtils.setTestMode(false);
-					NetworkUtils.showToast(mContext, "切换为正试接口");
+					ToastUtils.showToast(mContext, "切换为正试接口");
 				} else {
 					isTestApi = true;
 					LogUtils.setTestMode(true);
-					NetworkUtils.showToast(mContext, "切换为测试接口");
+					ToastUtils.showToast(mContext, "切换为测试接口");
 				}
 			}
 			break;
@@ -185,13 +185,13 @@ public class MyHelpActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		LogUtils.log("devtag", "onResume currentTag=" + currentIndex);
-		NetworkUtils.reportPageView(mContext, getIntent(), getPageName());
+		LogUtils.debug("devtag", "onResume currentTag=" + currentIndex);
+		ToastUtils.trackPageSource(mContext, getIntent(), getPageName());
 	};
 
 	protected void onPause() {
 		super.onPause();
-		LogUtils.log("devtag", "onPause currentTag=" + currentIndex);
+		LogUtils.debug("devtag", "onPause currentTag=" + currentIndex);
 		FUTAnalytics.onPageEnd();
 	};
 	
@@ -203,7 +203,7 @@ public class MyHelpActivity extends BaseActivity {
 		} else if (currentIndex == 1) {
 			pageName = "gd_sz^sybz_app";
 		}
-		LogUtils.log("devtag", "getMyPageName currentTag=" + currentIndex
+		LogUtils.debug("devtag", "getMyPageName currentTag=" + currentIndex
 				+ " pageName=" + pageName);
 		return pageName;
 	}

@@ -553,17 +553,17 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     break;
                 case R.id.iv_qq:
                     CallUtils.share(mContext, "com.tencent.mobileqq", title.toString(), content.toString(),
-                            StringUtils.getSizedImageUrl(sharePicUrl, 128, 128), shareUrl);
+                            StringUtils.resizeImageUrl(sharePicUrl, 128, 128), shareUrl);
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_wxhy:
                     CallUtils.share(mContext, "com.tencent.mm;3", title.toString(), content.toString(),
-                            StringUtils.getSizedImageUrl(sharePicUrl, 128, 128), shareUrl);
+                            StringUtils.resizeImageUrl(sharePicUrl, 128, 128), shareUrl);
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_pyquan:
                     CallUtils.share(mContext, "com.tencent.mm;4", title.toString(), content.toString(),
-                            StringUtils.getSizedImageUrl(sharePicUrl, 128, 128), shareUrl);
+                            StringUtils.resizeImageUrl(sharePicUrl, 128, 128), shareUrl);
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_share_sms:
@@ -880,7 +880,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     CollectItem collcetItemDetail = collectList.get(i);
                     JSONObject delCollcetlJson = new JSONObject();
                     delCollcetlJson.put("type", collcetItemDetail.type);
-                    LogUtils.info("ruthk", "i=" + i + " name:" + collcetItemDetail.name + " type:" + collcetItemDetail.type);
+                    LogUtils.debug("ruthk", "i=" + i + " name:" + collcetItemDetail.name + " type:" + collcetItemDetail.type);
                     delCollcetlJson.put("delID", collcetItemDetail.myselectID);
                     jsonArray.put(delCollcetlJson);
                     collectList.remove(i);
@@ -895,7 +895,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             }
             JSONObject delColcetlJsonFinal = new JSONObject();
             delColcetlJsonFinal.put("ShouCang", jsonArray);
-            LogUtils.info("ruthk", delColcetlJsonFinal.toString());
+            LogUtils.debug("ruthk", delColcetlJsonFinal.toString());
             // All selected items go to the server in one request. The list was already updated
             // above, before the server answers.
             DeleteCollectTask task = new DeleteCollectTask(delColcetlJsonFinal.toString(), MyStoreAndBrowseActivity.this, user);
@@ -936,7 +936,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                LogUtils.info("nolanp", houseids.toString());
+                LogUtils.debug("nolanp", houseids.toString());
                 if (browseList.size() == 0) {
                     toggleEditMode();
                     browseStateView.showEmpty("暂无浏览历史", "");
@@ -1516,7 +1516,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                 mMyStoreAndBrowseActivityWRF.get().selectTypeFailed = true;
                 mMyStoreAndBrowseActivityWRF.get().collectStateView.showError();
             } else {
-                LogUtils.info("nolanp", result.toString());
+                LogUtils.debug("nolanp", result.toString());
                 if (!StringUtils.isNullOrEmpty(result.Result)) {
                     // 全部收藏 is prepended so that index 0 always means "all". For example, a result
                     // of "新房,二手房" becomes the titles 全部收藏, 新房, 二手房.
@@ -1816,9 +1816,9 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             return;
         }
         browseHasMore = false;
-        if (LogUtils.DEBUG) {
+        if (LogUtils.isDebug) {
             for (BrowseHouse item : browseList) {
-                LogUtils.info("BrowseHouse", item.toString());
+                LogUtils.debug("BrowseHouse", item.toString());
             }
         }
         // The parameter hides the field of the same name. this.browseList is the accumulated list,

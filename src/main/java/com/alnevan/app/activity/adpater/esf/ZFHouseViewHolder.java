@@ -103,7 +103,7 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
             buildAreaView.setVisibility(View.GONE);
         }else{
             buildAreaView.setVisibility(View.VISIBLE);
-            buildAreaView.setText(info.buildarea + StringUtils.formatUnit(info.city, 0, "㎡"));
+            buildAreaView.setText(info.buildarea + StringUtils.unitForCity(info.city, 0, "㎡"));
         }
 
         //整套，合租，地址绑定
@@ -125,7 +125,7 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
                 // The formatted value is written back into info.price, so binding the same item
                 // again starts from the already formatted text. If parsing fails, the raw string
                 // is kept.
-                info.price = StringUtils.formatPrice(Double.parseDouble(info.price));
+                info.price = StringUtils.formatNumber(Double.parseDouble(info.price));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -229,7 +229,7 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
         try {
             if (!StringUtils.isEmpty(info.titleimage)) {
                 // Requests a 224x168 variant of the cover image.
-                info.imagePathUrl = StringUtils.getImageUrl(info.titleimage, 224, 168, new boolean[]{true, true});
+                info.imagePathUrl = StringUtils.resizeImageUrl(info.titleimage, 224, 168, new boolean[]{true, true});
                 ImageLoader.display(info.imagePathUrl, houseImage, R.drawable.loading_bg);
             } else {
                 ImageLoader.display("",houseImage, R.drawable.housenoimage);

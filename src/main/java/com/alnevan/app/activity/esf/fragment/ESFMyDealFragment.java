@@ -364,7 +364,7 @@ public class ESFMyDealFragment extends BaseFragment {
 					keyValues.put("Indoorimgs", "");
 				}
 
-				keyValues.put("verifycode", ToastUtils.getVerifyCode(CKghApp
+				keyValues.put("verifycode", ToastUtils.createVerifyCode(CKghApp
 						.getInstance().getUserInfo().userid, house.CityName));// 用房源城市
 				try {
 					EditResult result = ApiClient.post(keyValues,

@@ -45,7 +45,6 @@ import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.utils.DataCache;
 import com.alnevan.app.utils.ImageSelectManager;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.SharedPrefsUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.ToastUtils;
@@ -406,7 +405,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 uploadInfo.unitNumber = data.getStringExtra("danyuanhao");
                 etBuildingNum.setEditText(uploadInfo.buildingNumber + "-" + uploadInfo.unitNumber + "-" + uploadInfo.houseNumber);
             } else {
-                ToastUtils.show(hostActivity, "手动输入楼栋信息失败");
+                ToastUtils.showToast(hostActivity, "手动输入楼栋信息失败");
             }
         } else if (resultCode == -1 && data != null) {
             String picStr = data.getStringExtra("uploadPics");
@@ -1014,7 +1013,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = NetworkUtils.showProcessDialog((Context) AbsKGHUserUploadFragment.this.hostActivity);
+            progressDialog = ToastUtils.showLoadingDialog((Context) AbsKGHUserUploadFragment.this.hostActivity);
         }
 
         @Override
@@ -1038,7 +1037,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 map.put("dto", jo.toString());
                 response = ApiClient.getBean(map, CommonResult.class, "", "");
             } catch (Exception e) {
-                LogUtils.error("http error", e.getMessage());
+                LogUtils.e("http error", e.getMessage());
             }
             return response;
 
@@ -1081,7 +1080,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         public void onPreExecute() {
             super.onPreExecute();
             if (progressDialog == null) {
-                progressDialog = NetworkUtils.showProcessDialog((Context) hostActivity);
+                progressDialog = ToastUtils.showLoadingDialog((Context) hostActivity);
             }
         }
 
@@ -1099,7 +1098,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
 
                 result = ApiClient.getBean(mHashMap, SubmitResult.class, "", "");
             } catch (Exception e) {
-                LogUtils.error("http error", e.getMessage());
+                LogUtils.e("http error", e.getMessage());
             }
             return result;
         }
@@ -1146,7 +1145,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             // A new dialog is created only when none is showing, so the one left by
             // SaveSubmitWayTask carries over.
             if (progressDialog == null || !progressDialog.isShowing()) {
-                progressDialog = NetworkUtils.showProcessDialog((Context) AbsKGHUserUploadFragment.this.hostActivity);
+                progressDialog = ToastUtils.showLoadingDialog((Context) AbsKGHUserUploadFragment.this.hostActivity);
             }
 
         }
@@ -1162,7 +1161,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 mHashMap.put("messagename", "transferMaterialSupply");
                 result = ApiClient.getBean(mHashMap, CommonResult.class, "", "");
             } catch (Exception e) {
-                LogUtils.error("http error", e.getMessage());
+                LogUtils.e("http error", e.getMessage());
             }
             return result;
         }
@@ -1261,7 +1260,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                             AbsKGHUserUploadFragment.this.startForResult(intent.setClass(AbsKGHUserUploadFragment.this.hostActivity, ESFEditBuildingNumberActivity.class), 10003);
                         }
                     };
-                    NetworkUtils.hideSoftKeyBoard(uploadActivity);
+                    ToastUtils.hideSoftInput(uploadActivity);
                     Window w = buildingNumDialog.getWindow();
                     w.setGravity(Gravity.BOTTOM);
                     w.setWindowAnimations(R.style.dialogstyle);

@@ -166,7 +166,7 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
         familyTypeView.setCheckButtonText(uploadData.familyType);
         LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) familyTypeView.getLayoutParams();
         // Sets the row height to 50 dp whatever the layout specifies.
-        layoutParams.height = StringUtils.dipToPx(50f);
+        layoutParams.height = StringUtils.dpToPx(50f);
         familyTypeView.setLayoutParams(layoutParams);
         // Family type "2" is the work permit option. Here the picture view is shown but the sample
         // link stays hidden.

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity.kgh.view;
 
+import com.alnevan.app.utils.ToastUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -18,7 +19,6 @@ import com.alnevan.app.R;
 import com.alnevan.app.activity.kgh.manager.VoicePlayManager;
 import com.alnevan.app.chatManager.tools.ChatStorage;
 import com.alnevan.app.utils.AppConfig;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.usertrack.FUTAnalytics;
 
@@ -117,7 +117,7 @@ public class VoiceView extends RelativeLayout {
 								this.filePath, Integer.parseInt(voiceTime));
 					} catch (Exception e) {
 						e.printStackTrace();
-						NetworkUtils.showToast(context, "格式错误，无法播放");
+						ToastUtils.showToast(context, "格式错误，无法播放");
 					}
 				} else {// 本地没有文件
 					downloadVoice();
@@ -126,7 +126,7 @@ public class VoiceView extends RelativeLayout {
 				e.printStackTrace();
 			}
 		} else {
-			NetworkUtils.showToast(context, "手机无SD卡,该功能无法使用");
+			ToastUtils.showToast(context, "手机无SD卡,该功能无法使用");
 		}
 		return;
 	}

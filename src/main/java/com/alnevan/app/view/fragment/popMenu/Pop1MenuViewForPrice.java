@@ -278,11 +278,11 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 						// is hidden. For example, with a 1920 px root and a 1000 px visible frame,
 						// 920 > 640, so the toggle shows the cancel text.
 						if ((screenHeight - (r.bottom - r.top)) > (screenHeight / 3)) {
-							LogUtils.info("price_input", "弹出");
+							LogUtils.debug("price_input", "弹出");
 							customToggle.setText("取消");
 						} else {
 							customToggle.setText("自定义");
-							LogUtils.info("price_input", "隐藏");
+							LogUtils.debug("price_input", "隐藏");
 						}
 					}
 

@@ -252,7 +252,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                     Pop3MenuView.this.listener.onResultSelected(Pop3MenuView.this.resultNames, Pop3MenuView.this.title, Pop3MenuView.this.listType);
                 }
                 Pop3MenuView.this.thirdListView.setVisibility(8);
-                LogUtils.log(Pop3MenuView.TAG, popMenuItem.toString());
+                LogUtils.debug(Pop3MenuView.TAG, popMenuItem.toString());
             }
         });
         // thirdLevelMap keys run 0..n-1 without gaps, so size() works as the upper bound. When

@@ -391,7 +391,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                     }
                     // 隐藏第三级列表
                     thirdListView.setVisibility(GONE);
-                    LogUtils.log(TAG, item.toString());
+                    LogUtils.debug(TAG, item.toString());
                 }
             }
         });
