@@ -4,6 +4,7 @@ import static com.alnevan.stub.DataStore.field;
 
 import org.w3c.dom.Element;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -16,16 +17,27 @@ final class HomeApi {
     static void register(StubServer server) {
         DataStore data = server.data;
 
-        // 二手房列表：city 相同，purpose 在请求的列表中，tags 含请求的每个标签；按 page/pagesize 分页
+        // 二手房列表：city 相同，purpose 在请求的列表中，tags 含请求的每个标签；按 page/pagesize 分页。
+        // 该城市的广告行（有 ads 字段）插在第 1 页的 position 处
         server.on("esflist", p -> {
             List<String> purposes = Arrays.asList(p.getOrDefault("purpose", "").split(","));
             List<Element> houses = data.select("esflist", "houseinfo", e ->
-                    field(e, "city").equals(p.get("city"))
+                    field(e, "city").equals(p.get("city")) && field(e, "ads").isEmpty()
                             && (p.getOrDefault("purpose", "").isEmpty() || purposes.contains(field(e, "purpose")))
                             && containsAll(field(e, "tags"), p.get("tags")));
-            return new Xml("houses").field("allcount", houses.size())
-                    .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
+            List<Element> page = new ArrayList<>(Xml.page(houses, p.get("page"), p.get("pagesize"), 20));
+            if ("1".equals(p.getOrDefault("page", "1")) && !page.isEmpty()) {
+                for (Element ad : data.select("esflist", "houseinfo", e ->
+                        field(e, "city").equals(p.get("city")) && !field(e, "ads").isEmpty())) {
+                    page.add(Math.min(page.size(), Integer.parseInt(field(ad, "position"))), ad);
+                }
+            }
+            return new Xml("houses").field("allcount", houses.size()).records(page).toString();
         });
+
+        // 城市基础配置
+        server.on("getCityConfig", p -> new Xml("root")
+                .records(data.select("cityconfig", "CityConfigInfo", e -> field(e, "city").equals(p.get("city")))).toString());
 
         // 首页 CMS：id 18 是弹窗广告（单个对象），其余 id 是 result 列表
         server.on("cmsIndexInterface", p -> {

@@ -364,17 +364,19 @@ public class HomeActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences record_cncity_cpf = getSharedPreferences("common_sp_xml", Context.MODE_PRIVATE);
                         record_cncity_cpf.edit().putString("record_current_cncity", AppConstants.locationCity).commit();
-                        // The English short name is taken from cityList, which isCurrentCityInList
-                        // has just reloaded. If no entry matches, the stored English city is left
-                        // as it was.
+                        // The city and its English short name are taken from the cityList entry
+                        // that the located city contains, as in isCurrentCityInList. If no entry
+                        // matches, the located name is used and the English city is left as it was.
+                        String matchedCity = AppConstants.locationCity;
                         for (int i = 0; i < cityList.size(); i++) {
-                            if (AppConstants.locationCity.equals(cityList.get(i).cityName)) {
+                            if (AppConstants.locationCity.contains(cityList.get(i).cityName)) {
+                                matchedCity = cityList.get(i).cityName;
                                 record_cncity_cpf.edit().putString("record_current_encity", cityList.get(i).shortName).commit();
                                 CurrentCity.setEnCity(cityList.get(i).shortName);
                             }
                         }
-                        CurrentCity.setCityName(AppConstants.locationCity);
-                        AppConstants.selectedCity = AppConstants.locationCity;
+                        CurrentCity.setCityName(matchedCity);
+                        AppConstants.selectedCity = matchedCity;
 
                         // Clears all section flags and buffers and reloads every section for the
                         // new city.
@@ -828,6 +830,7 @@ public class HomeActivity extends BaseActivity {
         // 从其他页面返回重新赋值
         if (lastLoadTime == 0 || System.currentTimeMillis() - lastLoadTime > 10 * 60 * 1000) { // 防止重复加载
             lastLoadTime = System.currentTimeMillis();
+            page = 1;
             knowledgeLoaded = false;
             bannerLoaded = false;
             pageUrl = "";
@@ -1376,6 +1379,7 @@ public class HomeActivity extends BaseActivity {
                         esfList.clear(); // 如果列表是首页-数据重置
                         esfAdapter.setData(esfList);
                     }
+                    houseListView.setNoMore(true);
                 }
             } else { // 该列表数据加载异常,清空list,显示无网状态
                 // On failure the list is replaced by a single placeholder row with isShowNoNet =
@@ -1482,6 +1486,7 @@ public class HomeActivity extends BaseActivity {
             // retry.
             if (result != null && result.getList() != null && result.getList().size() > 0) {
                 activityObj.interlocutionView.setSelfData(result.getList());
+                activityObj.interlocutionView.setVisibility(View.VISIBLE);
                 activityObj.askLoaded = true;
                 AskAnswerInfo infoBean = (AskAnswerInfo) result.getBean();
                 if(infoBean != null){

@@ -1,5 +1,6 @@
 package com.alnevan.app.utils;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -11,7 +12,9 @@ import com.bumptech.glide.Glide;
 public class ImageLoader {
 
     public static void loadImage(String url, ImageView view) {
-        Glide.with(view.getContext()).load(url).into(view);
+        if (!pageDestroyed(view)) {
+            Glide.with(view.getContext()).load(url).into(view);
+        }
     }
 
     /** 加载中和地址为空时显示 defaultRes */
@@ -20,7 +23,15 @@ public class ImageLoader {
             view.setImageResource(defaultRes);
             return;
         }
+        if (pageDestroyed(view)) {
+            return;
+        }
         Drawable placeholder = view.getContext().getResources().getDrawable(defaultRes);
         Glide.with(view.getContext()).load(url).placeholder(placeholder).error(placeholder).into(view);
+    }
+
+    /** 页面已关闭时不再加载（后台任务可能在页面关闭后才返回） */
+    private static boolean pageDestroyed(ImageView view) {
+        return view.getContext() instanceof Activity && ((Activity) view.getContext()).isDestroyed();
     }
 }

@@ -73,6 +73,9 @@ public class MainTabActivityTest {
 
         await(() -> shownTitles(home).contains("陆家嘴花园 1室1厅 南北通透"));
         assertEquals(3, shownTitles(home).size());
+        // 其他区块也换成上海的数据
+        await(() -> texts(home.findViewById(R.id.home_zhishi_view), 0).contains("上海限购政策解读"));
+        assertEquals(1, ((com.alnevan.app.view.HomeAdViewPager) home.findViewById(R.id.havp_home_ad)).getAdapter().getCount());
         assertEquals("上海", ((android.widget.TextView) home.findViewById(R.id.tv_city_header02)).getText().toString());
     }
 }

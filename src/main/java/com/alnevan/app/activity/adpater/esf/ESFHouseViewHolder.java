@@ -103,6 +103,7 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
         } else {
             holeder.houseTypeView.setVisibility(View.VISIBLE);
         }
+        holeder.houseTypeView.setText(house.room + "室" + house.hall + "厅");
         // String concatenation turns a null field into the text "null".
         holeder.forwardView.setText("" + house.forward);
         holeder.communityView.setText("" + house.projname);
