@@ -283,6 +283,7 @@ public class SiftBar extends LinearLayout {
 		// The mask covers everything below the bar and hosts the pop menu. It is hidden until a
 		// menu opens.
 		this.mask = new LinearLayout(this.context);
+		this.mask.setId(View.generateViewId());
 		this.mask.setVisibility(View.GONE);
 		this.mask.setBackgroundColor(Color.parseColor("#66000000"));
 		this.mask.setOnClickListener(this.clickListener);
@@ -371,7 +372,7 @@ public class SiftBar extends LinearLayout {
 		}
 		this.popMenuFragment.setSelectListener(new PopMenuSelectListener() {
 			@Override
-			public void onSelect(ArrayList selectedItems,
+			public void onResultSelected(ArrayList selectedItems,
 					String title, int columnIndex) {
 				// A confirmed selection keeps the reloaded columns, so the pending reset is
 				// dropped and the menu closes without clearing.
@@ -383,40 +384,40 @@ public class SiftBar extends LinearLayout {
 				dismissPopMenu(false);
 
 				if (SiftBar.this.popMenuSelectListener != null) {
-					SiftBar.this.popMenuSelectListener.onSelect(
+					SiftBar.this.popMenuSelectListener.onResultSelected(
 							selectedItems, title, columnIndex);
 				}
 			}
 
 			@Override
-			public void onSelectIds(ArrayList<Integer> selectedIds,
+			public void onSelectionChanged(ArrayList<Integer> selectedIds,
 					int columnIndex) {
 				SiftBar.this.adapter.applyIds(selectedIds, columnIndex);
 				if (SiftBar.this.popMenuSelectListener != null) {
-					SiftBar.this.popMenuSelectListener.onSelectIds(
+					SiftBar.this.popMenuSelectListener.onSelectionChanged(
 							selectedIds, columnIndex);
 				}
 			}
 
 			@Override
-			public void onSelectIdsWithText(ArrayList<Integer> selectedIds,
+			public void onFirstLevelSelected(ArrayList<Integer> selectedIds,
 					int columnIndex, String title) {
 				SiftBar.this.adapter.applyIds(selectedIds, columnIndex, title);
 				if (SiftBar.this.popMenuSelectListener != null) {
-					SiftBar.this.popMenuSelectListener.onSelectIdsWithText(
+					SiftBar.this.popMenuSelectListener.onFirstLevelSelected(
 							selectedIds, columnIndex, title);
 				}
 			}
 
 			@Override
-			public void onSelectExtra(ArrayList selectedItems,
+			public void onMultiResultSelected(ArrayList selectedItems,
 					String title, int columnIndex,
 					ArrayList orderSelection) {
 
 			}
 		});
 		//改变项目
-		this.popMenuFragment.setOnTypeSwitchListener(new OnTypeSwitchListener() {
+		this.popMenuFragment.setTypeSwitchListener(new OnTypeSwitchListener() {
 			
 			@Override
 			public ArrayList<PopMenuItem> resolveItems(String[] groupName) {
@@ -483,6 +484,7 @@ public class SiftBar extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
+			if (v == SiftBar.this.mask) dismissPopMenu(true);
 			switch (v.getId()) {
 			case R.id.rl_district:
 				// District opens only when it has items. An empty order column is first reloaded

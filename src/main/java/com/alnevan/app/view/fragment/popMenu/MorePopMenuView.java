@@ -152,7 +152,7 @@ public class MorePopMenuView extends LinearLayout implements PopMenuView {
         }
         for (int i = 0; i < options.size(); i++) {
             LogUtils.debug("sift_more:","title:"+options.get(i).getName());
-            ArrayList<PopMenuItem> itemArray = options.get(i).getSubItems();
+            ArrayList<PopMenuItem> itemArray = options.get(i).getChildren();
 
             // Removes the item from the caller's own sub-item list. The size check keeps get(0)
             // from running on an empty list.
@@ -213,8 +213,8 @@ public class MorePopMenuView extends LinearLayout implements PopMenuView {
 
         if (selectListener != null) {
             // Indexes go out exactly as passed to the constructor; this view never changes them.
-            selectListener.onIndexesSelected(selectedIndexes, position);
-            selectListener.onItemsSelected(selectedPairs, categoryKey, position);
+            selectListener.onSelectionChanged(selectedIndexes, position);
+            selectListener.onResultSelected(selectedPairs, categoryKey, position);
         }
     }
 

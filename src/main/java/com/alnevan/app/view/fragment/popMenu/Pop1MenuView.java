@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alnevan.app.R;
-import com.alnevan.app.activity.base.DebugLog;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.utils.ViewUtils;
 import com.alnevan.app.view.fragment.popMenu.adapter.PopMenuAdapter;
@@ -100,7 +99,7 @@ public class Pop1MenuView extends LinearLayout implements PopMenuView {
 
     private void setupViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        DebugLog.log("--Pop1MenuView::line -> " + lineCount);
+        LogUtils.debug(TAG, "--Pop1MenuView::line -> " + lineCount);
         // Only rows 1 to 4 have a layout variant.
         if (lineCount == 1) {
         	inflater.inflate(R.layout.view_1region_line1, this, true);
@@ -167,9 +166,9 @@ public class Pop1MenuView extends LinearLayout implements PopMenuView {
 				
 				if (selectListener != null) {
 					// Called in this order: indexes, then names, then names with values.
-					selectListener.onIndexesSelected(selectedIndexes, lineCount);
-					selectListener.onItemsSelected(selectedNames, categoryKey, lineCount);
-					selectListener.onItemsSelectedWithValues(selectedNames, categoryKey, lineCount, selectedValues);
+					selectListener.onSelectionChanged(selectedIndexes, lineCount);
+					selectListener.onResultSelected(selectedNames, categoryKey, lineCount);
+					selectListener.onMultiResultSelected(selectedNames, categoryKey, lineCount, selectedValues);
 				}
 
 				LogUtils.debug(TAG, item.toString());

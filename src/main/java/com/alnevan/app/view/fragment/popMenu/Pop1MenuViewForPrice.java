@@ -169,7 +169,7 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 						LayoutParams layoutParams = (LayoutParams) contentLayout
 								.getLayoutParams();
 						layoutParams.width = LayoutParams.MATCH_PARENT;
-						layoutParams.height = height - StringUtils.dip2px(60F);
+						layoutParams.height = height - StringUtils.dpToPx(60F);
 						contentLayout.setLayoutParams(layoutParams);
 					}
 				});
@@ -350,7 +350,7 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 							}
 							selectedValues.clear();
 							// Three output forms: both fields empty; min 0 with an empty max,
-							// which uses the name of the last picked list item; otherwise the
+							// which is also no limit; otherwise the
 							// custom min;max text.
 							if (StringUtils.isNullOrEmpty(min)
 									&& StringUtils.isNullOrEmpty(max)) {
@@ -359,14 +359,14 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 							} else if (minInt == 0
 									&& StringUtils.isNullOrEmpty(max)) {
 								selectedValues
-										.add(selectedName + ",不限");
+										.add("不限");
 							} else {
 								selectedValues.add("自定义," + minPrice + ";"
 										+ maxPrice);
 							}
 							if (selectListener != null) {
-								selectListener.onIndexesSelected(selectedIndexes, index);
-								selectListener.onItemsSelected(selectedValues,
+								selectListener.onSelectionChanged(selectedIndexes, index);
+								selectListener.onResultSelected(selectedValues,
 										categoryKey, index);
 							}
 							ToastUtils.hideSoftInput((Activity) Pop1MenuViewForPrice.this.context);
@@ -403,8 +403,8 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 				selectedValues.set(0, selectedName);
 
 				if (selectListener != null) {
-					selectListener.onIndexesSelected(selectedIndexes, index);
-					selectListener.onItemsSelected(selectedValues, categoryKey, index);
+					selectListener.onSelectionChanged(selectedIndexes, index);
+					selectListener.onResultSelected(selectedValues, categoryKey, index);
 				}
 				// Hides the keyboard after every list pick.
 				ToastUtils.hideSoftInput((Activity) Pop1MenuViewForPrice.this.context);

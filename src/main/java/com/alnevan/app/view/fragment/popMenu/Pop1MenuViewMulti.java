@@ -135,8 +135,8 @@ public class Pop1MenuViewMulti extends LinearLayout implements PopMenuView {
                 @Override
                 public void onClick(View view) {
                     if (Pop1MenuViewMulti.this.listener != null) {
-                        Pop1MenuViewMulti.this.listener.onPositionsSelected(selectedIndexes, displayMode);
-                        Pop1MenuViewMulti.this.listener.onNamesSelected(selectedNames, type, displayMode);
+                        Pop1MenuViewMulti.this.listener.onSelectionChanged(selectedIndexes, displayMode);
+                        Pop1MenuViewMulti.this.listener.onResultSelected(selectedNames, type, displayMode);
                     }
                 }
             });
@@ -188,8 +188,8 @@ public class Pop1MenuViewMulti extends LinearLayout implements PopMenuView {
                             selectedNames.clear();
                             selectedNames.add(0, selectedName);
                             if (listener != null) {
-                                Pop1MenuViewMulti.this.listener.onPositionsSelected(selectedIndexes, displayMode);
-                                Pop1MenuViewMulti.this.listener.onNamesSelected(selectedNames, type, displayMode);
+                                Pop1MenuViewMulti.this.listener.onSelectionChanged(selectedIndexes, displayMode);
+                                Pop1MenuViewMulti.this.listener.onResultSelected(selectedNames, type, displayMode);
                             }
                         } else if (!selectedIndexes.contains(position)) {
                             // Picking another row drops row 0. Its name is removed only if it

@@ -100,7 +100,7 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
         topLayout = (LinearLayout) findViewById(R.id.ll_top);
         arrowsLayout = (LinearLayout) findViewById(R.id.ll_arrows);
         hideLayout = (LinearLayout) findViewById(R.id.view_hide_1);
-        ViewUtils.setViewsVisible(visible, topLayout, arrowsLayout, hideLayout);
+        ViewUtils.applyArrowVisibility(visible, topLayout, arrowsLayout, hideLayout);
 
         listView = (ListView) findViewById(R.id.listView);
         secondListView = (ListView) findViewById(R.id.listView2);
@@ -143,7 +143,7 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
                     }
                     firstName = Pop2MenuView.this.items.get(position).getName();
                     if (Pop2MenuView.this.listener != null) {
-                        Pop2MenuView.this.listener.onPositionsSelected(selectedIndexes, mode);
+                        Pop2MenuView.this.listener.onSelectionChanged(selectedIndexes, mode);
                     }
                     secondAdapter.notifyDataSetChanged();
                     secondListView.setVisibility(View.VISIBLE);
@@ -153,9 +153,9 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
                     selectedIndexes.set(0, position);
                     selectedIndexes.set(1, -1);
                     if (Pop2MenuView.this.listener != null) {
-                        Pop2MenuView.this.listener.onPositionsSelected(selectedIndexes, mode);
+                        Pop2MenuView.this.listener.onSelectionChanged(selectedIndexes, mode);
                         selectedNames.add(Pop2MenuView.this.items.get(position).getName());
-                        Pop2MenuView.this.listener.onNamesSelected(selectedNames, type, mode);
+                        Pop2MenuView.this.listener.onResultSelected(selectedNames, type, mode);
                     }
                 }
             }
@@ -187,8 +187,8 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
                 // The name combines both columns, for example "A" and "B" give "A,B".
                 selectedNames.add(firstName + "," + secondName);
                 if (Pop2MenuView.this.listener != null) {
-                    Pop2MenuView.this.listener.onPositionsSelected(selectedIndexes, mode);
-                    Pop2MenuView.this.listener.onNamesSelected(selectedNames, type, mode);
+                    Pop2MenuView.this.listener.onSelectionChanged(selectedIndexes, mode);
+                    Pop2MenuView.this.listener.onResultSelected(selectedNames, type, mode);
                 }
                 Log.e(TAG, item.toString());
             }

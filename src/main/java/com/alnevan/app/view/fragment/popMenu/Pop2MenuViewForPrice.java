@@ -372,7 +372,7 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 					// Listeners get this view's own selection list, which later clicks keep
 					// changing. The selection is reported before the result strings.
 					popMenuListener.onSelectionChanged(selection, index);
-					popMenuListener.onItemSelected(resultList, type, index);
+					popMenuListener.onResultSelected(resultList, type, index);
 				}
 				inputMethodManager.showSoftInput(confirmButton,
 						InputMethodManager.SHOW_FORCED);
@@ -451,7 +451,7 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 				// 返回主体选择内容
 				if (popMenuListener != null) {
 					popMenuListener.onSelectionChanged(selection, index);
-					popMenuListener.onItemSelected(resultList, type, index);
+					popMenuListener.onResultSelected(resultList, type, index);
 				}
 				inputMethodManager.showSoftInput(view,
 						InputMethodManager.SHOW_FORCED);

@@ -195,9 +195,9 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
                         firstCode = items.get(selectedPositions.get(0)).getCode();
                         selectedNames.set(0, firstName);
                         selectedCodes.set(0, firstCode);
-                        listener.onPositionsSelected(selectedPositions, arrowType);
-                        listener.onNamesSelected(selectedNames, category, arrowType);
-                        listener.onNamesAndCodesSelected(selectedNames, category, arrowType, selectedCodes);
+                        listener.onSelectionChanged(selectedPositions, arrowType);
+                        listener.onResultSelected(selectedNames, category, arrowType);
+                        listener.onMultiResultSelected(selectedNames, category, arrowType, selectedCodes);
                         return;
                     }
                 } else {
@@ -286,7 +286,7 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
                     thirdItems.addAll(item.getChildren());
                     thirdListView.setVisibility(View.VISIBLE);
                     if (listener != null) {
-                        listener.onPositionsSelected(selectedPositions, arrowType);
+                        listener.onSelectionChanged(selectedPositions, arrowType);
                     }
                     thirdAdapter.notifyDataSetChanged();
                     thirdListView.post(new Runnable() {
@@ -301,9 +301,9 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
                         // second "B" give "A,B".
                         selectedNames.set(0, firstName + "," + secondName);
                         selectedCodes.set(0, firstCode + "," + secondCode);
-                        listener.onPositionsSelected(selectedPositions, arrowType);
-                        listener.onNamesSelected(selectedNames, category, arrowType);
-                        listener.onNamesAndCodesSelected(selectedNames, category, arrowType, selectedCodes);
+                        listener.onSelectionChanged(selectedPositions, arrowType);
+                        listener.onResultSelected(selectedNames, category, arrowType);
+                        listener.onMultiResultSelected(selectedNames, category, arrowType, selectedCodes);
                     }
                     thirdListView.setVisibility(View.GONE);
                     LogUtils.debug(TAG, item.toString());
@@ -340,9 +340,9 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
                     // and second names from earlier clicks.
                     selectedNames.set(0, firstName + "," + secondName + "," + thirdName);
                     selectedCodes.set(0, firstCode + "," + secondCode + "," + thirdCode);
-                    listener.onPositionsSelected(selectedPositions, arrowType);
-                    listener.onNamesSelected(selectedNames, category, arrowType);
-                    listener.onNamesAndCodesSelected(selectedNames, category, arrowType, selectedCodes);
+                    listener.onSelectionChanged(selectedPositions, arrowType);
+                    listener.onResultSelected(selectedNames, category, arrowType);
+                    listener.onMultiResultSelected(selectedNames, category, arrowType, selectedCodes);
                 }
                 Log.e(TAG, item.toString());
             }

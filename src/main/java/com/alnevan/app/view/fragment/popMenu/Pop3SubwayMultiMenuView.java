@@ -219,8 +219,8 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                 // other item.
                 if (firstToSecondItems.get(position) == null) {
                     if (listener != null) {
-                        listener.onKeysSelected(selectedKeys, "学校", arrowMode);
-                        listener.onKeysAndCodesSelected(selectedKeys, "学校", arrowMode, selectedCodes);
+                        listener.onResultSelected(selectedKeys, "学校", arrowMode);
+                        listener.onMultiResultSelected(selectedKeys, "学校", arrowMode, selectedCodes);
                         return;
                     }
                 } else {
@@ -254,7 +254,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                     selectedCodes.clear();
                     selectedCodes.add("");
 
-                    thirdAdapter.clearSelectedPositions();
+                    thirdAdapter.clearSelection();
                     thirdAdapter.notifyDataSetChanged();
                     selectedIndices.set(0, position);
                     selectedPositions.set(0, position);
@@ -272,7 +272,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                 selectedFirstName = firstItems.get(position).getName();
                 selectedFirstCode = firstItems.get(position).getCode();
                 if (listener != null) {
-                    listener.onPositionsSelectedWithTitle(selectedIndices, arrowMode, selectedFirstName);
+                    listener.onFirstLevelSelected(selectedIndices, arrowMode, selectedFirstName);
                 }
             }
         });
@@ -311,8 +311,8 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                     thirdItems.addAll(item.getChildren());
                     thirdListView.setVisibility(View.VISIBLE);
                     if (listener != null) {
-                        listener.onPositionsSelected(selectedIndices, arrowMode);
-                        listener.onPositionsSelectedWithTitle(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName);
+                        listener.onSelectionChanged(selectedIndices, arrowMode);
+                        listener.onFirstLevelSelected(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName);
                     }
                     //多选按钮
                     if ((!StringUtils.isEmpty(selectedFirstName)) && (("地铁".equals(selectedFirstName) || "区域".equals(selectedFirstName)) &&
@@ -384,10 +384,10 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                     if (listener != null) {
                         selectedKeys.set(0, selectedFirstName + "," + selectedSecondName);
                         selectedCodes.set(0, selectedFirstCode + "," + selectedSecondCode);
-                        listener.onPositionsSelected(selectedIndices, arrowMode);
-                        listener.onPositionsSelectedWithTitle(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName);
-                        listener.onKeysSelected(selectedKeys, sourceKey, arrowMode);
-                        listener.onKeysAndCodesSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
+                        listener.onSelectionChanged(selectedIndices, arrowMode);
+                        listener.onFirstLevelSelected(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName);
+                        listener.onResultSelected(selectedKeys, sourceKey, arrowMode);
+                        listener.onMultiResultSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
                     }
                     // 隐藏第三级列表
                     thirdListView.setVisibility(GONE);
@@ -437,12 +437,12 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
             thirdAdapter.setMultiSelect(true);
             subwayButtonsLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < subwaySelections.size(); i++)
-                thirdAdapter.addSelectedPosition(subwaySelections.get(i));
+                thirdAdapter.addSelection(subwaySelections.get(i));
             thirdListView.setVisibility(VISIBLE);
         } else if (selectedIndices.get(2) > 0||("附近".equals(selectedSecondName)&&selectedIndices.get(2) == 0)) {
             thirdAdapter.setMultiSelect(false);
             subwayButtonsLayout.setVisibility(View.GONE);
-            thirdAdapter.addSelectedPosition(selectedIndices.get(2));
+            thirdAdapter.addSelection(selectedIndices.get(2));
             thirdListView.setVisibility(VISIBLE);
         }
         thirdListView.setAdapter(thirdAdapter);
@@ -478,10 +478,10 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                         if (listener != null) {
                             selectedKeys.set(0, selectedFirstName + "," + selectedSecondName + "," + selectedThirdName);
                             selectedCodes.set(0, selectedFirstCode + "," + selectedSecondCode + "," + selectedThirdCode);
-                            listener.onPositionsSelected(selectedIndices, arrowMode);
-                            listener.onPositionsSelectedWithTitle(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName + "-" + selectedThirdName);
-                            listener.onKeysSelected(selectedKeys, sourceKey, arrowMode);
-                            listener.onKeysAndCodesSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
+                            listener.onSelectionChanged(selectedIndices, arrowMode);
+                            listener.onFirstLevelSelected(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName + "-" + selectedThirdName);
+                            listener.onResultSelected(selectedKeys, sourceKey, arrowMode);
+                            listener.onMultiResultSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
                         }
                     } else {
                         // Slot 0 naming another second-level item means the stored picks are
@@ -490,7 +490,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                         if (selectedKeys.size() > 0 && !(selectedFirstName + "," + selectedSecondName).equals(selectedKeys.get(0))) {
                             thirdAdapter.setSelectionShown(true);
                             subwaySelections.clear();
-                            thirdAdapter.clearSelectedPositions();
+                            thirdAdapter.clearSelection();
                             selectedKeys.clear();
                             selectedCodes.clear();
                             if (null != selectedIndices && selectedIndices.size() > 3) {
@@ -524,7 +524,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                                         }
                                     }
                                 }
-                                thirdAdapter.removeSelectedPosition(position);
+                                thirdAdapter.removeSelection(position);
                                 // Deselecting the last station drops the third slot from multi
                                 // mode back to -1.
                                 if (subwaySelections.size() < 1)
@@ -537,7 +537,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                                     subwaySelections.add(subwaySelections.size(), position);
                                     selectedIndices.set(2, -2);
                                     selectedIndices.add(selectedIndices.size(), position);
-                                    thirdAdapter.addSelectedPosition(position);
+                                    thirdAdapter.addSelection(position);
                                     selectedKeys.add(selectedKeys.size(), selectedThirdName);
                                     selectedCodes.add(selectedCodes.size(), selectedThirdCode);
                                 }
@@ -547,7 +547,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                                     subwaySelections.add(subwaySelections.size(), position);
                                     selectedIndices.set(2, -2);
                                     selectedIndices.add(selectedIndices.size(), position);
-                                    thirdAdapter.addSelectedPosition(position);
+                                    thirdAdapter.addSelection(position);
                                     selectedKeys.add(selectedKeys.size(), selectedThirdName);
                                     selectedCodes.add(selectedCodes.size(), selectedThirdCode);
                                 }
@@ -568,10 +568,10 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                     if (listener != null) {
                         selectedKeys.set(0, selectedFirstName + "," + selectedSecondName + "," + selectedThirdName);
                         selectedCodes.set(0, selectedFirstCode + "," + selectedSecondCode + "," + selectedThirdCode);
-                        listener.onPositionsSelected(selectedIndices, arrowMode);
-                        listener.onPositionsSelectedWithTitle(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName + "-" + selectedThirdName);
-                        listener.onKeysSelected(selectedKeys, sourceKey, arrowMode);
-                        listener.onKeysAndCodesSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
+                        listener.onSelectionChanged(selectedIndices, arrowMode);
+                        listener.onFirstLevelSelected(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName + "-" + selectedThirdName);
+                        listener.onResultSelected(selectedKeys, sourceKey, arrowMode);
+                        listener.onMultiResultSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
                     }
                 }
 
@@ -598,7 +598,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                             selectedCodes.clear();
                             selectedKeys.add(selectedFirstName + "," + selectedSecondName);
                             selectedCodes.add(selectedFirstCode + "," + selectedSecondCode);
-                            listener.onPositionsSelectedWithTitle(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName);
+                            listener.onFirstLevelSelected(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName);
                         }
                     } else {
                         selectedIndices.removeAll(subwaySelections);
@@ -608,11 +608,11 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                         // "first,second," and "first-second-".
                         selectedKeys.add(selectedFirstName + "," + selectedSecondName +",");
                         selectedCodes.add(selectedFirstCode + "," + selectedSecondCode +",");
-                        listener.onPositionsSelectedWithTitle(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName + "-");
+                        listener.onFirstLevelSelected(selectedIndices, arrowMode, selectedFirstName + "-" + selectedSecondName + "-");
                     }
-                    listener.onPositionsSelected(selectedIndices, arrowMode);
-                    listener.onKeysSelected(selectedKeys, sourceKey, arrowMode);
-                    listener.onKeysAndCodesSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
+                    listener.onSelectionChanged(selectedIndices, arrowMode);
+                    listener.onResultSelected(selectedKeys, sourceKey, arrowMode);
+                    listener.onMultiResultSelected(selectedKeys, sourceKey, arrowMode, selectedCodes);
                 }
             }
         });
@@ -632,7 +632,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                     selectedKeys.add(selectedFirstName + "," + selectedSecondName);
                     selectedCodes.add(selectedFirstCode + "," + selectedSecondCode);
                 }
-                thirdAdapter.clearSelectedPositions();
+                thirdAdapter.clearSelection();
                 thirdAdapter.notifyDataSetChanged();
             }
         });

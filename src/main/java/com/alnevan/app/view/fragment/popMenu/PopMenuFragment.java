@@ -13,7 +13,6 @@ import com.alnevan.app.view.fragment.popMenu.listener.PopMenuSelectListener;
 import com.alnevan.app.view.fragment.popMenu.listener.PopMenuView;
 import com.alnevan.app.view.fragment.popMenu.model.PopMenuItem;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -130,19 +129,6 @@ public class PopMenuFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
-        // Clear the fragment's private child fragment manager through reflection
-        try{
-            // Nulls the private child fragment manager field of androidx Fragment through
-            // reflection. If the field is absent, detaching throws a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**
@@ -193,6 +179,16 @@ public class PopMenuFragment extends Fragment {
 
     public void setTypeSwitchListener(MorePopMenuView.OnTypeSwitchListener typeSwitchListener2) {
         this.typeSwitchListener = typeSwitchListener2;
+    }
+
+    /** 已存的“特色”选项位置，给类型 5、6 */
+    public void setSelectedIds(ArrayList<Integer> selectedIds) {
+        this.selectedIds = selectedIds;
+    }
+
+    /** “公寓类型”的帮助图标，给类型 14 */
+    public void setHelpClickListener(MorePopMenuView.OnHelpClickListener helpClickListener) {
+        this.helpClickListener = helpClickListener;
     }
 
     /**

@@ -31,8 +31,8 @@ public class SiftMoreViewGroup extends LinearLayout{
 	private List<String> checkedValues = new ArrayList<String>();
 	private boolean singleSelect = true;
 	private ImageView helpView;
-	private MorePopMenuView.HelpClickListener helpClickListener;
-	private MorePopMenuView.TypeSwitchListener typeSwitchListener;
+	private MorePopMenuView.OnHelpClickListener helpClickListener;
+	private MorePopMenuView.OnTypeSwitchListener typeSwitchListener;
 	private String defaultValue;
 	SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -316,11 +316,11 @@ public class SiftMoreViewGroup extends LinearLayout{
 		});
 	}
 
-	public void setHelpClickListener(MorePopMenuView.HelpClickListener listener) {
+	public void setHelpClickListener(MorePopMenuView.OnHelpClickListener listener) {
 		helpClickListener = listener;
 	}
 
-	public void setTypeSwitchListener(MorePopMenuView.TypeSwitchListener listener) {
+	public void setTypeSwitchListener(MorePopMenuView.OnTypeSwitchListener listener) {
 
 		typeSwitchListener = listener;
 	}

@@ -88,8 +88,8 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
         subItems.addAll(subItemsByIndex.get(0));
         //重置标记与选中序号
         mainAdapter.clearSelection();
-        mainAdapter.resetSelectedPosition(0);
-        subAdapter.resetSelectedPosition(0);
+        mainAdapter.setSelectedPosition(0);
+        subAdapter.setSelectedPosition(0);
         for (int i = 0; i < selectedIndices.size(); i++) {
             // Slot 0 and every sub slot are set back to 0, except the slot of the main item named
             // "类型", whose choice survives a reset.
@@ -170,13 +170,13 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
                     // The sub adapter gets the same set object that clicks below modify, so its
                     // highlights follow later toggles.
                     if ("特色".equals(mainType)) {
-                        subAdapter.setMultiSelected(selectedSpecials);
+                        subAdapter.setSelectedNames(selectedSpecials);
                     }
                     // The sub list reads its single-select position from the slot of the new main
                     // item.
                     subAdapter.setSelectedPosition(selectedIndices.get(mainIndex + 1));
                     if (listener != null) {
-                        listener.onMainItemSelected(selectedIndices, menuIndex, mainType);
+                        listener.onFirstLevelSelected(selectedIndices, menuIndex, mainType);
                     }
                     mainAdapter.notifyDataSetChanged();
                     subAdapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
         if (subIndex > -1) {
             if ("特色".equals(mainType)) {
                 if (selectedSpecials.size() > 0) {
-                    subAdapter.setMultiSelected(selectedSpecials);
+                    subAdapter.setSelectedNames(selectedSpecials);
                 }
             } else {
                 subAdapter.setSelectedPosition(subIndex);
@@ -252,7 +252,7 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
                             selectedSpecials.clear();
                             isCancel = false;
                         }
-                        subAdapter.setMultiSelected(selectedSpecials);
+                        subAdapter.setSelectedNames(selectedSpecials);
                     }
                     if ("特色".equals(mainType)) {//多选
                         // An empty set or a "不限" click stores 0. After a removal, the slot takes
@@ -310,10 +310,10 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
                                 selectedResults.add(new String[]{items.get(i).getName(), subItemsByIndex.get(i).get(selectedIndices.get(i + 1)).getName()});
                             }
                         }
-                        listener.onIndicesSelected(selectedIndices, menuIndex);
+                        listener.onSelectionChanged(selectedIndices, menuIndex);
                         // These immediate results are tagged with the literal "类型", whereas
                         // confirm() uses typeName.
-                        listener.onResultsSelected(selectedResults, "类型", menuIndex);
+                        listener.onResultSelected(selectedResults, "类型", menuIndex);
                     }
                 }
             }
@@ -358,8 +358,8 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
         if (listener != null) {
             // Indices go out before results, and nothing is sent without a listener, though
             // selectedResults is still rebuilt.
-            listener.onIndicesSelected(selectedIndices, menuIndex);
-            listener.onResultsSelected(selectedResults, typeName, menuIndex);
+            listener.onSelectionChanged(selectedIndices, menuIndex);
+            listener.onResultSelected(selectedResults, typeName, menuIndex);
         }
     }
 

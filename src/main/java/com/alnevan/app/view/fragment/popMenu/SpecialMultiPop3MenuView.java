@@ -84,8 +84,8 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 		subItems.clear();
 		subItems.addAll(itemsByRegion.get(0));
 		regionAdapter.clearSelection();
-		regionAdapter.setCurrentPosition(0);
-		subAdapter.setCurrentPosition(0);
+		regionAdapter.setSelectedPosition(0);
+		subAdapter.setSelectedPosition(0);
 		for(int i =0;i<selectionIndexes.size();i++){
 			if(!(i>0&&i-1<regionItems.size()&&"类型".equals(regionItems.get(i-1).getName()))){
 				selectionIndexes.set(i,0);
@@ -170,7 +170,7 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 
 					// The type list shows again only when the region is "整租/合租", its stored child
 					// is "合租", and a type is set now or in saved state.
-					if(shareRentMode&&"整租/合租".equals(regionName)&&"合租".equals(subItems.get(selectionIndexes.get(2)).getName())&&(!StringUtils.isNullOrEmpty(thirdName)||!StringUtils.isNullOrEmpty(savedThirdValue))){
+					if(shareRentMode&&"整租/合租".equals(regionName)&&"合租".equals(subItems.get(selectionIndexes.get(regionIndex + 1)).getName())&&(!StringUtils.isNullOrEmpty(thirdName)||!StringUtils.isNullOrEmpty(savedThirdValue))){
 						thirdListView.setVisibility(VISIBLE);
 					}else{
 						thirdListView.setVisibility(GONE);
@@ -183,7 +183,7 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 					subAdapter.setSelectedPosition(selectionIndexes.get(regionIndex + 1));
 
 					if (listener != null) {
-						listener.onGroupChanged(selectionIndexes, menuId,regionName);
+						listener.onFirstLevelSelected(selectionIndexes, menuId,regionName);
 					}
 					regionAdapter.notifyDataSetChanged();
 					subAdapter.notifyDataSetChanged();
@@ -352,8 +352,8 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 							}
 
 						}
-						listener.onIndexesSelected(selectionIndexes, menuId);
-						listener.onValuesSelected(selectionPairs, "类型", menuId);
+						listener.onSelectionChanged(selectionIndexes, menuId);
+						listener.onResultSelected(selectionPairs, "类型", menuId);
 					}
 
 				}
@@ -428,8 +428,8 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 
 		}
 		if(listener!=null){
-			listener.onIndexesSelected(selectionIndexes,menuId);
-			listener.onValuesSelected(selectionPairs,sourceKey,menuId);
+			listener.onSelectionChanged(selectionIndexes,menuId);
+			listener.onResultSelected(selectionPairs,sourceKey,menuId);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class SpecialPop2MenuView extends LinearLayout implements PopMenuView {
 					regionName = regionItems.get(position).getName();
 
 					if (listener != null) {
-						listener.onGroupChanged(selectionIndexes, menuId, regionName);
+						listener.onFirstLevelSelected(selectionIndexes, menuId, regionName);
 
 					}
 
@@ -150,8 +150,8 @@ public class SpecialPop2MenuView extends LinearLayout implements PopMenuView {
 				}
 
 				if (listener != null) {
-					listener.onIndexesSelected(selectionIndexes, menuId);
-					listener.onValuesSelected(selectionPairs, menuKey, menuId);
+					listener.onSelectionChanged(selectionIndexes, menuId);
+					listener.onResultSelected(selectionPairs, menuKey, menuId);
 				}
 
 			}
