@@ -39,6 +39,7 @@ public class CKghApp extends Application {
         instance = this;
         dbManager = new DbManager(this);
         locationManager = new LocationManager();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     /** 未登录时为 null */
@@ -76,5 +77,18 @@ public class CKghApp extends Application {
         if (currentActivity == activity) {
             currentActivity = null;
         }
+    }
+
+    // ---------- 聊天 ----------
+
+    /** 接口签名用的密钥（设置） */
+    public static String signSecret = "";
+    /** 聊天记录接口的 publicKey（设置） */
+    public static String publicKey = "";
+    /** 服务器时间减本机时间，毫秒 */
+    private long timeOffset = 0;
+
+    public long getTimeOffset() {
+        return timeOffset;
     }
 }

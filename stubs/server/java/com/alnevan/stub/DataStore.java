@@ -70,4 +70,24 @@ public final class DataStore {
         }
         return "";
     }
+
+    /** Adds a record (tag with the given fields) to a data set in memory; later queries see it. */
+    public synchronized Element add(String name, String tag, java.util.Map<String, String> fields) {
+        List<Element> all = sets.computeIfAbsent(name, this::load);
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element record = doc.createElement(tag);
+            for (java.util.Map.Entry<String, String> f : fields.entrySet()) {
+                if (f.getValue() != null) {
+                    Element child = doc.createElement(f.getKey());
+                    child.setTextContent(f.getValue());
+                    record.appendChild(child);
+                }
+            }
+            all.add(record);
+            return record;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -75,4 +75,10 @@ final class Xml {
             return def;
         }
     }
+
+    /** Appends ready-made XML (for example another Xml's toString) under the root. */
+    Xml raw(String xml) {
+        sb.append(xml);
+        return this;
+    }
 }

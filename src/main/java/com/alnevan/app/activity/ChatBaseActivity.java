@@ -12,9 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
+import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.app.db.DbManager;
 import com.alnevan.app.chatManager.tools.ChatManager;
 import com.alnevan.app.chatManager.tools.ResultCallback;
@@ -175,7 +177,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 	 * 加载聊天问候语
 	 */
 	protected void loadGreetings() {
-		greetings = dbManager.queryList(ChatGreetings.class, "username='" + escapeSql(getUsername()) + "' ORDER BY updatatime DESC");
+		greetings = dbManager.queryList(ChatGreetings.class, "username='" + escapeSql(getUsername()) + "' ORDER BY CAST(updatatime AS INTEGER) DESC");
 		if (greetings == null || greetings.size() == 0) {
 			greetings = new ArrayList<ChatGreetings>();
 			for (int i = 0; i < greetingTexts.length; i++) {
@@ -333,7 +335,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 			rightBtn2.setVisibility(View.GONE);
 			rightBtn3.setVisibility(View.GONE);
 			rightImageBtn.setVisibility(View.GONE);
-			Glide.with(baseContext).load(R.drawable.chat_jfsc).centerCrop().crossFade().into(rightImageBtn);
+			Glide.with(baseContext).load(R.drawable.chat_jfsc).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).into(rightImageBtn);
 			break;
 		case GROUP_CHAT_FRIEND:
 			rightBtn3.setVisibility(View.GONE);
@@ -476,7 +478,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 		case GROUP_CHAT_FRIEND:
 			sql = "select * from  (select * from chat where  user_key='" + escapeSql(userKey) + "' and messagetime>=" + tempMessageTimeBefore
 					+ " and _id>=" + tempChatIdBefore
-					+ " and command !='chat_agent_card'  group by messageid , messagekey  order by messagetime desc , _id desc" + limitsql
+					+ " and command !='chat_agent_card'  group by messageid , messagekey  order by messagetime desc , _id desc " + limitsql
 					+ ") order by messagetime  asc , _id asc ";
 			try {
 				cursor = dbManager.rawQuery(sql, null);

@@ -27,10 +27,10 @@ import com.alnevan.app.chat.utils.camera.VideoMerger;
 import com.alnevan.app.chat.utils.camera.model.PictureItem;
 import com.alnevan.app.chat.utils.camera.model.RecordResult;
 import com.alnevan.app.chat.utils.camera.view.PreviewAdapter;
-import com.alnevan.app.config.AppConstants;
+import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.entity.PhotoInfo;
 import com.alnevan.app.utils.AppConfig;
-import com.alnevan.app.utils.ImageLoader2;
+import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.utils.ResourceUtils;
 import com.alnevan.app.utils.StringUtils;
@@ -739,7 +739,7 @@ public class ChatCameraActivity extends BaseActivity {
                 videoView.setVisibility(View.INVISIBLE);
 
                 previewImage.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage("file:/" + level.path, previewImage);
+                ImageLoader.loadImage("file://" + level.path, previewImage);
             }
             if (item instanceof RecordResult) {
                 RecordResult record = (RecordResult) item;
@@ -749,7 +749,7 @@ public class ChatCameraActivity extends BaseActivity {
 
                 //显示视频第一帧
                 previewImage.setVisibility(View.VISIBLE);
-                ImageLoader2.displayImage("file:/" + record.thumbPath, previewImage, 0);
+                ImageLoader.loadImage("file://" + record.thumbPath, previewImage);
 
                 videoView.setVideoPath(record.path);
                 videoView.requestFocus();

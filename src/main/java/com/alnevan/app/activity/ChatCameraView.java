@@ -434,7 +434,7 @@ public class ChatCameraView extends LinearLayout {
 	private void onRecordStopped() {
 		LogUtils.debug("test_progress", "length:" + (System.currentTimeMillis() - recordStartTime)/1000d);
 		if (cameraSwitchable)
-			switchCameraButton.setVisibility(View.GONE);
+			switchCameraButton.setVisibility(View.VISIBLE);
 		orientationListener.enable();
 	}
 

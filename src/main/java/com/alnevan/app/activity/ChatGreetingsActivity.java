@@ -275,7 +275,7 @@ public class ChatGreetingsActivity extends BaseActivity {
                             // by username, updatatime and message.
                             if ("0".equals(type)) {
                                 sql = "update " + tablename + " set deletedefalt='1' where username='" + escapeSql(greetings.username) + "' and uuid='" + escapeSql(greetings.uuid) + "'";
-                                dbManager.executeSql(sql);
+                                dbManager.execSQL(sql);
                             } else {
                                 whereclause = "username=" + "'" + escapeSql(greetings.username) + "'" + " and updatatime=" + "'" + escapeSql(greetings.updatatime) + "'" + " and message=" + "'" + escapeSql(greetings.message) + "'";
                                 dbManager.delete(tablename, whereclause);

@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
-import com.alnevan.app.c.QueryStringBuilder;
-import com.alnevan.app.c.RequestClient;
+import com.alnevan.app.config.QueryStringBuilder;
+import com.alnevan.app.net.ApiClient;
+import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.app.chatManager.tools.ChatCallback;
 import com.alnevan.app.chatManager.tools.ChatManager;
 import com.alnevan.app.entity.PreJoinGroupResult;
-import com.alnevan.app.utils.ImageLoader2;
+import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.utils.StringUtils;
 
@@ -104,7 +105,7 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
             fetchJoinInfo();
         }else {
             onPostExecuteProgress();
-            ImageLoader2.loadImage(groupLogo, groupIcon,R.drawable.group_logo_blue);
+            ImageLoader.display(groupLogo, groupIcon,R.drawable.group_logo_blue);
             groupNameView.setText(groupName);
             groupNumberView.setText("共" + groupNumber + "人");
             // The member count is hidden on this path, even though its text is set.
@@ -186,7 +187,7 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
                 String remind = QueryStringBuilder.hash(ss + CKghApp.signSecret + signKey);
                 queryMap.put("sign", remind);
                 queryMap.put("messagename", "ChatInterface");
-                result = RequestClient.request(queryMap, PreJoinGroupResult.class, "sf2014.jsp");
+                result = ApiClient.getBean(queryMap, PreJoinGroupResult.class, null, "sf2014.jsp");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -205,7 +206,7 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
             if (null != result) {
                 onPostExecuteProgress();
                 if (null != result.data) {
-                    ImageLoader2.loadImage(result.data.pic,groupIcon,R.drawable.group_logo_blue);
+                    ImageLoader.display(result.data.pic,groupIcon,R.drawable.group_logo_blue);
                     groupNameView.setText(result.data.groupname);
                     groupName = result.data.groupname;
                     groupNumberView.setText("共" + result.data.num + "人");

@@ -229,10 +229,10 @@ public class ChatLocalContactActivity extends Activity {
 
     /**
      * Logged-in users are addressed as "kc:" plus their username, and everyone else by
-     * ChatService.imUsername.
+     * ChatService.defaultUsername.
      */
     public String getSenderName() {
-        return (app.getUserInfo() != null) ? "kc:" + app.getUserInfo().username : ChatService.imUsername;
+        return (app.getUserInfo() != null) ? "kc:" + app.getUserInfo().username : ChatService.defaultUsername;
     }
 
     private void loadData() {

@@ -209,11 +209,11 @@ public class ChatMsgHistoryActivity extends BaseActivity {
             }
             params1.put("messagename", "getChatRecord");
             try {
-                // Anonymous users query as ChatService.imUsername in both fields. Logged-in users
+                // Anonymous users query as ChatService.defaultUsername in both fields. Logged-in users
                 // send their "kc:" name as im_username and the intent's sender as from.
                 if (currentUser == null || StringUtils.isNullOrEmpty(currentUser.username)) {
-                    params1.put("im_username", ChatService.imUsername);
-                    params1.put("from", ChatService.imUsername);
+                    params1.put("im_username", ChatService.defaultUsername);
+                    params1.put("from", ChatService.defaultUsername);
                 } else {
                     String imUsername = currentUser.username;
                     imUsername = (imUsername.startsWith("kc:")) ? imUsername : "kc:" + imUsername;

@@ -160,14 +160,14 @@ public class ChatNewGreetingsEditActivity extends BaseActivity{
 	}
 	
 	/**
-	 * A logged-in user is keyed as "kc:" plus the username, otherwise ChatService.username is
+	 * A logged-in user is keyed as "kc:" plus the username, otherwise ChatService.defaultUsername is
 	 * used. This must match the username stored on the rows, because updates filter on it.
 	 */
 	public String getUsername(){
 		if (mApp.getUserInfo() != null) {
 			return "kc:" + mApp.getUserInfo().username;
 		} else {
-			return ChatService.username;
+			return ChatService.defaultUsername;
 		}
 	}
 

@@ -8,9 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnevan.app.R;
+import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.AgentProfile;
-import com.alnevan.app.utils.ImageLoader2;
+import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.RoundImageView;
@@ -84,7 +85,7 @@ public class ChatPersonalDataActivity extends BaseActivity {
 		sendMsgView = findViewById(R.id.rl_send_msg);
 		
 		// 根据聊天类型 显示或隐藏顾问店铺选项
-		if(chatClass != -1 && (chatClass == 0 || chatClass == 1)){
+		if(chatClass == 1){
 			if(agentId != null && username != null && city != null){
 				goDpView.setVisibility(View.VISIBLE);
 			}
@@ -220,7 +221,7 @@ public class ChatPersonalDataActivity extends BaseActivity {
 				if (agent.Photo != null) { // 设置头像
 					// The avatar is requested resized to 48x48.
 					String url = StringUtils.resizeImageUrl(agent.Photo,48,48);
-					ImageLoader2.displayImage(url, portraitView,
+					ImageLoader.display(url, portraitView,
 							R.drawable.agent_default);
 				}
 				// The display name falls back from RealName to Name to UserName, skipping null or

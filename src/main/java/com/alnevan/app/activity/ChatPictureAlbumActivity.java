@@ -33,7 +33,6 @@ import com.alnevan.app.db.DbManager;
 import com.alnevan.app.chatManager.tools.Chat;
 import com.alnevan.app.chatManager.tools.ChatStorage;
 import com.alnevan.app.utils.FileUtils;
-import com.alnevan.app.utils.ImageLoader2;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.FaultViewPager;
@@ -312,7 +311,7 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 				if (chat.isComMsg == 0 && !chat.isMsgHistory) {
 					// 没有本地图片，加载网络图片
 					if (StringUtils.isEmpty(path)) {
-						ImageLoader2.displayImage(chat.message, imgView,
+						com.alnevan.app.utils.ImageLoader.display(chat.message, imgView,
 								R.drawable.chat_pic_qipao);
 					} 
 					// 加载本地图片
@@ -579,7 +578,7 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 			}
 		});
 
-		popup.showAtLocation(findViewById(R.id.vp_chat_album), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		popup.showAtLocation((View) findViewById(R.id.vp_chat_album), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 
 	}

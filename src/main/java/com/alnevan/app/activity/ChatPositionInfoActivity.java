@@ -45,6 +45,7 @@ import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.utils.StringUtils;
+import com.alnevan.app.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +235,7 @@ public class ChatPositionInfoActivity extends Activity implements OnClickListene
 					}
 				} else {
 					// A successful result with no route lines leaves routeShown unchanged.
-					CKghApp.toastMgr.builder.display("抱歉，未找到结果!", 1);
+					ToastUtils.showToast(context, "抱歉，未找到结果!");
 					routeShown = false;
 				}
 			}
@@ -371,7 +372,7 @@ public class ChatPositionInfoActivity extends Activity implements OnClickListene
 					BaiduMapRoutePlan.openBaiduMapDrivingRoute(paraOption, context);
 				} catch (Exception e) {
 					e.printStackTrace();
-					CKghApp.toastMgr.builder.display("打开百度地图出现异常!", 1);
+					ToastUtils.showToast(context, "打开百度地图出现异常!");
 				}
 
 				popupWindow.dismiss();
@@ -388,7 +389,7 @@ public class ChatPositionInfoActivity extends Activity implements OnClickListene
 		// dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setFocusable(true);
-		popupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
@@ -412,7 +413,7 @@ public class ChatPositionInfoActivity extends Activity implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		if (locationClient != null) {
-			locationClient.start();
+			locationClient.stop();
 		}
 		mapView.onDestroy();
 		super.onDestroy();

@@ -28,7 +28,7 @@ import android.widget.VideoView;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.chatManager.tools.ChatStorage;
-import com.alnevan.app.config.AppConstants;
+import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.file.videoview.VideoSurfaceView;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.LogUtils;
@@ -123,13 +123,13 @@ public class ChatRecordVideoActivity_new extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		CKghApp.getInstance().addActivity(this);
+		CKghApp.getInstance().onStartActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		CKghApp.getInstance().removeActivity();
+		CKghApp.getInstance().onStopActivity();
 	}
 
 	@Override
@@ -415,8 +415,8 @@ public class ChatRecordVideoActivity_new extends Activity {
 			dialog.show();
 		}
 
-		// When the limit is hit, stopRecording still sees state 1. This second update switches the
-		// screen to the preview state.
+		// The handler already moved to state 2 before stopRecording; this keeps the preview state
+		// after the dialog.
 		state = 2;
 		updateRecordUi();
 	}
@@ -445,8 +445,8 @@ public class ChatRecordVideoActivity_new extends Activity {
 
 				LogUtils.debug(TAG, "准备返回视频数据~~videoSize=" + fileSize + "~~videoTime=" + recordedTime);
 
-				// The location extras are added only when positionMode is 1.
-				if (AppConstants.positionMode == 1) {
+				// The location extras are added only when locationType is 1.
+				if (AppConstants.locationType == 1) {
 					intent.putExtra("lan", AppConfig.latitude);
 					intent.putExtra("lng", AppConfig.longitude);
 					// 位置名称
@@ -471,6 +471,7 @@ public class ChatRecordVideoActivity_new extends Activity {
 			}
 			if (msg.what == maxRecordTime) {
 				// 达到最长录制时间，停止录像
+				state = 2;
 				stopRecording();
 				// If the worker already counted past the limit, the extra second is taken back, so
 				// the sent duration equals maxRecordTime. The limit dialog is shown only in this

@@ -122,13 +122,13 @@ public class ChatVideoLookPosition extends Activity implements BaiduMap.OnMapLoa
 	@Override
 	protected void onStart() {
 		super.onStart();
-		CKghApp.getInstance().addActivity(this);
+		CKghApp.getInstance().onStartActivity(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		CKghApp.getInstance().removeActivity();
+		CKghApp.getInstance().onStopActivity();
 	}
 
 	/**

@@ -189,7 +189,7 @@ public class ChatVideoPlayActivity extends Activity {
             LogUtils.debug(TAG, "fillData方法中：stringBuilder=" + stringBuilder.toString());
             SpannableString mSpannableString = new SpannableString(stringBuilder);
             // 设置前景色为透明色
-            mSpannableString.setSpan(new ForegroundColorSpan(R.color.transparent), colorStart, colorStart + 1,
+            mSpannableString.setSpan(new ForegroundColorSpan(android.graphics.Color.TRANSPARENT), colorStart, colorStart + 1,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             LogUtils.debug(TAG, "fillData方法中：mSpannableString=" + mSpannableString.toString());
             sizeTimeView.setText(mSpannableString);

@@ -4,6 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.alnevan.app.CKghApp;
+import com.alnevan.app.chatManager.tools.Chat;
+import com.alnevan.app.net.ApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * 聊天服务。运行期间聊天可用。
  */
@@ -29,5 +38,56 @@ public class ChatService extends Service {
 
     public static boolean isRunning() {
         return running;
+    }
+
+    // ---------- 发消息 ----------
+
+    /** 未登录用户的聊天用户名 */
+    public static String defaultUsername = "guest";
+
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
+
+    /** 消息的结果 */
+    public static class SendResult {
+        public String ret_code;
+        public String messageid;
+    }
+
+    /**
+     * 在后台把消息发给聊天接口（sf2014.jsp 的 sendChat）；结果写回本地 chat 表中该消息的 falg（"1" 成功，"2" 失败）
+     */
+    public static void sendChat(final Chat chat) {
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("messagename", "sendChat");
+        params.put("command", chat.command);
+        params.put("chattype", chat.chattype);
+        params.put("form", chat.form);
+        params.put("sendto", chat.sendto);
+        params.put("houseid", chat.houseid);
+        params.put("agentname", chat.agentname);
+        params.put("type", chat.type);
+        params.put("message", chat.message);
+        params.put("msgContent", chat.msgContent);
+        params.put("dataname", chat.dataname);
+        params.put("messagekey", chat.messagekey);
+        params.put("sendtime", chat.sendtime);
+        params.put("loginname", chat.loginname);
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                String falg = "2";
+                try {
+                    SendResult result = ApiClient.post(params, SendResult.class, null, "sf2014.jsp");
+                    if (result != null && "0".equals(result.ret_code)) {
+                        falg = "1";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (chat.messagekey != null && CKghApp.getInstance() != null) {
+                    CKghApp.getInstance().getDbManager().updateChatFlag(chat.messagekey, falg);
+                }
+            }
+        });
     }
 }

@@ -8,4 +8,6 @@ public class AppConstants {
     public static String locationCity;
     /** 用户选中的城市 */
     public static String selectedCity;
+    /** 为 1 时拍摄的视频带上位置（AppConfig 中的经纬度和位置描述） */
+    public static int locationType = 0;
 }

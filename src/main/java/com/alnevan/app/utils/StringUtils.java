@@ -54,7 +54,7 @@ public class StringUtils {
     }
 
     /** 图片地址加上宽高参数 */
-    public static String resizeImageUrl(String url, int width, int height, boolean[] options) {
+    public static String resizeImageUrl(String url, int width, int height, boolean... options) {
         if (isEmpty(url)) {
             return url;
         }
@@ -73,5 +73,13 @@ public class StringUtils {
             }
         }
         return sb.toString();
+    }
+
+    /** 去掉用户名最后一个冒号及之前的前缀，如 "kc:abc" 为 "abc" */
+    public static String removePrefix(String name) {
+        if (name == null) {
+            return null;
+        }
+        return name.substring(name.lastIndexOf(':') + 1);
     }
 }

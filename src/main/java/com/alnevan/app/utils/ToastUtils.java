@@ -49,4 +49,12 @@ public class ToastUtils {
         lastClickTime = now;
         return fast;
     }
+
+    /** 显示带文字的加载框 */
+    public static android.app.Dialog showProgressDialog(Context context, String msg) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        dialog.setMessage(msg);
+        dialog.show();
+        return dialog;
+    }
 }

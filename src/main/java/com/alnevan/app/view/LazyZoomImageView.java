@@ -1,0 +1,29 @@
+package com.alnevan.app.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 聊天大图：可关闭缩放的 ZoomImageView
+ */
+public class LazyZoomImageView extends ZoomImageView {
+    public LazyZoomImageView(Context context) {
+        super(context);
+    }
+
+    public LazyZoomImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnViewSingleTapUpListerner(SingleTapListener listener) {
+        this.singleTapListener = listener;
+    }
+
+    public void setZoomable(boolean zoomable) {
+        this.zoomable = zoomable;
+        if (!zoomable) {
+            setScaleX(1f);
+            setScaleY(1f);
+        }
+    }
+}
