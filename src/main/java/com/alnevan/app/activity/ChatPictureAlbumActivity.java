@@ -590,9 +590,10 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 	 */
 	private void saveImage(Bitmap loadedImage, String path1) {
 
-		// The MediaStore row is inserted before the content is written. A loaded bitmap is saved
-		// if present, otherwise the file at path1 is copied. The scan broadcast is sent whether or
-		// not the write succeeded.
+		// The MediaStore row is inserted before the content is written (without the file path,
+		// which the media store no longer lets apps set). A loaded bitmap is saved if present,
+		// otherwise the file at path1 is copied. The scan broadcast is sent whether or not the
+		// write succeeded.
 		File file = FileUtils.createImageFile();
 		if (file != null) {
 			// 更新缓存文件
@@ -603,7 +604,6 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 			values.put(MediaStore.Images.Media.DATE_TAKEN,
 					System.currentTimeMillis());
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					values);
 			boolean b = false;
