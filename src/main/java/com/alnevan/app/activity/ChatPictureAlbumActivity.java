@@ -33,7 +33,6 @@ import com.alnevan.app.db.DbManager;
 import com.alnevan.app.chatManager.tools.Chat;
 import com.alnevan.app.chatManager.tools.ChatStorage;
 import com.alnevan.app.utils.FileUtils;
-import com.alnevan.app.utils.ImageLoader2;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.FaultViewPager;
@@ -312,7 +311,7 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 				if (chat.isComMsg == 0 && !chat.isMsgHistory) {
 					// 没有本地图片，加载网络图片
 					if (StringUtils.isEmpty(path)) {
-						ImageLoader2.displayImage(chat.message, imgView,
+						com.alnevan.app.utils.ImageLoader.display(chat.message, imgView,
 								R.drawable.chat_pic_qipao);
 					} 
 					// 加载本地图片
@@ -579,7 +578,7 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 			}
 		});
 
-		popup.showAtLocation(findViewById(R.id.vp_chat_album), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		popup.showAtLocation((View) findViewById(R.id.vp_chat_album), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 
 	}
@@ -591,9 +590,10 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 	 */
 	private void saveImage(Bitmap loadedImage, String path1) {
 
-		// The MediaStore row is inserted before the content is written. A loaded bitmap is saved
-		// if present, otherwise the file at path1 is copied. The scan broadcast is sent whether or
-		// not the write succeeded.
+		// The MediaStore row is inserted before the content is written (without the file path,
+		// which the media store no longer lets apps set). A loaded bitmap is saved if present,
+		// otherwise the file at path1 is copied. The scan broadcast is sent whether or not the
+		// write succeeded.
 		File file = FileUtils.createImageFile();
 		if (file != null) {
 			// 更新缓存文件
@@ -604,7 +604,6 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 			values.put(MediaStore.Images.Media.DATE_TAKEN,
 					System.currentTimeMillis());
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					values);
 			boolean b = false;

@@ -69,4 +69,12 @@ public class ToastUtils {
         int height = rootView.getHeight();
         return height - r.height() > height / 3;
     }
+
+    /** 显示带文字的加载框 */
+    public static android.app.Dialog showProgressDialog(Context context, String msg) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        dialog.setMessage(msg);
+        dialog.show();
+        return dialog;
+    }
 }
