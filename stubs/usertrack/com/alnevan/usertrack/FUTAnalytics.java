@@ -11,4 +11,8 @@ public class FUTAnalytics {
     public static void recordEvent(String event, Map<String, String> params) {
         Log.d("FUTAnalytics", event + " " + params);
     }
+
+    public static void trackPageParams(Map<String, String> params) {
+        Log.d("FUTAnalytics", "page " + params);
+    }
 }

@@ -70,4 +70,30 @@ public final class DataStore {
         }
         return "";
     }
+
+    /** Adds a record with the given fields to a data set (kept in memory only) and returns it. */
+    public synchronized Element add(String name, String tag, java.util.Map<String, String> fields) {
+        List<Element> all = sets.computeIfAbsent(name, n -> new File(dir, n + ".xml").exists() ? load(n) : new ArrayList<>());
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element record = doc.createElement(tag);
+            for (java.util.Map.Entry<String, String> e : fields.entrySet()) {
+                Element field = doc.createElement(e.getKey());
+                field.setTextContent(e.getValue());
+                record.appendChild(field);
+            }
+            all.add(record);
+            return record;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Removes a record from its data set (in memory only). */
+    public synchronized void remove(String name, Element record) {
+        List<Element> all = sets.get(name);
+        if (all != null) {
+            all.remove(record);
+        }
+    }
 }

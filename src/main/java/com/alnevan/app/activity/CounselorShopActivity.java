@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.base.ActivityNavigator;
+import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.CounselorInfo;
 import com.alnevan.app.entity.DouFangMediaItem;
@@ -26,7 +27,7 @@ import com.alnevan.app.entity.ShopListBean;
 import com.alnevan.app.entity.ShopListResult;
 import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.CallUtils;
-import com.alnevan.app.utils.ImageLoader2;
+import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.CircularImage;
@@ -370,8 +371,8 @@ public class CounselorShopActivity extends BaseActivity {
         if (counselorInfo != null) {
             setHeaderBar(counselorInfo.realName + "的店铺", "写评价");
             //顾问头像显示
-            ImageLoader2.loadImage(counselorInfo.avatar, avatarView, R.drawable.xf_head_icon_default);
-            ImageLoader2.loadImage(counselorInfo.avatar, headerAvatarView, R.drawable.xf_head_icon_default);
+            ImageLoader.display(counselorInfo.avatar, avatarView, R.drawable.xf_head_icon_default);
+            ImageLoader.display(counselorInfo.avatar, headerAvatarView, R.drawable.xf_head_icon_default);
             nameView.setText(counselorInfo.realName);
             headerNameView.setText(counselorInfo.realName);
             //金牌顾问标识
@@ -493,7 +494,7 @@ public class CounselorShopActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_dp_jishitx:
-                    FUTAnalytics.trackEvent("chat", pageParams);
+                    FUTAnalytics.recordEvent("chat", pageParams);
                     Intent i = new Intent();
                     i.setClass(mContext, ChatActivity.class);
 
@@ -517,7 +518,7 @@ public class CounselorShopActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(counselorInfo.tel400)) { //有绑定的400电话显示拨打
                         // Cleared so the dial event is always sent without parameters.
                         dialParams.clear();
-                        FUTAnalytics.trackEvent("dial", dialParams);
+                        FUTAnalytics.recordEvent("dial", dialParams);
                         String callNumber;
                         // Without bigTel400 the fixed main number is used; tel400 is the
                         // extension.
@@ -540,14 +541,14 @@ public class CounselorShopActivity extends BaseActivity {
                                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
-                                        FUTAnalytics.trackEvent("call", pageParams);
+                                        FUTAnalytics.recordEvent("call", pageParams);
                                         arg0.dismiss();
                                         HashMap statParams = buildStatParams("call");
                                         new AdClickTracker().report(statParams);
                                         // Dials the main number, a comma, then the extension.
                                         // Example: with bigTel400 empty and tel400 "8021", this
                                         // dials "400-000-1234,8021".
-                                        CallUtils.dial(mContext, (callNumber + "," + counselorInfo.tel400), false);
+                                        CallUtils.call(mContext, (callNumber + "," + counselorInfo.tel400), false);
                                     }
                                 }).create().show();
                     } else {

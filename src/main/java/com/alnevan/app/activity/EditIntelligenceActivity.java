@@ -249,12 +249,12 @@ public class EditIntelligenceActivity extends BaseActivity
     }
 
     /**
-     * A field counts only when it had a saved value before. With nothing saved, this returns
-     * false.
+     * A field counts as changed when it differs from the saved value. With nothing saved, any
+     * choice is a change.
      */
     private boolean hasUnsavedChanges() {
-        return (!StringUtils.isNullOrEmpty(savedAvatar) && !savedAvatar.equals(avatar))
-                || (!StringUtils.isNullOrEmpty(savedNickname) && !savedNickname.equals(nickname));
+        return (StringUtils.isNullOrEmpty(savedAvatar) || !savedAvatar.equals(avatar))
+                || (StringUtils.isNullOrEmpty(savedNickname) || !savedNickname.equals(nickname));
     }
 
     /**
@@ -344,6 +344,7 @@ public class EditIntelligenceActivity extends BaseActivity
                     editor.putString(activity.currentUser.username + "_avatar", activity.avatar);
                     editor.putString(activity.currentUser.username + "_nickname", activity.nickname);
                     editor.putString(activity.currentUser.username + "_sex", activity.sex);
+                    editor.putString(activity.currentUser.username + "_aideTypeId", activity.aideTypeId);
                     editor.apply();
 
                     return "1";

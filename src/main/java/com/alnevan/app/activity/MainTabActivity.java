@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnevan.app.R;
+import com.alnevan.app.activity.kgh.MyInfoActivity;
 
 /**
  * 启动页和底部标签的宿主。每个标签是一个子页面，由 LocalActivityManager 启动并嵌入内容区；
- * 启动参数 switchid 选择标签，0 为首页。
+ * 启动参数 switchid 选择标签，0 为首页，1 为我的。
  */
 public class MainTabActivity extends TabActivity {
 
@@ -23,8 +24,8 @@ public class MainTabActivity extends TabActivity {
     /** 底部标签栏是否可见 */
     public static boolean isTabVisible = true;
 
-    private static final Class<?>[] TAB_CLASSES = {HomeActivity.class};
-    private static final String[] TAB_NAMES = {"首页"};
+    private static final Class<?>[] TAB_CLASSES = {HomeActivity.class, MyInfoActivity.class};
+    private static final String[] TAB_NAMES = {"首页", "我的"};
 
     private FrameLayout contentLayout;
     private LinearLayout tabsLayout;

@@ -36,4 +36,16 @@ public class MultiListResult<A, B, C, D, E> {
     public void setBean(Object bean) {
         this.bean = bean;
     }
+
+    public List<C> getThirdList() {
+        return thirdList;
+    }
+
+    public List<D> getForthList() {
+        return fourthList;
+    }
+
+    public List<E> getFifthList() {
+        return fifthList;
+    }
 }

@@ -11,4 +11,6 @@ public class UserInfo implements Serializable {
     public String nickname;
     public String mobilephone;
     public String cid;
+    /** 头像地址 */
+    public String avatar;
 }

@@ -53,4 +53,33 @@ public class HttpClient {
         }
         throw new IllegalArgumentException("ResponseCallback needs a concrete type argument");
     }
+
+    /** 以 POST 表单请求；响应为 JSON（以 { 开头）时按字段名解析，否则按 XML 绑定 */
+    public static <T> void post(final Map<String, String> params, final String path, final ResponseCallback<T> callback) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String body = ApiClient.postString(params, path).trim();
+                    final T result = body.startsWith("{")
+                            ? new com.google.gson.Gson().fromJson(body, resultType(callback))
+                            : ApiClient.bind(ApiClient.parse(body), resultType(callback));
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.success(result);
+                        }
+                    });
+                } catch (final Exception e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.failed(e);
+                        }
+                    });
+                }
+            }
+        });
+    }
 }

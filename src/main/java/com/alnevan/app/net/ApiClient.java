@@ -2,8 +2,10 @@ package com.alnevan.app.net;
 
 import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.entity.MultiListResult;
+import com.alnevan.app.entity.QueryListItem;
 import com.alnevan.app.entity.RequestParam;
 import com.alnevan.app.entity.SearchResult2;
+import com.alnevan.app.entity.ShopListResult;
 import com.alnevan.app.model.ListResult;
 
 import org.w3c.dom.Document;
@@ -225,5 +227,46 @@ public class ApiClient {
             }
         }
         return list;
+    }
+
+    /** 上传本地图片，返回图片地址；读文件或请求失败时返回空串 */
+    public static String uploadImage(String localPath) {
+        try {
+            java.io.File file = new java.io.File(localPath);
+            byte[] bytes = new byte[(int) file.length()];
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file));
+            try {
+                in.readFully(bytes);
+            } finally {
+                in.close();
+            }
+            Map<String, String> params = new java.util.HashMap<String, String>();
+            params.put("messagename", "uploadImage");
+            params.put("filename", file.getName());
+            params.put("data", android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP));
+            String url = bind(find(parse(send(params, "upload.jsp", true)), "url"), String.class);
+            return url == null ? "" : url.trim();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** 分组列表：每个 itemTag 节点为一项，其下的 subTag 节点为子项；beanTag 节点（为空时取根节点）为附带对象 */
+    public static <B, T, S, X> ShopListResult<B, T, S, X> fetchMultiList(Map<String, String> params, String itemTag,
+            String subTag, String beanTag, Class<T> itemCls, Class<S> subCls, Class<B> beanCls, Class<X> extraCls,
+            String ch, String path) throws Exception {
+        Element root = parse(getString(params, ch, path));
+        List<QueryListItem<T, S>> list = new ArrayList<QueryListItem<T, S>>();
+        NodeList nodes = root.getElementsByTagName(itemTag);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element e = (Element) nodes.item(i);
+            list.add(new QueryListItem<T, S>(bind(e, itemCls), items(e, subTag, subCls)));
+        }
+        return new ShopListResult<B, T, S, X>(list, bind(beanTag == null ? root : find(root, beanTag), beanCls));
+    }
+
+    /** 以 POST 表单请求，返回响应原文 */
+    public static String postString(Map<String, String> params, String path) throws IOException {
+        return send(params, path, true);
     }
 }

@@ -8,4 +8,7 @@ public class AppConstants {
     public static String locationCity;
     /** 用户选中的城市 */
     public static String selectedCity;
+
+    /** 默认城市 */
+    public static final String DEFAULT_CITY = "北京";
 }

@@ -17,4 +17,11 @@ public class LogUtils {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    /** 网页地址前缀 */
+    public static final String URL_PREFIX = "https://m.house.example/";
+    /** 我的问答 */
+    public static final String QUESTION_URL = URL_PREFIX + "my/question.html";
+    /** 合同与放款 */
+    public static final String CONTRACT_URL = URL_PREFIX + "my/contract.html";
 }

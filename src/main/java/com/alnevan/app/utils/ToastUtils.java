@@ -49,4 +49,46 @@ public class ToastUtils {
         lastClickTime = now;
         return fast;
     }
+
+    /** 转圈提示框，已显示 */
+    public static android.app.Dialog showProgressDialog(Context context, String msg) {
+        android.app.Dialog dialog = new android.app.Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setPadding(40, 40, 40, 40);
+        layout.addView(new android.widget.ProgressBar(context));
+        android.widget.TextView text = new android.widget.TextView(context);
+        text.setText(msg);
+        text.setPadding(30, 0, 0, 0);
+        layout.addView(text);
+        dialog.setContentView(layout);
+        dialog.show();
+        return dialog;
+    }
+
+    public static android.app.Dialog showLoadingDialog(Context context) {
+        return showProgressDialog(context, context.getString(com.alnevan.app.R.string.loading));
+    }
+
+    public static void hideSoftInput(Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** 提交房源时的校验码：用户和城市的 MD5 */
+    public static String createVerifyCode(String userId, String city) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest((userId + city).getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -32,6 +33,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.BaseActivity;
@@ -41,7 +44,7 @@ import com.alnevan.app.activity.PdfFileViewActivity;
 import com.alnevan.app.activity.TransferDataActivity;
 import com.alnevan.app.activity.adpater.OrderProcessAdapter;
 import com.alnevan.app.activity.kgh.helper.ApiResponseParser;
-import com.alnevan.app.activity.kgh.helper.TaskHelper;
+import com.alnevan.app.utils.AsyncTaskUtils;
 import com.alnevan.app.activity.kgh.model.CcStepInfo;
 import com.alnevan.app.activity.kgh.model.ImageTypeItem;
 import com.alnevan.app.activity.kgh.model.OrderDetailBean;
@@ -54,7 +57,7 @@ import com.alnevan.app.activity.kgh.view.MessageEntryPopup;
 import com.alnevan.app.activity.my.MyShiMingInfoActivity;
 import com.alnevan.app.activity.my.MyTaxActivity;
 import com.alnevan.app.chatManager.tools.ChatUtils;
-import com.alnevan.app.entity.ApiResponse;
+import com.alnevan.app.model.ListResult;
 import com.alnevan.app.entity.UserCardStatus;
 import com.alnevan.app.entity.UserVerifyInfo;
 import com.alnevan.app.entity.VerifyResult;
@@ -62,8 +65,7 @@ import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.utils.AppStateHelper;
 import com.alnevan.app.utils.CallUtils;
 import com.alnevan.app.utils.CryptoUtils;
-import com.alnevan.app.utils.DimenUtils;
-import com.alnevan.app.utils.ImageLoader2;
+import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.TimeUtils;
@@ -163,7 +165,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         
         // 通知红点消失
         Intent i = new Intent("com.alnevan.app.action.kgh.red.disappear");
-        sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         
         // Order matters: views must exist before listeners and the adapter are bound.
         // readIntentExtras must run before loadOrderDetail, because the request needs orderNo and
@@ -180,7 +182,11 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         super.onResume();
 
         IntentFilter filter = new IntentFilter("refreshChatCount");
-        mContext.registerReceiver(refreshReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(refreshReceiver, filter);
+        }
 
         // The flag is not cleared here, so every later resume keeps reloading until some
         // navigation path sets it to false.
@@ -200,10 +206,9 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(refreshReceiver);
         // Pending deposit and identity-check tasks are cancelled when the activity is destroyed.
-        TaskHelper.cancelTask(depositSubmitTask);
-        TaskHelper.cancelTask(idCardVerifyTask);
+        AsyncTaskUtils.cancel(depositSubmitTask);
+        AsyncTaskUtils.cancel(idCardVerifyTask);
     }
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -365,9 +370,9 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean res;
-        // When the extra is "1", the key press opens the order list page in the browser activity
-        // and is consumed. Otherwise a back-key down event is forwarded to the base class.
-        if (StringUtils.isNotEmpty(returnToOrderList) && returnToOrderList.equals("1")) {
+        // When the extra is "1", the back key opens the order list page in the browser activity
+        // and is consumed. Otherwise the key goes to the base class.
+        if (keyCode == KeyEvent.KEYCODE_BACK && StringUtils.isNotEmpty(returnToOrderList) && returnToOrderList.equals("1")) {
             Intent intent = new Intent();
             intent.setClass(KGHOrderDetailForZJTGActivity.this, CKghBrowserActivity.class);
             intent.putExtra("url", LogUtils.URL_PREFIX + OrderUrlHelper.getOrderListUrl())
@@ -375,7 +380,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
             KGHOrderDetailForZJTGActivity.this.startActivity(intent);
             res = true;
         } else {
-            res = super.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN));
+            res = super.onKeyDown(keyCode, event);
         }
         return res;
     }
@@ -456,22 +461,22 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.btn_back:
-                FUTAnalytics.onEvent("标题栏-返回-", null);
+                FUTAnalytics.recordEvent("标题栏-返回-", null);
                 exit();
                 break;
             case R.id.tv_more:
             case R.id.ll_more:
-                FUTAnalytics.onEvent("-更多-", null);
+                FUTAnalytics.recordEvent("-更多-", null);
                 showMoreMenu();
                 break;
             case R.id.img_right1:
-                FUTAnalytics.onEvent("标题栏-消息入口icon-", null);
+                FUTAnalytics.recordEvent("标题栏-消息入口icon-", null);
                 // The popup receives the live counts array, which refreshReceiver updates later.
                 orderMessagePopup = new MessageEntryPopup(KGHOrderDetailForZJTGActivity.this, orderDetail, msgCounts);
                 orderMessagePopup.show();
                 break;
             case R.id.img_right2:
-                FUTAnalytics.onEvent("标题栏-了解快过户-", null);
+                FUTAnalytics.recordEvent("标题栏-了解快过户-", null);
                 intent.putExtra("url", orderDetail.Introduction)
                         .putExtra("useWapTitle", true)
                         .putExtra("haveShare", false)
@@ -505,7 +510,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 startActivity(intent);
                 break;
             case R.id.tv_contact:
-                FUTAnalytics.onEvent("-联系客服-", null);
+                FUTAnalytics.recordEvent("-联系客服-", null);
                 if (!StringUtils.isNullOrEmpty(orderDetail.customServicePhone)) {
                     showCallPhoneDialog(orderDetail.customServicePhone);
                 } else {
@@ -513,14 +518,14 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 }
                 break;
             case R.id.tv_dealLogs: // 交易资料
-                FUTAnalytics.onEvent("-交易资料-", null);
+                FUTAnalytics.recordEvent("-交易资料-", null);
                 intent.setClass(KGHOrderDetailForZJTGActivity.this, TransferDataActivity.class);
                 intent.putExtra("orderId", orderNo);
                 intent.putExtra("currentRole", orderDetail.currentIdentityID);
                 startActivity(intent);
                 break;
             case R.id.tv_pay: // 支付款项
-                FUTAnalytics.onEvent("-支付款项-", null);
+                FUTAnalytics.recordEvent("-支付款项-", null);
                 intent.setClass(this, KGHPayActivity.class)
                         .putExtra("orderId", orderNo)
                         .putExtra("currentRole", orderDetail.currentIdentityID)
@@ -535,7 +540,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                     applyPopup.dismiss();
                     applyPopup = null;
                 }
-                FUTAnalytics.onEvent("更多我的申请-快过户申请-", null);
+                FUTAnalytics.recordEvent("更多我的申请-快过户申请-", null);
                 intent.setClass(this, KGHServiceDetailActivity.class);
                 intent.putExtra("orderNo", orderNo);
                 intent.putExtra("title", "查看申请");
@@ -546,7 +551,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                     applyPopup.dismiss();
                     applyPopup = null;
                 }
-                FUTAnalytics.onEvent("更多我的申请-快贷款申请-", null);
+                FUTAnalytics.recordEvent("更多我的申请-快贷款申请-", null);
                 intent.setClass(this, KGHUploadLoanActivity.class);
                 intent.putExtra("orderId", orderNo);
                 intent.putExtra("loanType", "2");
@@ -557,7 +562,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                     moreMenuPopup.dismiss();
                     moreMenuPopup = null;
                 }
-                FUTAnalytics.onEvent("更多-我的协议-", null);
+                FUTAnalytics.recordEvent("更多-我的协议-", null);
                 PdfFileViewActivity.openPdf(KGHOrderDetailForZJTGActivity.this, orderDetail.transferAgreement, true, "快过户服务协议");
                 break;
             case R.id.pop_apply_list: // 我的申请
@@ -565,7 +570,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                     moreMenuPopup.dismiss();
                     moreMenuPopup = null;
                 }
-                FUTAnalytics.onEvent("更多-我的申请-", null);
+                FUTAnalytics.recordEvent("更多-我的申请-", null);
                 intent.setClass(this, KGHServiceDetailActivity.class);
                 intent.putExtra("orderNo", orderNo);
                 intent.putExtra("title", "查看申请");
@@ -578,7 +583,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                     protocolPopup.dismiss();
                     protocolPopup = null;
                 }
-                FUTAnalytics.onEvent("更多我的协议-快过户协议-", null);
+                FUTAnalytics.recordEvent("更多我的协议-快过户协议-", null);
                 intent.setClass(this, KGHProtocolActivity.class);
                 intent.putExtra("orderId", orderNo);
                 intent.putExtra("currentUserRole", orderDetail.currentIdentityID);
@@ -592,7 +597,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                     protocolPopup.dismiss();
                     protocolPopup = null;
                 }
-                FUTAnalytics.onEvent("更多我的协议-快贷款协议-", null);
+                FUTAnalytics.recordEvent("更多我的协议-快贷款协议-", null);
                 intent.setClass(this, KGHProtocolActivity.class);
                 intent.putExtra("orderId", orderNo);
                 intent.putExtra("currentUserRole", orderDetail.currentIdentityID);
@@ -766,7 +771,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
             dealNoView.setText(orderDetail.orderID);
             orderCreateTimeView.setText(orderDetail.orderCreateTime);
             if (!StringUtils.isNullOrEmpty(orderDetail.housePicUrl)) {
-                ImageLoader2.loadImage(orderDetail.housePicUrl, houseImageView, R.drawable.logo_3385);
+                ImageLoader.display(orderDetail.housePicUrl, houseImageView, R.drawable.logo_3385);
             }
             // Falls back to project plus building-unit-house when there is no address line, e.g.
             // "Proj   3-2-501". houseNumber is appended without its own emptiness check.
@@ -844,7 +849,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 } else if (transferTips.length == 1) {
                     payTypeView.setText(transferTips[0]);
                     transferTypeView.setVisibility(View.GONE);
-                    transferTypeView.setVisibility(View.GONE);
+                    fundTrusteeshipView.setVisibility(View.GONE);
                 }
             }
             if (!orderDetail.materialCheckStatus.equals("1")) {
@@ -1050,13 +1055,12 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                         final String uri = currentStepActionList.get(i).uri;
                         final String scheme = currentStepActionList.get(i).scheme;
                         if (!StringUtils.isNullOrEmpty(word) && !StringUtils.isNullOrEmpty(uri)) {
-                            // Only the first occurrence of each action word gets a link. A span is
-                            // added only when the word starts after position 0. For example, in
-                            // "请立即支付", the word "立即支付" spans 1 to 5, while a word that is absent
-                            // (-1) or at index 0 gets no link.
+                            // Only the first occurrence of each action word gets a link. For example,
+                            // in "请立即支付", the word "立即支付" spans 1 to 5, while a word that is
+                            // absent (-1) gets no link.
                             int wstart = footList.get(m).indexOf(word);
                             int wend = footList.get(m).indexOf(word) + word.length();
-                            if (wstart > 0 && wend > 0) {
+                            if (wstart >= 0 && wend > 0) {
                                 ClickableSpan clickable = new ClickableSpan() {
                                     // One Intent is built per span and reused on every tap of that
                                     // link. Extras from earlier taps stay on it.
@@ -1086,7 +1090,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                                         } else if (scheme.equals("native-wap")) {
                                             mIntent.setClass(KGHOrderDetailForZJTGActivity.this, KGHProtocolActivity.class);
                                             mIntent.putExtra("orderId", orderNo);
-                                            mIntent.putExtra("currentUserRole", orderDetail.currentIdentity);
+                                            mIntent.putExtra("currentUserRole", orderDetail.currentIdentityID);
                                             mIntent.putExtra("wapUrl", uri);
                                             mIntent.putExtra("protocolType", "1");
                                             mIntent.putExtra("isQianShu", true);
@@ -1106,14 +1110,16 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                                                 case "002":
                                                     openUploadData();
                                                     break;
-                                                // Both "003" and "004" only show a confirmation.
-                                                // Confirming calls submitDeposit, which sends
-                                                // whatever depositPay and hasDeposit hold at that
-                                                // moment; both start as "".
+                                                // "003" and "004" set the deposit flags and show a
+                                                // confirmation. Confirming calls submitDeposit.
                                                 case "003": // 不支付定金
+                                                    depositPay = "0";
+                                                    hasDeposit = "0";
                                                     showConfirmDialog("请您确认该笔交易不需要定金，提交后无法更改");
                                                     break;
                                                 case "004":// 收到定金
+                                                    depositPay = "1";
+                                                    hasDeposit = "1";
                                                     showConfirmDialog("请您确认已收到购房者定金，提交后无法更改");
                                                     break;
                                                 case "014": // 税费计算
@@ -1146,14 +1152,12 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                                                     mIntent.putExtra("Price2", orderDetail.Price2);
                                                     mIntent.putExtra("propertyType", orderDetail.propertyType);
 
-                                                    // This case uses the extra key "isFristHouse", not
-                                                    // the "isFirstHouse" key used in case 014, so the
-                                                    // receiver must read that spelling. A "0" here is
-                                                    // sent as "2", as is a "0" for isUniqueHouse below.
+                                                    // A "0" here is sent as "2", as is a "0" for
+                                                    // isUniqueHouse below.
                                                     if (StringUtils.isNotEmpty(orderDetail.isFirstHouse) && orderDetail.isFirstHouse.equals("0")) {
-                                                        mIntent.putExtra("isFristHouse", "2");
+                                                        mIntent.putExtra("isFirstHouse", "2");
                                                     } else {
-                                                        mIntent.putExtra("isFristHouse", orderDetail.isFirstHouse);
+                                                        mIntent.putExtra("isFirstHouse", orderDetail.isFirstHouse);
                                                     }
                                                     mIntent.putExtra("houseLimit", orderDetail.houseLimit);
                                                     if (orderDetail.isUniqueHouse.equals("0")) {
@@ -1307,8 +1311,8 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         tipView.setGravity(Gravity.BOTTOM);
         LinearLayout.LayoutParams tipParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        tipParam.setMargins(DimenUtils.dip2px(mContext, 45.0f), 0, DimenUtils.dip2px(mContext, 20.0f),
-                DimenUtils.dip2px(mContext, 15.0f));
+        tipParam.setMargins(StringUtils.dpToPx(mContext, 45.0f), 0, StringUtils.dpToPx(mContext, 20.0f),
+                StringUtils.dpToPx(mContext, 15.0f));
         tipView.setLayoutParams(tipParam);
         tipView.setTextColor(getResources().getColor(R.color.color_969BA6));
         tipView.setTextSize(14.0f);
@@ -1368,7 +1372,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 .setPositiveButton("拨打", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FUTAnalytics.onEvent("联系客服-呼叫-", null);
+                        FUTAnalytics.recordEvent("联系客服-呼叫-", null);
                         dialog.dismiss();
                         // Spaces are removed and "转" becomes a comma, which dialers treat as a
                         // pause before extension digits. For example, "010 1234 5678转9" dials
@@ -1457,25 +1461,25 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
     private void submitDeposit() {
         // Any earlier submission of the same kind is cancelled first, so only one is in flight at
         // a time.
-        TaskHelper.cancelTask(depositSubmitTask);
+        AsyncTaskUtils.cancel(depositSubmitTask);
         depositSubmitTask = new DepositSubmitTask();
         depositSubmitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void submitUploadRole() {
-        TaskHelper.cancelTask(submitWayTask);
+        AsyncTaskUtils.cancel(submitWayTask);
         submitWayTask = new SubmitWayTask();
         submitWayTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void checkIdCardVerified() {
-        TaskHelper.cancelTask(idCardVerifyTask);
+        AsyncTaskUtils.cancel(idCardVerifyTask);
         idCardVerifyTask = new IdCardVerifyTask();
         idCardVerifyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void queryVerifyInfo() {
-        TaskHelper.cancelTask(verifyInfoTask);
+        AsyncTaskUtils.cancel(verifyInfoTask);
         verifyInfoTask = new VerifyInfoTask();
         verifyInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1503,7 +1507,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         new ApplyLoanDialog(mContext, new ApplyLoanDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                FUTAnalytics.onEvent("房源详情-申请贷款-", null);
+                FUTAnalytics.recordEvent("房源详情-申请贷款-", null);
                 Intent intent = new Intent(KGHOrderDetailForZJTGActivity.this, KGHSelectLoanTypeActivity.class);
                 intent.putExtra("orderId", orderNo);
                 intent.putExtra("loanType", "1");
@@ -1515,6 +1519,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(refreshReceiver);
     }
 
     private class IdCardVerifyTask extends AsyncTask<Void, Void, UserCardStatus> {
@@ -1587,6 +1592,9 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                     if (uploadRoleChoice.equals("3") || uploadRoleChoice.equals("2")) {
                         // 未实名
                         Intent shiMingIntent = new Intent(KGHOrderDetailForZJTGActivity.this, MyShiMingInfoActivity.class);
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         startActivityForResult(shiMingIntent, 1030);
                     } else if (uploadRoleChoice.equals("1")) {
                         // 进入上传资料界面
@@ -1611,10 +1619,10 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         }
     }
 
-    private class VerifyInfoTask extends AsyncTask<Void, Void, ApiResponse<UserVerifyInfo>> {
+    private class VerifyInfoTask extends AsyncTask<Void, Void, ListResult<UserVerifyInfo>> {
         @Override
-        protected ApiResponse<UserVerifyInfo> doInBackground(Void... arg0) {
-            ApiResponse<UserVerifyInfo> response = null;
+        protected ListResult<UserVerifyInfo> doInBackground(Void... arg0) {
+            ListResult<UserVerifyInfo> response = null;
             try {
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("AccreditID", "YOUR_ACCREDIT_ID");
@@ -1637,7 +1645,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
         }
 
         @Override
-        protected void onPostExecute(ApiResponse<UserVerifyInfo> result) {
+        protected void onPostExecute(ListResult<UserVerifyInfo> result) {
             super.onPostExecute(result);
             if (isCancelled()) {
                 if (progressDialog != null) {
@@ -1653,7 +1661,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                 }
                 if (result != null) {
                     if (result.getList() != null && result.getList().size() > 0) {
-                        ArrayList<UserVerifyInfo> infos = result.getList();
+                        List<UserVerifyInfo> infos = result.getList();
                         // Only the first returned record is used. Both RealName and IDNumber must
                         // be non-empty to continue, while the value stored for the upload page is
                         // RealIDNumber. If the check fails, nothing further happens; the spinner
@@ -1861,7 +1869,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                                         processAdapter
                                                 .refreshData(
                                                         stepList,
-                                                        (int) (contentHeight - DimenUtils
+                                                        (int) (contentHeight - StringUtils
                                                                 .dpToPx(KGHOrderDetailForZJTGActivity.this,
                                                                         104)));
                                         // Selecting step - 1 leaves the preceding step at the top
@@ -1872,7 +1880,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                                         processAdapter
                                                 .refreshData(
                                                         stepList,
-                                                        (int) (contentHeight - DimenUtils
+                                                        (int) (contentHeight - StringUtils
                                                                 .dpToPx(KGHOrderDetailForZJTGActivity.this,
                                                                         154)));
                                         orderProcessList.setSelection(step - 1);

@@ -36,7 +36,7 @@ import com.alnevan.app.activity.my.MyLoginActivity;
 import com.alnevan.app.activity.my.MyMoreActivity;
 import com.alnevan.app.activity.my.MyNickActivity;
 import com.alnevan.app.activity.my.order.MyOrderHelper;
-import com.alnevan.app.chatManager.tools.ChatHelper;
+import com.alnevan.app.chatManager.tools.ChatUtils;
 import com.alnevan.app.e.EnterCheckResult;
 import com.alnevan.app.e.ServiceConfigResult;
 import com.alnevan.app.entity.UserInfo;
@@ -44,7 +44,7 @@ import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.http.HttpClient;
 import com.alnevan.app.http.ResponseCallback;
 import com.alnevan.app.utils.CacheUtils;
-import com.alnevan.app.utils.DateUtils;
+import com.alnevan.app.utils.TimeUtils;
 import com.alnevan.app.utils.CryptoUtils;
 import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.LogUtils;
@@ -141,11 +141,11 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
                 finish();
                 break;
             case R.id.tv_set: // 设置
-                FUTAnalytics.a("-设置-", null);
+                FUTAnalytics.recordEvent("-设置-", null);
                 startActivityWithAnim(new Intent(baseContext, MyMoreActivity.class));
                 break;
             case R.id.ll_user_info: // 头像
-                FUTAnalytics.a("-头像-", null);
+                FUTAnalytics.recordEvent("-头像-", null);
                 if (user != null) {
                     startActivityWithAnim(new Intent(baseContext, MyAcountActivity.class));
                 } else {
@@ -169,7 +169,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
                 }
                 break;
             case R.id.ll_my_phone_no:
-                FUTAnalytics.a("-手机未绑定-", null);
+                FUTAnalytics.recordEvent("-手机未绑定-", null);
                 startActivityWithAnim(new Intent(baseContext, MyLoginActivity.class).putExtra("type", "provhint")
                         .putExtra("isMine", true));
                 break;
@@ -192,7 +192,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
                     return;
                 }
                 // 钱包
-                FUTAnalytics.a("钱包-", null);
+                FUTAnalytics.recordEvent("钱包-", null);
                 // The wallet needs a logged-in user with a bound phone. Both missing-login and
                 // missing-phone paths return with 1002, which reruns the check.
                 if (user != null) {
@@ -210,7 +210,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
                 }
                 break;
             case R.id.rl_order: // 我的订单
-                FUTAnalytics.a("我的订单-", null);
+                FUTAnalytics.recordEvent("我的订单-", null);
                 trackMyTab("order");
                 if (user != null) {
                     // Orders also need a bound phone. After login or binding, 1003 in
@@ -257,7 +257,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
                 }
                 break;
             case R.id.rl_evaluation:
-                FUTAnalytics.a("-点击喜欢快过户鼓励一下入口-", null);
+                FUTAnalytics.recordEvent("-点击喜欢快过户鼓励一下入口-", null);
                 // 评价一下
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intentApp = new Intent(Intent.ACTION_VIEW, uri);
@@ -551,7 +551,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
             }
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerView.getLayoutParams();
             // Falls back to 25 dp when no status bar height has been cached (value 0).
-            lp.height = (CacheUtils.statusBarHeight == 0 ? StringUtils.dip2px(this, 25.0F) : CacheUtils.statusBarHeight);
+            lp.height = (CacheUtils.statusBarHeight == 0 ? StringUtils.dpToPx(this, 25.0F) : CacheUtils.statusBarHeight);
             headerView.setLayoutParams(lp);
             headerView.setVisibility(View.VISIBLE);
         } else {
@@ -645,7 +645,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
      * 我卖的结果回调
      */
     @Override
-    public void onDealRefresh(boolean hasOrder, String ckqbOrderCount) {
+    public void onDataCountChanged(boolean hasOrder, String ckqbOrderCount) {
         // An unparseable or null count stays 0 and falls into the hidden branch.
         int count = 0;
         try {
@@ -739,7 +739,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
         if (StringUtils.isNotEmpty(key) && StringUtils.isNotEmpty(value)) {
             map.put(key, value);
         }
-        FUTAnalytics.a(eventId, map);
+        FUTAnalytics.recordEvent(eventId, map);
     }
 
     /**
@@ -760,7 +760,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
         protected EnterCheckResult doInBackground(Void... arg0) {
             Map<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("AccreditID", "YOUR_ACCREDIT_ID");
-            hashMap.put("CallTime", DateUtils.now());
+            hashMap.put("CallTime", TimeUtils.currentTime());
             // A logged-out user is sent with an empty PassportID rather than skipping the request.
             hashMap.put("PassportID", user != null ? user.userid : "");
 
@@ -768,7 +768,7 @@ public class MyInfoActivity extends FragmentBaseActivity implements ESFMyDealFra
             // Signing or encryption failures and request errors all end up as a null result,
             // handled in onPostExecute.
             try {
-                String param = CryptoUtils.encrypt(ChatHelper.sign(hashMap),
+                String param = CryptoUtils.encrypt(ChatUtils.mapToJson(hashMap),
                         CryptoUtils.KEY, CryptoUtils.KEY);
                 paramsMap.put("param", param);
                 paramsMap.put("messagename", "isUserCanEnter");

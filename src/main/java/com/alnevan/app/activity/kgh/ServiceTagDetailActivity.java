@@ -118,15 +118,14 @@ public class ServiceTagDetailActivity extends BaseActivity {
         onPreExecuteProgress();
         Map<String, String> params = new HashMap<>();
         params.put("messagename", "kgh_listSuggestedAgent");
-        params.put("city", CityUtils.getCity());
+        params.put("city", CurrentCity.getCityName());
         params.put("count", "30");
         HttpClient.request(params, "sfservice.jsp", new ResponseCallback<AgentListResult>() {
             @Override
             public void success(AgentListResult result) {
-                // The service list is fetched only after code "1" comes back with at least one
-                // agent. Any other successful response leaves the screen as it is.
-                if(result != null && StringUtils.isNotEmpty(result.code)) {
-                    if(result.code.equals("1")){
+                // The service list is fetched once code "1" comes back, with or without agents.
+                // Any other response shows the error state.
+                if(result != null && StringUtils.isNotEmpty(result.code) && result.code.equals("1")) {
                         if(result.data != null && result.data.size() > 0) {
                             agents = result.data;
                             if(agentAdapter == null) {
@@ -135,9 +134,10 @@ public class ServiceTagDetailActivity extends BaseActivity {
                             } else {
                                 agentAdapter.updateData(agents);
                             }
-                            startServiceTagLoad();
                         }
-                    }
+                        startServiceTagLoad();
+                } else {
+                    onExecuteProgressError();
                 }
             }
             @Override
@@ -186,7 +186,7 @@ public class ServiceTagDetailActivity extends BaseActivity {
         protected ListResult<ServiceItem> doInBackground(Void... voids) {
             HashMap<String, String> params = new HashMap<>();
             params.put("messagename", "cmsIndexInterface");
-            params.put("city", CityUtils.getCity());
+            params.put("city", CurrentCity.getCityName());
             params.put("id", "6");
             try {
                 return ApiClient.getList(params, ServiceItem.class, "result", ServiceItem.class, "root", null, "sfservice.jsp");
@@ -217,6 +217,7 @@ public class ServiceTagDetailActivity extends BaseActivity {
             }
             allServices.addAll(services.getList());
 
+            applyServices.clear();
             if(serviceTag != null) {
                 if(StringUtils.isNotEmpty(serviceTag.customColumn2)) {
                     // customColumn2 holds a comma-separated list of ids. The first service whose

@@ -62,7 +62,7 @@ public class ESFMyDealFragment extends BaseFragment {
 		public void onDeleteClick(final Object item) {
 			if (item == null)
 				return;
-			CustomDialog.Builder builder = new CustomDialog.Builder(
+			CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(
 					hostActivity);
 			builder.setMessage("确定删除该条房源?");
 
@@ -140,7 +140,7 @@ public class ESFMyDealFragment extends BaseFragment {
 			params.put("userid", currentUserInfo.userid);
 			params.put("city", CurrentCity.getCityName());
 
-			HttpClient.sendPost(params, "sfservice.jsp",
+			HttpClient.post(params, "sfservice.jsp",
 					new ResponseCallback<DelegateList>() {
 						@Override
 						public void success(DelegateList data) {
@@ -240,8 +240,13 @@ public class ESFMyDealFragment extends BaseFragment {
 							}
 							new EditTask().execute(uploadedPaths);
 						} else {
-							progressDialog.dismiss();
-							showToast("图片错误 上传失败...");
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									progressDialog.dismiss();
+									showToast("图片错误 上传失败...");
+								}
+							});
 						}
 					}
 				}).start();
@@ -299,7 +304,7 @@ public class ESFMyDealFragment extends BaseFragment {
 				&& StringUtils.isNotEmpty(currentUserInfo.userid)) {
 			params.put("userid", CKghApp.getInstance().getUserInfo().userid);
 			params.put("city", cityName);
-			HttpClient.sendGet(params, "sfservice.jsp",
+			HttpClient.request(params, "sfservice.jsp",
 					new ResponseCallback<DeleteResult>() {
 						@Override
 						public void success(DeleteResult data) {

@@ -23,7 +23,7 @@ import com.alnevan.app.R;
 import com.alnevan.app.activity.ScenePicBrowseActivity;
 import com.alnevan.app.activity.base.BaseFragment;
 import com.alnevan.app.activity.esf.ESFEditBuildingNumberActivity;
-import com.alnevan.app.activity.kgh.CityHelper;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.activity.kgh.KGHLouPanChoiceActivity;
 import com.alnevan.app.activity.kgh.KGHUploadDataActivity;
 import com.alnevan.app.activity.kgh.KGHUploadPicActivity;
@@ -31,17 +31,17 @@ import com.alnevan.app.activity.kgh.model.SubmitResult;
 import com.alnevan.app.activity.kgh.model.UploadInfo;
 import com.alnevan.app.activity.kgh.util.CardNumberInputFilter;
 import com.alnevan.app.activity.kgh.util.DialogHelper;
-import com.alnevan.app.activity.kgh.util.TaskHelper;
 import com.alnevan.app.activity.kgh.view.RejectReasonPopup;
 import com.alnevan.app.activity.zf.zfbase.BaseZfTask;
 import com.alnevan.app.entity.AgentStatus;
-import com.alnevan.app.entity.ApiResponse;
 import com.alnevan.app.entity.BuildingInfo;
 import com.alnevan.app.entity.BuildingPrice;
 import com.alnevan.app.entity.CommonResult;
 import com.alnevan.app.entity.PicBrowseData;
 import com.alnevan.app.entity.UserInfo;
+import com.alnevan.app.model.ListResult;
 import com.alnevan.app.net.ApiClient;
+import com.alnevan.app.utils.AsyncTaskUtils;
 import com.alnevan.app.utils.DataCache;
 import com.alnevan.app.utils.ImageSelectManager;
 import com.alnevan.app.utils.LogUtils;
@@ -100,6 +100,8 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     private Handler handler;
     protected Button btnCommit;
     private TextView tvSampleCredentials, tvSampleAccount, tvSampleMarry;
+    /** buyer 或 seller，由子类的 initUserRole 设置 */
+    protected String roleName;
 
     @Override
     public void onAttach(Activity activity) {
@@ -136,6 +138,10 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         tvSampleCredentials.setVisibility(View.GONE);
     }
 
+    /** 子类设置买卖方角色 */
+    protected void initUserRole() {
+    }
+
     protected void initData() {
         uploadInfo = new UploadInfo();
         this.draftInfo = new UploadInfo();
@@ -143,7 +149,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         //使用已缓存的PhoneNum
         UserInfo userInfo = CKghApp.getInstance().getUserInfo();
         if (userInfo != null) {
-            etUserPhone.setText(userInfo.mobilephone);
+            etUserPhone.setEditText(userInfo.mobilephone);
             userId = userInfo.userid;
         }
         // Called for its visibility change. The service type is then copied into both uploadInfo
@@ -319,7 +325,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                 }
 
                 // 只读状态，查看离婚证或结婚证图片
-                if (uploadActivity.isViewOnly()) {
+                else if (uploadActivity.isViewOnly()) {
                     if ("1".equals(uploadInfo.maritalStatus)) {
                         browsePics("结婚证", uploadInfo.marriagePapers);
                     } else if ("2".equals(uploadInfo.maritalStatus)) {
@@ -344,7 +350,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                     return;
                 }
                 if (checkSubmitInfo()) {
-                    FUTAnalytics.trackEvent("-提交材料-", null);
+                    FUTAnalytics.recordEvent("-提交材料-", null);
                     submitMaterial();
                 }
             }
@@ -411,7 +417,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             String picStr = data.getStringExtra("uploadPics");
             // Besides non-empty results, an empty or blank string is accepted too, so removing
             // every picture clears the stored list for that category.
-            if (StringUtils.isNotEmpty(picStr) || "".equals(picStr.trim())) {
+            if (picStr != null && (StringUtils.isNotEmpty(picStr) || "".equals(picStr.trim()))) {
                 if (requestCode == 10006) {
                     uploadInfo.idcardImages = picStr;
                     addCredentialsPic.setEditablePics(picStr);
@@ -449,13 +455,13 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        TaskHelper.cancel(materialSupplyTask);
+        AsyncTaskUtils.cancel(materialSupplyTask);
     }
 
     /**
      * Read-only display. The shown info becomes uploadInfo, and the sample links are hidden.
      */
-    protected void showUploadInfo(UploadInfo info) {
+    public void showUploadInfo(UploadInfo info) {
         tvSampleAccount.setVisibility(View.GONE);
         tvSampleCredentials.setVisibility(View.GONE);
         tvSampleMarry.setVisibility(View.GONE);
@@ -468,7 +474,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         }
 
         etUserName.setEtEditText(isBuyer ? uploadInfo.buyerRealName : uploadInfo.ownerRealName);
-        etUserPhone.setText(isBuyer ? uploadInfo.buyerPhone : uploadInfo.ownerPhone);
+        etUserPhone.setEditText(isBuyer ? uploadInfo.buyerPhone : uploadInfo.ownerPhone);
 
         selectCredentialsType.setVisibility(View.GONE);
         etCredentialsNumber.setEtEditText(uploadInfo.identifyCardNumber);
@@ -515,7 +521,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     }
 
     //通过uploadinfo 来填充数据
-    protected void fillUploadInfo(UploadInfo info) {
+    public void fillUploadInfo(UploadInfo info) {
         // originalInfo is kept as the baseline that the commit button compares against; uploadInfo
         // is the object the form edits from here on.
         originalInfo = info.clone();
@@ -525,7 +531,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         }
 
         etUserName.setEtEditText(isBuyer ? uploadInfo.buyerRealName : uploadInfo.ownerRealName);
-        etUserPhone.setText(isBuyer ? uploadInfo.buyerPhone : uploadInfo.ownerPhone);
+        etUserPhone.setEditText(isBuyer ? uploadInfo.buyerPhone : uploadInfo.ownerPhone);
 
         // 户本
         addAccountPic.setEditablePics(uploadInfo.accountBookImages);
@@ -610,11 +616,11 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         uploadInfo.transferServiceType = uploadActivity.transferServiceType;
         uploadInfo.applyUserName = userInfo.username;
         uploadInfo.applyUserId = userInfo.userid;
-        uploadInfo.applyUserHeadPhoto = userInfo.UserImageUrl;
+        uploadInfo.applyUserHeadPhoto = userInfo.avatar;
         // Role codes: buyer "2", seller "1".
         uploadInfo.applyUserRole = isBuyer ? "2" : "1";
         uploadInfo.currentUserRole = isBuyer ? "2" : "1";
-        uploadInfo.city = CityHelper.getCity();
+        uploadInfo.city = CurrentCity.getCityName();
         uploadInfo.clientSource = "2";
 
         // identifyType is overwritten only when one of the four known types is selected; otherwise
@@ -659,7 +665,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             }
             originalInfo.applyUserName = userInfo.username;
             originalInfo.applyUserId = userInfo.userid;
-            originalInfo.applyUserHeadPhoto = userInfo.UserImageUrl;
+            originalInfo.applyUserHeadPhoto = userInfo.avatar;
             originalInfo.applyUserRole = isBuyer ? "2" : "1";
             originalInfo.clientSource = uploadInfo.clientSource;
             originalInfo.currentUserRole = uploadInfo.currentUserRole;
@@ -678,8 +684,8 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     }
 
     protected void submitMaterialSupply() {
-        FUTAnalytics.trackEvent("-提交材料-", null);
-        TaskHelper.cancel(materialSupplyTask);
+        FUTAnalytics.recordEvent("-提交材料-", null);
+        AsyncTaskUtils.cancel(materialSupplyTask);
 
         materialSupplyTask = new MaterialSupplyTask(uploadActivity);
         materialSupplyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -873,8 +879,8 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         boolean isSupervise = false;
         if (StringUtils.isNotEmpty(serviceType)) {
             if ("8".equals(serviceType)) {
-                selectFundTrusteeship.setVisibility(View.GONE);
-                lineFund.setVisibility(View.GONE);
+                selectFundTrusteeship.setVisibility(View.VISIBLE);
+                lineFund.setVisibility(View.VISIBLE);
                 isSupervise = true;
             } else {
                 selectFundTrusteeship.setVisibility(View.GONE);
@@ -988,7 +994,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
      * Any running check task is cancelled before a new one starts.
      */
     protected void submitCheckResult() {
-        TaskHelper.cancel(customerCheckTask);
+        AsyncTaskUtils.cancel(customerCheckTask);
         customerCheckTask = new CustomerCheckTask(uploadActivity);
         customerCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -997,7 +1003,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
      * 提交材料，先保存提交方式
      */
     private void submitMaterial() {
-        TaskHelper.cancel(saveSubmitWayTask);
+        AsyncTaskUtils.cancel(saveSubmitWayTask);
         saveSubmitWayTask = new SaveSubmitWayTask();
         saveSubmitWayTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1190,7 +1196,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                     if (StringUtils.isNotEmpty(result.message)) {
                         showToast(result.message);
                     } else {
-                        showToast(result.message);
+                        showToast("提交失败，请重新提交");
                     }
                 }
 
@@ -1206,14 +1212,14 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     /**
      * GetDelegateTips 接口，获取楼栋信息
      */
-    private class DelegateTipsTask extends AsyncTask<Void, Void, ApiResponse<BuildingInfo>> {
+    private class DelegateTipsTask extends AsyncTask<Void, Void, ListResult<BuildingInfo>> {
         Map<String, String> params;
 
         @Override
         protected void onPreExecute() {
             params = new HashMap<>();
             params.put("messagename", "GetDelegateTips");
-            params.put("city", CityHelper.getCity());
+            params.put("city", CurrentCity.getCityName());
             // Params are built in onPreExecute, so uploadInfo.projCode is read on the main thread
             // before the background request.
             params.put("type", "8");
@@ -1221,8 +1227,8 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         }
 
         @Override
-        protected ApiResponse<BuildingInfo> doInBackground(Void... voids) {
-            ApiResponse<BuildingInfo> response = null;
+        protected ListResult<BuildingInfo> doInBackground(Void... voids) {
+            ListResult<BuildingInfo> response = null;
             try {
                 response = ApiClient.getList(params, BuildingInfo.class,
                         "donginfo", AgentStatus.class,
@@ -1235,7 +1241,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         }
 
         @Override
-        protected void onPostExecute(ApiResponse<BuildingInfo> response) {
+        protected void onPostExecute(ListResult<BuildingInfo> response) {
             if (response != null && response.getBean() != null) {
                 // The bean is the AgentStatus parsed from "root". The picker dialog is used only
                 // for result "1" with at least one building; otherwise the manual entry screen
@@ -1257,7 +1263,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
                             // The dialog's own intent is reused with only its target class set,
                             // and request code 10003 brings the result back to the manual-entry
                             // branch of onActivityResult.
-                            AbsKGHUserUploadFragment.this.startForResult(intent.setClass(AbsKGHUserUploadFragment.this.hostActivity, ESFEditBuildingNumberActivity.class), 10003);
+                            AbsKGHUserUploadFragment.this.launchForResult(intent.setClass(AbsKGHUserUploadFragment.this.hostActivity, ESFEditBuildingNumberActivity.class), 10003);
                         }
                     };
                     ToastUtils.hideSoftInput(uploadActivity);

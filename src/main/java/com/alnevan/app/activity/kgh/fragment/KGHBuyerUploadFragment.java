@@ -37,8 +37,9 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Order matters: role setup and listener wiring both use the views looked up in initViews,
-        // so initViews must run first.
+        // so initViews must run first, and initData creates uploadInfo before the role is set.
         initViews();
+        initData();
         initUserRole();
         initListeners();
     }
@@ -61,29 +62,29 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
         roleName="buyer";
         isBuyer=true;
         // The buyer role code is "2"; the seller fragment uses "1".
-        uploadData.currentUserRole="2";
+        uploadInfo.currentUserRole="2";
         // setRawInputType switches the keyboard to digits but does not filter typed characters.
         // The length filter caps input at 18 characters and replaces any filters set earlier.
-        cardNumberEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-        cardNumberEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(18) });
+        etCredentialsNumber.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+        etCredentialsNumber.setFilters(new InputFilter[] {new InputFilter.LengthFilter(18) });
 
 
 
         // The gift relation row is shown only for trade type 3. When tradeType is empty, its
         // visibility stays as the layout set it.
-        if (StringUtils.isNotEmpty(tradeInfo.tradeType)){
-            if ("1".equals(tradeInfo.tradeType)){
-                giftRelationView.setVisibility(View.GONE);
-                giftRelationLine.setVisibility(View.GONE);
-            }else if ("3".equals(tradeInfo.tradeType)){
-                giftRelationView.setVisibility(View.VISIBLE);
-                giftRelationLine.setVisibility(View.VISIBLE);
-            }else if ("2".equals(tradeInfo.tradeType)){
-                giftRelationView.setVisibility(View.GONE);
-                giftRelationLine.setVisibility(View.GONE);
+        if (StringUtils.isNotEmpty(uploadActivity.transferServiceType)){
+            if ("1".equals(uploadActivity.transferServiceType)){
+                selectGiftRelation.setVisibility(View.GONE);
+                lineGiftRelation.setVisibility(View.GONE);
+            }else if ("3".equals(uploadActivity.transferServiceType)){
+                selectGiftRelation.setVisibility(View.VISIBLE);
+                lineGiftRelation.setVisibility(View.VISIBLE);
+            }else if ("2".equals(uploadActivity.transferServiceType)){
+                selectGiftRelation.setVisibility(View.GONE);
+                lineGiftRelation.setVisibility(View.GONE);
             }else{
-                giftRelationView.setVisibility(View.GONE);
-                giftRelationLine.setVisibility(View.GONE);
+                selectGiftRelation.setVisibility(View.GONE);
+                lineGiftRelation.setVisibility(View.GONE);
             }
         }
 
@@ -98,12 +99,12 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
         familyTypeView.setOnCheckChangeListener(new KGHSelectView.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(String checkText) {
-            // This matches the "持本市工作居住证" option, which collectFormData stores as family type "2".
+            // This matches the "持本市工作居住证" option, which collectUploadInfo stores as family type "2".
             // Showing the view again reloads the images already picked.
             if (checkText.contains("居住证")){
                 workPermitPicView.setVisibility(View.VISIBLE);
                 workPermitSampleView.setVisibility(View.VISIBLE);
-                workPermitPicView.setImages(uploadData.workPermitImages);
+                workPermitPicView.setEditablePics(uploadInfo.workPermitImages);
             }else{
                 workPermitPicView.setVisibility(View.GONE);
                 workPermitSampleView.setVisibility(View.GONE);
@@ -120,11 +121,11 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
             case R.id.kgh_add_iv_workpermit://居住证
                 // Request code 10010 must match the case in onActivityResult, or the returned
                 // images are not stored.
-                toUploadPic("buyer_work_permit", "请上传每一页或工作居住证确认单", "工作居住证", uploadData.workPermitImages, 10010);
+                openPicUpload("buyer_work_permit", "请上传每一页或工作居住证确认单", "工作居住证", uploadInfo.workPermitImages, 10010);
                 break;
 
             case R.id.tv_sample_workpermit:
-                showSample("工作居住证", uploadData.workPermitDemoImg);
+                browsePics("工作居住证", uploadInfo.workPermitDemoImg);
                 break;
         }
 
@@ -148,8 +149,8 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
                 switch (requestCode) {
                     case 10010://工作居住证上传
 
-                        uploadData.workPermitImages = resultString;
-                        workPermitPicView.setImages(resultString);
+                        uploadInfo.workPermitImages = resultString;
+                        workPermitPicView.setEditablePics(resultString);
 
                         break;
                 }
@@ -161,9 +162,9 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
 
 
     @Override
-    public void bindData(UploadInfo uploadInfo) {
-        super.bindData(uploadInfo);
-        familyTypeView.setCheckButtonText(uploadData.familyType);
+    public void showUploadInfo(UploadInfo uploadInfo) {
+        super.showUploadInfo(uploadInfo);
+        familyTypeView.setCheckButtonText(uploadInfo.familyType);
         LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) familyTypeView.getLayoutParams();
         // Sets the row height to 50 dp whatever the layout specifies.
         layoutParams.height = StringUtils.dpToPx(50f);
@@ -173,32 +174,32 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
         if ("2".equals(uploadInfo.familyType)){
             workPermitPicView.setVisibility(View.VISIBLE);
             workPermitSampleView.setVisibility(View.GONE);
-            workPermitPicView.showImages(uploadInfo.workPermitImages);
+            workPermitPicView.setReadOnlyPics(uploadInfo.workPermitImages);
         }
     }
 
     @Override
-    public void updateView(UploadInfo uploadInfo) {
-        super.updateView(uploadInfo);
-        familyTypeView.setCheckButton(uploadData.familyType);
+    public void fillUploadInfo(UploadInfo uploadInfo) {
+        super.fillUploadInfo(uploadInfo);
+        familyTypeView.setCheckButton(uploadInfo.familyType);
     }
 
     @Override
-    protected void collectFormData() {
-        super.collectFormData();
-        uploadData.buyerRealName=realNameView.getEditText();
-        uploadData.buyerPhone=phoneView.getText();
+    protected void collectUploadInfo() {
+        super.collectUploadInfo();
+        uploadInfo.buyerRealName=etUserName.getEditText();
+        uploadInfo.buyerPhone=etUserPhone.getEditText();
 
         // Maps option text to codes 1 to 4. Text that matches none of them keeps the previous
         // familyType.
         if ("本地户籍".equals(familyTypeView.getCheckText())){
-            uploadData.familyType="1";
+            uploadInfo.familyType="1";
         } else if ("持本市工作居住证".equals(familyTypeView.getCheckText())){
-            uploadData.familyType="2";
+            uploadInfo.familyType="2";
         } else if ("纳税或社保满五年".equals(familyTypeView.getCheckText())){
-            uploadData.familyType="3";
+            uploadInfo.familyType="3";
         } else if ("驻地部队现役军人家庭".equals(familyTypeView.getCheckText())){
-            uploadData.familyType="4";
+            uploadInfo.familyType="4";
         }
 
 
@@ -206,20 +207,20 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
     }
 
     @Override
-    protected boolean checkUserInfo(){
+    protected boolean isInfoComplete(){
 
         // Evaluation stops at the first false check, so only the first missing item's message
         // reaches checkNotEmpty. A marital status outside 0, 1 and 2, or a family type outside 1
         // to 4, makes the result false. Only family type 2 needs permit images.
-        return checkNotEmpty(uploadData.buyerRealName, "请填写购房者真实姓名") && checkNotEmpty(uploadData.identifyType, "请选择证件类型") && checkIdentifyImages() && checkNotEmpty(uploadData.identifyCardNumber, "请填写证件号码")
-                && checkNotEmpty(uploadData.accountBookImages, "请上传户口本图片")
-                && checkNotEmpty(uploadData.maritalStatus, "请选择婚姻状况")
+        return checkNotEmpty(uploadInfo.buyerRealName, "请填写购房者真实姓名") && checkNotEmpty(uploadInfo.identifyType, "请选择证件类型") && checkIdentifyImages() && checkNotEmpty(uploadInfo.identifyCardNumber, "请填写证件号码")
+                && checkNotEmpty(uploadInfo.accountBookImages, "请上传户口本图片")
+                && checkNotEmpty(uploadInfo.maritalStatus, "请选择婚姻状况")
                 && (
-                        "0".equals(uploadData.maritalStatus)
-                        || ("1".equals(uploadData.maritalStatus) && checkNotEmpty(uploadData.marriagePapers, "请上传结婚证图片"))
-                        || ("2".equals(uploadData.maritalStatus) && checkNotEmpty(uploadData.divorcePapers, "请上传离婚证图片")))
-                && checkNotEmpty(uploadData.familyType, "请选择家庭类型")
-                && ("1".equals(uploadData.familyType)||("2".equals(uploadData.familyType) && checkNotEmpty(uploadData.workPermitImages, "请上传居住证图片"))||"3".equals(uploadData.familyType)||"4".equals(uploadData.familyType));
+                        "0".equals(uploadInfo.maritalStatus)
+                        || ("1".equals(uploadInfo.maritalStatus) && checkNotEmpty(uploadInfo.marriagePapers, "请上传结婚证图片"))
+                        || ("2".equals(uploadInfo.maritalStatus) && checkNotEmpty(uploadInfo.divorcePapers, "请上传离婚证图片")))
+                && checkNotEmpty(uploadInfo.familyType, "请选择家庭类型")
+                && ("1".equals(uploadInfo.familyType)||("2".equals(uploadInfo.familyType) && checkNotEmpty(uploadInfo.workPermitImages, "请上传居住证图片"))||"3".equals(uploadInfo.familyType)||"4".equals(uploadInfo.familyType));
 
 
 
@@ -230,36 +231,36 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
      * passes.
      */
     public boolean checkIdentifyImages() {
-        if ("1".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.idcardImages,"请上传身份证图片");
-        } else if ("2".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.officerCardImages,"请上传军官证图片");
-        } else if ("3".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.huZhaoImages,"请上传护照图片");
-        } else if ("4".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.gangAoTaiImages,"请上传港澳台通行证图片");
+        if ("1".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.idcardImages,"请上传身份证图片");
+        } else if ("2".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.officerCardImages,"请上传军官证图片");
+        } else if ("3".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.huZhaoImages,"请上传护照图片");
+        } else if ("4".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.gangAoTaiImages,"请上传港澳台通行证图片");
         }
         return true;
     }
 
     @Override
-    protected boolean checkCanSubmit() {
+    protected boolean checkSubmitInfo() {
 
         boolean isCanSubmit = true;
 
         // An empty trade type skips every check and allows submission.
-        if (!StringUtils.isNotEmpty(tradeInfo.tradeType) || !StringUtils.isNotEmpty(tradeInfo.tradeType))
+        if (!StringUtils.isNotEmpty(uploadActivity.transferServiceType) || !StringUtils.isNotEmpty(uploadActivity.transferServiceType))
             return true;
             // Trade type 8 also needs the fund trusteeship choice, and type 3 needs the gift
             // relation. Each is checked before the user info, so its message comes first.
-            if (tradeInfo.tradeType.equals("8")){
-                isCanSubmit = checkNotEmpty(uploadData.isFundTrusteeship,"请选择是否需要资金托管") && checkUserInfo();
-            }else if (tradeInfo.tradeType.equals("3")){
-                isCanSubmit = checkNotEmpty(uploadData.isGiftRelation,"请选择赠与双方关系") && checkUserInfo();
-            }else if (tradeInfo.tradeType.equals("2")){
-                isCanSubmit = checkUserInfo();
+            if (uploadActivity.transferServiceType.equals("8")){
+                isCanSubmit = checkNotEmpty(uploadInfo.isFundTrusteeship,"请选择是否需要资金托管") && isInfoComplete();
+            }else if (uploadActivity.transferServiceType.equals("3")){
+                isCanSubmit = checkNotEmpty(uploadInfo.isGiftRelation,"请选择赠与双方关系") && isInfoComplete();
+            }else if (uploadActivity.transferServiceType.equals("2")){
+                isCanSubmit = isInfoComplete();
             }else {
-                isCanSubmit = checkUserInfo();
+                isCanSubmit = isInfoComplete();
             }
         return isCanSubmit;
     }

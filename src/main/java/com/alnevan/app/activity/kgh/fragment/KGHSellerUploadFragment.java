@@ -55,6 +55,7 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
+        initData();
         initUserRole();
         initListeners();
     }
@@ -82,26 +83,26 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
         roleName="seller";
         isBuyer=false;
         // The seller role code is "1"; the buyer fragment uses "2".
-        uploadData.currentUserRole="1";
+        uploadInfo.currentUserRole="1";
         // This gives a digit keyboard only. Unlike the buyer form, the card number has no length
         // filter.
-        cardNumberEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
+        etCredentialsNumber.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
         // The gift relation row is hidden for every trade type. When tradeType is empty, it stays
         // as the layout set it.
-        if (StringUtils.isNotEmpty(tradeInfo.tradeType)){
-            if ("1".equals(tradeInfo.tradeType)){
-                giftRelationView.setVisibility(View.GONE);
-                giftRelationLine.setVisibility(View.GONE);
-            }else if ("3".equals(tradeInfo.tradeType)){
-                giftRelationView.setVisibility(View.GONE);
-                giftRelationLine.setVisibility(View.GONE);
-            }else if ("2".equals(tradeInfo.tradeType)){
-                giftRelationView.setVisibility(View.GONE);
-                giftRelationLine.setVisibility(View.GONE);
+        if (StringUtils.isNotEmpty(uploadActivity.transferServiceType)){
+            if ("1".equals(uploadActivity.transferServiceType)){
+                selectGiftRelation.setVisibility(View.GONE);
+                lineGiftRelation.setVisibility(View.GONE);
+            }else if ("3".equals(uploadActivity.transferServiceType)){
+                selectGiftRelation.setVisibility(View.GONE);
+                lineGiftRelation.setVisibility(View.GONE);
+            }else if ("2".equals(uploadActivity.transferServiceType)){
+                selectGiftRelation.setVisibility(View.GONE);
+                lineGiftRelation.setVisibility(View.GONE);
             }else{
-                giftRelationView.setVisibility(View.GONE);
-                giftRelationLine.setVisibility(View.GONE);
+                selectGiftRelation.setVisibility(View.GONE);
+                lineGiftRelation.setVisibility(View.GONE);
             }
         }
 
@@ -125,8 +126,8 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.kgh_housing_area:
-                intent.setClass(context,KGHSelectHousingAreaAct.class);
-                intent.putExtra("ordercity",uploadData.city);
+                intent.setClass(hostActivity,KGHSelectHousingAreaAct.class);
+                intent.putExtra("ordercity",uploadInfo.city);
                 // The area picker and the property picture upload both use request code 10004.
                 // onActivityResult tells them apart by whether the result carries an "uploadPics"
                 // extra.
@@ -135,8 +136,8 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
 
             case R.id.kgh_property_right:
                 // These three labels must stay in step with the substring matches in
-                // collectFormData and with codes 1 to 3 in bindData and updateView.
-                showSelectDialog(Arrays.asList(
+                // collectUploadInfo and with codes 1 to 3 in showUploadInfo and fillUploadInfo.
+                showListSelectDialog(Arrays.asList(
                        "商品房",
                         "经济适用房",
                         "已购公房（含央产）"
@@ -144,11 +145,11 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
                 break;
 
             case R.id.kgh_iv_property:
-                toUploadPic("seller_house_property", "请上传房产证内页", "房产证", uploadData.housePropertyImages, 10004);
+                openPicUpload("seller_house_property", "请上传房产证内页", "房产证", uploadInfo.housePropertyImages, 10004);
                 break;
 
             case R.id.tv_sample_property:
-                showSample("房产证", uploadData.housePropertyDemoImg);
+                browsePics("房产证", uploadInfo.housePropertyDemoImg);
                 break;
         }
 
@@ -158,7 +159,7 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
     @Override
     public void onPause() {
         super.onPause();
-        focusView.clearFocus();
+        rootView.clearFocus();
     }
 
     @Override
@@ -171,8 +172,8 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
             if (resultString != null) {
                 switch (requestCode) {
                     case 10004:
-                        uploadData.housePropertyImages = resultString;
-                        propertyPicView.setImages(resultString);
+                        uploadInfo.housePropertyImages = resultString;
+                        propertyPicView.setEditablePics(resultString);
 
                         break;
                 }
@@ -180,13 +181,13 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
             } else if (requestCode == 10004) {
                 if (resultCode == -1){
                     // The area name and id must both be non-empty, otherwise the current area is
-                    // kept. Only the name goes into uploadData.district; the id stays in areaId.
+                    // kept. Only the name goes into uploadInfo.district; the id stays in areaId.
                     if (data != null && StringUtils.isNotEmpty(data.getStringExtra("area_name")) && StringUtils.isNotEmpty(data.getStringExtra("area_id"))) {
 
                         areaName = data.getStringExtra("area_name");
                         areaId = data.getStringExtra("area_id");
                         housingAreaView.setEditText(areaName);
-                        uploadData.district=areaName;
+                        uploadInfo.district=areaName;
                     }
                 }
 
@@ -205,24 +206,24 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
 
 
     @Override
-    public void bindData(UploadInfo uploadInfo) {
-        super.bindData(uploadInfo);
+    public void showUploadInfo(UploadInfo uploadInfo) {
+        super.showUploadInfo(uploadInfo);
         // Codes 1 to 3 follow the order of options in the property right dialog. Any other code
         // leaves the field unchanged.
-        if ("1".equals(uploadData.propertyType)){
+        if ("1".equals(uploadInfo.propertyType)){
             propertyRightView.setEtEditText("商品房");
-        }else if("2".equals(uploadData.propertyType)){
+        }else if("2".equals(uploadInfo.propertyType)){
             propertyRightView.setEtEditText("经济适用房");
-        }else if("3".equals(uploadData.propertyType)){
+        }else if("3".equals(uploadInfo.propertyType)){
             propertyRightView.setEtEditText("已购公房（含央产）");
         }
 
-        houseTypeView.setCheckButtonText(uploadData.houseType);
-        onlyHouseView.setCheckButtonText(uploadData.isUniqueHouse);
-        houseYearView.setCheckButtonText(uploadData.houseLimit);
-        propertyPicView.showImages(uploadData.housePropertyImages);
-        propertyAddressView.setEtEditText(uploadData.ownerAddress);
-        // Unlike updateView, this sets the district even when it is empty.
+        houseTypeView.setCheckButtonText(uploadInfo.houseType);
+        onlyHouseView.setCheckButtonText(uploadInfo.isUniqueHouse);
+        houseYearView.setCheckButtonText(uploadInfo.houseLimit);
+        propertyPicView.setReadOnlyPics(uploadInfo.housePropertyImages);
+        propertyAddressView.setEtEditText(uploadInfo.ownerAddress);
+        // Unlike fillUploadInfo, this sets the district even when it is empty.
         housingAreaView.setEtEditText(uploadInfo.district);
         // The sample link is hidden whenever saved data is bound.
         samplePropertyView.setVisibility(View.GONE);
@@ -232,22 +233,22 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
 
 
     @Override
-    public void updateView(UploadInfo uploadInfo) {
-        super.updateView(uploadInfo);
+    public void fillUploadInfo(UploadInfo uploadInfo) {
+        super.fillUploadInfo(uploadInfo);
 
-        if ("1".equals(uploadData.propertyType)){
+        if ("1".equals(uploadInfo.propertyType)){
             propertyRightView.setEditText("商品房");
-        }else if("2".equals(uploadData.propertyType)){
+        }else if("2".equals(uploadInfo.propertyType)){
             propertyRightView.setEditText("经济适用房");
-        }else if("3".equals(uploadData.propertyType)){
+        }else if("3".equals(uploadInfo.propertyType)){
             propertyRightView.setEditText("已购公房（含央产）");
         }
 
-        houseTypeView.setCheckButton(uploadData.houseType);
-        onlyHouseView.setCheckButton(uploadData.isUniqueHouse);
-        houseYearView.setCheckButton(uploadData.houseLimit);
-        propertyPicView.setImages(uploadData.housePropertyImages);
-        propertyAddressView.setEditText(uploadData.ownerAddress);
+        houseTypeView.setCheckButton(uploadInfo.houseType);
+        onlyHouseView.setCheckButton(uploadInfo.isUniqueHouse);
+        houseYearView.setCheckButton(uploadInfo.houseLimit);
+        propertyPicView.setEditablePics(uploadInfo.housePropertyImages);
+        propertyAddressView.setEditText(uploadInfo.ownerAddress);
         // An empty district does not overwrite the area already shown.
         if (StringUtils.isNotEmpty(uploadInfo.district))
             housingAreaView.setEditText(uploadInfo.district);
@@ -256,63 +257,63 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
     }
 
     @Override
-    protected void collectFormData() {
-        super.collectFormData();
+    protected void collectUploadInfo() {
+        super.collectUploadInfo();
 
         // Matching is by substring, in this order. Each option label contains only its own
         // keyword, so "经济适用房" maps to "2" and "已购公房（含央产）" to "3". Text that matches none keeps the
         // previous propertyType.
         if (propertyRightView.getEditText().contains("商品")){
-            uploadData.propertyType="1";
+            uploadInfo.propertyType="1";
         }else if(propertyRightView.getEditText().contains("经济")){
-            uploadData.propertyType="2";
+            uploadInfo.propertyType="2";
         }else if(propertyRightView.getEditText().contains("公房")){
-            uploadData.propertyType="3";
+            uploadInfo.propertyType="3";
         }
 
         // Exact equality keeps "住宅" from matching "非住宅". In each of these fields, unmatched text
         // keeps the previous code.
         if ("住宅".equals(houseTypeView.getCheckText())){ //房屋类型
-            uploadData.houseType="1";
+            uploadInfo.houseType="1";
         }else if ("非住宅".equals(houseTypeView.getCheckText())){
-            uploadData.houseType="0";
+            uploadInfo.houseType="0";
         }
 
         if ("是".equals(onlyHouseView.getCheckText())){
-            uploadData.isUniqueHouse="1";
+            uploadInfo.isUniqueHouse="1";
         }else if ("否".equals(onlyHouseView.getCheckText())){
-            uploadData.isUniqueHouse="0";
+            uploadInfo.isUniqueHouse="0";
         }
 
         if ("2年以内".equals(houseYearView.getCheckText())){
-            uploadData.houseLimit="1";
+            uploadInfo.houseLimit="1";
         }else if ("2-5年".equals(houseYearView.getCheckText())){
-            uploadData.houseLimit="2";
+            uploadInfo.houseLimit="2";
         }else if ("5年以上".equals(houseYearView.getCheckText())){
-            uploadData.houseLimit="3";
+            uploadInfo.houseLimit="3";
         }
 
-        uploadData.ownerRealName=realNameView.getEditText();
-        uploadData.ownerPhone=phoneView.getText();
-        uploadData.ownerAddress=propertyAddressView.getEditText();
+        uploadInfo.ownerRealName=etUserName.getEditText();
+        uploadInfo.ownerPhone=etUserPhone.getEditText();
+        uploadInfo.ownerAddress=propertyAddressView.getEditText();
     }
 
     @Override
-    protected boolean checkUserInfo(){
+    protected boolean isInfoComplete(){
 
         // Evaluation stops at the first false check, so this order decides which missing item is
         // reported first, starting with the area. A marital status outside 0, 1 and 2 makes the
         // result false.
-        return checkNotEmpty(uploadData.district,"请选择房屋区域")&&checkNotEmpty(uploadData.ownerAddress,"请填写物业地址")&&checkNotEmpty(uploadData.propertyType,"请选择产权性质")
-                && checkNotEmpty(uploadData.houseType, "请选择房屋类型")&&checkNotEmpty(uploadData.isUniqueHouse, "请选择是否是家庭唯一住房")&&checkNotEmpty(uploadData.houseLimit, "请选择房产购置年限")
-                && checkNotEmpty(uploadData.housePropertyImages, "请上传房产证图片")
-                && checkNotEmpty(uploadData.ownerRealName, "请填写业主真实姓名") && checkNotEmpty(uploadData.identifyType, "请选择证件类型") && checkIdentifyImages() && checkNotEmpty(uploadData.identifyCardNumber, "请填写证件号码")
-                && checkNotEmpty(uploadData.accountBookImages, "请上传户口本图片")
-                && checkNotEmpty(uploadData.maritalStatus, "请选择婚姻状况")
+        return checkNotEmpty(uploadInfo.district,"请选择房屋区域")&&checkNotEmpty(uploadInfo.ownerAddress,"请填写物业地址")&&checkNotEmpty(uploadInfo.propertyType,"请选择产权性质")
+                && checkNotEmpty(uploadInfo.houseType, "请选择房屋类型")&&checkNotEmpty(uploadInfo.isUniqueHouse, "请选择是否是家庭唯一住房")&&checkNotEmpty(uploadInfo.houseLimit, "请选择房产购置年限")
+                && checkNotEmpty(uploadInfo.housePropertyImages, "请上传房产证图片")
+                && checkNotEmpty(uploadInfo.ownerRealName, "请填写业主真实姓名") && checkNotEmpty(uploadInfo.identifyType, "请选择证件类型") && checkIdentifyImages() && checkNotEmpty(uploadInfo.identifyCardNumber, "请填写证件号码")
+                && checkNotEmpty(uploadInfo.accountBookImages, "请上传户口本图片")
+                && checkNotEmpty(uploadInfo.maritalStatus, "请选择婚姻状况")
                 && (
-                        "0".equals(uploadData.maritalStatus)
-                        || ("1".equals(uploadData.maritalStatus) && checkNotEmpty(uploadData.marriagePapers, "请上传结婚证照片"))
-                        || ("2".equals(uploadData.maritalStatus) && checkNotEmpty(uploadData.divorcePapers, "请上传离婚证照片")));
+                        "0".equals(uploadInfo.maritalStatus)
+                        || ("1".equals(uploadInfo.maritalStatus) && checkNotEmpty(uploadInfo.marriagePapers, "请上传结婚证照片"))
+                        || ("2".equals(uploadInfo.maritalStatus) && checkNotEmpty(uploadInfo.divorcePapers, "请上传离婚证照片")));
 
 
 
@@ -323,38 +324,38 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
      * passes.
      */
     public boolean checkIdentifyImages() {
-        if ("1".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.idcardImages,"请上传身份证图片");
-        } else if ("2".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.officerCardImages,"请上传军官证图片");
-        } else if ("3".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.huZhaoImages,"请上传护照图片");
-        } else if ("4".equals(uploadData.identifyType)) {
-            return checkNotEmpty(uploadData.gangAoTaiImages,"请上传港澳台通行证图片");
+        if ("1".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.idcardImages,"请上传身份证图片");
+        } else if ("2".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.officerCardImages,"请上传军官证图片");
+        } else if ("3".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.huZhaoImages,"请上传护照图片");
+        } else if ("4".equals(uploadInfo.identifyType)) {
+            return checkNotEmpty(uploadInfo.gangAoTaiImages,"请上传港澳台通行证图片");
         }
         return true;
     }
 
 
     @Override
-    protected boolean checkCanSubmit() {
+    protected boolean checkSubmitInfo() {
         // This stays true when tradeType is empty, so submission is allowed without any check.
         boolean isCanSubmit = true;
 
 
-        if (StringUtils.isNotEmpty(tradeInfo.tradeType))
-            if (tradeInfo.tradeType.equals("8")){
+        if (StringUtils.isNotEmpty(uploadActivity.transferServiceType))
+            if (uploadActivity.transferServiceType.equals("8")){
                 // For the seller, trade type 8 has no fund trusteeship check, unlike the buyer.
-                isCanSubmit = checkUserInfo();
-            }else if (tradeInfo.tradeType.equals("3")){
-                isCanSubmit = checkNotEmpty(uploadData.isGiftRelation,"请选择赠与双方关系") && checkUserInfo();
-            }else if (tradeInfo.tradeType.equals("2")){
-                isCanSubmit = checkUserInfo();
+                isCanSubmit = isInfoComplete();
+            }else if (uploadActivity.transferServiceType.equals("3")){
+                isCanSubmit = checkNotEmpty(uploadInfo.isGiftRelation,"请选择赠与双方关系") && isInfoComplete();
+            }else if (uploadActivity.transferServiceType.equals("2")){
+                isCanSubmit = isInfoComplete();
              }
         else{
                 // This else belongs to the inner chain, so any other non-empty trade type still
                 // runs the user info check.
-                isCanSubmit = checkUserInfo();
+                isCanSubmit = isInfoComplete();
             }
         return isCanSubmit;
     }

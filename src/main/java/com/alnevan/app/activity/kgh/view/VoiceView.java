@@ -34,7 +34,8 @@ import java.util.Date;
 
 /**
  * Shows a voice clip's duration and plays it on tap, downloading it from url to filePath first
- * when the local file is missing or empty. Callers set url, voiceTime and filePath before any tap.
+ * when the local file is missing or empty. Callers set url and filePath and call setVoiceTime before
+ * any tap.
  */
 public class VoiceView extends RelativeLayout {
 	private final int mode = 1;
@@ -71,7 +72,7 @@ public class VoiceView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				FUTAnalytics.onEvent("服务案例-播放语音-" + caseName, null);
+				FUTAnalytics.recordEvent("服务案例-播放语音-" + caseName, null);
 				play(); 
 			}
 		});
@@ -95,8 +96,8 @@ public class VoiceView extends RelativeLayout {
 			return;
 		}
 
-		// Prevents a second download thread for this view. The flag is cleared only in
-		// handleMessage, after message 1 arrives.
+		// Prevents a second download thread for this view. The flag is cleared in handleMessage,
+		// after message 1 (downloaded) or 2 (failed) arrives.
 		if (isDownloading)
 			return;
 		if (AppConfig.hasSdCard) {
@@ -171,10 +172,12 @@ public class VoiceView extends RelativeLayout {
 		}
 		@Override
 		public void run() {
+			FileOutputStream fos = null;
+			boolean done = false;
 			try {
 				File file = new File(filePath); 
 				
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				URL path = new URL(this.url);
 				HttpURLConnection conn = openConnection(path);
@@ -209,8 +212,21 @@ public class VoiceView extends RelativeLayout {
 					// what 1 carries the downloaded path under the key "filePath".
 					msg.what = 1;
 					handler.sendMessage(msg);
+					done = true;
 				}
 			} catch (Exception e) {
+			} finally {
+				// A failed download leaves no file behind and lets a later tap try again.
+				if (!done) {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException e) {
+					}
+					new File(filePath).delete();
+					handler.sendEmptyMessage(2);
+				}
 			}
 		}
 
@@ -227,6 +243,9 @@ public class VoiceView extends RelativeLayout {
 					String filePath = data.getString("filePath");
 					playFile(filePath);
 				}
+				isDownloading = false;
+				break;
+			case 2:
 				isDownloading = false;
 				break;
 
@@ -261,4 +280,15 @@ public class VoiceView extends RelativeLayout {
 		return conn;
 	}
 
+
+	/** 语音时长（秒），同时显示在时长文字上 */
+	public void setVoiceTime(String voiceTime) {
+		this.voiceTime = voiceTime;
+		timeText.setText(StringUtils.isNullOrEmpty(voiceTime) ? "" : voiceTime + "\"");
+	}
+
+	/** 统计用的案例名 */
+	public void setCaseName(String caseName) {
+		this.caseName = caseName;
+	}
 }
