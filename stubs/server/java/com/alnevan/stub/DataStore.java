@@ -71,23 +71,31 @@ public final class DataStore {
         return "";
     }
 
-    /** Adds a record (tag with the given fields) to a data set in memory; later queries see it. */
+    /** Adds a record with the given fields to a data set (kept in memory only) and returns it. */
     public synchronized Element add(String name, String tag, java.util.Map<String, String> fields) {
-        List<Element> all = sets.computeIfAbsent(name, this::load);
+        List<Element> all = sets.computeIfAbsent(name, n -> new File(dir, n + ".xml").exists() ? load(n) : new ArrayList<>());
         try {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element record = doc.createElement(tag);
-            for (java.util.Map.Entry<String, String> f : fields.entrySet()) {
-                if (f.getValue() != null) {
-                    Element child = doc.createElement(f.getKey());
-                    child.setTextContent(f.getValue());
-                    record.appendChild(child);
+            for (java.util.Map.Entry<String, String> e : fields.entrySet()) {
+                if (e.getValue() != null) {
+                    Element field = doc.createElement(e.getKey());
+                    field.setTextContent(e.getValue());
+                    record.appendChild(field);
                 }
             }
             all.add(record);
             return record;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Removes a record from its data set (in memory only). */
+    public synchronized void remove(String name, Element record) {
+        List<Element> all = sets.get(name);
+        if (all != null) {
+            all.remove(record);
         }
     }
 }

@@ -359,7 +359,7 @@ public class ChatCameraActivity extends BaseActivity {
 
     private void confirmDelete(final Object item) {
         if (item != null) {
-            CustomDialog.Builder b = new CustomDialog.Builder(this);
+            CustomDialog.AlertDialogBuilder b = new CustomDialog.AlertDialogBuilder(this);
             b.setTitle("友情提示").setMessage("确定删除该段视频").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -642,7 +642,7 @@ public class ChatCameraActivity extends BaseActivity {
         }
 
         if (!StringUtils.isEmpty(msg)) {
-            CustomDialog.Builder b = new CustomDialog.Builder(this);
+            CustomDialog.AlertDialogBuilder b = new CustomDialog.AlertDialogBuilder(this);
             b.setTitle("友情提示").setMessage("是否放弃上传已经拍摄的" + msg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -405,7 +405,7 @@ public class ChatRecordVideoActivity_new extends Activity {
 	 * 在达到录像长度限制时弹出提示框
 	 */
 	private void showMaxLengthDialog() {
-		CustomDialog dialog = new CustomDialog.AlertDialogBuilder(context).setTitle("已停止录像").setMessage("已达到此视频的长度限制").setLeftButton("好", new DialogInterface.OnClickListener() {
+		CustomDialog dialog = new CustomDialog.AlertDialogBuilder(context).setTitle("已停止录像").setMessage("已达到此视频的长度限制").setNegativeButton("好", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -425,13 +425,13 @@ public class ChatRecordVideoActivity_new extends Activity {
 	 * 显示“发送”dialog
 	 */
 	private void showSendDialog() {
-		new CustomDialog.AlertDialogBuilder(context).setTitle("提示").setMessage("视频压缩后大小为" + fileSize + "Kb,确定要发送吗？").setLeftButton("取消", new DialogInterface.OnClickListener() {
+		new CustomDialog.AlertDialogBuilder(context).setTitle("提示").setMessage("视频压缩后大小为" + fileSize + "Kb,确定要发送吗？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
-		}).setRightButton("发送", new DialogInterface.OnClickListener() {
+		}).setPositiveButton("发送", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

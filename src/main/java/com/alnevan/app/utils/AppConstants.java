@@ -10,4 +10,7 @@ public class AppConstants {
     public static String selectedCity;
     /** 为 1 时拍摄的视频带上位置（AppConfig 中的经纬度和位置描述） */
     public static int locationType = 0;
+
+    /** 默认城市 */
+    public static final String DEFAULT_CITY = "北京";
 }

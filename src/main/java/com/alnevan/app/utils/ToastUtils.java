@@ -77,4 +77,13 @@ public class ToastUtils {
         dialog.show();
         return dialog;
     }
+
+    public static android.app.Dialog showLoadingDialog(Context context) {
+        return showProgressDialog(context, context.getString(com.alnevan.app.R.string.loading));
+    }
+
+    /** 提交房源时的校验码：用户和城市的 MD5 */
+    public static String createVerifyCode(String userId, String city) {
+        return com.alnevan.app.config.QueryStringBuilder.hash(userId + city);
+    }
 }

@@ -2,52 +2,52 @@ package com.alnevan.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnevan.app.utils.StringUtils;
-
 /**
- * 下拉刷新的列表：在列表顶部向下拉过 60dp 后松手，显示“加载中”并回调 OnRefreshListener，
- * 加载完后调用 onRefreshComplete。
+ * 下拉刷新列表：在顶部下拉超过 80dp 后松手刷新，刷新完成前顶部显示“正在刷新…”
  */
-public class PullToRefreshListView extends ListView {
+public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
+    private TextView headerView;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private float downY = -1;
+    private boolean refreshing;
+
     public interface OnRefreshListener {
         void onRefresh();
     }
 
-    private final TextView header;
-    private OnRefreshListener listener;
-    private boolean refreshing;
-    private float downY = -1;
+    public interface OnLoadMoreListener {
+        void onLoadMore();
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
+        void onListScroll(int view, int firstVisibleItem, int visibleItemCount);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        header = new TextView(context);
-        header.setGravity(Gravity.CENTER);
-        int pad = StringUtils.dpToPx(context, 10);
-        header.setPadding(pad, pad, pad, pad);
-        header.setText("下拉加载更多");
-        addHeaderView(header, null, false);
+        headerView = new TextView(context);
+        headerView.setGravity(android.view.Gravity.CENTER);
+        headerView.setPadding(0, 20, 0, 20);
+        headerView.setVisibility(GONE);
+        addHeaderView(headerView, null, false);
+        super.setOnScrollListener(this);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
-        this.listener = listener;
+        refreshListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
+    public void setUpDate(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
     }
 
     public void onRefreshComplete() {
         refreshing = false;
-        header.setText("下拉加载更多");
+        headerView.setVisibility(GONE);
     }
 
     @Override
@@ -57,17 +57,20 @@ public class PullToRefreshListView extends ListView {
                 downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (downY >= 0 && !refreshing) {
-                    header.setText(ev.getY() - downY > StringUtils.dpToPx(getContext(), 60) ? "松开加载" : "下拉加载更多");
+                if (downY >= 0 && !refreshing && ev.getY() - downY > 0) {
+                    headerView.setVisibility(VISIBLE);
+                    headerView.setText(ev.getY() - downY > pullDistance() ? "松开刷新" : "下拉刷新");
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (downY >= 0 && !refreshing && ev.getY() - downY > StringUtils.dpToPx(getContext(), 60)) {
+                if (downY >= 0 && !refreshing && ev.getY() - downY > pullDistance()) {
                     refreshing = true;
-                    header.setText("加载中...");
-                    if (listener != null) {
-                        listener.onRefresh();
+                    headerView.setText("正在刷新…");
+                    if (refreshListener != null) {
+                        refreshListener.onRefresh();
                     }
+                } else if (!refreshing) {
+                    headerView.setVisibility(GONE);
                 }
                 downY = -1;
                 break;
@@ -75,5 +78,24 @@ public class PullToRefreshListView extends ListView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    private float pullDistance() {
+        return 80 * getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && loadMoreListener != null
+                && getLastVisiblePosition() >= getCount() - 1) {
+            loadMoreListener.onLoadMore();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (loadMoreListener != null) {
+            loadMoreListener.onListScroll(0, firstVisibleItem, visibleItemCount);
+        }
     }
 }

@@ -131,7 +131,7 @@ public class ChatMediaTest {
     private static void confirmLatestDialog(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.btn_dialog_right).performClick();
+        dialog.findViewById(R.id.btn_dialog_positive).performClick();
     }
 
     // J5, J8：拍两段视频，列出并显示总时长，够最短时长后下一步；两段合并后返回文件、大小和时长

@@ -337,7 +337,7 @@ public class ChatScreensTest {
         list.performItemClick(null, row, row);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("发送给王顾问", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
-        dialog.findViewById(R.id.btn_dialog_right).performClick();
+        dialog.findViewById(R.id.btn_dialog_positive).performClick();
 
         assertTrue(page.isFinishing());
         Intent result = shadowOf(page).getResultIntent();

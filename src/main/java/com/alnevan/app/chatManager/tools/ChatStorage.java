@@ -61,4 +61,9 @@ public class ChatStorage {
             new File(path).delete();
         }
     }
+
+    /** 语音文件目录 */
+    public String getVoiceDir() {
+        return dir("voice");
+    }
 }

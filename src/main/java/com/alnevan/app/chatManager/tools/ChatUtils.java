@@ -1,5 +1,7 @@
 package com.alnevan.app.chatManager.tools;
 
+import android.content.Context;
+
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.service.ChatService;
@@ -12,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 聊天用的用户名、时间和群名
@@ -62,5 +65,13 @@ public class ChatUtils {
     /** JSON 中的字符串，没有时为 "" */
     public static String getString(JSONObject json, String key) {
         return json == null || json.isNull(key) ? "" : json.optString(key, "");
+    }
+
+    public static int getUnreadCount(String name) {
+        return CKghApp.getInstance().getSharedPreferences("chat_unread", Context.MODE_PRIVATE).getInt(name, 0);
+    }
+
+    public static String mapToJson(Map<String, String> map) {
+        return new JSONObject(map).toString();
     }
 }
