@@ -38,7 +38,8 @@ public class CKghApp extends Application {
         super.onCreate();
         instance = this;
         dbManager = new DbManager(this);
-        locationManager = new LocationManager();
+        locationManager = new LocationManager(this);
+        locationManager.startLocate();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 

@@ -434,14 +434,15 @@ public class HomeActivity extends BaseActivity {
 
     private void updateLocation() {
         locationInfo = mApp.getLocationManager().getLocationInfo();
-        // The location toast is shown only on the first call after creation.
+        // The location toast is shown once, on the first call that has a location: at creation,
+        // or when the location_success broadcast arrives later.
         if (firstLoad) {
             if (locationInfo != null && !StringUtils.isEmpty(locationInfo.getLocationDesc())) {
                 showLocationToast(locationInfo.getLocationDesc());
+                firstLoad = false;
             } else {
                 firstLoad = true;
             }
-            firstLoad = false;
         }
     }
     
@@ -1178,8 +1179,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The futurecity broadcast reloads the page only when is_show_futurecity is "0". The
-            // location_success broadcast goes to updateLocation, which shows the toast only on the
-            // first call.
+            // location_success broadcast goes to updateLocation, which shows the toast only once.
             if ("com.alnevan.app.futurecity.show".equals(intent.getAction())) {
                 SharedPreferences sp = getSharedPreferences("common_sp_xml", MODE_PRIVATE);
                 String cityStatus = sp.getString("is_show_futurecity", "");

@@ -37,7 +37,10 @@ import com.alnevan.app.view.homecardview.HomeMoreCardView;
 import com.alnevan.app.view.pagemenu.HomePageMenuView;
 import com.alnevan.app.view.recycler.XRecyclerView;
 import com.alnevan.stub.StubServer;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -63,6 +67,11 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void tearDown() {
+        LocationClient.setLocation(null);
     }
 
     /** Starts the app from its launcher and waits until the ESF list is shown. */
@@ -383,5 +392,40 @@ public class HomeActivityTest {
                 .rawQuery("SELECT name, value FROM CityConfigInfo WHERE city = ?", new String[]{"北京"});
         assertEquals(2, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void aLocatedCityInTheListIsOfferedAndSwitchingReloadsHomeWithItsShortName() {
+        LocationClient.setLocation(new BDLocation(31.23, 121.47, "上海市", "上海市浦东新区世纪大道"));
+        launch();
+        // 定位提示只出现一次
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("上海市浦东新区世纪大道", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_loc_toast)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("上海市"));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上海", com.alnevan.app.activity.kgh.CurrentCity.getCityName());
+        assertEquals("sh", home.getSharedPreferences("common_sp_xml", Context.MODE_PRIVATE).getString("record_current_encity", ""));
+        await(() -> rowTitles().contains("陆家嘴花园 1室1厅 南北通透"));
+    }
+
+    @Test
+    public void declinedLocatedCityIsNotOfferedAgain() {
+        LocationClient.setLocation(new BDLocation(31.23, 121.47, "上海市", "上海市浦东新区"));
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京", home.getSharedPreferences("lastLocationCity", Context.MODE_PRIVATE).getString("lastCity", ""));
+        tab.pause().stop().destroy();
+        org.robolectric.shadows.ShadowAlertDialog.reset();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("北京", com.alnevan.app.activity.kgh.CurrentCity.getCityName());
     }
 }
