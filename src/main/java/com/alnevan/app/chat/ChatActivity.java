@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.ChatBaseActivity;
 import com.alnevan.app.activity.ChatGreetingsActivity;
+import com.alnevan.app.activity.ChatPersonalDataActivity;
 import com.alnevan.app.activity.adpater.ChatAdapter;
 import com.alnevan.app.chatManager.tools.Chat;
 import com.alnevan.app.chatManager.tools.ChatUtils;
@@ -108,6 +109,17 @@ public class ChatActivity extends ChatBaseActivity {
         }
     }
 
+    /** 标题栏的个人资料按钮：打开对方的资料页 */
+    @Override
+    protected void onRightButton1Click() {
+        Intent intent = new Intent(this, ChatPersonalDataActivity.class);
+        intent.putExtra("agentId", agentId);
+        intent.putExtra("username", toUsername);
+        intent.putExtra("city", agentCity);
+        intent.putExtra("chatClass", chatClass);
+        startActivityWithAnim(intent);
+    }
+
     private static String firstNotEmpty(String... values) {
         for (String v : values) {
             if (!StringUtils.isEmpty(v)) {
@@ -125,6 +137,7 @@ public class ChatActivity extends ChatBaseActivity {
         adapter.setAgentInfo(partnerName, null);
         messageListView.setAdapter(adapter);
         backBtn.setOnClickListener(this);
+        rightBtn1.setOnClickListener(this);
         findViewById(R.id.btn_chat_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
