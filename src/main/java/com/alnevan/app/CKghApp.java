@@ -77,4 +77,26 @@ public class CKghApp extends Application {
             currentActivity = null;
         }
     }
+
+    // ---------- 语言、配置和城市 ----------
+
+    /** 切换语言页切换后为 true */
+    public static boolean languageChanged = false;
+
+    private com.alnevan.app.data.config.ConfigManager configManager;
+    private com.alnevan.app.manager.city.CityManager cityManager;
+
+    public com.alnevan.app.data.config.ConfigManager getConfigManager() {
+        if (configManager == null) {
+            configManager = new com.alnevan.app.data.config.ConfigManager();
+        }
+        return configManager;
+    }
+
+    public com.alnevan.app.manager.city.CityManager getCityManager() {
+        if (cityManager == null) {
+            cityManager = new com.alnevan.app.manager.city.CityManager();
+        }
+        return cityManager;
+    }
 }

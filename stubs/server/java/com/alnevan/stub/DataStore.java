@@ -70,4 +70,30 @@ public final class DataStore {
         }
         return "";
     }
+
+    /** Adds a record with the given fields to a data set, in memory only; later queries see it. */
+    public synchronized Element add(String name, String tag, java.util.Map<String, String> fields) {
+        List<Element> all = sets.computeIfAbsent(name, this::load);
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element record = doc.createElement(tag);
+            for (java.util.Map.Entry<String, String> e : fields.entrySet()) {
+                Element field = doc.createElement(e.getKey());
+                field.setTextContent(e.getValue());
+                record.appendChild(field);
+            }
+            all.add(record);
+            return record;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Removes the records of a data set that match a condition, in memory only; returns how many. */
+    public synchronized int remove(String name, String tag, Predicate<Element> condition) {
+        List<Element> all = sets.computeIfAbsent(name, this::load);
+        int before = all.size();
+        all.removeIf(e -> e.getTagName().equals(tag) && condition.test(e));
+        return before - all.size();
+    }
 }

@@ -39,6 +39,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         HomeApi.register(this);
+        MyApi.register(this);
     }
 
     /** Starts a server over the data in stubs/server/data (or the stub.data property). */

@@ -29,6 +29,20 @@ final class Xml {
         return this;
     }
 
+    /** A record copied under another tag name. */
+    Xml record(Element e, String tag) {
+        sb.append('<').append(tag).append('>');
+        children(e);
+        sb.append("</").append(tag).append('>');
+        return this;
+    }
+
+    /** XML already built (another Xml's toString), appended as is. */
+    Xml raw(String xml) {
+        sb.append(xml);
+        return this;
+    }
+
     Xml records(List<Element> list) {
         for (Element e : list) {
             record(e);

@@ -5,4 +5,13 @@ package com.alnevan.app.config;
  */
 public class ApiConfig {
     public static String baseUrl = "http://127.0.0.1:8080/";
+
+    /**
+     * 按 fangapp_patch 中的 https 开关重设接口地址的协议：true 用 https（正式接口），false 用 http（测试接口）。
+     */
+    public static void reload(android.content.Context context) {
+        boolean https = context.getSharedPreferences("fangapp_patch", android.content.Context.MODE_PRIVATE)
+                .getBoolean("https", false);
+        baseUrl = (https ? "https" : "http") + baseUrl.substring(baseUrl.indexOf(':'));
+    }
 }

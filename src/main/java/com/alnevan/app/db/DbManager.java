@@ -91,4 +91,44 @@ public class DbManager extends SQLiteOpenHelper {
         }
         return list;
     }
+
+    // ---------- 以实体类为表：表名为类名 ----------
+
+    /** 按条件删除，表不存在时不做任何事 */
+    public void delete(Class<?> cls, String where) {
+        SQLiteDatabase db = getWritableDatabase();
+        if (tableExists(db, cls.getSimpleName())) {
+            db.delete(cls.getSimpleName(), where, null);
+        }
+    }
+
+    public void deleteAll(Class<?> cls) {
+        deleteAll(cls.getSimpleName());
+    }
+
+    /** 第 pageIndex 页（从 0 开始），每页 pageSize 条，新插入的在前 */
+    public <T> List<T> queryPage(Class<T> cls, int pageSize, int pageIndex) {
+        SQLiteDatabase db = getWritableDatabase();
+        createTable(db, cls, cls.getSimpleName());
+        java.util.ArrayList<T> list = new java.util.ArrayList<T>();
+        android.database.Cursor c = db.query(cls.getSimpleName(), null, null, null, null, null, "_id DESC",
+                pageIndex * pageSize + "," + pageSize);
+        try {
+            while (c.moveToNext()) {
+                T item = cls.newInstance();
+                for (Field f : cls.getFields()) {
+                    int column = c.getColumnIndex(f.getName());
+                    if (column >= 0 && !Modifier.isStatic(f.getModifiers()) && f.getType() == String.class) {
+                        f.set(item, c.getString(column));
+                    }
+                }
+                list.add(item);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            c.close();
+        }
+        return list;
+    }
 }

@@ -1,19 +1,19 @@
 package com.alnevan.app.model;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 列表结果：条目列表和同一响应中的附带对象。
  */
 public class ListResult<T> {
-    private List<T> list;
+    private ArrayList<T> list;
     private Object bean;
 
-    public List<T> getList() {
+    public ArrayList<T> getList() {
         return list;
     }
 
-    public void setList(List<T> list) {
+    public void setList(ArrayList<T> list) {
         this.list = list;
     }
 

@@ -226,4 +226,39 @@ public class ApiClient {
         }
         return list;
     }
+
+    /** 所有名为 tag 的节点和根节点上的总数 allcount（默认接口路径） */
+    public static <T> com.alnevan.app.model.AppListResult<T> request(Map<String, String> params, String tag, Class<T> cls,
+                                                                    com.alnevan.app.model.ExtraParam... extra) throws Exception {
+        Element root = parse(getString(params, null, null));
+        @SuppressWarnings("unchecked")
+        com.alnevan.app.model.AppListResult<T> result = bind(root, com.alnevan.app.model.AppListResult.class);
+        result.setList(items(root, tag, cls));
+        return result;
+    }
+
+    /**
+     * 分组列表：每个名为 groupTag 的节点绑定为一组的组信息，其下名为 childTag 的节点为组内条目；
+     * 附带对象取名为 beanTag 的节点（null 为根节点）。groupListTag 不为 null 时只取该节点下的组。
+     */
+    public static <A, B, J> com.alnevan.app.model.TaskQueryResult<A, J, B> queryGroupedList(Map<String, String> params,
+            String groupTag, String childTag, String groupListTag, Class<A> groupCls, Class<B> childCls, Class<J> beanCls,
+            String beanTag, String ch, String path) throws Exception {
+        Element root = parse(getString(params, ch, path));
+        com.alnevan.app.model.TaskQueryResult<A, J, B> result = new com.alnevan.app.model.TaskQueryResult<A, J, B>();
+        result.bean = bind(find(root, beanTag), beanCls);
+        Element groups = groupListTag == null ? root : find(root, groupListTag);
+        if (groups != null) {
+            NodeList nodes = groups.getElementsByTagName(groupTag);
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element group = (Element) nodes.item(i);
+                ArrayList<B> children = new ArrayList<B>();
+                for (Element child : children(group, childTag)) {
+                    children.add(bind(child, childCls));
+                }
+                result.getNewQueryList().add(new com.alnevan.app.model.TaskGroup<A, B>(bind(group, groupCls), children));
+            }
+        }
+        return result;
+    }
 }

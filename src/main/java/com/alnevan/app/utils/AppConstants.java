@@ -8,4 +8,9 @@ public class AppConstants {
     public static String locationCity;
     /** 用户选中的城市 */
     public static String selectedCity;
+
+    /** 城市为空时使用的城市 */
+    public static final String DEFAULT_CITY = "北京";
+    /** 应用版本名 */
+    public static String versionName = "1.0";
 }

@@ -17,4 +17,11 @@ public class LogUtils {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    /** 是否在用测试接口 */
+    public static boolean testMode = false;
+
+    public static void setTestMode(boolean test) {
+        testMode = test;
+    }
 }

@@ -54,7 +54,7 @@ public class StringUtils {
     }
 
     /** 图片地址加上宽高参数 */
-    public static String resizeImageUrl(String url, int width, int height, boolean[] options) {
+    public static String resizeImageUrl(String url, int width, int height, boolean... options) {
         if (isEmpty(url)) {
             return url;
         }
@@ -73,5 +73,9 @@ public class StringUtils {
             }
         }
         return sb.toString();
+    }
+
+    public static int spToPx(float sp) {
+        return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.BaseActivity;
-import com.alnevan.app.f.AppConfig;
+import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.view.LoadingDialog;
 
@@ -182,6 +182,11 @@ public class ChangeLanguageActivity extends BaseActivity {
         // RESULT_OK tells the launching screen that the switch went through.
         setResult(RESULT_OK);
         finish();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(languageReceiver);
     }
     @Override
     protected void onStart() {

@@ -28,7 +28,7 @@ import com.alnevan.app.model.TaskGroup;
 import com.alnevan.app.model.TaskQueryResult;
 import com.alnevan.app.entity.db.CityInfo;
 import com.alnevan.app.net.ApiClient;
-import com.alnevan.app.utils.analytics.Analytics;
+import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.utils.AppSettings;
 import com.alnevan.app.utils.ImageLoader;
@@ -80,7 +80,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.my_jfsc_main, 3);
-		Analytics.trackPage("3385-8.2-我的-任务列表");
+		AnalyticsTracker.trackPage("3385-8.2-我的-任务列表");
 		setHeaderBar("任务中心");
 		// 初始化用户信息
 		initUserId();
@@ -164,14 +164,14 @@ public class JFSCTaskListActivity extends BaseActivity {
 		taskListLayout = (LinearLayout) findViewById(R.id.introduction_base_layout);
 	}
 
-	private class TaskLoadTask extends AsyncTask<String, Void, TaskQueryResult<TaskListResponse, TaskBean, TaskBean, Object>>
+	private class TaskLoadTask extends AsyncTask<String, Void, TaskQueryResult<TaskBean, TaskListResponse, TaskBean>>
 	{
 
 		@Override
-		protected TaskQueryResult<TaskListResponse, TaskBean, TaskBean, Object> doInBackground(String... params)
+		protected TaskQueryResult<TaskBean, TaskListResponse, TaskBean> doInBackground(String... params)
 		{
 			// Stays null if the request throws. onPostExecute treats null as a failed load.
-			TaskQueryResult<TaskListResponse, TaskBean, TaskBean, Object> resule = null;
+			TaskQueryResult<TaskBean, TaskListResponse, TaskBean> resule = null;
 			try
 			{
 
@@ -210,7 +210,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(TaskQueryResult<TaskListResponse, TaskBean, TaskBean, Object> result)
+		protected void onPostExecute(TaskQueryResult<TaskBean, TaskListResponse, TaskBean> result)
 		{
 			super.onPostExecute(result);
 			try
@@ -672,19 +672,19 @@ public class JFSCTaskListActivity extends BaseActivity {
 		// Every branch calls equals on JumpPage, so a null JumpPage throws here.
 		if(bean.JumpPage.equals("MyCount"))
 		{
-			Analytics.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
+			AnalyticsTracker.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
 			Intent jumpintent = new Intent();
 			jumpintent.setClass(context, MyAcountActivity.class);
 			context.startActivity(jumpintent);
 		}
 		else if (bean.JumpPage.equals("WenDaHome"))
 		{
-			Analytics.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
+			AnalyticsTracker.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
 			context.startActivity(new Intent());
 		}
 		else if (bean.JumpPage.equals("WenDaDailyList"))
 		{
-			Analytics.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
+			AnalyticsTracker.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
 			context.startActivity(new Intent());
 		}
 		else if (bean.JumpPage.equals("XfWaitComments"))
@@ -694,7 +694,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 		else if (bean.JumpPage.equals("EsfEntrustRelease"))
 
 		{
-			Analytics.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
+			AnalyticsTracker.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
 			Intent jumpintent = new Intent();
 			CityInfo city = CKghApp.getInstance().getCityManager().getCityInfo();
 			if (city == null)
@@ -722,7 +722,7 @@ public class JFSCTaskListActivity extends BaseActivity {
 		// no page.
 		if(bean.JumpPage.equals("WenDaRecommendList"))
 		{
-			Analytics.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
+			AnalyticsTracker.trackEvent("3385-8.2.2-积分任务", "点击", bean.TaskName);
 		}
 	}
 
@@ -731,7 +731,12 @@ public class JFSCTaskListActivity extends BaseActivity {
 		// Status "1" needs no case here, because its button is disabled in bindTaskView.
 		if ("-1".equals(bean.Status)) //完成任务
 		{
-			jumpToTaskPage(context, bean);
+			try {
+				jumpToTaskPage(context, bean);
+			} catch (android.content.ActivityNotFoundException e) {
+				// 这几个任务页没有指定页面
+				e.printStackTrace();
+			}
 		}
 		else if ("0".equals(bean.Status)) //领取任务
 		{

@@ -44,7 +44,7 @@ import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.view.DelegateTipsDialog;
 import com.alnevan.app.view.PickerPopup;
-import com.alnevan.app.view.dialog.ConfirmDialogBuilder;
+import com.alnevan.app.view.CustomDialog;
 import com.alnevan.app.view.wheel.WheelPickerDialog;
 import com.alnevan.app.view.wheel.WheelRoomDialog;
 import com.alnevan.usertrack.FUTAnalytics;
@@ -402,7 +402,7 @@ public class MyAddHouseActivity extends BaseActivity {
 	    mapSaveProperty.put("floorlevel", houseInfo.floor);
 	    mapSaveProperty.put("totalfloor", houseInfo.totalfloor);
 	    mapSaveProperty.put("area", houseInfo.Area);
-	    params.put("unit", houseInfo.danyuan1);
+	    mapSaveProperty.put("unit", houseInfo.danyuan1);
 	    mapSaveProperty.put("room", houseInfo.room);
 	    
 	    FUTAnalytics.trackEvent("saveproperty", mapSaveProperty);
@@ -731,7 +731,7 @@ public class MyAddHouseActivity extends BaseActivity {
      * @param message 弹窗提示语
      */
     private void showContinueDialog(final HashMap<String, String> params, String message) {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+        CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(this);
         builder.setMessage(message);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -1030,7 +1030,7 @@ public class MyAddHouseActivity extends BaseActivity {
 			requestParams.put("type",  "1");
 			TaskQueryResult<DongInfo, DelegateTipsResult, UnitInfo> result;
 			try {
-				result = ApiClient.requestQuery(requestParams, "dong", "unit", null, DongInfo.class, UnitInfo.class, DelegateTipsResult.class, null, "", "sf2014.jsp");
+				result = ApiClient.queryGroupedList(requestParams, "dong", "unit", null, DongInfo.class, UnitInfo.class, DelegateTipsResult.class, null, "", "sf2014.jsp");
 				if(result == null){
                 	result = new TaskQueryResult<>();
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.BaseActivity;
 import com.alnevan.app.config.ApiConfig;
-import com.alnevan.app.config.AppConstants;
+import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.view.ScrollLayout;
 import com.alnevan.usertrack.FUTAnalytics;
@@ -195,7 +195,7 @@ public class MyHelpActivity extends BaseActivity {
 		FUTAnalytics.onPageEnd();
 	};
 	
-	private String getPageName() {
+	public String getPageName() {
 		String pageName = null;
 		// Any other index yields a null page name.
 		if (currentIndex == 0) {

@@ -18,7 +18,7 @@ import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.ToastUtils;
-import com.alnevan.app.utils.Analytics.AnalyticsTracker;
+import com.alnevan.app.utils.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

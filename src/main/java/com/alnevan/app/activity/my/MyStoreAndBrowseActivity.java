@@ -40,14 +40,14 @@ import com.alnevan.app.model.ListResult;
 import com.alnevan.app.model.ResultBean;
 import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.net.ApiClient;
-import com.alnevan.app.net.AppConfig;
+import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.net.ParamsHelper;
-import com.alnevan.app.utils.Analytics;
-import com.alnevan.app.utils.AppConstants;
+import com.alnevan.app.utils.AnalyticsTracker;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.utils.BitmapUtils;
 import com.alnevan.app.utils.CallUtils;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.StatUtils;
+import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.ToastUtils;
 import com.alnevan.app.view.ImageAndTextButton;
@@ -195,7 +195,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Analytics.AnalyticsTracker.trackPage("3385-8.0.2-我的-列表-收藏/浏览列表");
+        AnalyticsTracker.trackPage("3385-8.0.2-我的-列表-收藏/浏览列表");
         setView(R.layout.my_collcet_browse, 0);
 
         initViews();
@@ -225,9 +225,9 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             case R.id.id_my_collcet_browse_edit:// 编辑
             case R.id.iv_my_collcet_browse_edit:
                 if (tabType == 0) {
-                    Analytics.AnalyticsTracker.trackEvent("3385-8.2.2-我的-列表-收藏列表", "点击", "编辑");
+                    AnalyticsTracker.trackEvent("3385-8.2.2-我的-列表-收藏列表", "点击", "编辑");
                 } else if (tabType == 1) {
-                    Analytics.AnalyticsTracker.trackEvent("3385-8.2.2-我的-列表-浏览列表", "点击", "编辑");
+                    AnalyticsTracker.trackEvent("3385-8.2.2-我的-列表-浏览列表", "点击", "编辑");
                 }
                 toggleEditMode();
                 break;
@@ -254,7 +254,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                 exit();
                 break;
             case R.id.btn_showButton:
-                Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "发现好房源");
+                AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "发现好房源");
                 goFindHouse();
                 break;
             case R.id.btn_store:
@@ -349,9 +349,9 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             @Override
             public void onNavigationBarClick(int type, int select) {
                 if (type == 0) {
-                    Analytics.AnalyticsTracker.trackEvent("3385-8.2.0-我的-列表-收藏列表", "点击", "快筛-筛选");
+                    AnalyticsTracker.trackEvent("3385-8.2.0-我的-列表-收藏列表", "点击", "快筛-筛选");
                 } else if (type == 1) {
-                    Analytics.AnalyticsTracker.trackEvent("3385-8.2.0-我的-列表-收藏列表", "点击", "快筛-排序");
+                    AnalyticsTracker.trackEvent("3385-8.2.0-我的-列表-收藏列表", "点击", "快筛-排序");
                 }
                 toggleSortMenu(type);
             }
@@ -532,7 +532,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             shareUrl = data.getStringExtra("shareurl");
             sharePicUrl = data.getStringExtra("sharepicurl");
             sharePopup = new SharePopupWindow(this, shareClickListener);
-            sharePopup.showAtLocation(findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            sharePopup.showAtLocation((View) findViewById(R.id.rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             sharePopup.update();
         }
     }
@@ -643,6 +643,11 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
 
         user = mApp.getUserInfo();
         houseDb = mApp.getDbManager();
+        // 未登录时收藏页先去登录
+        if (user == null && tabType == 0) {
+            startActivityForResultAndAnima(new Intent(mContext, MyLoginActivity.class).putExtra("type", "first").putExtra("isSkip",
+                    true), 1010);
+        }
 
         collectStateView = new ProgressHelper(collectPageView);
         browseStateView = new ProgressHelper(browsePageView);
@@ -673,7 +678,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
     private void switchTab(int tabType) {
         switch (tabType) {
             case 0:
-                Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "收藏");
+                AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "收藏");
                 collectButton.setTextColor(Color.WHITE);
                 browseButton.setTextColor(Color.parseColor("#666666"));
                 collectButton.setImageBitmap(BitmapUtils.readBitmap(this, R.drawable.baike_btn_pink_left_f_96));
@@ -684,7 +689,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                 shareButton.setVisibility(containsFilterType(filterNames) ? View.VISIBLE : View.GONE);
                 break;
             case 1:
-                Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "浏览");
+                AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "浏览");
                 collectButton.setTextColor(Color.parseColor("#666666"));
                 browseButton.setTextColor(Color.WHITE);
                 collectButton.setImageBitmap(BitmapUtils.readBitmap(this, R.drawable.baike_btn_trans_left_f_96));
@@ -822,7 +827,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             super.onPreExecute();
             // Parameters are filled on the main thread. ParamsHelper.prepare then runs on the
             // background thread before the request is sent.
-            pairs.put("city", AppConstants.CITY);
+            pairs.put("city", CurrentCity.getCityName());
             pairs.put("userid", user == null ? "" : user.userid);
             pairs.put("username", user != null ? user.username : "");
             pairs.put("imei", AppConfig.IMEI);
@@ -1033,26 +1038,26 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                 LogUtils.debug("ruthk", "type:" + type + " " + collcetItemDetail.name);
                 {
                     if ("3".equals(collcetItemDetail.propertyType)) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房小区-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房小区-信息区域");
                         intentMy.putExtra("projcode", collcetItemDetail.houseid);
                     } else if ("2".equals(collcetItemDetail.propertyType)) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "写字楼出售-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "写字楼出售-信息区域");
                         intentMy.putExtra("type", "cs");
                     } else if ("1".equals(collcetItemDetail.propertyType)) {
                         intentMy.putExtra("type", "cs");
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "商铺出售-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "商铺出售-信息区域");
                     } else if ("0".equals(collcetItemDetail.propertyType)) {
                         if ("ds".equalsIgnoreCase(collcetItemDetail.esfSubType)) {
-                            Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房电商房源-信息区域");
+                            AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房电商房源-信息区域");
                         } else if ("yzwt".equalsIgnoreCase(collcetItemDetail.esfSubType)) {
-                            Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房业主委托房源-信息区域");
+                            AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房业主委托房源-信息区域");
                         } else if (!StringUtils.isNullOrEmpty(collcetItemDetail.esfSubType) && "yx".equals(collcetItemDetail.esfSubType)) {
-                            Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "优选房源-信息区域");
+                            AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "优选房源-信息区域");
                             intentMy.putExtra("houseid", collcetItemDetail.houseid);
                             intentMy.putExtra("AgentId", collcetItemDetail.agentid);
                             intentMy.putExtra("GroupId", collcetItemDetail.groupid);
                         } else {
-                            Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房普通房源-信息区域");
+                            AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "二手房普通房源-信息区域");
                         }
                     }
                 }
@@ -1062,19 +1067,19 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     if ("3".equals(collcetItemDetail.propertyType)) {
                         intentMy.putExtra("projcode", collcetItemDetail.houseid);
                     } else if ("2".equals(collcetItemDetail.propertyType)) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "写字楼出租-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "写字楼出租-信息区域");
                         intentMy.putExtra("type", "cz");
                     } else if ("1".equals(collcetItemDetail.propertyType)) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "商铺出租-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "商铺出租-信息区域");
                         intentMy.putExtra("type", "cz");
                     } else if ("0".equals(collcetItemDetail.propertyType)
                             && (!"yx".equals(collcetItemDetail.esfSubType) || !"AGT".equals(collcetItemDetail.housefromtype))
                             && !"ppgy".equals(collcetItemDetail.esfSubType)) {
                         // 优选租房和公寓以外的房源
                         if ("别墅".equals(collcetItemDetail.purpose)) {
-                            Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "租房普通房源-信息区域");
+                            AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "租房普通房源-信息区域");
                         } else {
-                            Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "租房普通房源-信息区域");
+                            AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "租房普通房源-信息区域");
                         }
                     }
                 } else
@@ -1086,14 +1091,14 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     } else
                         // 海外
                         if ("world".equals(collcetItemDetail.type)) {
-                            Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "海外-信息区域");
+                            AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "海外-信息区域");
                             intentMy.setClass(mContext, CKghBrowserActivity.class);
                             intentMy.putExtra("url", collcetItemDetail.linkurl);
                             intentMy.putExtra("headerTitle", collcetItemDetail.name);
                         } else
                             // 装修公司
                             if ("company".equals(collcetItemDetail.type)) {
-                                Analytics.AnalyticsTracker.trackEvent("3385-8.2.3-我的-列表-收藏列表", "点击", "装修公司-信息区域");
+                                AnalyticsTracker.trackEvent("3385-8.2.3-我的-列表-收藏列表", "点击", "装修公司-信息区域");
                                 intentMy.setClass(mContext, CKghBrowserActivity.class);
                                 intentMy.putExtra("url", collcetItemDetail.linkurl);
                                 intentMy.putExtra("headerTitle", collcetItemDetail.name);
@@ -1108,7 +1113,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                                     intentMy.putExtra("url", collcetItemDetail.linkurl);
                                     intentMy.putExtra("headerTitle", collcetItemDetail.name);
                                 } else if ("knowledge".equals(collcetItemDetail.type)) {
-                                    Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "知识-信息区域");
+                                    AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-收藏列表", "点击", "知识-信息区域");
                                     intentMy.putExtra("id", collcetItemDetail.houseid);
                                     intentMy.putExtra("title", collcetItemDetail.name);
                                     intentMy.putExtra("citypy", collcetItemDetail.city);
@@ -1197,26 +1202,26 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                 // Types are matched with contains. A type that contains esf is handled here even
                 // if it also contains rent or zf.
                 if ("3".equals(browseHouseDetail.propertyType)) {
-                    Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房小区-信息区域");
+                    AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房小区-信息区域");
                     intentMy.putExtra("projcode", browseHouseDetail.houseid);
                 } else if (browseHouseDetail.type.contains("xzl")) {
-                    Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "写字楼出售-信息区域");
+                    AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "写字楼出售-信息区域");
                     intentMy.putExtra("type", "cs");
                 } else if (browseHouseDetail.type.contains("sp")) {
-                    Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "商铺出售-信息区域");
+                    AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "商铺出售-信息区域");
                     intentMy.putExtra("type", "cs");
                 } else if ("esf".equals(browseHouseDetail.type)) {
                     if ("ds".equalsIgnoreCase(browseHouseDetail.esfSubType)) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房电商房源-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房电商房源-信息区域");
                     } else if ("yzwt".equalsIgnoreCase(browseHouseDetail.esfSubType)) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房业主委托房源-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房业主委托房源-信息区域");
                     } else if (!StringUtils.isNullOrEmpty(browseHouseDetail.esfSubType) && "yx".equals(browseHouseDetail.esfSubType)) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "优选房源-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "优选房源-信息区域");
                         intentMy.putExtra("houseid", browseHouseDetail.houseid);
                         intentMy.putExtra("AgentId", browseHouseDetail.agentId);
                         intentMy.putExtra("GroupId", browseHouseDetail.groupId);
                     } else {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房普通房源-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "二手房普通房源-信息区域");
                     }
                 }
             } else
@@ -1224,10 +1229,10 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                 if (browseHouseDetail.type.contains("rent") || browseHouseDetail.type.contains("zf")) {
                     // Sub-types are also matched by substring, with xzl tested before sp.
                     if (browseHouseDetail.type.contains("xzl")) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "写字楼出租-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "写字楼出租-信息区域");
                         intentMy.putExtra("type", "cz");
                     } else if (browseHouseDetail.type.contains("sp")) {
-                        Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "商铺出租-信息区域");
+                        AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "商铺出租-信息区域");
                         intentMy.putExtra("type", "cz");
                     } else if (("zf".equals(browseHouseDetail.type) || "rent".equals(browseHouseDetail.type)) && "yx".equals(browseHouseDetail
                             .esfSubType)) {
@@ -1241,7 +1246,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     if (browseHouseDetail.type.contains("xf")) {
                         if (StringUtils.isNullOrEmpty(browseHouseDetail.roomid)) {
                             if (!StringUtils.isNullOrEmpty(browseHouseDetail.fangyuanid)) {
-                                Analytics.AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "新房房源-信息区域");
+                                AnalyticsTracker.trackEvent("3385-8.0.2-我的-列表-浏览列表", "点击", "新房房源-信息区域");
                                 if ("sfb".equals(browseHouseDetail.esfSubType)) {
                                 }
                             }
@@ -1483,7 +1488,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("messagename", "GetMySelectType");
             map.put("userid", params[0]);
-            map.put("city", AppConstants.CITY);
+            map.put("city", CurrentCity.getCityName());
             com.alnevan.app.activity.my.model.MySelectResult result = null;
             try {
                 result = ApiClient.getBean(map, com.alnevan.app.activity.my.model.MySelectResult.class);
@@ -1514,7 +1519,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             // that the refresh button re-runs this type query.
             if (result == null || !"100".equals(result.Code)) {
                 mMyStoreAndBrowseActivityWRF.get().selectTypeFailed = true;
-                mMyStoreAndBrowseActivityWRF.get().collectStateView.showError();
+                mMyStoreAndBrowseActivityWRF.get().collectStateView.showFailure();
             } else {
                 LogUtils.debug("nolanp", result.toString());
                 if (!StringUtils.isNullOrEmpty(result.Result)) {
@@ -1691,11 +1696,11 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
      */
     public void onCollectListLoaded(ListResult<CollectItem> result) {
         // A null result means the request itself failed. selectTypeFailed is cleared so that the
-        // refresh button retries the list instead of the type query. loadingMore is not reset on
-        // this path.
+        // refresh button retries the list instead of the type query.
+        loadingMore = false;
         if (result == null) {
             selectTypeFailed = false;
-            collectStateView.showError();
+            collectStateView.showFailure();
             return;
         }
         // collectHasMore is reset on every handled result. It becomes true again only when this
@@ -1784,7 +1789,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
      */
     private void showEmptyCollect() {
         // Clicks on the empty-state button go through this activity's onClick.
-        collectStateView.showEmptyWithButton("暂无收藏，看一看为您推荐的好房源吧！", "发现好房源");
+        collectStateView.showEmpty("暂无收藏，看一看为您推荐的好房源吧！", "发现好房源");
         collectStateView.setOnButtonClickListener(this);
         // With a filter other than "all" active, the bar stays visible so the user can switch
         // back.
@@ -1802,6 +1807,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             ArrayList<BrowseHouse> browseList) {
         // An empty or failed read keeps any rows already shown and only removes the footer. The
         // empty state appears only when nothing has been loaded yet.
+        loadingMore = false;
         if (browseList == null || browseList.size() == 0) {
             if (this.browseList == null || this.browseList.size() <= 0) {
                 browseStateView.showEmpty("暂无浏览历史", "");
@@ -2282,7 +2288,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
         params.put("messagename", "Tongji_houseinfo");
         params.put("channel", "browse");
         params.put("type", "show");
-        new StatUtils().report(params);
+        new AdClickTracker().report(params);
     }
 
     /**
