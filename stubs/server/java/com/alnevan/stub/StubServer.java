@@ -40,6 +40,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         HomeApi.register(this);
         MyApi.register(this);
+        StoreApi.register(this);
     }
 
     /** Starts a server over the data in stubs/server/data (or the stub.data property). */
@@ -56,6 +57,11 @@ public final class StubServer {
     /** Base URL with a trailing slash, for ApiConfig.baseUrl. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The handler registered for a message, or null. */
+    public Handler handler(String message) {
+        return handlers.get(message);
     }
 
     public void on(String message, Handler handler) {

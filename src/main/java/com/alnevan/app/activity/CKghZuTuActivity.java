@@ -107,7 +107,7 @@ public class CKghZuTuActivity extends BaseActivity {
         // 获取组图数据
         loadGroupPicDetail();
         // 统计
-        com.alnevan.app.utils.Analytics.AnalyticsTracker.trackPage("3385-7.8.0-" + headerTitle + "-组图详情页");
+        com.alnevan.app.utils.AnalyticsTracker.trackPage("3385-7.8.0-" + headerTitle + "-组图详情页");
     }
 
     private void registerListener() {
@@ -327,21 +327,21 @@ public class CKghZuTuActivity extends BaseActivity {
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_copylink:
-                    CallUtils.copyLink(mContext, newsUrl);
+                    CallUtils.copyToClipboard(mContext, newsUrl);
                     sharePopup.dismiss();
                     break;
                 case R.id.iv_down:
-                    com.alnevan.app.utils.Analytics.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
+                    com.alnevan.app.utils.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
                             , "点击", "点击保存图片");
                     saveImageToGallery();
                     break;
                 case R.id.iv_share:
-                    com.alnevan.app.utils.Analytics.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
+                    com.alnevan.app.utils.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
                             , "点击", "点击分享");
                     // A new popup is built on every tap and replaces the reference to the previous
                     // one.
                     sharePopup = new SharePopupWindow(CKghZuTuActivity.this, shareClickListener);
-                    sharePopup.showAtLocation(findViewById(R.id.rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    sharePopup.showAtLocation((View) findViewById(R.id.rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     sharePopup.update();
                     break;
                 case R.id.btn_back:
@@ -358,7 +358,7 @@ public class CKghZuTuActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             // 统计
-            com.alnevan.app.utils.Analytics.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
+            com.alnevan.app.utils.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
                     , "滑动", "滑动组图");
             // currentIndex is updated before the empty check, and saveImageToGallery reads it to
             // pick the image to save.
@@ -369,7 +369,7 @@ public class CKghZuTuActivity extends BaseActivity {
             // Index graphPics.size() is the recommendation page. The header stays visible there
             // whatever chromeVisible says, and the save and share buttons are hidden.
             if (position == graphPics.size()) {
-                com.alnevan.app.utils.Analytics.AnalyticsTracker.trackPage("3385-7.8.0-" + headerTitle + "-推荐图集页");
+                com.alnevan.app.utils.AnalyticsTracker.trackPage("3385-7.8.0-" + headerTitle + "-推荐图集页");
                 footLayout.setVisibility(View.INVISIBLE);
                 headLayout.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.GONE);
@@ -643,7 +643,7 @@ public class CKghZuTuActivity extends BaseActivity {
                     public void onViewTap(View view, float x, float y) {
                         Log.i("", "tagclick");
                         // 统计
-                        com.alnevan.app.utils.Analytics.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
+                        com.alnevan.app.utils.AnalyticsTracker.trackEvent("3385-7.8.0-" + headerTitle + "-组图详情页"
                                 , "点击", "点击组图图片");
                         // chromeVisible is shared by all pages. onPageSelected reads it so the
                         // shown or hidden state of the bars carries over while swiping.
@@ -736,8 +736,7 @@ public class CKghZuTuActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ListResult<GraphPicItem> result) {
             super.onPostExecute(result);
-            // A null result means the request threw. A non-null result with an empty or null list
-            // calls neither onPostExecuteProgress nor the error handler, and no adapter is set.
+            // A null result means the request threw. An empty or null list shows the no-data page.
             if (result != null) {
                 GroupGraphBean graphBean = (GroupGraphBean) result.getBean();
                 graphPics = result.getList();
@@ -749,6 +748,8 @@ public class CKghZuTuActivity extends BaseActivity {
                     onPostExecuteProgress();
                     // 加载推荐
                     new RecommendNewsTask().execute();
+                } else {
+                    onExecuteProgressNoData("暂无图片");
                 }
             } else {
                 onExecuteProgressError();

@@ -25,11 +25,11 @@ import com.alnevan.app.model.ExtraParam;
 import com.alnevan.app.entity.HouseInfo;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.utils.CallUtils;
-import com.alnevan.app.utils.StatUtils;
+import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.ToastUtils;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.Analytics.AnalyticsTracker;
+import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.PageLoadingView40;
 import com.alnevan.app.view.RemoteImageView;
 
@@ -119,9 +119,9 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 				intent.putExtra("agentId", adInfo.agentid);
 				intent.putExtra("agentcity", city);
 				intent.putExtra("agentname", adInfo.agentname);
-				HashMap<String, String> map2 = buildAgentParams(adInfo, "chat", "wangdianinfo", " onlinestore");
-				new StatUtils().send(map2);
-				new StatUtils().send(buildHouseInfoParams("chat"));
+				HashMap<String, String> map2 = buildAgentParams(adInfo, "chat", "wangdianinfo", "onlinestore");
+				new AdClickTracker().report(map2);
+				new AdClickTracker().report(buildHouseInfoParams("chat"));
 				mContext.startActivity(intent);
 				break;
 			case R.id.iv_call:		// 点击 打电话
@@ -146,9 +146,9 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 									HashMap<String, String> map = buildAgentParams(adInfo, "call", "wangdianinfo", "onlinestore");
-									new StatUtils().send(map);
-									new StatUtils().send(buildHouseInfoParams("call"));
-									CallUtils.callPhone(mContext, adInfo.mobilecode, false);
+									new AdClickTracker().report(map);
+									new AdClickTracker().report(buildHouseInfoParams("call"));
+									CallUtils.dial(mContext, adInfo.mobilecode, false);
 
 								}
 							}).create().show();
@@ -164,8 +164,8 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 				if(!StringUtils.isEmpty(adInfo.mobilecode))
 				{
 					HashMap<String, String> map = buildAgentParams(adInfo, "sms", "wangdianinfo", "onlinestore");
-					new StatUtils().send(map);
-					new StatUtils().send(buildHouseInfoParams("sms"));
+					new AdClickTracker().report(map);
+					new AdClickTracker().report(buildHouseInfoParams("sms"));
 					Intent smsIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + adInfo.mobilecode));
 					// With no app able to take the smsto intent, nothing opens, although the
 					// statistics above are already sent.
@@ -241,7 +241,7 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 		businessMap.put("housetype", "esf");
 
 		// This sends the statistics itself, as well as returning the map.
-		new StatUtils().send(businessMap);
+		new AdClickTracker().report(businessMap);
 
 		return businessMap;
 	}

@@ -24,17 +24,17 @@ import android.widget.Toast;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.adpater.AgentHouseAdapter;
 import com.alnevan.app.net.ApiClient;
-import com.alnevan.app.entity.AgentAd;
+import com.alnevan.app.e.AgentAdInfo;
+import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.app.entity.HouseInfo;
 import com.alnevan.app.entity.SearchResult2;
 import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.HouseJsonUtils;
-import com.alnevan.app.utils.ImageLoader2;
+import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.LogUtils;
 import com.alnevan.app.utils.CallUtils;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
-import com.alnevan.app.view.PageLoadingView;
 import com.alnevan.app.view.PageLoadingView40;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class ShopZFActivity extends BaseActivity {
 
 	private PageLoadingView40 moreLoadingView;
 
-	private PageLoadingView loadingView;
+	private PageLoadingView40 loadingView;
 
 	private TextView errorText;
 
@@ -99,7 +99,7 @@ public class ShopZFActivity extends BaseActivity {
 
 	List<HouseInfo> houses = new ArrayList<HouseInfo>();
 
-	AgentAd adInfo;
+	AgentAdInfo adInfo;
 
 	String location;// 按钮位置
 
@@ -204,14 +204,13 @@ public class ShopZFActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.tv_call_phone:// 打电话
 				AnalyticsTracker.trackEvent("3385-4.4.1-列表-我的租房房源列表页", "点击", "打电话");
-				// The dialog shows the phone extra, but the number dialed is adInfo.mobilecode.
-				if (!StringUtils.isNullOrEmpty(getIntent().getStringExtra("phone"))) {
+				// The dialog shows the number that is dialed, adInfo.mobilecode.
+				if (!StringUtils.isNullOrEmpty(adInfo.mobilecode)) {
 					new AlertDialog.Builder(mContext)
 							.setTitle("提示")
 							.setMessage(
 									"确认拨打"
-											+ getIntent().getStringExtra(
-													"phone"))
+											+ adInfo.mobilecode)
 							.setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 
@@ -349,7 +348,7 @@ public class ShopZFActivity extends BaseActivity {
 		moreLoadingView = (PageLoadingView40) moreView
 				.findViewById(R.id.plv_loading_more);
 
-		loadingView = (PageLoadingView) progressView
+		loadingView = (PageLoadingView40) progressView
 				.findViewById(R.id.plv_loading);
 		errorText = (TextView) progressView.findViewById(R.id.tv_load_error);
 		refreshButton = (Button) progressView.findViewById(R.id.btn_refresh);
@@ -373,7 +372,7 @@ public class ShopZFActivity extends BaseActivity {
 			phoneText.setText(agentName);
 		}
 		nameText.setVisibility(View.GONE);
-		adInfo = (AgentAd) getIntent().getSerializableExtra("ad");
+		adInfo = (AgentAdInfo) getIntent().getSerializableExtra("ad");
 
 		callPhoneView = (TextView) findViewById(R.id.tv_call_phone);
 		smsView = (TextView) findViewById(R.id.tv_sms);
@@ -389,7 +388,7 @@ public class ShopZFActivity extends BaseActivity {
 			smsView.setVisibility(View.GONE);
 			msgView.setBackgroundResource(R.drawable.btn_bottom_bg_yellow);
 		}
-		ImageLoader2.loadImage(
+		ImageLoader.display(
 				StringUtils.resizeImageUrl(agentUrl, 75, 100,
 						new boolean[] { true }), agentImage,
 				R.drawable.agent_default);
@@ -488,7 +487,7 @@ public class ShopZFActivity extends BaseActivity {
 	}
 
 	// 经纪人信息
-	private HashMap<String, String> buildAgentStatParams(AgentAd agent,
+	private HashMap<String, String> buildAgentStatParams(AgentAdInfo agent,
 			String type, String channel, String location) {
 		HashMap<String, String> mapAgentStatParams = new HashMap<String, String>();
 		mapAgentStatParams.put("messagename", "Tongji_agenterAD");

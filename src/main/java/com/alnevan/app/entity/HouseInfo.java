@@ -38,4 +38,11 @@ public class HouseInfo implements Serializable {
     public String title;
     public String titleimage;
     public String wapfly;
+    public String houseid;
+    public String projcode;
+    public String coord_x;
+    public String coord_y;
+    public String isdirectional;
+    public String mobilephone;
+    public String agentcode;
 }

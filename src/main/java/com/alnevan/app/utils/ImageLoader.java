@@ -23,4 +23,31 @@ public class ImageLoader {
         Drawable placeholder = view.getContext().getResources().getDrawable(defaultRes);
         Glide.with(view.getContext()).load(url).placeholder(placeholder).error(placeholder).into(view);
     }
+
+    /** 同 display，加载期间显示 progress，结束后隐藏 */
+    public static void display(String url, ImageView view, int defaultRes, final android.widget.ProgressBar progress) {
+        if (StringUtils.isEmpty(url)) {
+            view.setImageResource(defaultRes);
+            progress.setVisibility(android.view.View.GONE);
+            return;
+        }
+        progress.setVisibility(android.view.View.VISIBLE);
+        Drawable placeholder = view.getContext().getResources().getDrawable(defaultRes);
+        Glide.with(view.getContext()).load(url).placeholder(placeholder).error(placeholder)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model,
+                                                com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                        progress.setVisibility(android.view.View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target,
+                                                   com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                        progress.setVisibility(android.view.View.GONE);
+                        return false;
+                    }
+                }).into(view);
+    }
 }
