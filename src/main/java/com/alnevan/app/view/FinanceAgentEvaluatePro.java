@@ -153,7 +153,7 @@ public class FinanceAgentEvaluatePro extends View {
 		if (pro == progress) {
 			return;
 		}
-		targetProgress = pro;
+		targetProgress = formatOneDecimal(pro);
 		// An animation that is already running reads targetProgress on every pass, so it picks up
 		// the new target without starting another thread.
 		if(!animating)
@@ -172,8 +172,8 @@ public class FinanceAgentEvaluatePro extends View {
 				else
 					progress-=0.1;
 				// Rounding to one decimal after every 0.1 step stops repeated floating-point
-				// additions from drifting off one-decimal values. The loop above ends only when
-				// progress equals targetProgress exactly.
+				// additions from drifting off one-decimal values. The target is rounded the same
+				// way in setProgress, so the loop above ends on it.
 				progress=formatOneDecimal(progress);
 				postInvalidate();
 				try {

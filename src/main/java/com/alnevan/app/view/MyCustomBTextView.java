@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.alnevan.app.utils.DisplayUtils;
+import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.LogUtils;
 
 @SuppressLint("AppCompatCustomView")
@@ -41,7 +41,7 @@ public class MyCustomBTextView extends TextView implements AutofitTextHelper.Tex
         String str = paramTextView.getText().toString();
         Paint localPaint = paramTextView.getPaint();
         float f2 = getResources().getDisplayMetrics().widthPixels
-                - DisplayUtils.dpToPx(60.0F);
+                - StringUtils.dpToPx(60.0F);
         StringBuilder localStringBuilder = new StringBuilder();
         String[] arrayOfString = str.replaceAll("\r", "").split("\n");
         for (String sub : arrayOfString) {
@@ -113,13 +113,13 @@ public class MyCustomBTextView extends TextView implements AutofitTextHelper.Tex
             lastDownTime = System.currentTimeMillis();
         }
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (!clickHandled && (System.currentTimeMillis() - lastDownTime > 200)) {
+            if (!clickHandled && clickCallback != null && (System.currentTimeMillis() - lastDownTime > 200)) {
                 clickHandled = true;
                 clickCallback.onLongPress();
             }
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (!clickHandled && (System.currentTimeMillis() - lastDownTime > 200)) {
+            if (!clickHandled && clickCallback != null && (System.currentTimeMillis() - lastDownTime > 200)) {
                 clickHandled = true;
                 clickCallback.onLongPress();
             }
@@ -225,5 +225,8 @@ public class MyCustomBTextView extends TextView implements AutofitTextHelper.Tex
 
     }
 
-
+    /** 长按时的回调 */
+    public void setClickCallback(ChatTextView.ClickCallback callback) {
+        clickCallback = callback;
+    }
 }

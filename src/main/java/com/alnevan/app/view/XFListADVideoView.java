@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.alnevan.app.R;
-import com.alnevan.app.utils.ImageLoader2;
+import com.alnevan.app.utils.ImageLoader;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.view.gif.PowerImageView;
 
@@ -97,9 +98,9 @@ public class XFListADVideoView extends LinearLayout implements View.OnClickListe
 					// voiceOn true loads the voice_off drawable and false loads voice_on. reset
 					// also loads voice_off, which matches the initial voiceOn value of true.
 					if(voiceOn){
-						Glide.with(context.getApplicationContext()).load(R.drawable.voice_off).error(R.drawable.housedefault).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(voiceView);
+						Glide.with(context.getApplicationContext()).load(R.drawable.voice_off).error(R.drawable.housedefault).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.DATA).into(voiceView);
 					}else{
-						Glide.with(context.getApplicationContext()).load(R.drawable.voice_on).error(R.drawable.housedefault).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(voiceView);
+						Glide.with(context.getApplicationContext()).load(R.drawable.voice_on).error(R.drawable.housedefault).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.DATA).into(voiceView);
 					}
 				}
 				break;
@@ -151,7 +152,7 @@ public class XFListADVideoView extends LinearLayout implements View.OnClickListe
 			timer.cancel();
 		}
 		controlView.setVisibility(View.GONE);
-		Glide.with(context.getApplicationContext()).load(R.drawable.voice_off).error(R.drawable.housedefault).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(voiceView);
+		Glide.with(context.getApplicationContext()).load(R.drawable.voice_off).error(R.drawable.housedefault).centerCrop().transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.DATA).into(voiceView);
 		noticeView.setVisibility(View.GONE);
 		backView.setVisibility(View.VISIBLE);
 		playIconView.setVisibility(View.VISIBLE);		
@@ -173,7 +174,7 @@ public class XFListADVideoView extends LinearLayout implements View.OnClickListe
 		} catch (Exception e) {}
 		
 		this.title=info;
-		ImageLoader2.load(vedioUrl,backView,R.drawable.housedefault);
+		ImageLoader.display(vedioUrl,backView,R.drawable.housedefault);
 		backView.setVisibility(View.VISIBLE);	
 		// A flag of 1 hides the voice icon and keeps the control bar hidden later in
 		// showVideoPlaying. Any other flag value shows the voice icon.

@@ -40,7 +40,7 @@ public class XfCountdownView extends LinearLayout {
         this.context = context;
         // Attributes are read by position in the styleable array, so reordering its entries
         // changes what each index means. Note that index 9 is padding and index 10 is background.
-        TypedArray array = context.obtainStyledAttributes(attrs, com.alnevan.app.AppResources.Styleable.XfCountdownView);
+        TypedArray array = context.obtainStyledAttributes(attrs, com.alnevan.app.R.styleable.XfCountdownView);
         timeTextSize = array.getDimensionPixelSize(0, StringUtils.spToPx(13f));//时间字体大小
         timeTextColor = array.getColor(1, Color.BLACK);//时间字体颜色
         timeBackground = array.getResourceId(2, 0);//时间背景
@@ -189,8 +189,8 @@ public class XfCountdownView extends LinearLayout {
         long totalSeconds;
         XfCountdownView owner;
 
-        protected CountdownTicker() {
-            super(0, 0);
+        protected CountdownTicker(long millis) {
+            super(millis, 1000);
         }
 
         @Override
@@ -214,4 +214,31 @@ public class XfCountdownView extends LinearLayout {
         }
     }
 
+    /**
+     * 开始倒计时 millis 毫秒：按 hh:mm:ss 每位数字一个 TextView，冒号为后缀，每秒刷新，结束时归零。
+     */
+    public void start(long millis) {
+        cancelTimer();
+        removeAllViews();
+        hourViews.clear();
+        minuteViews.clear();
+        secondViews.clear();
+        ArrayList<TextView> unit = hourViews;
+        for (int i = 0; i < timeFormat.length(); i++) {
+            char c = timeFormat.charAt(i);
+            if (c == ':') {
+                TextView suffix = getSuffixTextView();
+                suffix.setText(":");
+                addView(suffix);
+                unit = unit == hourViews ? minuteViews : secondViews;
+            } else {
+                TextView digit = getTimeTextView();
+                unit.add(digit);
+                addView(digit);
+            }
+        }
+        countdownTicker = new CountdownTicker(millis);
+        countdownTicker.owner = this;
+        countdownTicker.start();
+    }
 }

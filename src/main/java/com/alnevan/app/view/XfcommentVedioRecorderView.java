@@ -66,7 +66,7 @@ public class XfcommentVedioRecorderView extends LinearLayout implements
 
 		// set style for the view
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				com.alnevan.app.a.MovieRecorderView, defStyle, 0);
+				R.styleable.MovieRecorderView, defStyle, 0);
 
 		// Styleable indexes are read by position. Defaults: width 320, height 240, auto preview
 		// on, max duration 12.

@@ -43,4 +43,12 @@ public class ForumPostDraft implements Serializable{
 		}
 		return false;
 	}
+
+	/**
+	 * Built from the same four fields as equals, so equal drafts share a hash code.
+	 */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(title, content, image, video);
+	}
 }

@@ -196,7 +196,7 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
                 public void run() {
                     tagsLayout.removeAllViews();
                     if (StringUtils.isNotEmpty(info.checkstatus)) {
-                        ESFTagHelper.addTags(context, tagsLayout, finalTags, true, info.checkstatus);
+                        ESFTagHelper.addTagsWithStatus(context, tagsLayout, finalTags, true, info.checkstatus);
                     } else {
                         ESFTagHelper.addTags(context, tagsLayout, finalTags, true);
                     }
