@@ -15,4 +15,16 @@ public class FUTAnalytics {
     public static void trackPageParams(Map<String, String> params) {
         Log.d("FUTAnalytics", "page " + params);
     }
+
+    public static void onPageEnter(android.app.Activity activity, String page, String refer, String reRefer) {
+        Log.d("FUTAnalytics", "enter " + page + " from " + refer + " " + reRefer);
+    }
+
+    public static void onPageLeave() {
+        Log.d("FUTAnalytics", "leave");
+    }
+
+    public static void onPageEnd() {
+        Log.d("FUTAnalytics", "end");
+    }
 }

@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 public final class AppTestSupport {
     private static StubServer server;
 
-    /** Starts the stand-in server if needed and points the app at it. */
+    /** Starts the stand-in server if needed, points the app at it and forgets earlier tests' requests. */
     public static StubServer server() {
         if (server == null) {
             try {
@@ -33,6 +33,7 @@ public final class AppTestSupport {
             }
         }
         ApiConfig.baseUrl = server.url();
+        server.clearRequests();
         return server;
     }
 

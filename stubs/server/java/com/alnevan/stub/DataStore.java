@@ -91,11 +91,11 @@ public final class DataStore {
         }
     }
 
-    /** Removes a record from its data set (in memory only). */
-    public synchronized void remove(String name, Element record) {
-        List<Element> all = sets.get(name);
-        if (all != null) {
-            all.remove(record);
-        }
+    /** Removes the records of a data set that match a condition, in memory only; returns how many. */
+    public synchronized int remove(String name, String tag, Predicate<Element> condition) {
+        List<Element> all = sets.computeIfAbsent(name, this::load);
+        int before = all.size();
+        all.removeIf(e -> e.getTagName().equals(tag) && condition.test(e));
+        return before - all.size();
     }
 }

@@ -115,7 +115,7 @@ final class KghApi {
                 return result("0", "材料信息不完整");
             }
             for (Element old : material(data, dto.get("orderID"), dto.get("currentUserRole"))) {
-                data.remove("kgh_materials", old);
+                data.remove("kgh_materials", old.getTagName(), e -> e == old);
             }
             data.add("kgh_materials", "material", dto);
             return result("1", "材料提交成功");
@@ -141,9 +141,15 @@ final class KghApi {
             return result("1", "1".equals(dto.get("result")) ? "已确认材料" : "已驳回");
         });
 
+        // 楼栋信息：交易材料的楼栋（kgh_buildings）和我的房产的楼栋（my_buildings）
         server.on("GetDelegateTips", p -> {
             List<Element> list = data.select("kgh_buildings", "donginfo", e -> field(e, "newcode").equals(p.get("newcode")));
-            return new Xml("root").field("result", list.isEmpty() ? "0" : "1").records(list).toString();
+            List<Element> homes = data.select("my_buildings", "building", e -> field(e, "newcode").equals(p.get("newcode")));
+            Xml xml = new Xml("root").field("result", list.isEmpty() && homes.isEmpty() ? "0" : "1").records(list);
+            for (Element e : homes) {
+                xml.record(e, "donginfo");
+            }
+            return xml.toString();
         });
 
         server.on("uploadImage", p -> {
@@ -183,7 +189,7 @@ final class KghApi {
             if (houses.isEmpty()) {
                 return "<root><result>0</result><message>房源不存在</message></root>";
             }
-            data.remove("kgh_my", houses.get(0));
+            data.remove("kgh_my", houses.get(0).getTagName(), e -> e == houses.get(0));
             return "<root><result>1</result><message>删除成功</message></root>";
         });
 

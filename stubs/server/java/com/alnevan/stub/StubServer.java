@@ -41,6 +41,8 @@ public final class StubServer {
         HomeApi.register(this);
         ChatApi.register(this);
         KghApi.register(this);
+        MyApi.register(this);
+        StoreApi.register(this);
     }
 
     /** Starts a server over the data in stubs/server/data (or the stub.data property). */
@@ -59,6 +61,11 @@ public final class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The handler registered for a message, or null. */
+    public Handler handler(String message) {
+        return handlers.get(message);
+    }
+
     public void on(String message, Handler handler) {
         handlers.put(message, handler);
     }
@@ -68,6 +75,11 @@ public final class StubServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    /** Forgets the requests received so far. */
+    public void clearRequests() {
+        requests.clear();
     }
 
     /** The last request for a message, or null. */

@@ -548,7 +548,7 @@ public class CounselorShopActivity extends BaseActivity {
                                         // Dials the main number, a comma, then the extension.
                                         // Example: with bigTel400 empty and tel400 "8021", this
                                         // dials "400-000-1234,8021".
-                                        CallUtils.call(mContext, (callNumber + "," + counselorInfo.tel400), false);
+                                        CallUtils.dial(mContext, (callNumber + "," + counselorInfo.tel400), false);
                                     }
                                 }).create().show();
                     } else {

@@ -2802,7 +2802,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 map,
                 searchMap,
                 "district,comarea,strRoundStation,kaiPanDateType,distance,strDistrict,strComArea,railway,railway_station,schoolid,schooltype,strPrice,hxpricerange,room,character,tags,purpose,lphxarea,saleDate,strSort,saling,fitment,key");
-        FUTAnalytics.trackEvent("search",
+        FUTAnalytics.recordEvent("search",
                 searchMap);
     }
 

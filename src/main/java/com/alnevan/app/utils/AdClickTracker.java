@@ -5,7 +5,7 @@ import com.alnevan.app.net.ApiClient;
 import java.util.HashMap;
 
 /**
- * 点击统计：在后台线程把参数发给统计接口，结果不影响页面
+ * 业务统计：把 Tongji_* 消息在后台发给接口，不关心结果
  */
 public class AdClickTracker {
 
@@ -14,7 +14,7 @@ public class AdClickTracker {
             @Override
             public void run() {
                 try {
-                    ApiClient.getString(params, "", "sfservice.jsp");
+                    ApiClient.getString(params, null, null);
                 } catch (Exception e) {
                     LogUtils.e("AdClickTracker", String.valueOf(e));
                 }

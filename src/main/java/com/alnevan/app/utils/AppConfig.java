@@ -15,4 +15,8 @@ public class AppConfig {
     public static LocationInfo location;
     /** 外部存储是否可用 */
     public static boolean hasSdCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    /** 界面语言，zh_CN 简体或 zh_TW 繁体 */
+    public static String language = "zh_CN";
+    /** 设备号，取不到时为 null */
+    public static String IMEI;
 }

@@ -13,4 +13,6 @@ public class AppConstants {
 
     /** 默认城市 */
     public static final String DEFAULT_CITY = "北京";
+    /** 应用版本名 */
+    public static String versionName = "1.0";
 }

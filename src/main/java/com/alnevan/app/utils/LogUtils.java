@@ -24,4 +24,11 @@ public class LogUtils {
     public static final String QUESTION_URL = URL_PREFIX + "my/question.html";
     /** 合同与放款 */
     public static final String CONTRACT_URL = URL_PREFIX + "my/contract.html";
+
+    /** 是否在用测试接口 */
+    public static boolean testMode = false;
+
+    public static void setTestMode(boolean test) {
+        testMode = test;
+    }
 }

@@ -82,4 +82,8 @@ public class StringUtils {
         }
         return name.substring(name.lastIndexOf(':') + 1);
     }
+
+    public static int spToPx(float sp) {
+        return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+    }
 }

@@ -70,20 +70,58 @@ public class ToastUtils {
         return height - r.height() > height / 3;
     }
 
-    /** 显示带文字的加载框 */
+    /** 转圈加文字的提示框，已显示 */
     public static android.app.Dialog showProgressDialog(Context context, String msg) {
-        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
-        dialog.setMessage(msg);
+        android.app.Dialog dialog = new android.app.Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
+        layout.setPadding(40, 40, 40, 40);
+        layout.addView(new android.widget.ProgressBar(context));
+        android.widget.TextView text = new android.widget.TextView(context);
+        text.setText(msg);
+        text.setPadding(30, 0, 0, 0);
+        layout.addView(text);
+        dialog.setContentView(layout);
         dialog.show();
         return dialog;
     }
 
+    /** 显示加载框，返回它以便关闭 */
     public static android.app.Dialog showLoadingDialog(Context context) {
-        return showProgressDialog(context, context.getString(com.alnevan.app.R.string.loading));
+        android.app.Dialog dialog = com.alnevan.app.view.LoadingDialog.create(context);
+        dialog.show();
+        return dialog;
     }
 
     /** 提交房源时的校验码：用户和城市的 MD5 */
     public static String createVerifyCode(String userId, String city) {
         return com.alnevan.app.config.QueryStringBuilder.hash(userId + city);
+    }
+
+    /** 页面统计：记录页面名和来源页 */
+    public static void trackPageSource(Context context, android.content.Intent intent, String pageName) {
+        String refer = intent == null ? null : intent.getStringExtra(com.alnevan.usertrack.PageTrackKeys.REFER_PAGE_NAME);
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        params.put("refer", refer);
+        com.alnevan.usertrack.FUTAnalytics.recordEvent("page:" + pageName, params);
+    }
+
+    public static void showKeyboard(Context context, android.widget.EditText editText) {
+        editText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** delay 毫秒后弹出键盘 */
+    public static void showKeyboard(final Activity activity, final android.widget.EditText editText, long delay) {
+        editText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) {
+                    showKeyboard(activity, editText);
+                }
+            }
+        }, delay);
     }
 }

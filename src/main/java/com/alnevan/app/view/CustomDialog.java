@@ -29,7 +29,7 @@ public class CustomDialog extends Dialog {
         positiveButton = (Button) findViewById(R.id.btn_dialog_positive);
     }
 
-    private void setButton(Button button, String text, final DialogInterface.OnClickListener listener, final int which) {
+    private void setButton(Button button, CharSequence text, final DialogInterface.OnClickListener listener, final int which) {
         if (text == null) {
             button.setVisibility(View.GONE);
             return;
@@ -51,10 +51,10 @@ public class CustomDialog extends Dialog {
     /** 依次设置标题、内容和按钮后生成对话框 */
     public static class AlertDialogBuilder {
         private final Context context;
-        private String title;
-        private String message;
-        private String positiveText;
-        private String negativeText;
+        private CharSequence title;
+        private CharSequence message;
+        private CharSequence positiveText;
+        private CharSequence negativeText;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
         private boolean cancelable = true;
@@ -64,23 +64,23 @@ public class CustomDialog extends Dialog {
             this.context = context;
         }
 
-        public AlertDialogBuilder setTitle(String title) {
+        public AlertDialogBuilder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public AlertDialogBuilder setMessage(String message) {
+        public AlertDialogBuilder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
-        public AlertDialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        public AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * 聊天大图：可关闭缩放的 ZoomImageView
+ * 大图：可关闭缩放的 ZoomImageView，单击交给监听
  */
 public class LazyZoomImageView extends ZoomImageView {
     public LazyZoomImageView(Context context) {
@@ -25,5 +25,14 @@ public class LazyZoomImageView extends ZoomImageView {
             setScaleX(1f);
             setScaleY(1f);
         }
+    }
+
+    public void setOnViewTapListener(final ZoomViewHost.ZoomTapListener listener) {
+        this.singleTapListener = new SingleTapListener() {
+            @Override
+            public void onSingleTapUp() {
+                listener.onViewTap(LazyZoomImageView.this, getWidth() / 2f, getHeight() / 2f);
+            }
+        };
     }
 }

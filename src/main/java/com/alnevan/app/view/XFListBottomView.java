@@ -256,7 +256,7 @@ public class XFListBottomView extends LinearLayout implements
 				analyticsParams.put(kk[0], kk[1]);
 			}
 		}
-		FUTAnalytics.trackEvent(key, analyticsParams);
+		FUTAnalytics.recordEvent(key, analyticsParams);
 	}
 
 	/**

@@ -236,7 +236,7 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
 
             HashMap<String, String> paramsEsf = new HashMap<>();
             paramsEsf.clear();
-            FUTAnalytics.trackEvent("搜索无结果-提交新楼盘-提交按钮-", paramsEsf);
+            FUTAnalytics.recordEvent("搜索无结果-提交新楼盘-提交按钮-", paramsEsf);
             AnalyticsTracker.trackEvent("3385-8.5.3-新房普通列表页-android", "点击", "提交新楼盘-提交按钮");
 
             if (result != null) {

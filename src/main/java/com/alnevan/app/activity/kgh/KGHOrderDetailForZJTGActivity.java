@@ -1378,7 +1378,7 @@ public class KGHOrderDetailForZJTGActivity extends BaseActivity implements View.
                         // pause before extension digits. For example, "010 1234 5678转9" dials
                         // "01012345678,9".
                         String newPhone = customServicePhone.replace(" ", "").replace("转", ",");
-                        CallUtils.call(mContext, newPhone, false);
+                        CallUtils.dial(mContext, newPhone, false);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class KGHUploadDataTest {
-    private StubServer server;
+    private static StubServer server;
 
     @Before
     public void setUp() {
@@ -54,10 +54,10 @@ public class KGHUploadDataTest {
 
     /** Opens the upload screen with the extras the order detail's links pass, once the saved materials came back. */
     static KGHUploadDataActivity open(Intent extras) {
-        int asked = AppTestSupport.server().requests().size();
+        int asked = server.requests().size();
         KGHUploadDataActivity activity = Robolectric.buildActivity(KGHUploadDataActivity.class,
                 extras.setClassName("com.alnevan.app", KGHUploadDataActivity.class.getName())).setup().get();
-        await(() -> AppTestSupport.server().requests().size() > asked
+        await(() -> server.requests().size() > asked
                 && activity.findViewById(R.id.kgh_btn_commit) != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
