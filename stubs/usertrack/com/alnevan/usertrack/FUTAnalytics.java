@@ -1,5 +1,6 @@
 package com.alnevan.usertrack;
 
+import android.app.Activity;
 import android.util.Log;
 
 import java.util.Map;
@@ -10,5 +11,18 @@ import java.util.Map;
 public class FUTAnalytics {
     public static void recordEvent(String event, Map<String, String> params) {
         Log.d("FUTAnalytics", event + " " + params);
+    }
+
+    /** 页面事件：页面、事件名和来源页、来源参数 */
+    public static void onEvent(Activity page, String name, String sourcePage, String sourceParams) {
+        Log.d("FUTAnalytics", page.getClass().getSimpleName() + " " + name + " " + sourcePage + " " + sourceParams);
+    }
+
+    public static void onPageStart(Activity page) {
+        Log.d("FUTAnalytics", "start " + page.getClass().getSimpleName());
+    }
+
+    public static void onPageEnd() {
+        Log.d("FUTAnalytics", "end");
     }
 }

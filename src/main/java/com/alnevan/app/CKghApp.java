@@ -91,4 +91,149 @@ public class CKghApp extends Application {
     public long getTimeOffset() {
         return timeOffset;
     }
+
+    // ---------- 列表筛选条件 ----------
+
+    /** 广告位请求序号：每取到一次广告加一 */
+    public static int adOrder = 0;
+
+    /** 列表页的筛选条件，按 siftIndex 取当前一份 */
+    private final com.alnevan.app.entity.db.Sift[] sifts = new com.alnevan.app.entity.db.Sift[4];
+    private int siftIndex = 0;
+    /** 各入口单独的一份筛选条件 */
+    private final java.util.HashMap<String, com.alnevan.app.entity.db.Sift> namedSifts = new java.util.HashMap<String, com.alnevan.app.entity.db.Sift>();
+    /** 进入列表的入口：0 首页，1 搜索页，其他为别的页面（搜索页离开时为 -1） */
+    private int entryType = 0;
+    private com.alnevan.app.manager.city.CityManager cityManager;
+
+    public com.alnevan.app.manager.city.CityManager getCityManager() {
+        if (cityManager == null) {
+            cityManager = new com.alnevan.app.manager.city.CityManager();
+        }
+        return cityManager;
+    }
+
+    /** 当前城市的空筛选条件 */
+    private static com.alnevan.app.entity.db.Sift newSift() {
+        com.alnevan.app.entity.db.Sift sift = new com.alnevan.app.entity.db.Sift();
+        sift.city = com.alnevan.app.activity.kgh.CurrentCity.getCityName();
+        return sift;
+    }
+
+    /** 选用第 index 份筛选条件 */
+    public void setSiftIndex(int index) {
+        siftIndex = index;
+    }
+
+    /** 当前的筛选条件，没有时新建一份 */
+    public com.alnevan.app.entity.db.Sift getSift() {
+        if (sifts[siftIndex] == null) {
+            sifts[siftIndex] = newSift();
+        }
+        return sifts[siftIndex];
+    }
+
+    public void setSift(com.alnevan.app.entity.db.Sift sift) {
+        sifts[siftIndex] = sift;
+    }
+
+    /** 换成当前城市的空筛选条件 */
+    public void resetSift() {
+        sifts[siftIndex] = newSift();
+    }
+
+    /** 清掉价格条件 */
+    public void resetPrice() {
+        getSift().price = "";
+    }
+
+    private com.alnevan.app.entity.db.Sift named(String name) {
+        com.alnevan.app.entity.db.Sift sift = namedSifts.get(name);
+        if (sift == null) {
+            sift = newSift();
+            namedSifts.put(name, sift);
+        }
+        return sift;
+    }
+
+    private void resetNamed(String name) {
+        namedSifts.put(name, newSift());
+    }
+
+    /** 新房电商列表（从新房列表的热门入口进入） */
+    public com.alnevan.app.entity.db.Sift getSecondarySift() {
+        return named("secondary");
+    }
+
+    public void resetSecondarySift() {
+        resetNamed("secondary");
+    }
+
+    /** 新房专题列表 */
+    public com.alnevan.app.entity.db.Sift getSpecialSift() {
+        return named("special");
+    }
+
+    public void resetSpecialSift() {
+        resetNamed("special");
+    }
+
+    /** 新房直销列表 */
+    public com.alnevan.app.entity.db.Sift getNewHouseSift() {
+        return named("newHouse");
+    }
+
+    /** 把新房直销的条件作为当前列表的筛选条件 */
+    public void saveNewHouseSift() {
+        setSift(getNewHouseSift());
+    }
+
+    public com.alnevan.app.entity.db.Sift getEsfSift() {
+        return named("esf");
+    }
+
+    /** 可售户型、可售房源 */
+    public com.alnevan.app.entity.db.Sift getSaleSift() {
+        return named("sale");
+    }
+
+    public void resetSaleSift() {
+        resetNamed("sale");
+    }
+
+    /** 免佣金二手房 */
+    public com.alnevan.app.entity.db.Sift getNoCommissionSift() {
+        return named("noCommission");
+    }
+
+    public void resetNoCommissionSift() {
+        resetNamed("noCommission");
+    }
+
+    /** 学校找二手房 */
+    public com.alnevan.app.entity.db.Sift getSchoolEsfSift() {
+        return named("schoolEsf");
+    }
+
+    public void resetSchoolEsfSift() {
+        resetNamed("schoolEsf");
+    }
+
+    /** 学校找新房 */
+    public com.alnevan.app.entity.db.Sift getSchoolXfSift() {
+        return named("schoolXf");
+    }
+
+    public void resetSchoolXfSift() {
+        resetNamed("schoolXf");
+    }
+
+    public int getEntryType() {
+        return entryType;
+    }
+
+    /** 搜索页打开列表时为 1，离开搜索页时为 -1 */
+    public void setSearchState(int state) {
+        entryType = state;
+    }
 }

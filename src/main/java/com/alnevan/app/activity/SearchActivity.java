@@ -41,12 +41,14 @@ public class SearchActivity extends FragmentBaseActivity {
 	private ConfigManager historyStore;
 	/***** 搜索广告提示词 *******/
 	private SearchAdHint searchAdHint = null;
+	private static final String TAG = "SearchActivity";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setView(R.layout.search_new_new, 1);
-		setHeaderBar("搜索");
+		setContentViewWithTitle(R.layout.search_new_new, R.string.search_title);
+		setTitle("搜索");
+		hideContent();
 		initInputMethod();
 		initData();
 		// initData must run before initFragment, because initFragment hands the searchAdHint read
@@ -98,12 +100,12 @@ public class SearchActivity extends FragmentBaseActivity {
 	}
 
 	@Override
-	public void handleHeaderEvent() {
+	public void performBack() {
 		// The fragment's onExit runs and the search state is set to -1 before the base class
 		// handles the header event. The list jumps set the state to 1.
-		baseFragment.onExit();
+		baseFragment.hideSoftKeyboard();
 		app.setSearchState(-1);
-		super.handleHeaderEvent();
+		super.performBack();
 	}
 
 	@Override
@@ -115,7 +117,7 @@ public class SearchActivity extends FragmentBaseActivity {
 			// The visible fragment gets the back key first. If it declines while a child is shown,
 			// the key returns to the main fragment and is consumed. Otherwise the main fragment's
 			// onBack runs and the key falls through to the default handling.
-			if (baseFragment.handleBackKey())
+			if (baseFragment.isSearchEnabled())
 				flag = true;
 			else {
 				if (mainFragment.isHidden()) {
@@ -123,7 +125,7 @@ public class SearchActivity extends FragmentBaseActivity {
 					switchFragment(mainFragment);
 					return true;
 				} else {
-					mainFragment.onBack();
+					mainFragment.hideSoftKeyboard();
 				}
 			}
 		}
@@ -215,8 +217,8 @@ public class SearchActivity extends FragmentBaseActivity {
 			if (!StringUtils.isNullOrEmpty(kHistory.projmainname))
 				kHistory.keyword = kHistory.projmainname;
 			try {
-				if (mainFragment != null && mainFragment.getHistoryHelper()!= null) {
-					List<KeywordHistory> historyList=mainFragment.getHistoryHelper().getHistoryList();
+				if (mainFragment != null && mainFragment.getHistoryAdapter()!= null) {
+					List<KeywordHistory> historyList=mainFragment.getHistoryAdapter().getList();
 					if (historyList != null && !historyList.isEmpty()) {
 						for (int i = 0; i < historyList.size(); i++) {
 							KeywordHistory pre = historyList.get(i);
@@ -329,7 +331,7 @@ public class SearchActivity extends FragmentBaseActivity {
 				newValue.type = kHistory.type;;
 				newValue.district = "";
 				newValue.orderby = "默认排序;zhiding";
-				app.saveXfSift(newValue);
+				app.setSift(newValue);
 				// Every path that saves an xf sift through saveXfSift also sets this flag to false
 				// before opening XFSecondaryListActivity.
 				XFListActivity.isFirstLoad = false;
@@ -437,7 +439,7 @@ public class SearchActivity extends FragmentBaseActivity {
 				trackEvent(where, "进入新房搜索列表");
 
 				newValue.orderby = "默认排序;zhiding";
-				app.saveXfSift(newValue);
+				app.setSift(newValue);
 				XFListActivity.isFirstLoad = false;
 				if ("xf_business".equals(kHistory.subtype)) {
 					intent.putExtra("isQudao", true);
@@ -589,7 +591,7 @@ public class SearchActivity extends FragmentBaseActivity {
 					trackEvent(where, "进入新房搜索列表");
 
 					newValue.orderby = "默认排序;zhiding";
-					app.saveXfSift(newValue);
+					app.setSift(newValue);
 					XFListActivity.isFirstLoad = false;
 					if ("xf_business".equals(kHistory.subtype)) {
 						intent.putExtra("isQudao", true);
@@ -749,7 +751,7 @@ public class SearchActivity extends FragmentBaseActivity {
 				newValue.type = "xf";
 				// For xf the quick sift is stored on the application object after type is set to
 				// "xf", so the list reads it from there.
-				app.setQuickXfSift(newValue);
+				app.setSift(newValue);
 				if ("xf_business".equals(kHistory.subtype)) {
 					intent.putExtra("isQudao", true);
 				} else {

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.adpater.HouseListAdapter;
-import com.alnevan.app.activity.adpater.TagGridAdapter;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
 import com.alnevan.app.entity.AdItem;
 import com.alnevan.app.entity.HouseInfo2;
@@ -64,10 +63,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import com.alnevan.app.view.CKghScrollView;
-import com.alnevan.app.view.PageLoadingView;
+import com.alnevan.app.view.PageLoadingView40;
 import com.alnevan.app.view.RemoteImageView;
 import com.alnevan.app.activity.kgh.CurrentCity;
-import com.alnevan.app.config.AppConstants;
+import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.data.query.CityDataDao;
 import com.alnevan.app.data.query.ComareaDao;
 import com.alnevan.app.data.query.SubwayNewDao;
@@ -82,10 +81,10 @@ import java.util.Map;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import com.alnevan.app.config.QueryStringBuilder;
+import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.entity.SearchResult2;
 import com.alnevan.app.entity.db.JiajuXFListADInfo;
 import com.alnevan.app.manager.JsonParser;
-import com.alnevan.app.utils.ImageLoader2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.net.URL;
@@ -107,7 +106,7 @@ import com.alnevan.app.activity.esf.ClickSpanHelper;
 import com.alnevan.app.utils.AsyncTaskUtils;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.RequestParam;
-import com.alnevan.app.view.fragment.popMenu.FilterPopMenu;
+import com.alnevan.app.view.fragment.popMenu.listener.PopMenuSelectListener;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Xml;
@@ -178,7 +177,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
      */
     private String[] filterTitles = new String[3];
     private GridView gridView;
-    private TagGridAdapter gridAdapter;
+    private android.widget.ListAdapter gridAdapter;
     private PopupWindow popupWindow;
 
     boolean flagSet = true;
@@ -931,7 +930,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 selectedFilters.put(paramsleft[i].split(",")[0],paramsleft[i].split(",")[1]);
             }
         }
-        FUTAnalytics.onEvent(eventName, selectedFilters);
+        FUTAnalytics.recordEvent(eventName, selectedFilters);
     }
 
     /**
@@ -946,7 +945,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // The layout must be set before initIntentData, which may build the views and binds click
         // listeners. navigationBar is only used after that call.
-        setView(R.layout.xp_list_new, 0);
+        setContentViewWithTitle(R.layout.xp_list_new, 0);
         instance = this;
         initIntentData();
         // 搜索框
@@ -1328,7 +1327,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             sift.orderby = "开盘时间倒序;saledate";
         }
         inflater = LayoutInflater.from(baseContext);
-        cityId = getCityId();
+        cityId = getListType();
         // 当前选择城市
         cityInfo = app.getCityManager().getCityInfo();
         // Views are built only on the first load. onNewIntent sets this to false so the existing
@@ -1340,7 +1339,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         dateFormat2 = new SimpleDateFormat("yyyyMM", Locale.getDefault());
         //统计页面来源
-        PageManager.getInstance().recordPage(XFListActivity.class.getSimpleName(), "买新房", 1);
+        PageManager.getInstance().setCurrentPage(XFListActivity.class.getSimpleName(), "买新房", 1);
         AnalyticsTracker.trackPage(statPageId);
     }
 
@@ -1407,7 +1406,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 	private ImageView logoView;
 	private TextView emptyHintText;
 	private LinearLayout filterLayout;
-	private PageLoadingView loadingView;
+	private PageLoadingView40 loadingView;
 	private Button bottomButton;
 	private Button esfButton;
 	private TextView subscribeView;
@@ -1483,7 +1482,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				.findViewById(R.id.tv_load_error));
 		filterLayout = ((LinearLayout) anchorView
 				.findViewById(R.id.ll_item_tuijian));
-		loadingView = ((PageLoadingView) anchorView
+		loadingView = ((PageLoadingView40) anchorView
 				.findViewById(R.id.plv_loading));
 		bottomButton = ((Button) anchorView.findViewById(R.id.btn_refresh));
 		esfButton = ((Button) anchorView.findViewById(R.id.btn_esf));
@@ -1752,7 +1751,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				.findViewById(R.id.tv_position_search));
 		filterContainer = ((LinearLayout) this
 				.findViewById(R.id.sift_zhezhao));
-		initListHeader();
+		initMoreView();
 		if (isFirstLoad) {
 		}
 		// The header and footer are added before setAdapter, because older platform versions
@@ -1884,7 +1883,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
     private void initAreaOptions() {
         // Index to start copying from: 1 drops a leading catch-all entry, 0 keeps every entry.
         int startIndex = 1;
-        esfAreaNames = ArrayUtils.filterByCity(getResources().getStringArray(R.array.esf_areaname), CurrentCity.getCityName());
+        esfAreaNames = ArrayUtils.format(getResources().getStringArray(R.array.esf_areaname), CurrentCity.getCityName());
         esfAreaValues = getResources().getStringArray(R.array.esf_areavalue);
         // cityInfo may not be set yet, so it is fetched from the city manager here.
         if (cityInfo == null) {
@@ -2024,7 +2023,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             comareaList.add(0, comarea);
             // "Nearby" is inserted at index 1 only when location has succeeded and the located
             // city is the current city. Its point is the current longitude and latitude.
-            if (AppConstants.locationState == 1 && CurrentCity.getCityName().equals(AppConfig.locatedCity)) {
+            if (AppConstants.locationState == 1 && CurrentCity.getCityName().equals(AppConstants.locationCity)) {
                 Comarea nearby = new Comarea();
                 nearby.district = "\u9644\u8fd1";
                 nearby.district_point = AppConfig.longitude + "," + AppConfig.latitude;
@@ -2160,8 +2159,8 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         // The tab labels are reset first. The later steps then override them in order: district or
         // business area, subway, railway flag, school. The last one that applies wins.
         navigationBar.districtText.setText("\u533a\u57df");
-        navigationBar.priceText.setText("\u4ef7\u683c");
-        navigationBar.roomText.setText("\u6237\u578b");
+        navigationBar.typeText.setText("\u4ef7\u683c");
+        navigationBar.priceText.setText("\u6237\u578b");
         filterTitles[0] = "\u533a\u57df";
         filterTitles[1] = "\u4ef7\u683c";
         filterTitles[2] = "\u6237\u578b";
@@ -2227,9 +2226,9 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         if (!StringUtils.isNullOrEmpty(sift.price)) {
             // When the price is the catch-all, the price tab label follows the price type.
             if (sift.price.contains("\u4e0d\u9650") && "\u603b\u4ef7".equals(sift.siftpriceType)) {
-                navigationBar.priceText.setText("\u603b\u4ef7");
+                navigationBar.typeText.setText("\u603b\u4ef7");
             } else if (sift.price.contains("\u4e0d\u9650") && "\u5355\u4ef7".equals(sift.siftpriceType)) {
-                navigationBar.priceText.setText("\u4ef7\u683c");
+                navigationBar.typeText.setText("\u4ef7\u683c");
             }
             selectedIndexes[1] = 0;
             // 单价以"平"为单位，总价以"万"为单位
@@ -2239,10 +2238,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 // A custom price is stored as ";"-separated parts with its display label in the
                 // third part.
                 if ("\u81ea\u5b9a\u4e49".equals(priceParts[0])) {
-                    selectedIndexes[1] = indexOfOption(conditionKeys, priceParts[2], navigationBar.priceText);
-                    navigationBar.priceText.setText(priceParts[2]);
+                    selectedIndexes[1] = indexOfOption(conditionKeys, priceParts[2], navigationBar.typeText);
+                    navigationBar.typeText.setText(priceParts[2]);
                 } else {
-                    selectedIndexes[1] = indexOfOption(conditionKeys, priceParts[0], navigationBar.priceText);
+                    selectedIndexes[1] = indexOfOption(conditionKeys, priceParts[0], navigationBar.typeText);
                 }
                 if (selectedIndexes[1] > 0) {
                     priceFilter = sift.price;
@@ -2256,10 +2255,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 sift.siftpriceType = "\u603b\u4ef7";
                 String[] priceParts = sift.price.split(";");
                 if ("\u81ea\u5b9a\u4e49".equals(priceParts[0])) {
-                    selectedIndexes[1] = indexOfOption(esfPriceNames, priceParts[2], navigationBar.priceText);
-                    navigationBar.priceText.setText(priceParts[2]);
+                    selectedIndexes[1] = indexOfOption(esfPriceNames, priceParts[2], navigationBar.typeText);
+                    navigationBar.typeText.setText(priceParts[2]);
                 } else {
-                    selectedIndexes[1] = indexOfOption(esfPriceNames, priceParts[0], navigationBar.priceText);
+                    selectedIndexes[1] = indexOfOption(esfPriceNames, priceParts[0], navigationBar.typeText);
                 }
                 if (selectedIndexes[1] > 0) {
                     priceFilter = sift.price;
@@ -2274,7 +2273,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         roomIndexes = new ArrayList<>();
         if (!StringUtils.isNullOrEmpty(sift.room) && roomNames != null) {
             // An empty room filter selects only index 0, the catch-all.
-            roomIndexes = (ArrayList) getSelectedIndexes(roomNames, sift.room, navigationBar.roomText).clone();
+            roomIndexes = (ArrayList) getSelectedIndexes(roomNames, sift.room, navigationBar.priceText).clone();
         } else {
             roomIndexes.add(0, Integer.valueOf(0));
         }
@@ -2368,7 +2367,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
     private Boolean hasMoreData;
 
     private void restartListLoad() {
-        lpCommitView.reset();
+        lpCommitView.resetForm();
         hasDistrictFilter = false;
         hasSixteenOrMore = false;
         adapter.reset();
@@ -2602,7 +2601,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             map.put("channel", "houselist");
         if ("1".equals(mHouseInfo2.istuijian))
             map.put("housefrom", "ad");
-        new AdClickTracker().sendLog(map);
+        new AdClickTracker().report(map);
     }
 
     private void trackHouseShow(String newCode) {
@@ -2615,7 +2614,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         map.put("phone", "");
         map.put("channel", "houselist");
         map.put("housefrom", "ad");
-        new AdClickTracker().sendLog(map);
+        new AdClickTracker().report(map);
     }
 
     public void refreshAdapter() {
@@ -2737,7 +2736,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         // code clears it.
         fromListClick = true;
         if ("1".equals(PlaceInfo.ReturnType)) {
-            new AdClickTracker().sendRequest(PlaceInfo.ClickUrl);
+            new AdClickTracker().trackClick(PlaceInfo.ClickUrl);
         }
         if ("2".equals(PlaceInfo.ReturnType)
                 && PlaceInfo.ClickUrl.startsWith("http://")) {
@@ -2746,9 +2745,9 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             commitPlaceInfo.put("adurl", PlaceInfo.ClickUrl);
             commitPlaceInfo.put("messagename", "addlog_clickAD_index");
             QueryStringBuilder queryBuilder = QueryStringBuilder.getInstance();
-            String url = QueryStringBuilder.baseUrl + "sfservice.jsp"
+            String url = ApiConfig.baseUrl + "sfservice.jsp"
                     + queryBuilder.buildQuery(commitPlaceInfo);
-            new AdClickTracker().sendRequest(url);
+            new AdClickTracker().trackClick(url);
             startActivityFrom(
                     new Intent(baseContext, CKghBrowserActivity.class)
                             .putExtra("url", PlaceInfo.ClickUrl).putExtra("from", "ad")
@@ -2802,7 +2801,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 map,
                 searchMap,
                 "district,comarea,strRoundStation,kaiPanDateType,distance,strDistrict,strComArea,railway,railway_station,schoolid,schooltype,strPrice,hxpricerange,room,character,tags,purpose,lphxarea,saleDate,strSort,saling,fitment,key");
-        FUTAnalytics.trackEvent("search",
+        FUTAnalytics.recordEvent("search",
                 searchMap);
     }
 
@@ -2871,7 +2870,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     // The click handler reads this tag to get the PlaceInfo of the first ad. Only
                     // that first ad is shown.
                     headAdImage.setTag(ph);
-                    ImageLoader2.displayImage(ph.Src,
+                    com.alnevan.app.utils.ImageLoader.loadImage(ph.Src,
                             headAdImage);
                     if (emptyLayout.getVisibility() == View.GONE)
                         headDividerView.setVisibility(View.VISIBLE);
@@ -2941,7 +2940,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
     }
 
     @Override
-    protected void onReload() {
+    protected void onRefreshClick() {
         showPageLoading();
         restartListLoad();
     }
@@ -4079,18 +4078,18 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 			fragmentTransaction.setCustomAnimations(R.anim.short_menu_pop_in,
 					R.anim.short_menu_pop_out);
 			if (popMenuFragment == null) {
-				popMenuFragment = PopMenuFragment.newInstance();
-				popMenuFragment.setMenuData(menuItems, surfacePosition,
+				popMenuFragment = new PopMenuFragment();
+				popMenuFragment.setData(menuItems, surfacePosition,
 						itemsPosition, surfaceText, menuType);
-				popMenuFragment.setCheckedPositions(selectedPositions);
-				popMenuFragment.setPrice(sift.price);
-				popMenuFragment.setFilterValues(filterValues);
+				popMenuFragment.setSelectedIds(selectedPositions);
+				popMenuFragment.setPriceRange(sift.price);
+				popMenuFragment.setMoreItems(filterValues);
 				if (seletedPositions == null) {
-					popMenuFragment.setSelectedPositions((ArrayList<Integer>) null);
+					popMenuFragment.setSelection((ArrayList<Integer>) null);
 				} else {
-					popMenuFragment.setSelectedPositions(seletedPositions);
+					popMenuFragment.setSelection(seletedPositions);
 				}
-				popMenuFragment.setOnMenuSelectedListener(new FilterMenuListener());
+				popMenuFragment.setSelectListener(new FilterMenuListener());
 				fragmentTransaction.replace(R.id.popFragment, popMenuFragment)
 						.commitAllowingStateLoss();
 				filterContainer.setVisibility(View.VISIBLE);
@@ -4099,18 +4098,18 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				// only one menu shows.
 				fragmentTransaction.remove(popMenuFragment);
 				popMenuFragment = null;
-				popMenuFragment = PopMenuFragment.newInstance();
-				popMenuFragment.setMenuData(menuItems, surfacePosition,
+				popMenuFragment = new PopMenuFragment();
+				popMenuFragment.setData(menuItems, surfacePosition,
 						itemsPosition, surfaceText, menuType);
-				popMenuFragment.setFilterValues(filterValues);
-				popMenuFragment.setCheckedPositions(selectedPositions);
-				popMenuFragment.setPrice(sift.price);
+				popMenuFragment.setMoreItems(filterValues);
+				popMenuFragment.setSelectedIds(selectedPositions);
+				popMenuFragment.setPriceRange(sift.price);
 				if (seletedPositions == null) {
-					popMenuFragment.setSelectedPositions((ArrayList<Integer>) null);
+					popMenuFragment.setSelection((ArrayList<Integer>) null);
 				} else {
-					popMenuFragment.setSelectedPositions(seletedPositions);
+					popMenuFragment.setSelection(seletedPositions);
 				}
-				popMenuFragment.setOnMenuSelectedListener(new FilterMenuListener());
+				popMenuFragment.setSelectListener(new FilterMenuListener());
 				fragmentTransaction.replace(R.id.popFragment, popMenuFragment)
 						.commitAllowingStateLoss();
 				filterContainer.setVisibility(View.VISIBLE);
@@ -4379,7 +4378,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				}
 			} else if ("总价".equals(res)) {
 				sift.siftpriceType = "总价";
-				app.resetPriceFilter();
+				app.resetPrice();
 				if ("自定义".equals(style)) {
 					String s = ((String) arrayList.get(0)).split(",")[2];
 					String min = s.split(";")[0];
@@ -4593,10 +4592,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 		if (sift.type.equals("xf") && "类型".equals(string2)) {
 			if (StringUtils.isNullOrEmpty(typeFilter) || "不限".equals(typeFilter)
 					|| typeFilter.contains(",")) {
-				cityData = new CityDataDao().query("住宅");
+				cityData = new CityDataDao().getPriceCondition("住宅");
 			} else {
 				CityDataDao cityDao = new CityDataDao();
-				cityData = cityDao.query(typeFilter);
+				cityData = cityDao.getPriceCondition(typeFilter);
 			}
 			if (cityData == null || cityData.condition == null) {
 				conditionKeys = new String[] { "不限" };
@@ -4712,7 +4711,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				dataType = dataType.split(";")[0];
 			}
 
-			cityData = new CityDataDao().queryCommon(dataType);
+			cityData = new CityDataDao().queryLuodiByPurpose(dataType);
 		}
 
 		Map<String, String[]> item = null;
@@ -4952,10 +4951,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
      * This listener receives the filter menu's selections. It stores the chosen indexes, sends
      * analytics, saves history, and restarts the search.
      */
-    class FilterMenuListener implements FilterPopMenu.OnFilterListener {
+    class FilterMenuListener implements PopMenuSelectListener {
 
         @Override
-        public void onFilterApplied(ArrayList option,
+        public void onResultSelected(ArrayList option,
                 String title, int id) {
             // The order is: apply the filter, save it to history, close the menu, rebuild the
             // history grid from prefs, and only then reset the search.
@@ -5001,7 +5000,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         }
 
         @Override
-        public void onIndexesChanged(ArrayList<Integer> checkIndex, int parentId) {
+        public void onSelectionChanged(ArrayList<Integer> checkIndex, int parentId) {
             // parentId 1 is district, 2 is price, 3 is area and 4 is more. Each keeps the caller's
             // list object itself. parentId 12 applies the filter and restarts the search right
             // away.
@@ -5088,7 +5087,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         }
 
         @Override
-        public void onIndexesChangedWithText(ArrayList<Integer> checkIndex,
+        public void onFirstLevelSelected(ArrayList<Integer> checkIndex,
                 int parentId, String code) {
             // This uses the same parentId mapping as onIndexesChanged, with code as the text of
             // the picked item.
@@ -5184,7 +5183,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         }
 
         @Override
-        public void onFilterAppliedWithViews(ArrayList textID,
+        public void onMultiResultSelected(ArrayList textID,
                 String lastText, int parentId, ArrayList selectionView) {
         }
 
@@ -5372,7 +5371,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                         characterTag3 = (TextView) view.findViewById(R.id.tv_character3);
 
                         String coverimg2 = StringUtils.resizeImageUrl(adItems.get(i).coverimg, 200, 150, new boolean[] {true});
-                        coverImage.loadImage(coverimg2, R.drawable.image_loding,null);
+                        com.alnevan.app.utils.ImageLoader.display(coverimg2, coverImage, R.drawable.image_loding);
                         titleText.setText(adItems.get(i).projname + "");
                         priceText.setText(StringUtils.formatPrice(adItems.get(i).price, ".") + "元/平");
 
@@ -5393,19 +5392,19 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                             xiaoquText.setText(adItems.get(i).purpose);
                         }
 
-                        String tempcityname = StringUtils.isNullOrEmpty(AppConfig.locationCity) ? "" : AppConfig.locationCity;
+                        String tempcityname = StringUtils.isNullOrEmpty(AppConstants.locationCity) ? "" : AppConstants.locationCity;
                         String cityname = StringUtils.isNullOrEmpty(CurrentCity.getCityName()) ? "" : CurrentCity.getCityName();
                         // Distance is shown only when both city names are non-empty and equal, and
                         // both location coordinates are present. Every other case hides the text
                         // and its icon.
-                        if(!StringUtils.isNullOrEmpty(AppConfig.locationCity) && !StringUtils.isNullOrEmpty(CurrentCity.getCityName())){
+                        if(!StringUtils.isNullOrEmpty(AppConstants.locationCity) && !StringUtils.isNullOrEmpty(CurrentCity.getCityName())){
                             //如果城市相同，则获取经纬度计算距离否则不显示
                             if (tempcityname.equals(cityname)) {
-                                if (StringUtils.isNullOrEmpty(AppConfig.locationX) || StringUtils.isNullOrEmpty(AppConfig.locationY)) {
+                                if (StringUtils.isNullOrEmpty(AppConfig.longitude) || StringUtils.isNullOrEmpty(AppConfig.latitude)) {
                                     distanceText.setVisibility(View.GONE);
                                     distanceIcon.setVisibility(View.GONE);
                                 } else {
-                                    String distance = DistanceUtils.getDistance(AppConfig.locationX, AppConfig.locationY,
+                                    String distance = DistanceUtils.getDistanceText(AppConfig.longitude, AppConfig.latitude,
                                             adItems.get(i).coordx, adItems.get(i).coordy);
                                     distanceText.setText(distance);
                                     distanceText.setVisibility(View.VISIBLE);
@@ -5644,7 +5643,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             }
             // locationCity must be non-null, since equals is called on it directly. The 5 distance
             // parameter is added only when the sift city matches the located city.
-            if (AppConfig.locationCity.equals(sift.city)) {// 如果是当前城市的话，添加距离参数
+            if (AppConstants.locationCity.equals(sift.city)) {// 如果是当前城市的话，添加距离参数
                 map.put("distance", "5");
             }
             if ("1".equals(railwayFlag)) {
@@ -5899,7 +5898,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 					adUrl = houseNow.link;
 					brandDisplayName = houseNow.shortName + "品牌馆";
 					brandNewCode = houseNow.newcode;
-					ImageLoader2.loadImage(houseNow.logo, brandAdImage, 0);
+					com.alnevan.app.utils.ImageLoader.display(houseNow.logo, brandAdImage, 0);
 					adBannerLayout.setVisibility(View.VISIBLE);
 					brandAdText.setText(houseNow.slogan);
 					activeView.setText(houseNow.projActive);
@@ -5916,7 +5915,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				} else if (!StringUtils.isNullOrEmpty(houseNow.adType) && "all".equals(houseNow.adType)) {
 					adUrl = houseNow.link;
 					brandDisplayName = houseNow.shortName + "品牌馆";
-					ImageLoader2.loadImage(houseNow.logo, brandAdImageAlt, 0);
+					com.alnevan.app.utils.ImageLoader.display(houseNow.logo, brandAdImageAlt, 0);
 					allBrandLayout.setVisibility(View.VISIBLE);
 					allBrandLayout.setBackground(loadDrawableFromUrl(houseNow.headImage));
 					adAddressViewAlt.setText(houseNow.moreInfo);
@@ -5980,7 +5979,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 			showHeaderAd(placeSearchResult);
 			// 广告展示统计
 			if (!StringUtils.isNullOrEmpty(((PlaceInfo) placeSearchResult.getList().get(0)).PlaceID)) {
-				new AdClickTracker().report(((PlaceInfo) placeSearchResult.getList().get(0)).PlaceID);
+				new AdClickTracker().trackShow(((PlaceInfo) placeSearchResult.getList().get(0)).PlaceID);
 			}
 
 		}
@@ -6463,7 +6462,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                         }
                     }
 
-                    adapter.setListType(roomOrOrder);
+                    adapter.setRoomOrOrder(roomOrOrder);
                     adapter.setList(houseList);
                     if (currentPage == 1) {
                         guessLikeView.setText("");
@@ -6599,7 +6598,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                         // must be applied again. Tapping a keyword stores it in sift, mirrors it
                         // into the search bar and restarts the search.
                         adapter = new HouseListAdapter(baseContext, houseList, cityId,sift);
-                        adapter.setListType(roomOrOrder);
+                        adapter.setRoomOrOrder(roomOrOrder);
                         adapter.setOnKeywordClickListener(new HouseListAdapter.KeywordClickListener() {
 
                             @Override
@@ -6678,19 +6677,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             } else {
                 if ((adapter.getList() != null)
                         && (pageIndex > adapter.getList().size())) {
-                    // This page is advanced before the fetch starts. The fetch runs on a plain new
-                    // Thread calling fetchHouseList directly, not through execute().
+                    // This page is advanced here; the scroll listener loads it (loadMoreItems) once
+                    // the list settles at the bottom.
                     currentPage++;
                     isLoadingMore = true;
-                    new Thread(new Runnable() {
-
-                        @Override
-                        public void run() {
-
-                            HouseListTask task = new HouseListTask();
-                            task.fetchHouseList();
-                        }
-                    }).start();
                 } else {
                     if(houseList ==null || houseList.size()==0 || houseList.isEmpty() ){
                         updateEmptyState();
@@ -6720,4 +6710,27 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 
 	}
 
+	/** 新房列表用的楼盘列表类型 */
+	private int getListType() {
+		return HouseListAdapter.LIST_XF;
+	}
+
+	/** 加载下一页 */
+	private void loadMoreItems() {
+		new HouseListTask().execute();
+	}
+
+	/**
+	 * “更多”中的其余选项：环线（落地城市）、装修状况（城市配置 xf_fitment，逗号分隔）、
+	 * 类型（城市配置的新房类型，见 initStringArrays 中的 priceOptions）
+	 */
+	private void initExtraFilterArrays() {
+		loadLuodiKeys();
+		String fitment = new com.alnevan.app.data.config.CityConfigStore().get("xf_fitment");
+		fitmentNames = StringUtils.isNullOrEmpty(fitment) ? null : fitment.split(",");
+		purposeNames = priceOptions;
+		if (schoolTypeMap == null) {
+			schoolTypeMap = new HashMap<String, String>();
+		}
+	}
 }

@@ -46,33 +46,32 @@ import com.alnevan.app.activity.adpater.HouseListAdapter;
 import com.alnevan.app.activity.adpater.SiftAdapter;
 import com.alnevan.app.activity.base.ActivityNavigator;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
-import com.alnevan.app.activity.base.RequestBuilder;
+import com.alnevan.app.activity.base.SiftParamBuilder;
 import com.alnevan.app.activity.esf.ClickSpanHelper;
 import com.alnevan.app.activity.kgh.CurrentCity;
-import com.alnevan.app.config.AppConstants;
+import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.config.QueryStringBuilder;
+import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.data.config.CityConfigStore;
 import com.alnevan.app.data.config.ConfigManager;
 import com.alnevan.app.data.config.FilterConfigReader;
-import com.alnevan.app.data.dao.ComareaDao;
-import com.alnevan.app.data.dao.SchoolDao;
-import com.alnevan.app.data.dao.SubwayDao;
+import com.alnevan.app.data.query.ComareaDao;
+import com.alnevan.app.data.query.XFXuequDao;
+import com.alnevan.app.data.query.SubwayNewDao;
 import com.alnevan.app.data.query.CityDataDao;
 import com.alnevan.app.entity.AdItem;
 import com.alnevan.app.entity.AgentStatus;
-import com.alnevan.app.entity.ApiResponse;
+import com.alnevan.app.model.ListResult;
 import com.alnevan.app.entity.ConditionResult;
 import com.alnevan.app.entity.HouseBean;
 import com.alnevan.app.entity.HouseInfo2;
 import com.alnevan.app.entity.KeywordInfo;
-import com.alnevan.app.entity.ListItemEntity;
 import com.alnevan.app.entity.PlaceInfo;
 import com.alnevan.app.entity.ProjectInfo;
 import com.alnevan.app.entity.RequestParam;
 import com.alnevan.app.entity.SearchResult2;
 import com.alnevan.app.entity.SubscribeResult;
 import com.alnevan.app.entity.UserInfo;
-import com.alnevan.app.entity.XFListEntity;
 import com.alnevan.app.entity.db.CityData;
 import com.alnevan.app.entity.db.CityInfo;
 import com.alnevan.app.entity.db.Comarea;
@@ -90,20 +89,18 @@ import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.ArrayUtils;
 import com.alnevan.app.utils.DistanceUtils;
 import com.alnevan.app.utils.HouseJsonUtils;
-import com.alnevan.app.utils.ImageLoader2;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
-import com.alnevan.app.utils.TaskUtils;
+import com.alnevan.app.utils.AsyncTaskUtils;
 import com.alnevan.app.utils.ToastUtils;
 import com.alnevan.app.view.HorizontalListView;
 import com.alnevan.app.view.NewNavigationBar;
-import com.alnevan.app.view.PageLoadingView;
+import com.alnevan.app.view.PageLoadingView40;
 import com.alnevan.app.view.RemoteImageView;
 import com.alnevan.app.view.XFListBottomView;
 import com.alnevan.app.view.XFListLPCommitView;
 import com.alnevan.app.view.fragment.popMenu.PopMenuFragment;
-import com.alnevan.app.view.fragment.popMenu.PopMenuView;
+import com.alnevan.app.view.fragment.popMenu.listener.PopMenuSelectListener;
 import com.alnevan.app.view.fragment.popMenu.model.PopMenuItem;
 import com.alnevan.usertrack.FUTAnalytics;
 import com.alnevan.usertrack.TrackConstants;
@@ -272,7 +269,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 					intent.putExtra("trailerType", 1);
 					intent.putExtra("date", 1);
 				}
-				mContext.startActivity(intent);
+				baseContext.startActivity(intent);
 				break;
 			case R.id.sift_zhezhao: {
 				// districtIndexes layout: [0] is the top menu (region, subway or school), [1] is
@@ -328,7 +325,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			case R.id.tv_xfzy_content1:
 				// 行为统计
 				sendAnalytics("顶部运营位--1", "");
-				startActivity(new Intent(mContext, CKghBrowserActivity.class)
+				startActivity(new Intent(baseContext, CKghBrowserActivity.class)
 						.putExtra(
 								"headerTitle",
 								recentList.size() > 0 ? recentList.get(0).maintitle
@@ -341,7 +338,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			case R.id.tv_xfzy_content2:
 				// 行为统计
 				sendAnalytics("顶部运营位--2", "");
-				intent = new Intent(mContext, CKghBrowserActivity.class).putExtra(
+				intent = new Intent(baseContext, CKghBrowserActivity.class).putExtra(
 						"headerTitle",
 						recentList.size() > 1 ? recentList.get(1).maintitle
 								: "").putExtra("url", link2);
@@ -354,7 +351,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			case R.id.tv_xfzy_content3:
 				// 行为统计
 				sendAnalytics("顶部运营位--3", "");
-				startActivity(new Intent(mContext, CKghBrowserActivity.class)
+				startActivity(new Intent(baseContext, CKghBrowserActivity.class)
 						.putExtra(
 								"headerTitle",
 								recentList.size() > 2 ? recentList.get(2).maintitle
@@ -585,7 +582,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				PlaceInfo placeInfo = (PlaceInfo) v.getTag();
 				if (placeInfo != null) {
 					if (!StringUtils.isNullOrEmpty(placeInfo.PlaceID)) {
-						new AdClickTracker().report(placeInfo.PlaceID);
+						new AdClickTracker().trackClick(placeInfo.PlaceID);
 					}
 					// 统计
 					sendAnalytics("快筛下方-宽幅广告-", "");
@@ -595,7 +592,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			case R.id.btn_refresh:
 				showSearchList();
 				// Reloads the list, then resets the bottom view state.
-				bottomView.reset();
+				bottomView.resetFaxian();
 				break;
 			case R.id.btn_new_esf:
 				// 行为统计
@@ -608,14 +605,14 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				if (!hasPageSource) {
 					// 统计
 					AnalyticsTracker
-							.track("3385-8.5.3-新房普通列表页-android",
+							.trackEvent("3385-8.5.3-新房普通列表页-android",
 									"点击",
 									"默认列表-横幅广告");
 				}
 				placeInfo = (PlaceInfo) v.getTag();
 				if (placeInfo != null) {
 					if (!StringUtils.isNullOrEmpty(placeInfo.PlaceID)) {
-						new AdClickTracker().report(placeInfo.PlaceID);
+						new AdClickTracker().trackClick(placeInfo.PlaceID);
 					}
 					// 统计
 					sendAnalytics("快筛下方-宽幅广告-", "");
@@ -624,10 +621,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				break;
 			case R.id.tv_redbag_rule:// 使用规则
 				AnalyticsTracker
-						.track(pageId,
+						.trackEvent(pageId,
 								"点击",
 								"快过户红包弹层-查看红包使用规则");
-				openActivity(new Intent(mContext, CKghBrowserActivity.class).putExtra(
+				startActivityWithAnim(new Intent(baseContext, CKghBrowserActivity.class).putExtra(
 						"url", "http://m.listing.example/house/ec/WAPRedBag/RedBagRule")
 						.putExtra("useWapTitle", true));
 				break;
@@ -660,32 +657,32 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			if (position < 0) {
 				return;
 			}
-			HouseInfo2 house = adapter.getData().get(position);
+			HouseInfo2 house = adapter.getList().get(position);
 			// Rows with category 99, 88 or hot do nothing when clicked.
 			if (!"99".equals(house.category) && !"88".equals(house.category) && !"hot".equals(house.category)) {
 				if ("ecommerceEntrance".equals(house.type)) {
 					sendAnalytics("搜索无结果-猜你喜欢-优惠楼盘入口", "");
-					mApp.clearSift();
-					mApp.getSift().type = "xf";
+					app.resetSift();
+					app.getSift().type = "xf";
 					intent = new Intent();
-					intent.setClass(mContext, XFSecondaryListActivity.class);
+					intent.setClass(baseContext, XFSecondaryListActivity.class);
 					intent.putExtra("from", "新房热点列表");
 					intent.putExtra("isQudao", true);
-					openActivity(intent);
+					startActivityWithAnim(intent);
 					isFlagSet = true;
 				} else if (!StringUtils.isNullOrEmpty(house.topdsredcount)) {
 					sendAnalytics("列表项-电商入口-", "");
 					AnalyticsTracker.trackEvent(pageId, "点击", "电商入口");
-					mApp.clearSift();
-					mApp.setSift(sift);
+					app.resetSift();
+					app.setSift(sift);
 					intent = new Intent();
-					intent.setClass(mContext, XFSecondaryListActivity.class);
+					intent.setClass(baseContext, XFSecondaryListActivity.class);
 					intent.putExtra("from", "新房热点列表");
 					intent.putExtra("isQudao", true);
 					intent.putExtra("schoolname", schoolName);
 					intent.putExtra("schooltype", schoolName2);
 					intent.putExtra("schoolid", schoolId);
-					openActivity(intent);
+					startActivityWithAnim(intent);
 					isFlagSet = true;
 
 				} else {
@@ -710,7 +707,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 						int globalPos = houseList.size() - currentPos;
 						if (currentPos < houseList.size()) {
 							AnalyticsTracker
-									.track(pageId,
+									.trackEvent(pageId,
 											"点击",
 											"价格待定楼盘-" + globalPos);
 						}
@@ -722,7 +719,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 						if (StringUtils.isNullOrEmpty(sift.price)
 								|| "不限".equals(sift.price)) {
 							AnalyticsTracker
-									.track(pageId,
+									.trackEvent(pageId,
 											"点击",
 											"猜你喜欢" + (position - bannerIndex));
 						}
@@ -730,7 +727,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 					if (position + 1 > bannerIndex) {
 						if (!StringUtils.isNullOrEmpty(house.clicktrackurl)) {
-							new AdClickTracker().report(house.clicktrackurl);
+							new AdClickTracker().trackClick(house.clicktrackurl);
 						}
 						if (bannerCount > 0 && !"ecommerceEntrance".equals(house.type)) {
 							sendAnalytics("搜索有结果猜你喜欢楼盘--" + (position + 1 - bannerIndex), "");
@@ -752,7 +749,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 									.equals(house.app_ad_ordernum))) {
 
 						if (!StringUtils.isNullOrEmpty(house.clicktrackurl)) {
-							new AdClickTracker().report(house.clicktrackurl);
+							new AdClickTracker().trackClick(house.clicktrackurl);
 						}
 						if (bannerCount > 0) {
 							sendAnalytics("顶部广告--", "adid," + house.newcode);
@@ -796,7 +793,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 					&& isAtBottom) {
 				if (cainixihuanText.getVisibility() != View.VISIBLE) {
 					// 加载更多
-					onLoadMoreClick();
+					onMoreClick();
 				}
 				isAppending = false;
 			}
@@ -946,8 +943,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         // Adjust-resize makes the root view shrink when the soft keyboard opens, which is the
         // layout change onLayoutChange reacts to.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        setView(R.layout.xf_third_list, 0);
-        inflater = LayoutInflater.from(mContext);
+        setContentViewWithTitle(R.layout.xf_third_list, 0);
+        inflater = LayoutInflater.from(baseContext);
         listType = getListType();
         readIntent();
         initViews();
@@ -1035,7 +1032,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         hospitalOptions = getResources().getStringArray(R.array.roundcity);
 
         // 每项格式为 名称@值，各项以分号分隔
-        String QuYu = new CityConfigStore().getDistrictList();
+        String QuYu = new CityConfigStore().getOrderConfig();
         // Entries are "name@value" joined by ';'. Both arrays have one slot per entry so indexes
         // stay aligned. For example "A@1;B@2" gives names [A, B] and values [1, 2]. An entry
         // without '@' leaves null in both slots.
@@ -1051,7 +1048,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             }
         }
 
-        String PianQu = new CityConfigStore().getComAreaList();
+        String PianQu = new CityConfigStore().getSaleStatusConfig();
         if (!StringUtils.isEmpty(PianQu)) {
             String[] pianquStr = PianQu.split(";");
             comAreaNames = new String[pianquStr.length];
@@ -1064,7 +1061,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             }
         }
 
-        String AreaRange = new CityConfigStore().getAreaRangeList();
+        String AreaRange = new CityConfigStore().getAreaConfig();
         if (!StringUtils.isEmpty(AreaRange)) {
             String[] areaStr = AreaRange.split(";");
             areaRangeOptions = new String[areaStr.length];
@@ -1078,7 +1075,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         }
 
         FilterConfigReader configManager = new FilterConfigReader();
-        String FilterOption = configManager.getOptions();
+        String FilterOption = configManager.getPriceConfig();
         if (!StringUtils.isEmpty(FilterOption)) {
 
             List<String> subwayData = new ArrayList<>();
@@ -1101,18 +1098,18 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
     protected void onResume() {
         super.onResume();
         autoRefresh = true;
-        sift = mApp.getSift();
+        sift = app.getSift();
         // The list type is forced back to "xf" on every resume.
         sift.type = "xf";
         // The right button is enabled only when isLuodi is not "0", isXFLuodi is not "1" and the
         // page is not in channel mode.
-        if (!"0".equals(mApp.getCityManager().getCityInfo().isLuodi) && !"1".equals(mApp.getCityManager().getCityInfo().isXFLuodi) && !hasPageSource) {
+        if (!"0".equals(app.getCityManager().getCityInfo().isLuodi) && !"1".equals(app.getCityManager().getCityInfo().isXFLuodi) && !hasPageSource) {
             navigationBar.setRightButtonEnable(true);
         }
 
         navigationBar.setSift(sift);
         navigationBar.setGAString(gaString);
-        navigationBar.loadSearchHints(mContext, "3385-8.0.0-新房楼盘搜索页");
+        navigationBar.loadSearchHints(baseContext, "3385-8.0.0-新房楼盘搜索页");
         if (!StringUtils.isEmpty(sift.keyword)) {
             navigationBar.setEditText(sift.keyword);
         }
@@ -1128,9 +1125,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 houseList2 = new ArrayList<>();
             }
             if (adapter == null) {
-                adapter = new HouseListAdapter(mContext, houseList2, listType, sift);
-                adapter.setFlag(adVisible);
-                adapter.setKeywordClickListener(new HouseListAdapter.KeywordClickListener() {
+                adapter = new HouseListAdapter(baseContext, houseList2, listType, sift);
+                adapter.setAdVisible(adVisible);
+                adapter.setOnKeywordClickListener(new HouseListAdapter.KeywordClickListener() {
 
                     @Override
                     public void onKeywordClick(String keyword) {
@@ -1142,7 +1139,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 });
                 listView.setAdapter(adapter);
             }
-            adapter.setItems(houseList2);
+            adapter.setList(houseList2);
         } else {
             getIntent().getStringExtra("from");
         }
@@ -1159,7 +1156,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         }
         navigationBar.unregisterChatReceiver();
         closePopMenu();
-        PopMenuFragment.closeAll();
+        PopMenuFragment.reset();
     }
 
     @Override
@@ -1187,13 +1184,13 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         // The filter is reset before line 360 reads it, so this entry point starts with empty
         // conditions of type "xf".
         if ("每日优推".equals(from)) {
-            mApp.resetSift();
-            mApp.getSift().type = "xf";
+            app.resetSift();
+            app.getSift().type = "xf";
         }
         keywordHistory = new KeywordHistory();
-        sift = mApp.getSift();
-        defaultCondition = mApp.getSift();
-        cityInfo = mApp.getCityManager().getCityInfo();
+        sift = app.getSift();
+        defaultCondition = app.getSift();
+        cityInfo = app.getCityManager().getCityInfo();
         cityName3 = getIntent().getStringExtra("city");
         if (StringUtils.isEmpty(cityName3)) {
             cityName3 = cityInfo.cn_city;
@@ -1240,7 +1237,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             AdClickTracker tracker = new AdClickTracker();
             tracker.track(cityName3, type);
         }
-        PageManager.getInstance().record(XFListActivity.class.getSimpleName(), "买新房", 1);
+        PageManager.getInstance().setCurrentPage(XFListActivity.class.getSimpleName(), "买新房", 1);
     }
     View rootView;
 
@@ -1288,7 +1285,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	private String[] areaValues;// 面积配置
 	private LinearLayout checkLayout;
 	private LinearLayout checkRowLayout;
-	private PageLoadingView loadingView;
+	private PageLoadingView40 loadingView;
 	private TextView labelEight;
 	private Button filterButton;
 	private TextView openText;
@@ -1319,7 +1316,6 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	private TextView labelSix;
 	private TextView labelNine;
 	private ArrayList<PopMenuItem> popMenuSubItems = new ArrayList<>();
-	private ArrayList<ListItemEntity> listEntities = new ArrayList<>();
 	long timeMillis;
 
 	/**
@@ -1346,18 +1342,18 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 		// The adapter holds this same list object, so the removals in the chip handler show up
 		// once it is re-bound.
-		siftAdapter = new SiftAdapter(bN, siftList);
+		siftAdapter = new SiftAdapter(baseContext, siftList);
 		navigationBar.historyGrid.setAdapter(siftAdapter);
 		bottomView = (XFListBottomView) findViewById(R.id.ll_xfbottom);
 		redbagLayout = (RelativeLayout) findViewById(R.id.rl_redbag_firstin);
 		bottomBarText = (TextView) findViewById(R.id.tv_redbag_rule);
-		initAdHeader();
+		initMoreView();
 		bottomBar2 = (RelativeLayout) findViewById(R.id.ll_calljjr);
 		// 内容
 		listView = (ListView) findViewById(R.id.lv_house);
 		// 加载页面
 		rootView = findViewById(R.id.houselist_progress);
-		loadingView = (PageLoadingView) rootView.findViewById(R.id.plv_loading);
+		loadingView = (PageLoadingView40) rootView.findViewById(R.id.plv_loading);
 		emptyHintText = (TextView) rootView.findViewById(R.id.tv_load_error);
 		filterButton = (Button) rootView.findViewById(R.id.btn_refresh);
 		goEsfView =  inflater.inflate(R.layout.xf_goesf_list,null);
@@ -1635,7 +1631,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		// Positions passed to ListView item-click callbacks count these two headers.
 		listView.addHeaderView(contentLayout);
 		listView.addHeaderView(adHeadView);
-		listView.addFooterView(bV);  
+		listView.addFooterView(moreView);  
 		// These views are looked up in contentLayout. That tree is separate from divider, which
 		// has its own tv_entrust_count.
 		emptyHintText2 = (TextView) contentLayout.findViewById(R.id.tv_entrust_count);
@@ -1712,19 +1708,19 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				String address = data.getStringExtra("address");
 				String baidu_x = data.getStringExtra("baidu_x");
 				String baidu_y = data.getStringExtra("baidu_y");
-				adapter.setLocation(address, baidu_x, baidu_y);
+				adapter.updateLocation(address, baidu_x, baidu_y);
 			}
 			break;
 		case 77: {
 			// Each slot's meaning is fixed by its position; slots whose condition is not met stay
 			// null.
 			String[] params = new String[16];
-			params[0] = mApp.getUserInfo().userid;
-			params[1] = mApp.getUserInfo().username;
+			params[0] = app.getUserInfo().userid;
+			params[1] = app.getUserInfo().username;
 			// A phone number on the user profile wins; otherwise the number typed in phoneEditText
 			// is sent.
-			if (!StringUtils.isNullOrEmpty(mApp.getUserInfo().mobilephone)) {
-				params[2] = mApp.getUserInfo().mobilephone;
+			if (!StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
+				params[2] = app.getUserInfo().mobilephone;
 			} else {
 				params[2] = phoneEditText.getText().toString().trim();
 			}
@@ -1766,7 +1762,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			}
 			params[13] = sift.purpose;
 			params[14] = "xfxzlp";
-			params[15] = mApp.getUserInfo().cid;
+			params[15] = app.getUserInfo().cid;
 			new CommunityLoadTask().execute(params);
 			break;
 		}
@@ -1776,10 +1772,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	}
 
 	private void bindClickListeners() {
-		navigationBar.locationTab.setOnClickListener(navClickListener);
-		navigationBar.priceTab.setOnClickListener(navClickListener);
-		navigationBar.roomTab.setOnClickListener(navClickListener);
-		navigationBar.moreTab.setOnClickListener(navClickListener);
+		navigationBar.districtLayout.setOnClickListener(navClickListener);
+		navigationBar.historyLayout2.setOnClickListener(navClickListener);
+		navigationBar.firstLayout.setOnClickListener(navClickListener);
+		navigationBar.item4.setOnClickListener(navClickListener);
 		newEsfButton.setOnClickListener(navClickListener);
 		redbagLayout.setOnClickListener(navClickListener);
 		bottomBarText.setOnClickListener(navClickListener);
@@ -1835,19 +1831,19 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			eventMap.put("channel", "houselist");
 		}
 		AdClickTracker t = new AdClickTracker();
-		t.track(eventMap);
+		t.report(eventMap);
 	}
 
 	private void updateSubwayText() {
 		if (StringUtils.isNullOrEmpty(sift.stand) || "不限".equals(sift.stand)) {
-			navigationBar.locationText.setText(sift.subway);
+			navigationBar.districtText.setText(sift.subway);
 		} else {
 			// Several stations are comma-joined and shown as a count: "A,B" shows "地铁(2)".
 			if (sift.stand.indexOf(",") != -1) {
 				String[] dispArr = sift.stand.split(",");
-				navigationBar.locationText.setText("地铁(" + dispArr.length + ")");
+				navigationBar.districtText.setText("地铁(" + dispArr.length + ")");
 			} else {
-				navigationBar.locationText.setText(sift.stand);
+				navigationBar.districtText.setText(sift.stand);
 			}
 		}
 		// Assumes index 1 of districtMenuItems is the subway menu, which holds when the district menu
@@ -1869,9 +1865,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		districtMenuItems.clear();
 		// The adapter is built and attached only once; later rebuilds keep the existing one.
 		if (adapter == null) {
-			adapter = new HouseListAdapter(mContext, houseList2, listType, sift);
+			adapter = new HouseListAdapter(baseContext, houseList2, listType, sift);
 			adapter.setAdVisible(Boolean.valueOf(adVisible));
-			adapter.setOnKeywordClickListener(new HouseListAdapter.OnKeywordClickListener() {
+			adapter.setOnKeywordClickListener(new HouseListAdapter.KeywordClickListener() {
 				@Override
 				public void onKeywordClick(String keyword) {
 					XFSecondaryListActivity.this.sift.keyword = keyword;
@@ -1887,7 +1883,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		// 地铁线路及站点
-		subwayList = new SubwayDao().queryAll();
+		subwayList = new SubwayNewDao().queryAll();
 		if (subwayList != null && !subwayList.isEmpty()) {
 			Subwaynew subwaynew = new Subwaynew();
 			subwaynew.subway = "不限";
@@ -1956,10 +1952,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			// point.
 			comareaList.add(0, unlimited);
 			// 定位城市与当前城市一致时加入“附近”
-			if (AppConstants.locationState == 1 && AppConfig.locatedCity.equals(CurrentCity.getCityName())) {
+			if (AppConstants.locationState == 1 && AppConstants.locationCity.equals(CurrentCity.getCityName())) {
 				Comarea nearby = new Comarea();
 				nearby.district = "附近";
-				nearby.district_point = AppConfig.locationX + "," + AppConfig.locationY;
+				nearby.district_point = AppConfig.longitude + "," + AppConfig.latitude;
 				comareaList.add(1, nearby);
 			}
 			// Static arrays, shared by all instances. They are sized after the extra entries are
@@ -2003,7 +1999,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		} else {
 			// Without district data the district menu is hidden, and the first menu added is the
 			// subway menu.
-			navigationBar.hideDistrictMenu();
+			navigationBar.disableDistrictTab();
 			hasDistricts = false;
 		}
 
@@ -2038,7 +2034,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 		// 学区及学校
 		try {
-			schoolList = new SchoolDao().queryAll();
+			schoolList = new XFXuequDao().queryAll();
 		} catch (Exception e) {
 			// 读取失败时按无学区数据处理
 		}
@@ -2208,7 +2204,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				R.array.esf_areavalue);
 		// 从数据库中取出该城市的基础信息
 		if (null == cityInfo) {
-			cityInfo = dataStore.getCityManager().getCurrentCity();
+			cityInfo = app.getCityManager().getCityInfo();
 		}
 
 		// Only a city whose isLuodi flag is "1" reads its areas from the database. Every failed
@@ -2252,7 +2248,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	/** 从数据库中加载落地城市的区域配置 **/
 	private Map<String, String[]> loadLuodiOptions() {
 		Map<String, String[]> result = null;
-		CityData cityData = new CityDataDao().queryDistrictOptions("住宅");
+		CityData cityData = new CityDataDao().getAreaCondition("住宅");
 		if (cityData != null && cityData.condition != null) {
 			result = new HashMap<String, String[]>();
 			String[] keys = cityData.key.split(";");
@@ -2268,8 +2264,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 	private void applySift() {// 设置按钮文字显示
 		navigationBar.districtText.setText("区域");
-		navigationBar.hotTitleText.setText("价格");
-		navigationBar.hintText.setText("户型");
+		navigationBar.typeText.setText("价格");
+		navigationBar.priceText.setText("户型");
 		filterTexts[0] = "区域";
 		filterTexts[1] = "价格";
 		filterTexts[2] = "户型";
@@ -2279,9 +2275,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		featureOptions = cityOptions;
 		// 设置单价的 value 与 key
 		if (StringUtils.isNullOrEmpty(sift.purpose) || "不限".equals(sift.purpose) || "住宅".equals(sift.purpose) || "快过户红包".equals(sift.purpose)) {
-			cityData = new CityDataDao().queryUnitPriceOptions("住宅");
+			cityData = new CityDataDao().getPriceCondition("住宅");
 		} else {
-			cityData = new CityDataDao().queryUnitPriceOptions(sift.purpose);
+			cityData = new CityDataDao().getPriceCondition(sift.purpose);
 		}
 
 		if (null != cityData && cityData.condition != null) { // 从数据库中取得价格数据
@@ -2297,7 +2293,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		//设置总价的项目key 与 value
-		cityData = new CityDataDao().queryTotalPriceOptions("住宅");
+		cityData = new CityDataDao().getTotalPriceCondition("住宅");
 		if (null != cityData && cityData.condition != null) {
 			// 从数据库中取得价格数据
 			priceLabels = cityData.key.split(";");
@@ -2357,9 +2353,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		 */
 		if (!StringUtils.isNullOrEmpty(sift.price)) {
 			if (sift.price.contains("不限") && "总价".equals(sift.siftpriceType)) {
-				navigationBar.hotTitleText.setText("总价");
+				navigationBar.typeText.setText("总价");
 			} else if (sift.price.contains("不限") && "单价".equals(sift.siftpriceType)) {
-				navigationBar.hotTitleText.setText("单价");
+				navigationBar.typeText.setText("单价");
 			}
 
 			// sift.price is either "label;…" or "自定义;…;label". It counts as unit price when it
@@ -2369,10 +2365,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				sift.siftpriceType = "单价";
 				String[] split = sift.price.split(";");
 				if ("自定义".equals(split[0])) {
-					filterIndexes[1] = findOptionIndex(filterKeys, split[2], navigationBar.hotTitleText);
-					navigationBar.hotTitleText.setText(split[2]);
+					filterIndexes[1] = findOptionIndex(filterKeys, split[2], navigationBar.typeText);
+					navigationBar.typeText.setText(split[2]);
 				} else {
-					filterIndexes[1] = findOptionIndex(filterKeys, split[0], navigationBar.hotTitleText);
+					filterIndexes[1] = findOptionIndex(filterKeys, split[0], navigationBar.typeText);
 				}
 				if (filterIndexes[1] > 0) {
 					featureFilterValue = sift.price;
@@ -2380,23 +2376,23 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				// When a label is not in the list, the index becomes -1. This keeps that label
 				// shown instead of treating it as 不限.
 				if (filterIndexes[1] == 0 && !"不限".equals(split[0])) {
-					navigationBar.hotTitleText.setText(split[0]);
+					navigationBar.typeText.setText(split[0]);
 					filterIndexes[1] = -1;
 				}
 			} else if (sift.price.contains("万") && null != priceLabels) {// 说明是总价
 				sift.siftpriceType = "总价";
 				String[] split = sift.price.split(";");
 				if ("自定义".equals(split[0])) {
-					filterIndexes[1] = findOptionIndex(priceLabels, split[2], navigationBar.hotTitleText);
-					navigationBar.hotTitleText.setText(split[2]);
+					filterIndexes[1] = findOptionIndex(priceLabels, split[2], navigationBar.typeText);
+					navigationBar.typeText.setText(split[2]);
 				} else {
-					filterIndexes[1] = findOptionIndex(priceLabels, split[0], navigationBar.hotTitleText);
+					filterIndexes[1] = findOptionIndex(priceLabels, split[0], navigationBar.typeText);
 				}
 				if (filterIndexes[1] > 0) {
 					featureFilterValue = sift.price;
 				}
 				if (filterIndexes[1] == 0 && !"不限".equals(split[0])) {
-					navigationBar.hotTitleText.setText(split[0]);
+					navigationBar.typeText.setText(split[0]);
 					filterIndexes[1] = -1;
 				}
 			}
@@ -2409,7 +2405,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		if (!StringUtils.isNullOrEmpty(sift.room) && null != roomKeys) {
 			// 封装多选
 			ArrayList<Integer> indexs = resolveRoomIndexes(roomKeys, sift.room,
-					navigationBar.hintText);
+					navigationBar.priceText);
 			// 保留记录
 			roomTypeIndexes = (ArrayList<Integer>) indexs.clone();
 		} else {
@@ -2541,8 +2537,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	}
 
 	@Override
-	protected void onLoadMoreClick() {
-		prepareLoadMore();
+	protected void onMoreClick() {
+		super.showLoading();
 		refreshList();
 		AnalyticsTracker.trackEvent(pageId, "点击", "查看更多");
 	}
@@ -2597,7 +2593,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	}
 
 	protected void showContent() {
-		loadingView.finishLoading();
+		loadingView.stopLoading();
 		AlphaAnimation aa = new AlphaAnimation(0f, 1f);
 		aa.setDuration(500);
 		filterButton.startAnimation(aa);
@@ -2657,9 +2653,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			 
 			// The filters are saved and the result (code 7) is set before the finish check. So the
 			// result is in place even when this press only hides the keyboard.
-			dataStore.saveSift(sift);
+			app.setSift(sift);
 			isBackToList = true;
-			Intent intent = new Intent(context,
+			Intent intent = new Intent(baseContext,
 					XFListActivity.class);
 			intent.putExtra("israilway", railwayFlag);
 			intent.putStringArrayListExtra("siftlist",siftList);
@@ -2702,7 +2698,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		// The adapter is built once. Later searches, including a tap on a keyword, only reset its
 		// page and reload.
 		if (null == adapter) {
-			adapter = new HouseListAdapter(context, houseList2, listType, sift);
+			adapter = new HouseListAdapter(baseContext, houseList2, listType, sift);
 			adapter.setAdVisible(Boolean.valueOf(adVisible));
 			adapter.setOnKeywordClickListener(new HouseListAdapter.KeywordClickListener() {
 
@@ -2717,7 +2713,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			});
 			listView.setAdapter(adapter);
 		}
-		adapter.resetPage();
+		adapter.reset();
 		refreshList();
 	}
 
@@ -2727,7 +2723,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	private void refreshList() {
 		// All footers and state flags are cleared first, so a new load does not stack footers from
 		// the previous one.
-		commitView.clear();
+		commitView.resetForm();
 		adapter.clearData();
 		hasHotTag = false;
 		hasFullPage = false;
@@ -2871,14 +2867,14 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             }
         });
         // A new manager per display, so its listeners close over this dialog's views and fields.
-        cacheManager = new PhoneBindManager(context);
-        cacheManager.setBindStateListener(new PhoneBindManager.NavigationListener() {
+        cacheManager = new PhoneBindManager(baseContext);
+        cacheManager.setNavigationListener(new PhoneBindManager.NavigationListener() {
             @Override
-            public void onVerifySuccess() {
+            public void onBound() {
 
                 // The "open" flag defaults to true. When it is false, the second dialog is shown
                 // instead of submitting, and it is shown before this one is dismissed.
-                if (!context.getSharedPreferences("notification",0).getBoolean("open",true)){
+                if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
                     showSubscribeDialog2();
                     dialog.dismiss();
                 } else {
@@ -2942,23 +2938,23 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 }
             }
             @Override
-            public void onPhoneAlreadyBound() {
+            public void onBoundOtherAccount() {
                 LogUtils.e("tester1:","已绑定");
-               toast("您的手机号已经绑定别的账号，请输入新的手机号码");
+               showToast("您的手机号已经绑定别的账号，请输入新的手机号码");
             }
             @Override
-            public void onPhoneNotBound() {
+            public void onUnbound() {
                 LogUtils.e("tester1:","未绑定");
                 // Assumes a logged-in user, since userid is read without a null check.
-                cacheManager.sendBindCode(phoneEditText.getText().toString().trim(), confirmButton, app.getUserInfo()
+                cacheManager.sendCode(phoneEditText.getText().toString().trim(), confirmButton, app.getUserInfo()
                         .userid, false);
             }
         });
-        cacheManager.setVerifiedCallback(new PhoneBindManager.PhoneVerifiedCallback() {
+        cacheManager.setPhoneVerifiedCallback(new PhoneBindManager.PhoneVerifiedCallback() {
 
             @Override
-            public void onVerified() {
-                if (!context.getSharedPreferences("notification",0).getBoolean("open",true)){
+            public void onPhoneVerified() {
+                if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
                     showSubscribeDialog2();
                     dialog.dismiss();
                 } else {
@@ -3029,7 +3025,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                                     app.getUserInfo().userid);
                         }else {
                             //判断状态
-                            if (!context.getSharedPreferences("notification",0).getBoolean("open",true)){
+                            if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
                                 showSubscribeDialog2();
                                 dialog.dismiss();
                             } else{
@@ -3085,22 +3081,22 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         LogUtils.e("tester1:","通知我tester:"+isLoggedIn);
                         // matches() needs the whole trimmed text to be 11 digits starting with 1.
                         if (!phoneEditText.getText().toString().trim().matches("1[0-9]{10}")) {
-                            toast("请输入正确的手机号码");
+                            showToast("请输入正确的手机号码");
                         } else if ( app.getUserInfo() !=null && phoneEditText.getText().toString().trim().equals(
                                 app.getUserInfo().mobilephone)) {
-                            toast("该用户已经登陆");
+                            showToast("该用户已经登陆");
                         }else if (StringUtils.isNullOrEmpty(codeEditText.getText().toString().trim())) {
-                            toast("请输入验证码");
+                            showToast("请输入验证码");
                         } else {
                             // prepare() is called before every verifyCode on this shared manager.
-                            cacheManager.prepare();
+                            cacheManager.startVerify();
                             cacheManager.verifyCode(phoneEditText.getText().toString().trim(),
                                     codeEditText.getText().toString().trim(),
                                     null);
                         }
                     }
                 }else {
-                    toast("您须同意《3385服务协议》《隐私权政策》才可以进行下一步操作");
+                    showToast("您须同意《3385服务协议》《隐私权政策》才可以进行下一步操作");
                 }
 
             }
@@ -3114,26 +3110,26 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     if (phoneEditText.getText().toString().trim().matches("1[0-9]{10}")
                             && !phoneEditText.getText().toString().trim().equals(
                             app.getUserInfo().mobilephone.trim())) {
-                        cacheManager.sendVerifyCode(phoneEditText.getText().toString().trim(),
+                        cacheManager.sendCode(phoneEditText.getText().toString().trim(),
                                 confirmButton,null);
                     } else if (phoneEditText.getText().toString().trim().equals(
                             app.getUserInfo().mobilephone.trim())) {
-                        toast("该用户已经登录");
+                        showToast("该用户已经登录");
                     } else {
-                        toast("请输入正确的手机号码");
+                        showToast("请输入正确的手机号码");
                     }
                 } else {
                     // A user without a stored mobile goes through checkPhoneBound rather than
                     // sendVerifyCode. The not-bound listener above is what sends the bind code.
                     if ( app.getUserInfo() != null && StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
-                        cacheManager.checkPhoneBound(phoneEditText.getText().toString().trim());
+                        cacheManager.checkPhone(phoneEditText.getText().toString().trim());
                     } else {
                         // A guest gets a verification code after the format check alone.
                         if (phoneEditText.getText().toString().trim().matches("1[0-9]{10}")) {
-                            cacheManager.sendVerifyCode(phoneEditText.getText().toString().trim(),
+                            cacheManager.sendCode(phoneEditText.getText().toString().trim(),
                                     confirmButton, null);
                         } else {
-                            toast("请输入正确的手机号码");
+                            showToast("请输入正确的手机号码");
                         }
                     }
                 }
@@ -3151,8 +3147,6 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
     private String areaFilter;
     private String priceFilter;
     private ArrayList<Integer> historyIds;
-    XFListEntity listEntity;
-    LoadDataTask loadDataTask;
     private ArrayList<PopMenuItem> leftMenuItems = new ArrayList<>();
     int[] positions;
     private Boolean hasFilter1;
@@ -3169,7 +3163,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         String fullText = agreement.toString();
         SpannableString spannableString = new SpannableString(fullText);
 
-        ClickSpanHelper.setClickSpan(spannableString, fullText, "《3385服务协议》",
+        ClickSpanHelper.setClickableSpan(spannableString, fullText, "《3385服务协议》",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3179,11 +3173,11 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         service.putExtra("url", "https://m.house.example/passport/Protocol.aspx");
                         service.putExtra("from", "esf");
                         service.putExtra("useWapTitle", true);
-                        service.setClass(context, CKghBrowserActivity.class);
-                        openActivity(service);
+                        service.setClass(baseContext, CKghBrowserActivity.class);
+                        startActivityWithAnim(service);
                     }
                 }, -8545102);
-        ClickSpanHelper.setClickSpan(spannableString, fullText, "《隐私权政策》",
+        ClickSpanHelper.setClickableSpan(spannableString, fullText, "《隐私权政策》",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3193,8 +3187,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         policy.putExtra("url", "https://m.house.example/my/?c=mycenter&a=privacyPolicy");
                         policy.putExtra("from", "esf");
                         policy.putExtra("useWapTitle", true);
-                        policy.setClass(context, CKghBrowserActivity.class);
-                        openActivity(policy);
+                        policy.setClass(baseContext, CKghBrowserActivity.class);
+                        startActivityWithAnim(policy);
                     }
                 }, -8545102);
         agreementText.setText(spannableString);
@@ -3294,7 +3288,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         showToast("请输入验证码");
                     } else {
                         // Stops the code countdown before verification starts.
-                        cacheManager.cancelTimer();
+                        cacheManager.startVerify();
                         cacheManager.verifyCode(phoneEditText.getText().toString().trim(), codeEditText.getText().toString().trim(), null);
                     }
                 }
@@ -3325,7 +3319,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         SearchResult2<PlaceInfo> placeInfo = null;
         try {
             // Parse errors are logged and null is returned; showAdImage accepts null.
-            placeInfo = JsonParser.parseObject(json, "PlaceInfo", PlaceInfo.class);
+            placeInfo = JsonParser.parseList(json, "PlaceInfo", PlaceInfo.class);
 
         } catch (Exception e1) {
 
@@ -3355,7 +3349,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
                 // The tag carries the PlaceInfo so the click handler can read it back.
                 adImageView.setTag(adInfo);
-                ImageLoader2.display(adInfo.Src, adImageView);
+                com.alnevan.app.utils.ImageLoader.loadImage(adInfo.Src, adImageView);
             }
         }
     }
@@ -3368,7 +3362,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
         isFlagSet = true;
         if ("1".equals(adInfo.ReturnType)) {
-            new AdClickTracker().track(adInfo.ClickUrl);
+            new AdClickTracker().trackClick(adInfo.ClickUrl);
         }
         if ("2".equals(adInfo.ReturnType) && adInfo.ClickUrl.startsWith("http://")) {
             HashMap<String, String> orderMapAD = new HashMap<String, String>();
@@ -3377,11 +3371,11 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             orderMapAD.put("messagename", "addlog_clickAD_index");
             QueryStringBuilder queryStringBuilderAD = QueryStringBuilder.getInstance();
             // The click log goes through sfservice.jsp before the ad page opens.
-            new AdClickTracker().track(QueryStringBuilder.baseUrl + "sfservice.jsp" + queryStringBuilderAD.build(orderMapAD));
-            Intent adIntent = new Intent(context, CKghBrowserActivity.class).putExtra("url", adInfo.ClickUrl);
+            new AdClickTracker().trackClick(ApiConfig.baseUrl + "sfservice.jsp" + queryStringBuilderAD.buildQuery(orderMapAD));
+            Intent adIntent = new Intent(baseContext, CKghBrowserActivity.class).putExtra("url", adInfo.ClickUrl);
             adIntent.putExtra("from", "ad");
             adIntent.putExtra("useWapTitle", true);
-            openActivityFrom(adIntent, null);
+            startActivityFrom(adIntent, null);
         }
     }
 
@@ -3460,7 +3454,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         app.setSift(sift);
         isBackToList = true;
         sendAnalytics("页面头部-返回-", "");
-        Intent backIntent = new Intent(context, XFListActivity.class);
+        Intent backIntent = new Intent(baseContext, XFListActivity.class);
         backIntent.putExtra("israilway", railwayFlag);
         backIntent.putStringArrayListExtra("siftlist", siftList);
         backIntent.putStringArrayListExtra("siftkey", siftKeys);
@@ -3496,17 +3490,17 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             // A new fragment is built on every open, so no earlier menu state carries over. Only
             // the data passed here survives.
             if (popMenuFragment == null) {
-                popMenuFragment = PopMenuFragment.newInstance();
+                popMenuFragment = new PopMenuFragment();
                 popMenuFragment.setData(items, defaultPosition, itemCounts, title, menuType);
-                popMenuFragment.setHistoryIds(historyIds);
-                popMenuFragment.setSelectedFilters(selectedFilters);
-                popMenuFragment.setPriceText(sift.price);
+                popMenuFragment.setSelectedIds(historyIds);
+                popMenuFragment.setMoreItems(selectedFilters);
+                popMenuFragment.setPriceRange(sift.price);
                 if (checkedIds == null) {
-                    popMenuFragment.setCheckedIds((ArrayList) null);
+                    popMenuFragment.setSelection((ArrayList) null);
                 } else {
-                    popMenuFragment.setCheckedIds(checkedIds);
+                    popMenuFragment.setSelection(checkedIds);
                 }
-                popMenuFragment.setCallback(new FilterMenuCallback());
+                popMenuFragment.setSelectListener(new FilterMenuCallback());
                 // commitAllowingStateLoss lets this run after state is saved; the transaction may
                 // then be lost on restore.
                 fragmentTransaction.replace(R.id.popFragment, popMenuFragment).commitAllowingStateLoss();
@@ -3515,17 +3509,17 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 // The old fragment is removed in the same transaction that adds its replacement.
                 fragmentTransaction.remove(popMenuFragment);
                 popMenuFragment = null;
-                popMenuFragment = PopMenuFragment.newInstance();
+                popMenuFragment = new PopMenuFragment();
                 popMenuFragment.setData(items, defaultPosition, itemCounts, title, menuType);
-                popMenuFragment.setHistoryIds(historyIds);
-                popMenuFragment.setSelectedFilters(selectedFilters);
-                popMenuFragment.setPriceText(sift.price);
+                popMenuFragment.setSelectedIds(historyIds);
+                popMenuFragment.setMoreItems(selectedFilters);
+                popMenuFragment.setPriceRange(sift.price);
                 if (checkedIds == null) {
-                    popMenuFragment.setCheckedIds((ArrayList) null);
+                    popMenuFragment.setSelection((ArrayList) null);
                 } else {
-                    popMenuFragment.setCheckedIds(checkedIds);
+                    popMenuFragment.setSelection(checkedIds);
                 }
-                popMenuFragment.setCallback(new FilterMenuCallback());
+                popMenuFragment.setSelectListener(new FilterMenuCallback());
                 fragmentTransaction.replace(R.id.popFragment, popMenuFragment).commitAllowingStateLoss();
                 filterContainer.setVisibility(View.VISIBLE);
             }
@@ -3849,9 +3843,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			// the 住宅 data. These fields are static, so every instance shares them.
 			if("类型".equals(item)) {
 				if (!"不限".equals(areaValue) && !"快过户红包".equals(areaValue)) {
-					cityData = new CityDataDao().queryByPurpose(areaValue);
+					cityData = new CityDataDao().getPriceCondition(areaValue);
 				} else {
-					cityData = new CityDataDao().queryByPurpose("住宅");
+					cityData = new CityDataDao().getPriceCondition("住宅");
 				}
 				if (cityData != null && cityData.condition != null) {
 					filterKeys = cityData.key.split(";");
@@ -3891,7 +3885,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			filterContainer.setVisibility(View.GONE);
 			currentMenuType = 0;
 			popMenuFragment = null;
-			PopMenuFragment.resetState();
+			PopMenuFragment.reset();
 			// The history grid is shown only when there are saved selections.
 			if (siftList != null && siftList.size() != 0) {
 				navigationBar.historyGrid.setAdapter(siftAdapter);
@@ -4144,9 +4138,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				getIntent().getStringExtra(TrackConstants.EXTRA_SOURCE_PARAMS));
 	}
 
-	class FilterMenuCallback implements PopMenuView.PopMenuListener {
+	class FilterMenuCallback implements PopMenuSelectListener {
 		@Override
-		public void onFilterSelected(ArrayList catinfo, String label, int postion) {
+		public void onResultSelected(ArrayList catinfo, String label, int postion) {
 			XFSecondaryListActivity.this.onFilterSelected(catinfo, label, postion);
 			if(navigationBar != null){
 				navigationBar.saveHistoryBySiftValue(keywordHistory, sift, false, schoolName2, schoolName);
@@ -4182,11 +4176,11 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		@Override
-		public void onFilterSelectedWithExtra(ArrayList catinfo, String label, int postion, ArrayList value) {
+		public void onMultiResultSelected(ArrayList catinfo, String label, int postion, ArrayList value) {
 		}
 
 		@Override
-		public void onIndexesSelected(ArrayList<Integer> indexes, int postion) {
+		public void onSelectionChanged(ArrayList<Integer> indexes, int postion) {
 			// Positions 1 to 4 only store the selection in the matching field. Position 12 is the
 			// only one that closes the menu and runs the search. Any other position stores
 			// nothing.
@@ -4261,7 +4255,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		@Override
-		public void onIndexesSelectedWithLabel(ArrayList<Integer> indexes, int postion, String label) {
+		public void onFirstLevelSelected(ArrayList<Integer> indexes, int postion, String label) {
 			if (postion == 1) {
 				districtIndexes = indexes;
 			} else if (postion == 2) {
@@ -4347,13 +4341,13 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		// Cancel the pending background tasks
-		TaskUtils.cancel(mSubwayTask);
-		TaskUtils.cancel(mPriceTask);
-		TaskUtils.cancel(filterTask);
-		TaskUtils.cancel(listTask);
-		TaskUtils.cancel(communityTask);
-		TaskUtils.cancel(areaTask);
-		TaskUtils.cancel(refreshTask);
+		AsyncTaskUtils.cancel(mSubwayTask);
+		AsyncTaskUtils.cancel(mPriceTask);
+		AsyncTaskUtils.cancel(filterTask);
+		AsyncTaskUtils.cancel(listTask);
+		AsyncTaskUtils.cancel(communityTask);
+		AsyncTaskUtils.cancel(areaTask);
+		AsyncTaskUtils.cancel(refreshTask);
 	}
 
 	/**
@@ -4403,9 +4397,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				navigationBar.newEsfButton.setText("\u6548\u679c\u56fe");
 			}
 
-			ImageLoader2.loadImage(cityCode, navigationBar.labelText, R.drawable.housedefault);
-			ImageLoader2.loadImage(pageKey, navigationBar.districtText, R.drawable.housedefault);
-			ImageLoader2.loadImage(pageTag2, navigationBar.emptyText, R.drawable.housedefault);
+			com.alnevan.app.utils.ImageLoader.display(cityCode, navigationBar.labelText, R.drawable.housedefault);
+			com.alnevan.app.utils.ImageLoader.display(pageKey, navigationBar.secondImage, R.drawable.housedefault);
+			com.alnevan.app.utils.ImageLoader.display(pageTag2, navigationBar.emptyText, R.drawable.housedefault);
 			// Null titles, subtitles and links become "" so that no slot shows or stores null.
 			navigationBar.firstTitle.setText(houses.get(0).maintitle != null ? houses.get(0).maintitle : "");
 			navigationBar.firstSubtitle.setText(houses.get(0).subtitleone != null ? houses.get(0).subtitleone : "");
@@ -4419,7 +4413,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 	}
 
-	private class SearchResultTask extends AsyncTask<Void, Integer, ApiResponse<HouseBean>> {
+	private class SearchResultTask extends AsyncTask<Void, Integer, ListResult<HouseBean>> {
 
 		@Override
 		protected void onPreExecute() {
@@ -4427,8 +4421,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		@Override
-		protected ApiResponse<HouseBean> doInBackground(Void... params) {
-			ApiResponse<HouseBean> result = null;
+		protected ListResult<HouseBean> doInBackground(Void... params) {
+			ListResult<HouseBean> result = null;
 			try {
 				HashMap<String, String> header = new HashMap<String, String>();
 				header.put("messagename", "AppSalepos");
@@ -4441,19 +4435,19 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(ApiResponse<HouseBean> result) {
+		protected void onPostExecute(ListResult<HouseBean> result) {
 			showResult(result);
 		}
 
-		protected void showResult(ApiResponse<HouseBean> result) {
+		protected void showResult(ListResult<HouseBean> result) {
 			super.onPostExecute(result);
 			// Only a non-empty list with result code "100" replaces recentList and rebinds the
 			// slots. Otherwise the previously shown houses stay in place.
 			if (result != null && result.getList().size() > 0) {
-				houseBean = result.getBean();
+				houseBean = (HouseBean) result.getBean();
 				if ("100".equals(houseBean.resultcode)) {
 					if (result.getList() != null && result.getList().size() > 0) {
-						recentList = result.getList();
+						recentList = (ArrayList<HouseBean>) result.getList();
 						bindTopHouses(recentList);
 					}
 				}
@@ -4470,15 +4464,15 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			try {
 				HashMap<String, String> header = new HashMap<String, String>();
 				header.put("messagename", "userXFSearchCondition");
-				SharedPreferences preferences = mContext.getSharedPreferences("device_information",
+				SharedPreferences preferences = baseContext.getSharedPreferences("device_information",
 						Context.MODE_PRIVATE);
 				// The id is cached in the "device_information" preferences. When it is empty,
-				// AppConstants.IMEI is written back and used for this and later requests.
+				// AppConstants.imei is written back and used for this and later requests.
 				String imei = preferences.getString("imei", "");
 				if (StringUtils.isEmpty(imei)) {
-					TelephonyManager telephonyManager = (TelephonyManager) mContext
+					TelephonyManager telephonyManager = (TelephonyManager) baseContext
 							.getSystemService(Context.TELEPHONY_SERVICE);
-					imei = AppConstants.IMEI;
+					imei = AppConstants.imei;
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("imei", imei);
 					// commit() writes synchronously, which is acceptable here because
@@ -4569,7 +4563,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 paramMap.put("location", "newhouseSearch");
                 paramMap.put("name", sift.keyword);
                 paramMap.put("plat", "app");
-                paramMap.put("getorder", String.valueOf(CKghApp.adOrderIndex));
+                paramMap.put("getorder", String.valueOf(CKghApp.adOrder));
 
                 try {
                     houseInfoList = ApiClient.getSearchResult(paramMap, "data", HouseInfo2.class, "xf", "sf2014.jsp", new RequestParam[0]);
@@ -4590,7 +4584,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             // listPosition counts requests still loading. Every task decrements it when it
             // finishes and hands the new count to the adapter.
             listPosition--;
-            adapter.setLoadingCount(listPosition);
+            adapter.setListPosition(listPosition);
 
             if (brandAdList != null) {
                 if (brandAdList.getList().size() > 0) {
@@ -4606,13 +4600,13 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
                             adLink = houseInfo.link;
                             adNewCode = houseInfo.newcode;
-                            ImageLoader2.loadImage(houseInfo.logo , arrowLeftImage , 0);
+                            com.alnevan.app.utils.ImageLoader.display(houseInfo.logo , arrowLeftImage , 0);
                             adSingleLayout.setVisibility(View.VISIBLE);
                             adBannerLayout.setVisibility(View.GONE);
                             adImageView.setVisibility(View.GONE);
                             labelOne.setText(houseInfo.slogan);
                             adAddressText.setText(houseInfo.projActive);
-                            ImageLoader2.loadImage(houseInfo.picAddress , adImage , 0);
+                            com.alnevan.app.utils.ImageLoader.display(houseInfo.picAddress , adImage , 0);
                             adLoupanText.setText(houseInfo.title);
                             // An empty price shows "售价待定" instead of a number and unit.
                             if(StringUtils.isNullOrEmpty(houseInfo.price_num)){
@@ -4625,7 +4619,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
                         } else if ("all".equals(houseInfo.adType)) {// all 品牌专区
                             adLink = houseInfo.link;
-                            ImageLoader2.loadImage(houseInfo.logo , allLogo , 0);
+                            com.alnevan.app.utils.ImageLoader.display(houseInfo.logo , allLogo , 0);
                             adAllLayout.setVisibility(View.VISIBLE);
                             adBannerLayout.setVisibility(View.GONE);
                             adImageView.setVisibility(View.GONE);
@@ -4666,7 +4660,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 paramMap.put("adtype", "1");
                 paramMap.put("phonetype", "android");
                 paramMap.put("location", "newhouseSearch");
-                paramMap.put("getorder", String.valueOf(CKghApp.adOrderIndex));
+                paramMap.put("getorder", String.valueOf(CKghApp.adOrder));
 
 				jsonString = ApiClient.getString(paramMap, null, null);
 			} catch (Exception e) {
@@ -4681,7 +4675,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		protected void onPostExecute(String jsonString) {
 
             listPosition--;
-            adapter.setLoadingCount(listPosition);
+            adapter.setListPosition(listPosition);
 
 			super.onPostExecute(jsonString);
 			if (null != jsonString) {
@@ -4691,13 +4685,13 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         // The order index advances only after a non-empty ad list, so the next
                         // request asks for the following ad. An empty or failed response repeats
                         // the same order.
-                        CKghApp.adOrderIndex++;// 请求成功后序号加一
+                        CKghApp.adOrder++;// 请求成功后序号加一
                         showAdImage(searchResult);
                         // The impression is reported only for the first ad, and only when it
                         // carries a PlaceID.
                         if(!StringUtils.isNullOrEmpty(searchResult.getList().get(0).PlaceID)){
                         	AdClickTracker tracker = new AdClickTracker();
-                            tracker.reportAdShow(searchResult.getList().get(0).PlaceID);
+                            tracker.trackShow(searchResult.getList().get(0).PlaceID);
                         }
                     }
                 }
@@ -4710,10 +4704,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
      */
     private class GuessLikeTask extends AsyncTask<String, Void, SearchResult2<HouseInfo2>> {
         /**
-         * The preferences are read when the task is constructed, so mContext must already be set
+         * The preferences are read when the task is constructed, so baseContext must already be set
          * at that point.
          */
-        SharedPreferences spf = mContext.getSharedPreferences("ckgh", Context.MODE_PRIVATE);
+        SharedPreferences spf = baseContext.getSharedPreferences("ckgh", Context.MODE_PRIVATE);
 
         @Override
         protected SearchResult2<HouseInfo2> doInBackground(String... params) {
@@ -4747,7 +4741,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         protected void onPostExecute(SearchResult2<HouseInfo2> guessLikeList) {
 
             listPosition--;
-            adapter.setLoadingCount(listPosition);
+            adapter.setListPosition(listPosition);
 
             if (guessLikeList != null && guessLikeList.getList() != null) {
                 // Only the first two guess-like items are adjusted. Their banner type and ad group
@@ -4769,8 +4763,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 // are only queued here. HouseLoadTask2 pushes the combined list to the adapter.
                 // Otherwise the list is shown right away.
                 if(StringUtils.isNullOrEmpty(sift.keyword) && !StringUtils.isNullOrEmpty(sift.price) && !"不限".equals(sift.price)){ //价格被选中
-                    adapter.setGuessLikeInfo(bannerIndex, guessLikeList.getList().size(), centerX, centerY, guessFlag);
-                    commitView.setCoordinates(centerX, centerY, "");
+                    adapter.setGuessLikeData(bannerIndex, guessLikeList.getList().size(), centerX, centerY, guessFlag);
+                    commitView.setLocation(centerX, centerY, "");
                     houseList2.addAll(guessLikeList.getList());
                     // The count is raised again before HouseLoadTask2 starts, so the adapter keeps
                     // showing a load in progress until that task finishes too.
@@ -4778,10 +4772,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     //执行楼盘请求操作
                     new HouseLoadTask2().execute(new Void[0]);
                 }else{
-                    adapter.setGuessLikeInfo(bannerIndex, guessLikeList.getList().size(), centerX, centerY, guessFlag);
-                    commitView.setCoordinates(centerX, centerY, "");
+                    adapter.setGuessLikeData(bannerIndex, guessLikeList.getList().size(), centerX, centerY, guessFlag);
+                    commitView.setLocation(centerX, centerY, "");
                     houseList2.addAll(guessLikeList.getList());
-                    adapter.setHouseList(houseList2);
+                    adapter.setList(houseList2);
                 }
             }
             super.onPostExecute(guessLikeList);
@@ -4800,7 +4794,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             paramMap.put("messagename", "esf_searchKeywords");
             paramMap.put("bu", "xf");
             paramMap.put("keyword", sift.keyword);
-            paramMap.put("city", mCityName);
+            paramMap.put("city", cityName);
 
             ArrayList<KeywordInfo> tagList = null;
             try {
@@ -4815,7 +4809,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         protected void onPostExecute(ArrayList<KeywordInfo> tagList) {
             super.onPostExecute(tagList);
             listPosition--;
-            adapter.setLoadingCount(listPosition);
+            adapter.setListPosition(listPosition);
 
             if (tagList != null && tagList.size() > 0) {
                 if(tagList.size() >= 2){
@@ -4832,8 +4826,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                             houseList2.add(15, hotHouseInfo);
                         }
 
-                        adapter.setHotKeywords(tagList);
-                        adapter.setHouseList(houseList2);
+                        adapter.setKeywords(tagList);
+                        adapter.setList(houseList2);
                     }
                 }
             }
@@ -4882,7 +4876,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             // 标识订阅来源移动端
             paramMap.put("mediumflag", "2");
             // 添加设备号参数
-            paramMap.put("imei", mActivity.getSharedPreferences("device_information", Context.MODE_PRIVATE).getString("imei", ""));
+            paramMap.put("imei", baseContext.getSharedPreferences("device_information", Context.MODE_PRIVATE).getString("imei", ""));
             try {
                 commInfo = ApiClient.getBean(paramMap, SubscribeResult.class, "xf", "sf2014.jsp");
             } catch (Exception e) {
@@ -4909,7 +4903,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         	showToast(result.message);
                             LogUtils.e("tester1:", "订阅成功通知我-!=保存成功 ");
                             correctTextView.setBackgroundResource(R.drawable.btn_baoming_n);
-                            correctTextView.setTextColor(mContext.getResources().getColor(R.color.fleet_gray));
+                            correctTextView.setTextColor(baseContext.getResources().getColor(R.color.fleet_gray));
                             correctTextView.setClickable(false);
                             confirmed = false;
                         } else if (!"".equals(result.message)
@@ -4917,7 +4911,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         	showToast("您已订阅成功");
                         	LogUtils.e("tester1:", "订阅成功通知我-保存成功 ");
                             correctTextView.setBackgroundResource(R.drawable.btn_baoming_n);
-                            correctTextView.setTextColor(mContext.getResources().getColor(R.color.fleet_gray));
+                            correctTextView.setTextColor(baseContext.getResources().getColor(R.color.fleet_gray));
                             correctTextView.setClickable(false);
                             confirmed = false;
                         }
@@ -5019,7 +5013,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 							}
 						}
 					}
-					adapter.setHouseList(houseList2);
+					adapter.setList(houseList2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -5100,7 +5094,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         listView.removeHeaderView(tv_list_empty_hint2);
         showLoading();
       } else {
-        loadPageData();
+        XFSecondaryListActivity.super.showLoading();
       }
       isLoading = true;
     }
@@ -5109,7 +5103,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
      * 分页查询方法
      */
     protected SearchResult2<HouseInfo2> fetchPage(Void... params) {
-      HashMap param = HouseJsonUtils.createBaseParams(4);
+      HashMap param = SiftParamBuilder.build(sift, loadState + "");
       // loadState doubles as the page number, so 1 means the first page.
       param.put("page", loadState + "");
       param.put("dianshang", "1");
@@ -5122,9 +5116,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
       }
       param.put("correctcategory", "1");
       param.put("esfposition", "1");
-      // AppConfig.locationCity must be non-null here. Searching within the located city adds a 5
+      // AppConstants.locationCity must be non-null here. Searching within the located city adds a 5
       // distance limit.
-      if (AppConfig.locationCity.equals(sift.city)) {
+      if (AppConstants.locationCity.equals(sift.city)) {
         param.put("distance", "5");// 附近搜索的指定距离
       }
       if ("1".equals(railwayFlag)) {
@@ -5142,7 +5136,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
           if (!"0".equals(schoolId)) {
             param.put("schoolid", schoolId);
           } else {
-            String ss = ActivityNavigator.getSchoolType(schoolName2);
+            String ss = ActivityNavigator.toSchoolTypeCode(schoolName2);
             if (!StringUtils.isNullOrEmpty(ss)) {
               param.put("schooltype", ss);
             }
@@ -5373,7 +5367,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                                 emptyTextView.setText("抱歉,没有找到“"+sift.keyword+"”的新房楼盘");
                             } else {
                                 if(loadState == 1) {
-                                    showToast(mContext, "共" + maxHeight + "个楼盘");
+                                    showToast(baseContext, "共" + maxHeight + "个楼盘");
                                 }
                                 emptyHintText2.setVisibility(View.GONE);
                                 cainixihuanText.setVisibility(View.GONE);
@@ -5392,7 +5386,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                             emptyTextView.setText("抱歉,没有找到“"+sift.keyword+"”的新房楼盘");
                         } else {
                             if(loadState == 1) {
-                                showToast(mContext, "共" + maxHeight + "个楼盘");
+                                showToast(baseContext, "共" + maxHeight + "个楼盘");
                             }
                             emptyHintText2.setVisibility(View.GONE);
                             cainixihuanText.setVisibility(View.GONE);
@@ -5407,7 +5401,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         }
                     } else {
                         if(loadState == 1) {
-                            showToast(mContext, "共" + maxHeight + "个楼盘");
+                            showToast(baseContext, "共" + maxHeight + "个楼盘");
                         }
                         emptyHintText2.setVisibility(View.GONE);
                         cainixihuanText.setVisibility(View.GONE);
@@ -5481,9 +5475,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         if (loadState == 1) {
                             houseList2.clear();
                             if (listView.getFooterViewsCount() == 0) {
-                                listView.addFooterView(footerView);
+                                listView.addFooterView(moreView);
                             }
-                            listView.removeFooterView(footerView);
+                            listView.removeFooterView(moreView);
                             if (StringUtils.isNullOrEmpty(sift.keyword)) {
                                 HouseInfo2 houseInfo2 = new HouseInfo2();
                                 houseInfo2.category = "99";
@@ -5517,7 +5511,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                                 && !StringUtils.isNullOrEmpty(sift.price) && !"不限;".equals(sift.price)) {
                             listPosition += 1;
                             new HouseLoadTask2().execute();
-                            sift = siftManager.getSift();
+                            sift = app.getSift();
                         }
                         // This branch returns early, so it repeats the cleanup and follow-up tail
                         // at the end of the method. Keep both copies in step.
@@ -5529,10 +5523,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 // The first page builds a fresh adapter and sets it on the list. Later pages only
                 // report success.
                 if (loadState == 1) {
-                    adapter = new HouseListAdapter(mContext, houseList2,listType,sift);
+                    adapter = new HouseListAdapter(baseContext, houseList2,listType,sift);
                     adapter.setAdVisible(adVisible);
                     adapter.setRoomOrOrder(roomOrOrder);
-                    adapter.setKeywordClickListener(new HouseListAdapter.KeywordClickListener() {
+                    adapter.setOnKeywordClickListener(new HouseListAdapter.KeywordClickListener() {
                         @Override
                         public void onKeywordClick(String keyword) {
                             // A clicked keyword replaces the current keyword and reruns the
@@ -5545,7 +5539,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     listView.setAdapter(adapter);
                     hideContent();
                 } else {
-                    onLoadMoreSuccess();
+                    onLoadMoreFinished();
                 }
                 isLoading = false;
             } else {// 结果为空
@@ -5554,8 +5548,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     // cacheEnabled. A second failure shows the content without retrying.
                     if (!cacheEnabled) {
                         showSearchList();
-                        NetworkUtils.showTip(mContext,
-                                "网络不可用，系统已自动为您重新加载一次！", baseLayout);
+                        showToast(
+                                "网络不可用，系统已自动为您重新加载一次！");
                         cacheEnabled = true;
                         zygwusernameStr = null;
                         newCodeStr = null;
@@ -5565,7 +5559,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         newCodeStr = null;
                     }
                 } else {
-                    onLoadMoreFailure();
+                    onLoadMoreFailed();
                     zygwusernameStr = null;
                     newCodeStr = null;
                 }
@@ -5578,14 +5572,14 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             isAppending = false;
             // This keeps the footer from being added twice.
             if (listView.getFooterViewsCount() == 0) {// 防止重复调用
-                listView.addFooterView(footerView);
+                listView.addFooterView(moreView);
             }
             // Loading is finished when the total is covered by the entries shown or by the pages
             // requested so far. For example, with maxHeight 45 and loadState 3, 3 * 20 = 60 >= 45,
             // so the footer is removed and no further page is fetched.
             if (adapter.getList() != null && (maxHeight <= adapter.getList().size() || maxHeight <= loadState * 20)) {
                 // 数据已全部加载，隐藏底部动画
-                listView.removeFooterView(footerView);
+                listView.removeFooterView(moreView);
                 // Agent codes are requested only when the total is nonzero and at least one entry
                 // had a username.
                 if (maxHeight!=0 && !StringUtils.isNullOrEmpty(newCodeStr) && !StringUtils.isNullOrEmpty(zygwusernameStr)) {
@@ -5625,7 +5619,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 new Thread(runnable2).start();
             } else {
                 if (null != houseList2 && houseList2.size() != 0 && !houseList2.isEmpty()) {
-                    listView.removeFooterView(footerView);
+                    listView.removeFooterView(moreView);
                 } else {
                     showEmptyView();
                 }
@@ -5649,7 +5643,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     && !StringUtils.isNullOrEmpty(sift.price) && !"不限;".equals(sift.price)) {
                 listPosition += 1;
                 new HouseLoadTask2().execute();
-                sift = siftManager.getSift();
+                sift = app.getSift();
             }
             // No keyword and a total under 20 means the single page is complete, so the guess-like
             // list follows.
@@ -5709,7 +5703,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
           ll_project_item.removeAllViews();
           cityList = result.getList();
           for(int i=0;i<result.getList().size();i++){
-            View view= LayoutInflater.from(mContext).inflate(R.layout.ll_item_choice, null);
+            View view= LayoutInflater.from(baseContext).inflate(R.layout.ll_item_choice, null);
             head_recruit= (RemoteImageView) view.findViewById(R.id.riv_image);
             tv_item_name=(TextView) view.findViewById(R.id.tv_title);
             tv_price=(TextView) view.findViewById(R.id.tv_price);
@@ -5724,9 +5718,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             tv_character3=(TextView) view.findViewById(R.id.tv_character3);
 
             String defaultpath = StringUtils.resizeImageUrl(result.getList().get(i).coverimg, 200, 150,true);
-            head_recruit.loadImage(
-                defaultpath,
-                R.drawable.image_loding, null);
+            com.alnevan.app.utils.ImageLoader.display(
+                defaultpath, head_recruit,
+                R.drawable.image_loding);
             tv_item_name.setText(""+result.getList().get(i).projname);
             tv_price.setText(StringUtils.formatPrice(result.getList().get(i).price,".")+"元/平");
             // Both branches keep the district-comarea label to one line.
@@ -5744,12 +5738,12 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             }else {
               tv_xiaoqu.setText(result.getList().get(i).purpose);
             }
-            if(!StringUtils.isNullOrEmpty(AppConfig.locationCity)&&!StringUtils.isNullOrEmpty(CurrentCity.getCityName())) {
+            if(!StringUtils.isNullOrEmpty(AppConstants.locationCity)&&!StringUtils.isNullOrEmpty(CurrentCity.getCityName())) {
               // Distance is shown only when the located city is the current city and both
               // coordinates are present. Otherwise the distance icon and text are hidden.
-              if (AppConfig.locationCity.equals(CurrentCity.getCityName()) && !StringUtils.isNullOrEmpty(AppConfig.locationX)&& !StringUtils.isNullOrEmpty(AppConfig.locationY)) {
-                tv_distance.setText(DistanceUtils.getDistanceText(AppConfig.locationX,
-                    AppConfig.locationY, result.getList().get(i).coordx, result.getList().get(i).coordy));
+              if (AppConstants.locationCity.equals(CurrentCity.getCityName()) && !StringUtils.isNullOrEmpty(AppConfig.longitude)&& !StringUtils.isNullOrEmpty(AppConfig.latitude)) {
+                tv_distance.setText(DistanceUtils.getDistanceText(AppConfig.longitude,
+                    AppConfig.latitude, result.getList().get(i).coordx, result.getList().get(i).coordy));
                 tv_distance.setVisibility(View.VISIBLE);
                 iv_distance.setVisibility(View.VISIBLE);
               } else {
@@ -5827,8 +5821,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
     @Override
     protected SearchResult2<HouseInfo2> doInBackground(Void... params1) {
-      HashMap<String, String> params = RequestBuilder.buildListParams(sift, "1");
-      if(AppConfig.locationCity.equals(sift.city) ){
+      HashMap<String, String> params = SiftParamBuilder.build(sift, "1");
+      if(AppConstants.locationCity.equals(sift.city) ){
         params.put("distance","5");//附近搜索的指定距离
       }
       params.put("hxpricerange","[0,0]");
@@ -5851,7 +5845,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
           if(!"0".equals(schoolId)){
             params.put("schoolid", schoolId);
           }else {
-            String ss = ActivityNavigator.getSchoolType(schoolName2);
+            String ss = ActivityNavigator.toSchoolTypeCode(schoolName2);
             if(!StringUtils.isNullOrEmpty(ss)){
               params.put("schooltype", ss);
             }
@@ -5909,4 +5903,27 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
   }
 
     Boolean cacheEnabled;
+
+	/** 新房电商列表用的楼盘列表类型 */
+	private int getListType() {
+		return HouseListAdapter.LIST_XF_SECONDARY;
+	}
+
+	/** 面积选项和价格选项（按当前用途），标签文字按当前条件 */
+	private void initMenuData() {
+		initAreaOptions();
+		applySift();
+	}
+
+	/** 装修状况选项：城市配置 xf_fitment，逗号分隔 */
+	private void initFilterViews() {
+		String fitment = new CityConfigStore().get("xf_fitment");
+		fitmentOptions = StringUtils.isEmpty(fitment) ? null : fitment.split(",");
+	}
+
+	/** 环线选项：落地城市按当前用途的环线条件 */
+	private void initMoreOptions() {
+		loadLuodiCities();
+		roundStationOptions = luodiKeys;
+	}
 }

@@ -16,11 +16,12 @@ import com.alnevan.app.R;
 import com.alnevan.app.activity.adpater.HouseAdapter;
 import com.alnevan.app.activity.adpater.HouseListAdapter;
 import com.alnevan.app.activity.base.ActivityNavigator;
+import com.alnevan.app.utils.AsyncTaskUtils;
 import com.alnevan.app.activity.base.SearchParams;
-import com.alnevan.app.activity.kgh.util.TaskHelper;
+import com.alnevan.app.activity.base.SiftParamBuilder;
 import com.alnevan.app.activity.zf.zfbase.BaseZfTask;
 import com.alnevan.app.net.ApiClient;
-import com.alnevan.app.config.AppConstants;
+import com.alnevan.app.utils.AppConstants;
 import com.alnevan.app.data.query.CityDataDao;
 import com.alnevan.app.data.query.ComareaDao;
 import com.alnevan.app.data.query.SubwayDao;
@@ -35,11 +36,10 @@ import com.alnevan.app.entity.db.Subway;
 import com.alnevan.app.manager.PageManager;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.SearchTrack;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.fragment.popMenu.PopMenuFragment;
-import com.alnevan.app.view.fragment.popMenu.listener.PopMenuListener;
+import com.alnevan.app.view.fragment.popMenu.listener.PopMenuSelectListener;
 import com.alnevan.app.view.fragment.popMenu.model.PopMenuItem;
 import com.alnevan.usertrack.FUTAnalytics;
 
@@ -54,6 +54,26 @@ import java.util.Map;
 public class XZLSPListActivity extends XZLSPListBaseActivity {
     private HouseInfoTask houseInfoTask;
     private EntranceCommissionTask entranceCommissionTask;
+    /** 各筛选菜单当前选中的位置：0 区域，1 租售，2 价格，3 更多，4 商圈 */
+    private int[] filterIndexes = new int[5];
+    /** 菜单用的名称和取值：租售（type）、排序（subway）、价格（room）、商圈（price）、地铁站（stand）、区域坐标（hage） */
+    private String[] typeTitles, typeOptions, subwayTitles, subwayOptions, roomTitles, roomOptions;
+    private String[] priceTitles, priceValues, standNames, standPoints, hageTitles;
+    private String[] selectedPriceValues, selectedTypeValues;
+    /** 区县到商圈取值 */
+    private HashMap<String, String[]> comareaMap = new HashMap<String, String[]>();
+    /** 租金按天计的城市，其余城市按月 */
+    private String[] dayPriceCities = {"北京", "上海", "天津", "杭州", "成都", "南京"};
+    private String[] siftTypes = {"zf", "esf", "xf"};
+    /** 菜单选中后待写入筛选条件的值 */
+    private String price, priceOptionsKey, purposeKey, areaKey, rentKey, houseTypeKey, buildClassKey;
+    private ArrayList<Integer> highlightIds;
+    /** “更多”里已选的条数 */
+    private int moreCount, moreIndex;
+    private boolean entranceClicked;
+    private TextView siftTextView;
+    /** 自营入口的佣金说明 */
+    private String entranceCommission;
 
     protected ArrayList<HouseInfo2> xfHouses;
     private XfListTask xfListTask;
@@ -148,16 +168,16 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         // 数据为空时，新建HouseAdapter
         if (listAdapter == null) {
             // 适配器
-            listAdapter = new HouseAdapter(context, listings, sift.type);
+            listAdapter = new HouseAdapter(baseContext, listings, sift.type);
             listView.setAdapter(listAdapter);
         }
         // When both adapters are null, the list ends up on listingAdapter because it is set last.
         // The house-list task later sets its own adapter on page 1.
         if (listingAdapter == null) {
-            listingAdapter = new HouseListAdapter(context, xfHouses, getListMode(), sift);
+            listingAdapter = new HouseListAdapter(baseContext, xfHouses, getListType(), sift);
             listView.setAdapter(listingAdapter);
         }
-        subwayList = new SubwayDao().getSubways();// 地铁
+        subwayList = new SubwayDao().querySubways();// 地铁
         if (subwayList != null && !subwayList.isEmpty()) {
             // A "不限" line with sort "0" is put first, so menu index 0 means no subway filter and
             // later indexes line up with subwayList.
@@ -222,7 +242,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         if ("esf_xzl".equals(sift.type) || "zf_xzl".equals(sift.type)) {
             comareaList = new ComareaDao().getXzlComareas();
         } else if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
-            comareaList = new ComareaDao().getXfComareas();
+            comareaList = new ComareaDao().queryAll();
         } else if ("esf_sp".equals(sift.type) || "zf_sp".equals(sift.type)) {
             comareaList = new ComareaDao().getSpComareas();
         }
@@ -232,7 +252,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             comareaAll.district_point = "0,0";
             comareaList.add(0, comareaAll);
             // 加入“附近”，放在区域的第二个
-            if (AppConstants.nearbyMode == 1 && CurrentCity.getCityName().equals(AppConfig.locatedCity)) {
+            if (AppConstants.nearbyMode == 1 && CurrentCity.getCityName().equals(AppConstants.locationCity)) {
                 Comarea comareaNearby = new Comarea();
                 comareaNearby.district = "附近";
                 comareaNearby.district_point = AppConfig.longitude + "," + AppConfig.latitude;
@@ -290,7 +310,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             }
             priceMenu.add(new PopMenuItem(true, "区域", pmis));
         } else {
-            navigationBar.onNoDistrict();
+            navigationBar.disableDistrictTab();
 
         }
         // This recomputes priceTitles and priceValues for the district that is already selected.
@@ -429,7 +449,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
 
     @Override
     public String getPageName() {
-        return pageName;
+        return pageTag;
     }
 
     /**
@@ -451,11 +471,11 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             tabTitles[1] = "租售";
             tabTitles[2] = "租金";
 
-            typeTitles = houseTypeNames;
-            typeOptions = houseTypeValues;
+            typeTitles = typeNames;
+            typeOptions = typeValues;
 
-            subwayTitles = orderNames;
-            subwayOptions = orderValues;
+            subwayTitles = hageNames;
+            subwayOptions = hageValues;
             if ("zf_xzl".equals(sift.type)) {
                 cityData = new CityDataDao().getZfPrice("写字楼");
             } else if ("zf_sp".equals(sift.type)) {
@@ -479,8 +499,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 roomTitles = cityData.key.split(";");
                 roomOptions = cityData.value.split(";");
             } else {
-                roomTitles = rentPriceNames;
-                roomOptions = rentPriceValues;
+                roomTitles = zfPriceNames;
+                roomOptions = zfPriceValues;
             }
 
             if (!StringUtils.isEmpty(sift.district)) {
@@ -537,11 +557,11 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             navigationBar.typeText.setText("全部房源");
             tabTitles[0] = "区域";
             tabTitles[1] = "租售";
-            typeTitles = houseTypeNames;
-            typeOptions = houseTypeValues;
+            typeTitles = typeNames;
+            typeOptions = typeValues;
 
-            subwayTitles = orderNames;
-            subwayOptions = orderValues;
+            subwayTitles = hageNames;
+            subwayOptions = hageValues;
             if ("esf_xzl".equals(sift.type)) {
                 navigationBar.priceText.setText("单价");
                 tabTitles[2] = "单价";
@@ -560,8 +580,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 roomTitles = cityData.key.split(";");
                 roomOptions = cityData.value.split(";");
             } else {
-                roomTitles = salePriceNames;
-                roomOptions = salePriceValues;
+                roomTitles = esfPriceNames;
+                roomOptions = esfPriceValues;
             }
             if (!StringUtils.isEmpty(sift.district)) {
                 filterIndexes[0] = indexOfOption(districtValues, sift.district, navigationBar.districtText);
@@ -616,9 +636,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
 
             if (!StringUtils.isEmpty(sift.purpose) && !"不限".equals(sift.purpose)
                     && !"住宅".equals(sift.purpose) && !"快过户红包".equals(sift.purpose)) {
-                cityData = new CityDataDao().getXfPrice();
+                cityData = new CityDataDao().getPriceCondition(sift.purpose);
             } else {
-                cityData = new CityDataDao().getXfPriceByPurpose("住宅");
+                cityData = new CityDataDao().getPriceCondition("住宅");
             }
             if (null != cityData && null != cityData.condition) {
                 priceNames = cityData.key.split(";");
@@ -795,7 +815,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     }
 
     @Override
-    protected void onItemSelected(int position) {
+    protected void handleItemClick(int position) {
         // adIndex is the position where the entrance item was inserted, or -1 if there is none.
         if (position == adIndex) {// 点击的是入口
             if ("esf_xzl".equals(sift.type)) {
@@ -1081,7 +1101,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             entranceCommissionTask = new EntranceCommissionTask();
             entranceCommissionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
-            TaskHelper.cancel(xfListTask);
+            AsyncTaskUtils.cancel(xfListTask);
             xfListTask = new XfListTask(this);
             xfListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
@@ -1124,17 +1144,17 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     }
 
     @Override
-    public void handleBack() {
+    public void onSearchBack() {
         // Entrance 0 goes back to the main tab first. Entrance 2 simply goes back.
-        if (pageManager.getEntrance() != 2) {
-            if (pageManager.getEntrance() == 0) {
-                Intent intent = new Intent(context, MainTabActivity.class);
+        if (app.getEntryType() != 2) {
+            if (app.getEntryType() == 0) {
+                Intent intent = new Intent(baseContext, MainTabActivity.class);
                 intent.putExtra("switchid", 0);
                 startActivity(intent);
             }
         }
 
-        super.handleBack();
+        super.onSearchBack();
     }
 
     @Override
@@ -1160,46 +1180,46 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.short_menu_pop_in, R.anim.short_menu_pop_out);
             if (this.popMenuFragment == null) {
-                this.popMenuFragment = PopMenuFragment.newInstance();
-                popMenuFragment.setMenu(items, indent, tags, title, filterId);
-                popMenuFragment.setHighlightIds(highlightIds);
-                popMenuFragment.setPrice(sift.price);
-                popMenuFragment.setFilterItems(filterItems);
+                this.popMenuFragment = new PopMenuFragment();
+                popMenuFragment.setData(items, indent, tags, title, filterId);
+                popMenuFragment.setSelectedIds(highlightIds);
+                popMenuFragment.setPriceRange(sift.price);
+                popMenuFragment.setMoreItems(filterItems);
                 if (popMenuFilterIds == null) {
-                    popMenuFragment.setSelectedIndexes((ArrayList) null);
+                    popMenuFragment.setSelection((ArrayList) null);
                 } else {
-                    popMenuFragment.setSelectedIndexes(popMenuFilterIds);
+                    popMenuFragment.setSelection(popMenuFilterIds);
                 }
-                popMenuFragment.setListener(new PopMenuCallback());
+                popMenuFragment.setSelectListener(new PopMenuCallback());
                 this.fragmentTransaction.replace(R.id.popFragment, this.popMenuFragment).commitAllowingStateLoss();
                 siftMaskLayout.setVisibility(View.VISIBLE);
             } else {
                 this.fragmentTransaction.remove(this.popMenuFragment);
                 this.popMenuFragment = null;
-                this.popMenuFragment = PopMenuFragment.newInstance();
-                popMenuFragment.setMenu(items, indent, tags, title, filterId);
-                popMenuFragment.setHighlightIds(highlightIds);
-                popMenuFragment.setPrice(sift.price);
-                popMenuFragment.setFilterItems(filterItems);
+                this.popMenuFragment = new PopMenuFragment();
+                popMenuFragment.setData(items, indent, tags, title, filterId);
+                popMenuFragment.setSelectedIds(highlightIds);
+                popMenuFragment.setPriceRange(sift.price);
+                popMenuFragment.setMoreItems(filterItems);
                 if (popMenuFilterIds == null) {
-                    popMenuFragment.setSelectedIndexes((ArrayList) null);
+                    popMenuFragment.setSelection((ArrayList) null);
                 } else {
-                    popMenuFragment.setSelectedIndexes(popMenuFilterIds);
+                    popMenuFragment.setSelection(popMenuFilterIds);
                 }
-                popMenuFragment.setListener(new PopMenuCallback());
+                popMenuFragment.setSelectListener(new PopMenuCallback());
                 this.fragmentTransaction.replace(R.id.popFragment, this.popMenuFragment).commitAllowingStateLoss();
                 siftMaskLayout.setVisibility(View.VISIBLE);
             }
         }
     }
 
-    class PopMenuCallback implements PopMenuListener {
+    class PopMenuCallback implements PopMenuSelectListener {
 
         @Override
-        public void onMenuSelected(ArrayList momenList, String callingKey, int index) {
+        public void onResultSelected(ArrayList momenList, String callingKey, int index) {
             applyMenuSelection(momenList, callingKey, index);
             if (navigationBar != null) {
-                navigationBar.refresh(historyItems, sift, false, null, null);
+                navigationBar.saveHistoryBySiftValue(keywordHistory, sift, false, null, null);
             }
             // isLocked marks that the user has picked a filter, which enables search tracking on
             // the next first page.
@@ -1207,12 +1227,12 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         }
 
         @Override
-        public void onMenuSelectedExtra(ArrayList arrayList, String s, int i, ArrayList arrayListExtra) {
+        public void onMultiResultSelected(ArrayList arrayList, String s, int i, ArrayList arrayListExtra) {
 
         }
 
         @Override
-        public void onMenuIndexesChanged(ArrayList<Integer> indexList, int index) {
+        public void onSelectionChanged(ArrayList<Integer> indexList, int index) {
             // These indexes match the filterId passed to showPopMenu: 1 region, 2 type, 3 price, 4
             // more. Index 12 closes the menu and reloads as a quick-list search.
             if (index == 1) {
@@ -1231,7 +1251,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         }
 
         @Override
-        public void onMenuIndexesChangedWithName(ArrayList<Integer> indexList, int indent, String name) {
+        public void onFirstLevelSelected(ArrayList<Integer> indexList, int indent, String name) {
             if (indent == 1) {
                 priceFilterIds = indexList;
                 AnalyticsTracker.trackEvent(pageTag, "点击", name);
@@ -1425,7 +1445,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     sift.siftpriceType = "总价";
                     // The total price is written to pageManager's sift after resetting it, and the
                     // pending price is then copied from there.
-                    pageManager.resetSift();
+                    app.resetSift();
                     if ("自定义".equals(priceMoment2)) {
                         String min = ((String) positionList.get(0)).split(",")[2].split(";")[0];
                         String customMax = ((String) positionList.get(0)).split(",")[2].split(";")[1];
@@ -1435,21 +1455,21 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         // Example: "总价,自定义,100;null" gives "自定义;100,;100万以上". "0;300" gives
                         // "自定义;0,300;300万以下". "100;300" gives "自定义;100,300;100-300万".
                         if (max == null) {
-                            pageManager.getSift().price = "自定义;" + min + ",;" + min + "万以上";
+                            app.getSift().price = "自定义;" + min + ",;" + min + "万以上";
                         } else if ("0".equals(min)) {
-                            pageManager.getSift().price = "自定义;" + min + "," + max + ";" + max + "万以下";
+                            app.getSift().price = "自定义;" + min + "," + max + ";" + max + "万以下";
                         } else {
-                            pageManager.getSift().price = "自定义;" + min + "," + max + ";" + min + "-" + max + "万";
+                            app.getSift().price = "自定义;" + min + "," + max + ";" + min + "-" + max + "万";
                         }
                         AnalyticsTracker.trackEvent(pageTag, "点击", "快筛-价格-总价-自定义");
                     } else if (!"自定义".equals(priceMoment2) && !"不限".equals(priceMoment2)) {
                         // esfPriceValues2 is indexed by the second filter id, the row inside the
                         // "总价" tab.
                         String totalPrice = priceMoment2 + ";" + esfPriceValues2[typeFilterIds.get(1)];
-                        pageManager.getSift().price = totalPrice;
+                        app.getSift().price = totalPrice;
                         AnalyticsTracker.trackEvent(pageTag, "点击", "快筛-价格-总价-" + priceMoment2);
                     }
-                    price = pageManager.getSift().price;
+                    price = app.getSift().price;
                     if ("不限".equals(priceMoment2)) {
                         price = "不限";
                     }
@@ -1609,7 +1629,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     private void loadAreaRanges() {
         String[] areas = null;
         if (null == cityInfo) {
-            cityInfo = pageManager.getCityManager().getCityInfo();
+            cityInfo = app.getCityManager().getCityInfo();
         }
         if ("1".equals(cityInfo.isLuodi)) {
             String purpose = null;
@@ -1880,17 +1900,17 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         startPage = 1;
         sift.type = switchType;
         if ("esf_sp".equals(sift.type)) {
-            PageManager.setPageClass(XZLSPListActivity.class, "商铺", 67);
+            PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "商铺", 67);
         } else if ("esf_xzl".equals(sift.type)) {
-            PageManager.setPageClass(XZLSPListActivity.class, "写字楼", 69);
+            PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "写字楼", 69);
         } else if ("zf_sp".equals(sift.type)) {
-            PageManager.setPageClass(XZLSPListActivity.class, "商铺", 68);
+            PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "商铺", 68);
         } else if ("zf_xzl".equals(sift.type)) {
-            PageManager.setPageClass(XZLSPListActivity.class, "写字楼", 70);
+            PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "写字楼", 70);
         } else if ("xf_sp".equals(sift.type)) {
-            PageManager.setPageClass(XZLSPListActivity.class, "商铺", 71);
+            PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "商铺", 71);
         } else if ("xf_xzl".equals(sift.type)) {
-            PageManager.setPageClass(XZLSPListActivity.class, "写字楼", 72);
+            PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "写字楼", 72);
         }
 
         // The page analytics are ended and restarted so that the new type is recorded as a new
@@ -2050,7 +2070,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         }
                         paramSt.put("railway", sift.subway);
                         paramSt.put("railway_station", sift.stand);
-                        SearchTrack.track(paramSt);
+                        FUTAnalytics.recordEvent("search", paramSt);
                     }
                 }
                 // allcount is the server total. A non-numeric value counts as 0, which shows the
@@ -2128,18 +2148,18 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
 
                         if ("附近".equals(sift.district)) {
                             if (!StringUtils.isEmpty(sift.keyword)) {
-                                showSearchDialog(context,
+                                showSearchDialog(baseContext,
                                         "共" + scrollOffset + "条房源-\"" + sift.keyword + "\"");
                             } else {
-                                showSearchDialog(context, "在附近共" + scrollOffset + "条房源");
+                                showSearchDialog(baseContext, "在附近共" + scrollOffset + "条房源");
                             }
 
                         } else {
                             if (!StringUtils.isEmpty(sift.keyword)) {
-                                showSearchDialog(context,
+                                showSearchDialog(baseContext,
                                         "共" + scrollOffset + "条房源-\"" + sift.keyword + "\"");
                             } else {
-                                showSearchDialog(context, "共" + scrollOffset + "条房源");
+                                showSearchDialog(baseContext, "共" + scrollOffset + "条房源");
                             }
 
                         }
@@ -2151,7 +2171,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         showEmptyState();
                     }
                     if (!StringUtils.isEmpty(result.correctString) && startPage == 1) {
-                        showSearchDialog(context,
+                        showSearchDialog(baseContext,
                                 "你是不是要找“" + result.correctString + "”" + " 共" + scrollOffset + "个房源");
                     }
                 } else {
@@ -2161,23 +2181,23 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         if (startPage == 1) {
                             if ("附近".equals(sift.district)) {
                                 if (!StringUtils.isEmpty(sift.keyword)) {
-                                    showSearchDialog(context, "在附近共0条房源-\"" + sift.keyword + "\"");
+                                    showSearchDialog(baseContext, "在附近共0条房源-\"" + sift.keyword + "\"");
                                 } else {
-                                    showSearchDialog(context, "在附近共0条房源");
+                                    showSearchDialog(baseContext, "在附近共0条房源");
                                 }
 
                             } else {
                                 if (!StringUtils.isEmpty(sift.keyword)) {
-                                    showSearchDialog(context, "共0条房源-\"" + sift.keyword + "\"");
+                                    showSearchDialog(baseContext, "共0条房源-\"" + sift.keyword + "\"");
                                 } else {
-                                    showSearchDialog(context, "共0条房源");
+                                    showSearchDialog(baseContext, "共0条房源");
                                 }
 
                             }
                         }
                         showEmptyState();
                         if (districtValues != null && districtValues.length > 0) {
-                            navigationBar.onEmptyList();
+                            navigationBar.showSearchViews();
                         }
                         isAdLoading = false;
                         return;
@@ -2187,19 +2207,19 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // base class statics.
                 if (!StringUtils.isEmpty(sift.keyword)) {// 如果是关键字搜，需要保存返回的中心点、keyx、keyy
                     XZLSPListBaseActivity.savedSearchKey = result.centerX;
-                    XZLSPListBaseActivity.savedCityKey = result.centetY;
-                    XZLSPListBaseActivity.savedDistrict = result.keyX;
-                    XZLSPListBaseActivity.savedFromTag = result.keyY;
+                    XZLSPListBaseActivity.savedFilterText = result.centetY;
+                    XZLSPListBaseActivity.savedSortText = result.keyX;
+                    XZLSPListBaseActivity.savedExtraText = result.keyY;
                 }
                 if (startPage == 1) {
-                    listAdapter = new HouseAdapter(context, listings, sift.type);
+                    listAdapter = new HouseAdapter(baseContext, listings, sift.type);
                     listView.setAdapter(listAdapter);
                     listAdapter.setEntranceResult(EntranceResult);
                     listAdapter.setEntranceIndex(adIndex);
                     hideLoadingFade();
 
                 } else {
-                    refreshAppendedList();
+                    onLoadMoreFinished();
                 }
                 isAdLoading = false;
                 if ("1".equals(cityInfo.isLuodi)) {
@@ -2213,22 +2233,22 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     // the load-error view.
                     if (!isFirstLoad) {
                         reloadList();
-                        showMessage("网络不可用，系统已自动为您重新加载一次！");
+                        showToast("网络不可用，系统已自动为您重新加载一次！");
                         isFirstLoad = true;
                         return;
                     }
                     showLoadError();// 显示加载失败的可点击View
 
                 } else {
-                    showLoadMoreError();
+                    onLoadMoreFailed();
                 }
             }
             pendingLoadMore = false;
             // 移除加载更多
             if (listView.getFooterViewsCount() > 0) {
                 try {
-                    if (loadMoreFooter != null) {
-                        listView.removeFooterView(loadMoreFooter);
+                    if (moreView != null) {
+                        listView.removeFooterView(moreView);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2240,7 +2260,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             // branch still advances startPage but adds no footer.
             if (listAdapter != null && listAdapter.getList() != null && lastScrollState > listAdapter.getList().size()
                     && lastScrollState > startPage * 20) {
-                listView.addFooterView(loadMoreFooter);
+                listView.addFooterView(moreView);
                 pendingLoadMore = true;
                 if (startPage == 1) {
                     listAdapter.notifyDataSetChanged();
@@ -2361,7 +2381,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         protected SearchResult2<HouseInfo2> fetchList(Void... params) {
             SearchResult2<HouseInfo2> xfResponse = null;
             try {
-                HashMap<String, String> filter = SearchParams.buildXfParams(sift, "" + startPage);
+                HashMap<String, String> filter = SiftParamBuilder.build(sift, "" + startPage);
                 // distance is removed from the built parameters and set to "5" only when the city
                 // is the located city.
                 filter.remove("distance");
@@ -2372,7 +2392,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // iskuaishai reflects quickSearch, which a menu choice sets and a new-house sort
                 // choice clears.
                 filter.put("iskuaishai", quickSearch ? "1" : "0");
-                if (AppConfig.locatedCity.equals(sift.city)) {
+                if (AppConstants.locationCity.equals(sift.city)) {
                     filter.put("distance", "5");
                 }
                 if ("1".equals(selectedTag)) {
@@ -2417,9 +2437,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     if (isLocked || !StringUtils.isEmpty(sift.keyword)) {
                         if (startPage == 1) {
                             // 埋点
-                            HashMap<String, String> paramTemp = SearchParams.buildXfParams(sift, startPage + "");
+                            HashMap<String, String> paramTemp = SiftParamBuilder.build(sift, startPage + "");
                             paramTemp.put("railway", sift.subway);
-                            SearchTrack.track(paramTemp);
+                            FUTAnalytics.recordEvent("search", paramTemp);
                         }
                     }
                     if (StringUtils.isNumeric(result.allResultNum)) {
@@ -2435,8 +2455,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     // list mode. Later pages append to it.
                     if (startPage == 1) {
                         xfHouses = result.getList();
-                        listingAdapter = new HouseListAdapter(context, xfHouses, getListMode(), sift);
-                        listingAdapter.setMode(roomFilterMode);
+                        listingAdapter = new HouseListAdapter(context, xfHouses, getListType(), sift);
+                        listingAdapter.setRoomOrOrder(roomFilterMode);
                         listView.setAdapter(listingAdapter);
                         hideLoadingFade();
                         if (lastScrollState > 0) {
@@ -2445,9 +2465,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     } else {
                         if (xfHouses != null) {
                             xfHouses.addAll(result.getList());
-                            listingAdapter.setMode(roomFilterMode);
+                            listingAdapter.setRoomOrOrder(roomFilterMode);
                             listingAdapter.setList((List) xfHouses);
-                            refreshAppendedList();
+                            onLoadMoreFinished();
                         }
 
                     }
@@ -2458,7 +2478,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     if (result.getList() == null || result.getList().size() == 0) {
                         showEmptyState();
                         if (districtValues != null && districtValues.length > 0) {
-                            navigationBar.onEmptyList();
+                            navigationBar.showSearchViews();
                         }
                         isAdLoading = false;
                         return;
@@ -2469,14 +2489,14 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 if (startPage == 1) {
                     if (!isFirstLoad) {
                         reloadList();
-                        showMessage("网络不可用，系统已自动为您重新加载一次！");
+                        showToast("网络不可用，系统已自动为您重新加载一次！");
                         isFirstLoad = true;
                         return;
                     }
                     showLoadError();// 显示加载失败的可点击View
 
                 } else {
-                    showLoadMoreError();
+                    onLoadMoreFailed();
                     reachedEnd = true;
                 }
             }
@@ -2484,8 +2504,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             // 移除加载更多
             if (listView.getFooterViewsCount() > 0) {
                 try {
-                    if (loadMoreFooter != null) {
-                        listView.removeFooterView(loadMoreFooter);
+                    if (moreView != null) {
+                        listView.removeFooterView(moreView);
                     }
                 } catch (Exception e) {
                     LogUtils.e("removeFooterView", e.getMessage());
@@ -2497,7 +2517,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             if (listingAdapter != null && listingAdapter.getList() != null
                     && lastScrollState > listingAdapter.getList().size()
                     && lastScrollState > startPage * 20) {
-                listView.addFooterView(loadMoreFooter);
+                listView.addFooterView(moreView);
                 pendingLoadMore = true;
                 if (startPage == 1) {
                     listingAdapter.notifyDataSetChanged();

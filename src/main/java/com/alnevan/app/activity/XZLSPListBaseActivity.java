@@ -30,15 +30,15 @@ import android.widget.Toast;
 
 import com.alnevan.app.R;
 import com.alnevan.app.activity.adpater.HouseAdapter;
+import com.alnevan.app.utils.AsyncTaskUtils;
 import com.alnevan.app.activity.adpater.HouseListAdapter;
 import com.alnevan.app.activity.base.FragmentBaseActivity;
-import com.alnevan.app.activity.kgh.util.TaskHelper;
 import com.alnevan.app.activity.zf.helper.ZfListingHelper;
 import com.alnevan.app.activity.zf.zfbase.BaseZfTask;
-import com.alnevan.app.data.local.CityConfigStore;
+import com.alnevan.app.data.config.CityConfigStore;
 import com.alnevan.app.data.local.HouseCountCache;
 import com.alnevan.app.net.ApiClient;
-import com.alnevan.app.net.DetailPageState;
+import com.alnevan.app.common.DetailPageState;
 import com.alnevan.app.entity.AdItem;
 import com.alnevan.app.entity.AgentStatus;
 import com.alnevan.app.entity.HouseInfo;
@@ -56,6 +56,7 @@ import com.alnevan.app.manager.AdPagerAdapter;
 import com.alnevan.app.manager.JsonParser;
 import com.alnevan.app.manager.location.LocationListener;
 import com.alnevan.app.utils.AppConfig;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.utils.ArrayUtils;
 import com.alnevan.app.utils.HouseJsonUtils;
 import com.alnevan.app.utils.LogUtils;
@@ -66,7 +67,7 @@ import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.view.CKghTextView;
 import com.alnevan.app.view.CommonAdViewPager;
 import com.alnevan.app.view.NewNavigationBar;
-import com.alnevan.app.view.PageLoadingView;
+import com.alnevan.app.view.PageLoadingView40;
 import com.alnevan.app.view.fragment.popMenu.PopMenuFragment;
 import com.alnevan.app.view.fragment.popMenu.model.PopMenuItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -271,7 +272,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
 
     private Toast toast;
 
-    protected PageLoadingView pageLoadingView;
+    protected PageLoadingView40 pageLoadingView;
 
     protected TextView errorText;
 
@@ -412,7 +413,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        setContentLayout(R.layout.house_list_new, 0);
+        setContentViewWithTitle(R.layout.house_list_new, 0);
         inflater = LayoutInflater.from(baseContext);
         // loadSift must run before loadSpinnerData and bindViews, because both read sift.type and
         // sift.purpose. loadSift also calls setupViews, which therefore runs before bindViews has
@@ -648,7 +649,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
             sift.purpose = "商铺";
         }
         // 当前城市
-        cityInfo = app.getCityManager().getCurrentCity();
+        cityInfo = app.getCityManager().getCityInfo();
         
         if (this instanceof XZLSPListActivity){
             zfHelper = new ZfListingHelper((XZLSPListActivity)this, sift);
@@ -682,7 +683,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         esfPriceNames = getResources().getStringArray(R.array.xzlsp_esfpricename);
         esfPriceValues = getResources().getStringArray(R.array.xzlsp_esfpricevalue);
         areaNameList = getResources().getStringArray(R.array.xzlsp_areaname);
-        areaNameList = ArrayUtils.format(areaNameList, AppConfig.areaUnit);
+        areaNameList = ArrayUtils.format(areaNameList, CurrentCity.getCityName());
         areaValues = getResources().getStringArray(R.array.xzlsp_areavalue);
 
 
@@ -779,7 +780,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         listView.setVisibility(View.VISIBLE);
 
         progressView = findViewById(R.id.houselist_progress);
-        pageLoadingView = (PageLoadingView) progressView.findViewById(R.id.plv_loading);
+        pageLoadingView = (PageLoadingView40) progressView.findViewById(R.id.plv_loading);
         errorText = (TextView) progressView.findViewById(R.id.tv_load_error);
         retryButton = (Button) progressView.findViewById(R.id.btn_refresh);
         siftMaskLayout = (LinearLayout) findViewById(R.id.sift_zhezhao);
@@ -790,7 +791,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         // The header is added before the footer, and the click handlers subtract its count from
         // tap positions.
         listView.addHeaderView(headerView);
-        listView.addFooterView(footerView);
+        listView.addFooterView(moreView);
         callAgentLayout = (RelativeLayout) findViewById(R.id.ll_calljjr);
         wymfLayout = (RelativeLayout) findViewById(R.id.rl_wymf);
         wyczLayout = (RelativeLayout) findViewById(R.id.rl_wycz);
@@ -806,7 +807,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
 
         // The location bar shows only when there is no location fix and the page was opened from
         // home.
-        if (app.getLocationManager().getLocation() == null && "home".equals(fromPage)) {
+        if (app.getLocationManager().getLocationInfo() == null && "home".equals(fromPage)) {
             locateLayout.setVisibility(View.VISIBLE);
         } else {
             locateLayout.setVisibility(View.GONE);
@@ -1000,7 +1001,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
                                 params.put("listingtype", info.listingtype);
                             }
                             AdClickTracker tracker = new AdClickTracker();
-                            tracker.send(params);
+                            tracker.report(params);
                             intent.putExtra("browse_house", HouseJsonUtils.toBrowseJson(info, sift.type));
                             intent.putExtra("houseid", info.houseid);
                             intent.putExtra("projcode", info.projcode);
@@ -1033,7 +1034,6 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         refreshListView();
     }
 
-    @Override
     protected void loadMore() {//加载更多
         // clearSift runs before each next-page load.
         clearSift();
@@ -1063,7 +1063,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
     public void showEmptyState() {
         // The full-page ad pager is shown with the empty message only when ads were loaded.
         if (adItems != null && adItems.size() > 0) {
-            AdPagerAdapter adapter = new AdPagerAdapter(context);
+            AdPagerAdapter adapter = new AdPagerAdapter(baseContext);
             adViewPager.setAdData(adapter, adItems);
             adViewPager.setVisibility(View.VISIBLE);
         }
@@ -1140,7 +1140,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
                 locateLayout.setVisibility(View.GONE);
             } else {
                 locateLayout.setVisibility(View.VISIBLE);
-                locateText.setText(AppConfig.locationName + "," + AppConfig.locationDetail);
+                locateText.setText(info.getCity() + "," + info.getLocationDesc());
             }
             refreshListView();
         }
@@ -1158,22 +1158,22 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
      * 地址栏里关键字筛选
      */
     @Override
-    public void onKeywordSearch(KeywordHistory keywordHistory) {
+    public void onHistorySelected(KeywordHistory keywordHistory) {
         this.keywordHistory = keywordHistory;
         reloadList();
     }
 
     /** 返回按钮回调 */
     @Override
-    public void onLeftButtonClick(Button leftButton) {
+    public void onButtonSelected(Button leftButton) {
     	if ("detail".equals(fromPage)){
-    		DetailPageState.setReturnFromDetail(true);
+    		DetailPageState.setBackFromDetail(true);
     	}
-        goBack();
+        onSearchBack();
     }
 
     @Override
-    public void onRightButtonClick(Button rightButton) {
+    public void onClose() {
     }
 
     @Override
@@ -1187,7 +1187,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
     }
 
     @Override
-    public void goBack() {
+    public void onSearchBack() {
         this.finish();
         this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
@@ -1208,13 +1208,13 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // A shown keyboard panel takes the first Back, and only a later Back leaves the page.
             if (!closeNavigationPanel()) {
-            	// Returning to a detail page finishes without the slide-out animation that goBack
+            	// Returning to a detail page finishes without the slide-out animation that onSearchBack
             	// plays.
             	if ("detail".equals(fromPage)){
-            		DetailPageState.setReturnFromDetail(true);
+            		DetailPageState.setBackFromDetail(true);
             		finish();
             	} else {
-            		goBack();
+            		onSearchBack();
             	}
             }
         } else {
@@ -1249,13 +1249,12 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void onAdClick(int tag) {
         AnalyticsTracker.trackEvent("3385-7.6.0-列表页", "点击", "广告");
         if (adLinks != null && adLinks.length > 0) {
             // tag indexes adLinks directly, so it must be below adLinks.length.
             AdItem ad = adLinks[tag];
-            startActivityWithAnim(new Intent(context, CKghBrowserActivity.class).putExtra("haveShare", false)
+            startActivityWithAnim(new Intent(baseContext, CKghBrowserActivity.class).putExtra("haveShare", false)
                     .putExtra("url", ad.key).putExtra("useWapTitle", false)
                     .putExtra("headerTitle", ad.value));
         }
@@ -1274,7 +1273,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
             AnalyticsTracker.trackEvent(pageTag, "点击", "列表第一个位置");
         }
         // New-house adapters are expected to hold HouseInfo2 items.
-        HouseInfo2 temp = (HouseInfo2) listingAdapter.getItems().get(newPos);
+        HouseInfo2 temp = (HouseInfo2) listingAdapter.getList().get(newPos);
         // Of the category checks, only category "1" reaches the report below.
         if (temp != null) if (temp.category == null || !"-1".equals(temp.category) && !"99".equals(temp.category)
             && !"88".equals(temp.category) && !"hot".equals(temp.category)) if ("1".equals(temp.category)) {
@@ -1291,7 +1290,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
             params.put("type", "click");
             params.put("messagename", "Tongji_houseinfo");
             AdClickTracker tracker = new AdClickTracker();
-            tracker.send(params);
+            tracker.report(params);
         }
     }
 
@@ -1307,7 +1306,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         params.put("channel", "sydclist");
         params.put("housefrom", "ad");
         AdClickTracker tracker = new AdClickTracker();
-        tracker.send(params);
+        tracker.report(params);
     }
 
     /**
@@ -1316,8 +1315,8 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
     public void showLocToast(String text) {
         try {
             // A new toast and view are built on every call. Inflation failures are only logged.
-            Toast locToast = new Toast(context);
-            locToastView = LayoutInflater.from(context).inflate(R.layout.v_loc_toast, null);
+            Toast locToast = new Toast(baseContext);
+            locToastView = LayoutInflater.from(baseContext).inflate(R.layout.v_loc_toast, null);
             locToast.setView(locToastView);
             locToast.setGravity(Gravity.CENTER, 0, 0);
             locToast.setDuration(Toast.LENGTH_SHORT);
@@ -1350,7 +1349,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
     protected void startAdTask() {
         {
             // A previous ad request is cancelled first, so only one result reaches onAdLoaded.
-            TaskHelper.cancel(adTask);
+            AsyncTaskUtils.cancel(adTask);
             adTask = new AdInfoTask(this);
             // The thread pool executor lets this run alongside other tasks rather than queue
             // behind them on the serial default.
@@ -1537,12 +1536,34 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
                                 }
                             }
                         }
-                        listAdapter.update(listings);
+                        listAdapter.setList(listings);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
+    }
+
+    /** 本次筛选的来源，随第一页请求发出（如 quick_list） */
+    protected String selectedKey;
+
+    /** 加载下一页前：下一页不再带筛选来源 */
+    protected void clearSift() {
+        selectedKey = null;
+    }
+
+    /** 页面打开时的租售切换栏由搜索栏显示（navigationBar.showRadioGroup），这里没有别的栏要显示 */
+    protected void showRadioGroupIfNeeded() {
+    }
+
+    /** 底部“加载更多”显示加载中（本类的 showLoading 是整页加载） */
+    protected void showLoadingMore() {
+        super.showLoading();
+    }
+
+    /** 写字楼、商铺新盘用的楼盘列表类型 */
+    protected int getListType() {
+        return HouseListAdapter.LIST_XZLSP;
     }
 }

@@ -23,4 +23,22 @@ public class QueryStringBuilder {
             throw new IllegalStateException(e);
         }
     }
+
+    private static QueryStringBuilder instance;
+
+    public static QueryStringBuilder getInstance() {
+        if (instance == null) {
+            instance = new QueryStringBuilder();
+        }
+        return instance;
+    }
+
+    /** 地址后面的查询串，以 ? 开头，值按 UTF-8 编码 */
+    public String buildQuery(java.util.Map<String, String> params) {
+        try {
+            return "?" + com.alnevan.app.net.ApiClient.query(params);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

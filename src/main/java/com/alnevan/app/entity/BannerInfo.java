@@ -9,4 +9,5 @@ public class BannerInfo implements Serializable {
     public String title;
     public String imagePath;
     public String url;
+    public String iconExtend;
 }

@@ -38,4 +38,14 @@ public class HouseInfo implements Serializable {
     public String title;
     public String titleimage;
     public String wapfly;
+    public String advertisements;
+    public String coord_x;
+    public String coord_y;
+    public String houseid;
+    public String isOnLine;
+    public String isdirectional;
+    public String listingtype;
+    public String managername;
+    public String projcode;
+    public String roomid;
 }

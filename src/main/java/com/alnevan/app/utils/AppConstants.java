@@ -5,9 +5,15 @@ package com.alnevan.app.utils;
  */
 public class AppConstants {
     /** 定位得到的城市 */
-    public static String locationCity;
+    public static String locationCity = "";
     /** 用户选中的城市 */
     public static String selectedCity;
     /** 为 1 时拍摄的视频带上位置（AppConfig 中的经纬度和位置描述） */
     public static int locationType = 0;
+    /** 为 1 时已定位成功 */
+    public static int locationState = 0;
+    /** 为 1 时“附近”按距离筛选 */
+    public static int nearbyMode = 1;
+    /** 设备号，读不到时用的默认值 */
+    public static String imei = "";
 }

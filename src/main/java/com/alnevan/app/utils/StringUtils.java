@@ -82,4 +82,18 @@ public class StringUtils {
         }
         return name.substring(name.lastIndexOf(':') + 1);
     }
+
+    /** 推送打开的页面：请求带上推送来源 */
+    public static void appendPushParams(java.util.Map<String, String> params) {
+        params.put("frompush", "1");
+    }
+
+    /** 价格取 separator 之前的部分，如 ("12000.50", ".") → "12000" */
+    public static String formatPrice(String price, String separator) {
+        if (isEmpty(price)) {
+            return "";
+        }
+        int i = price.indexOf(separator);
+        return i < 0 ? price : price.substring(0, i);
+    }
 }

@@ -57,12 +57,34 @@ public class HorizontalListView extends HorizontalScrollView {
             return;
         }
         for (int i = 0; i < adapter.getCount(); i++) {
-            container.addView(adapter.getView(i, null, container));
+            final android.view.View child = adapter.getView(i, null, container);
+            final int position = i;
+            if (itemClickListener != null) {
+                child.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        itemClickListener.onItemClick(child, position);
+                    }
+                });
+            }
+            container.addView(child);
         }
     }
 
     /** 第 i 行 */
     public android.view.View getItemView(int i) {
         return container.getChildAt(i);
+    }
+
+    /** 点了第 position 行 */
+    public interface OnListItemClickListener {
+        void onItemClick(android.view.View view, int position);
+    }
+
+    private OnListItemClickListener itemClickListener;
+
+    public void setOnListItemClickListener(OnListItemClickListener listener) {
+        itemClickListener = listener;
+        fill();
     }
 }

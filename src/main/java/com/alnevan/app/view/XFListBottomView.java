@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 
 import com.alnevan.app.R;
 import com.alnevan.app.net.ApiClient;
-import com.alnevan.app.core.AppContext;
+import com.alnevan.app.CKghApp;
 import com.alnevan.app.entity.ConditionResult;
 import com.alnevan.app.entity.db.CityInfo;
-import com.alnevan.app.utils.AppConfig;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.usertrack.FUTAnalytics;
@@ -184,8 +184,8 @@ public class XFListBottomView extends LinearLayout implements
 				trackClick("固底-户型找房-","");
 				AnalyticsTracker.trackEvent(analyticsName,"点击","户型找房");
 				//户型找房
-				AppContext.instance.resetSearchCondition();
-				AppContext.instance.getSearchCondition().type = "xf";
+				CKghApp.getInstance().resetSift();
+				CKghApp.getInstance().getSift().type = "xf";
 				Intent intent1=new Intent();
 				context.startActivity(intent1);
 				break;
@@ -256,7 +256,7 @@ public class XFListBottomView extends LinearLayout implements
 				analyticsParams.put(kk[0], kk[1]);
 			}
 		}
-		FUTAnalytics.trackEvent(key, analyticsParams);
+		FUTAnalytics.recordEvent(key, analyticsParams);
 	}
 
 	/**
@@ -309,10 +309,10 @@ public class XFListBottomView extends LinearLayout implements
 				}
 
 				paramMap2.put("imei", imei);
-				cityInfo = AppContext.instance.getCityManager().getCurrentCity();
-				// An empty city name falls back to AppConfig.defaultCity.
+				cityInfo = CKghApp.getInstance().getCityManager().getCityInfo();
+				// An empty city name falls back to the current city.
 				if (StringUtils.isEmpty(cityInfo.cn_city)) {
-					city = AppConfig.defaultCity;
+					city = CurrentCity.getCityName();
 				} else {
 					city = cityInfo.cn_city;
 				}

@@ -15,7 +15,7 @@ import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.entity.ResultInfo;
-import com.alnevan.app.utils.AppConfig;
+import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.usertrack.FUTAnalytics;
@@ -202,7 +202,7 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
         protected ResultInfo submitForm(String... paramsArray) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("messagename", "xf_newhouseLoupanSubmit");
-            params.put("city", AppConfig.city);
+            params.put("city", CurrentCity.getCityName());
             params.put("projname", projectName);    //楼盘名称
             params.put("district", "");             //区域
             params.put("address", address);  //具体地址
@@ -218,7 +218,7 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
             try {
                 // Any exception yields null, which showResult reports as no network connection.
                 returnObject = ApiClient
-                        .requestEntity(params, ResultInfo.class, "xf",
+                        .getBean(params, ResultInfo.class, "xf",
                                 "sfservice.jsp");
             } catch (Exception e) {
                 returnObject = null;
@@ -236,7 +236,7 @@ public class XFListLPCommitView extends LinearLayout implements View.OnClickList
 
             HashMap<String, String> paramsEsf = new HashMap<>();
             paramsEsf.clear();
-            FUTAnalytics.trackEvent("搜索无结果-提交新楼盘-提交按钮-", paramsEsf);
+            FUTAnalytics.recordEvent("搜索无结果-提交新楼盘-提交按钮-", paramsEsf);
             AnalyticsTracker.trackEvent("3385-8.5.3-新房普通列表页-android", "点击", "提交新楼盘-提交按钮");
 
             if (result != null) {

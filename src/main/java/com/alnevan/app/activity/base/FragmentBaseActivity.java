@@ -498,4 +498,18 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 			}
 		}
 	}
+
+	/** 底部加载更多：这一页加载完，恢复为“点击加载更多”（需先 initMoreView） */
+	protected void onLoadMoreFinished() {
+		moreLoadingView.stopLoading();
+		moreLoadingView.setVisibility(View.GONE);
+		moreTextView.setText(R.string.more);
+	}
+
+	/** 底部加载更多：加载失败，点击重试（需先 initMoreView） */
+	protected void onLoadMoreFailed() {
+		moreLoadingView.stopLoading();
+		moreLoadingView.setVisibility(View.GONE);
+		moreTextView.setText(R.string.more_failed);
+	}
 }

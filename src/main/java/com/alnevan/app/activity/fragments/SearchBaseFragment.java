@@ -29,8 +29,8 @@ import com.alnevan.app.entity.db.Subwaynew;
 import com.alnevan.app.utils.AdClickTracker;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.app.utils.LogUtils;
-import com.alnevan.app.utils.NetworkUtils;
 import com.alnevan.app.utils.StringUtils;
+import com.alnevan.app.utils.ToastUtils;
 import com.alnevan.app.utils.AnalyticsTracker;
 
 import java.lang.reflect.Field;
@@ -91,7 +91,7 @@ public abstract class SearchBaseFragment extends Fragment {
 		super.onResume();
 		stopped = false;
 		// Falls back to "北京" when the current city has no city info.
-		cityInfo = CKghApp.getInstance().getCityManager().getCityInfo(CurrentCity.getCityName());
+		cityInfo = CKghApp.getInstance().getCityManager().getCityInfo();
 		if (cityInfo != null)
 			cityName = cityInfo.cn_city;
 		else
@@ -809,24 +809,12 @@ public abstract class SearchBaseFragment extends Fragment {
 	}
 
 	/**
-	 * Marks the fragment stopped so pending task results are ignored. It then clears the support
-	 * library's private child fragment manager by reflection, so a later attach builds a fresh
-	 * one. If that field name is absent, the lookup fails and the error is rethrown as a
-	 * RuntimeException.
+	 * Marks the fragment stopped so pending task results are ignored.
 	 */
 	@Override
 	public void onDetach() {
 		stopped = true;
 		super.onDetach();
-		try {  
-			Field field = Fragment.class.getDeclaredField("mChildFragmentManager");  
-			field.setAccessible(true);  
-			field.set(this, null);  
-		} catch (NoSuchFieldException e) {  
-			throw new RuntimeException(e);  
-		} catch (IllegalAccessException e) {  
-			throw new RuntimeException(e);  
-		}  
 	}
 	/**
 	 * Builds the inc_filter request value as a bit sum. Add 1 if there is no Subwaynew data, 2 if
@@ -836,7 +824,7 @@ public abstract class SearchBaseFragment extends Fragment {
 	private int getSubwayFilterFlags(){
         int filter = 0;
         //判断Subwaynew数据是否为空
-        List<Subwaynew> dlst = new SubwayNewDao().getAll();
+        List<Subwaynew> dlst = new SubwayNewDao().queryAll();
         if (dlst == null || dlst.isEmpty()) {
             filter = filter + 1;
         }
@@ -871,7 +859,7 @@ public abstract class SearchBaseFragment extends Fragment {
 			// Waits 500 ms before checking the network and sending the request. A network type of
 			// -1 shows the connection toast and returns null.
 			SystemClock.sleep(500);
-			if (NetworkUtils.getNetworkType(CKghApp.getInstance()) == -1) {
+			if (!ToastUtils.isNetworkAvailable(CKghApp.getInstance())) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -946,7 +934,7 @@ public abstract class SearchBaseFragment extends Fragment {
 			// While loading, the list contents are hidden without animation, and the list fragment
 			// itself is made visible if it was hidden.
 			if (listFragment != null) {
-				if (listFragment.isListShowing()) {
+				if (listFragment.isProgressHidden()) {
 					listFragment.setListShownNoAnimation(false);
 				}
 				if (listFragment.isHidden()) {
@@ -962,7 +950,7 @@ public abstract class SearchBaseFragment extends Fragment {
 			if (isCancelled()) {
 				return result;
 			}
-			if (NetworkUtils.getNetworkType(CKghApp.getInstance()) == -1) {
+			if (!ToastUtils.isNetworkAvailable(CKghApp.getInstance())) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1021,9 +1009,9 @@ public abstract class SearchBaseFragment extends Fragment {
 				keywordHistories = result.getList();
 				if (keywordHistories != null && keywordHistories.size() > 0) {
 					searchWordAdapter.setHighlight(true, lastQuery);
-					searchWordAdapter.setData(keywordHistories);
-					listFragment.prepareList();
-					listFragment.refreshList();
+					searchWordAdapter.update(keywordHistories);
+					listFragment.removeHeader();
+					listFragment.removeFooter();
 					showSearchListFragment();
 				} else {
 					hideSearchListFragment();

@@ -159,7 +159,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         headerView = inflater.inflate(R.layout.search_list_itemheader, null);
         headerTitle = (TextView) headerView.findViewById(R.id.tv_search_itemheader);// 条目首条内容
         listView.addHeaderView(headerView);
-        if (ActivityNavigator.isNavEnabled()) {
+        if (ActivityNavigator.useDefaultHint()) {
             searchInput.setHint(getResources().getString(R.string.input_keyword_search));
         } else {
             searchInput.setHint("楼盘名/地名/房产百科等");
@@ -275,9 +275,9 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
                 try {
                     KeywordHistory historyobj = (KeywordHistory) searchResult.getList().get(position);
                     if (historyobj.type.equals("jj_ad")) {
-                        new AdClickTracker().trackClick("search_result", "click", searchResult.id);
+                        new AdClickTracker().trackEvent("search_result", "click", searchResult.id);
                     }
-                    FUTAnalytics.a("直接搜索落地页-条目-" + (position + 1), null);
+                    FUTAnalytics.recordEvent("直接搜索落地页-条目-" + (position + 1), null);
                     activity.jumpToList(null, (KeywordHistory) searchResult.getList().get(position));
                 } catch (Exception e) {
                 }

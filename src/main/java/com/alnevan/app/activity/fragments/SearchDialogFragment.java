@@ -7,18 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnevan.app.R;
-import com.alnevan.app.view.PageLoadingView;
+import com.alnevan.app.view.PageLoadingView40;
 
 /**
  * Loading overlay that the host shows and hides instead of recreating.
  */
 public class SearchDialogFragment extends Fragment {
-    private PageLoadingView loadingView;
+    private PageLoadingView40 loadingView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View res = inflater.inflate(R.layout.dialog_fragment, container, false);
-        loadingView = (PageLoadingView) res.findViewById(R.id.loading_view);
+        loadingView = (PageLoadingView40) res.findViewById(R.id.loading_view);
         return res;
     }
 

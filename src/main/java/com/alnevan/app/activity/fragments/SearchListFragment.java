@@ -130,15 +130,15 @@ public class SearchListFragment extends ListFragment implements View.OnClickList
             }
             if (position - listView.getHeaderViewsCount() >= 0) {
                 position -= listView.getHeaderViewsCount();
-                KeywordHistory keywordHistory = (KeywordHistory) adapter.getItems().get(position);
+                KeywordHistory keywordHistory = (KeywordHistory) adapter.getList().get(position);
                 // An ad click is reported only when the entry has an ad id and its type is
                 // "jj_ad".
                 if(!StringUtils.isEmpty(keywordHistory.jjAdid)){
                     if ("jj_ad".equals(keywordHistory.type)) {
-                        new AdClickTracker().trackClick("search_association", "click", keywordHistory.jjAdid);
+                        new AdClickTracker().trackEvent("search_association", "click", keywordHistory.jjAdid);
                     }
                 }
-                FUTAnalytics.a("联想搜索数据-关键词-"+String.valueOf(position+1),null);
+                FUTAnalytics.recordEvent("联想搜索数据-关键词-"+String.valueOf(position+1), null);
                 activity.jumpToList(analyticsType, keywordHistory);
             }
         } catch (Exception e) {

@@ -195,7 +195,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 						if (StringUtils.isNullOrEmpty(kw)) {
 							Toast.makeText(activity, "请输入搜索内容!", Toast.LENGTH_SHORT).show();
 						} else {
-							FUTAnalytics.onEvent("联想搜索数据-输入关键词-", null);
+							FUTAnalytics.recordEvent("联想搜索数据-输入关键词-", null);
 							beginSearch(kw);
 						}
 					}
@@ -217,7 +217,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 				// historyAdapter's list.
 				int intHistoryPosition = position - historyListView.getHeaderViewsCount();
 				if (intHistoryPosition >= 0) {
-					FUTAnalytics.onEvent("历史搜索-关键词-" + (intHistoryPosition + 1), null);
+					FUTAnalytics.recordEvent("历史搜索-关键词-" + (intHistoryPosition + 1), null);
 					int historyPosition = intHistoryPosition;
 					KeywordHistory clickHistory = (KeywordHistory) historyAdapter.getList().get(historyPosition);
 					// Category entries run a fresh keyword search; all others reopen the stored
@@ -225,7 +225,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 					if ("类别".equals(clickHistory.searchtype))
 						beginSearch(clickHistory.keyword);
 					else
-						activity.openKeywordResult(null, clickHistory);
+						activity.jumpToList(statPageName, clickHistory);
 				}
 			}
 		});
@@ -245,7 +245,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 				// the input is empty; "取消" closes the activity; any other label resets the input.
 				if ("搜索".equals(searchBtnText)) {
 					if (!StringUtils.isNullOrEmpty(SearchMainFragment.this.searchInput.getText().toString())) {
-						FUTAnalytics.onEvent("联想搜索数据-输入关键词-", null);
+						FUTAnalytics.recordEvent("联想搜索数据-输入关键词-", null);
 						beginSearch(SearchMainFragment.this.searchInput.getText().toString());
 					} else {
 						beginSearch(SearchMainFragment.this.searchInput.getHint().toString());
@@ -269,7 +269,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 				break;
 			// 删除历史列表
 			case R.id.tv_history_clear:
-				FUTAnalytics.onEvent("历史记录-清空-", null);
+				FUTAnalytics.recordEvent("历史记录-清空-", null);
 				clearHistory();
 				break;
 			}
@@ -522,7 +522,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 			}
 		}
 		AdClickTracker at = new AdClickTracker();
-		at.reportPlaceIds(placeId);
+		at.trackShow(placeId);
 		return historyList;
 	}
 
@@ -534,8 +534,8 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 			Bundle bundle = new Bundle();
 			bundle.putString("analytisctype", statPageName);
 			listFragment.setArguments(bundle);
-			listFragment.setSearchListCallback(this);
-			listFragment.setSearchSource(searchSource);
+			listFragment.setCallback(this);
+			listFragment.setAdapter(searchWordAdapter);
 			// Added and hidden in one transaction so the list is attached but never shown until
 			// prompts arrive. Lookup by tag reuses the instance after recreation instead of adding
 			// a second one.
@@ -596,7 +596,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 		// list stays visible while the result page opens.
 		messageHandler.sendEmptyMessageDelayed(4, 500L);
 		// kr must hold at least one item; only the first one is opened.
-		activity.openKeywordResult(null, (KeywordHistory) kr.getList().get(0));
+		activity.jumpToList(statPageName, (KeywordHistory) kr.getList().get(0));
 	}
 
 	@Override
@@ -607,10 +607,10 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 
 	@Override
 	public void onRecentItemClick(View v, int pos) {
-		FUTAnalytics.onEvent("最近热搜-关键词-" + (pos + 1), null);
+		FUTAnalytics.recordEvent("最近热搜-关键词-" + (pos + 1), null);
 		// pos indexes the hot word list built by buildHistoryResult, not the stored search
 		// history, despite the field name.
-		activity.openKeywordResult(null, historyList.get(pos));
+		activity.jumpToList(statPageName, historyList.get(pos));
 	}
 
 	@Override
@@ -646,12 +646,17 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 	@Override
 	public void onMoreToggle(String title) {
 		if ("展开更多".equals(title)) {
-			FUTAnalytics.onEvent("最近热搜-展开-", null);
+			FUTAnalytics.recordEvent("最近热搜-展开-", null);
 		} else {
-			FUTAnalytics.onEvent("最近热搜-收起-", null);
+			FUTAnalytics.recordEvent("最近热搜-收起-", null);
 		}
 	}
 
 	private String[] filterTags = new String[] { "3385直销", "现房", "小户型", "满五唯一", "优质学区", "不限购", "地铁房", "满二", "个人房源" };
 
+
+	/** 一个结果的搜索打开列表后，收起加载提示 */
+	void onLoadFinish() {
+		hideDialogFragment();
+	}
 }
