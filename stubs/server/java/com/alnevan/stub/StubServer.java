@@ -40,6 +40,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         HomeApi.register(this);
         ChatApi.register(this);
+        ListsApi.register(this);
     }
 
     /** Starts a server over the data in stubs/server/data (or the stub.data property). */

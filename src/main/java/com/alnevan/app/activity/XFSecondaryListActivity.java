@@ -5067,12 +5067,12 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
   private class HouseLoadTask extends AsyncTask {
 
     /**
-     * params are cast to Void[] and the result to SearchResult2. A failed request returns null,
+     * The result is cast to SearchResult2. A failed request returns null,
      * which is passed to handleResult as is.
      */
     @Override
     protected Object doInBackground(Object[] params) {
-      return fetchPage((Void[]) params);
+      return fetchPage();
     }
 
     @Override
@@ -5086,7 +5086,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
       // Each load starts with the list shown and the empty view hidden, so stale empty state from
       // an earlier query goes away.
       listView.setVisibility(View.VISIBLE);
-      sv_item_empty.setVisibility(View.GONE);
+      scrollView.setVisibility(View.GONE);
       // 当网络请求之前，显示正在加载中...
       if (loadState == 1) {
         // 第一次进入时显示loading
@@ -5804,7 +5804,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         tv_empty_jiangxia.setVisibility(View.GONE);
         tv_empty_desc.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
-        sv_item_empty.setVisibility(View.VISIBLE);
+        scrollView.setVisibility(View.VISIBLE);
       } else {
         tv_list_empty_hint.setVisibility(View.VISIBLE);
       }
@@ -5902,7 +5902,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
     }
   }
 
-    Boolean cacheEnabled;
+    Boolean cacheEnabled = false;
 
 	/** 新房电商列表用的楼盘列表类型 */
 	private int getListType() {

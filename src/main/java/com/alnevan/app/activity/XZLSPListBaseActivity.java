@@ -323,7 +323,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
 
     protected String[] sortValues;
 
-    protected String[] tagNames;
+    protected String[] tagNames = new String[0];
 
     protected String[] tagValues;
 
@@ -791,6 +791,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         // The header is added before the footer, and the click handlers subtract its count from
         // tap positions.
         listView.addHeaderView(headerView);
+        initMoreView();
         listView.addFooterView(moreView);
         callAgentLayout = (RelativeLayout) findViewById(R.id.ll_calljjr);
         wymfLayout = (RelativeLayout) findViewById(R.id.rl_wymf);

@@ -196,6 +196,10 @@ public class HouseListAdapter extends BaseAdapter {
         TextView tags = (TextView) view.findViewById(R.id.tv_house_tags);
         ImageView image = (ImageView) view.findViewById(R.id.iv_house_image);
         header.setVisibility(View.GONE);
+        View content = view.findViewById(R.id.ll_house_content);
+        // “99”“88” 是列表末尾的标记行，没有楼盘内容
+        boolean marker = "99".equals(house.category) || "88".equals(house.category);
+        content.setVisibility(marker ? View.GONE : View.VISIBLE);
         if ("hot".equals(house.category)) {
             bindKeywords(view, title, price, area, tags, image);
             return view;
