@@ -18,7 +18,8 @@ final class StoreApi {
         // esflist 带 agentid 时是经纪人店铺的二手房，否则交给首页的列表
         StubServer.Handler homeList = server.handler("esflist");
         server.on("esflist", p -> p.containsKey("agentid") ? agentHouses(data, "esf", p) : homeList.answer(p));
-        server.on("zflist", p -> agentHouses(data, "zf", p));
+        StubServer.Handler officeList = server.handler("zflist");
+        server.on("zflist", p -> p.containsKey("agentid") ? agentHouses(data, "zf", p) : officeList.answer(p));
 
         server.on("getGrouppicdetail", p -> {
             List<Element> pics = data.select("store_pics", "item", e -> field(e, "grouppicId").equals(p.get("grouppicId")));

@@ -42,6 +42,7 @@ public final class StubServer {
         ChatApi.register(this);
         KghApi.register(this);
         MyApi.register(this);
+        ListsApi.register(this);
         StoreApi.register(this);
     }
 

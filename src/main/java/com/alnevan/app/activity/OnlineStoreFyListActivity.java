@@ -434,7 +434,7 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 				} else {
 					tvCount.setText("共有" + totalCount + "套租房房源");
 				}
-				adapter.setData(houseList);
+				adapter.setList(houseList);
 				// 改变界面
 				if (pageNum == 1) {
 					onPostExecuteProgress();
@@ -503,7 +503,7 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 			// pageNum * 20 (the page size sent in the request). Example: allcount 45 with 20
 			// loaded on page 1 gives 45 > 20 and 45 > 20, so pageNum becomes 2. After page 3, 45
 			// are loaded and the footer stays removed.
-			if(adapter.getData() != null && totalCount > adapter.getData().size() && totalCount > (pageNum * 20)){
+			if(adapter.getList() != null && totalCount > adapter.getList().size() && totalCount > (pageNum * 20)){
 				listView.addFooterView(moreView);
 				// pageNum is advanced here, ahead of the request, so the next task fetches the
 				// following page.

@@ -159,7 +159,7 @@ public class ShopZFActivity extends BaseActivity {
 			}
 
 			intent.putExtra("browse_house",
-					HouseJsonUtils.toJson(house, "zf"));
+					HouseJsonUtils.toBrowseJson(house, "zf"));
 			intent.putExtra("houseid", house.houseid);
 			intent.putExtra("projcode", house.projcode);
 			intent.putExtra("title", house.title);

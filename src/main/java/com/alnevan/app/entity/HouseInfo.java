@@ -45,4 +45,9 @@ public class HouseInfo implements Serializable {
     public String isdirectional;
     public String mobilephone;
     public String agentcode;
+    public String advertisements;
+    public String isOnLine;
+    public String listingtype;
+    public String managername;
+    public String roomid;
 }

@@ -5,14 +5,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 /**
- * 房源转成 JSON，供详情页和浏览记录使用
+ * 房源 JSON
  */
 public class HouseJsonUtils {
 
-    /** 房源各字段加上房源类型 type（esf、zf、xf） */
-    public static String toJson(HouseInfo house, String type) {
-        JsonObject json = new Gson().toJsonTree(house).getAsJsonObject();
+    /** 浏览记录用的房源 JSON：房源的各字段加上房源类型 type */
+    public static String toBrowseJson(HouseInfo house, String type) {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(house).getAsJsonObject();
         json.addProperty("type", type);
-        return json.toString();
+        return gson.toJson(json);
     }
 }

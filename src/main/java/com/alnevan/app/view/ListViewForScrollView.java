@@ -5,9 +5,14 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 放在 ScrollView 中的列表：高度包住全部条目
+ * 放在 ScrollView 里的列表：高度按全部行展开，由外面的 ScrollView 滚动
  */
 public class ListViewForScrollView extends ListView {
+
+    public ListViewForScrollView(Context context) {
+        super(context);
+    }
+
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

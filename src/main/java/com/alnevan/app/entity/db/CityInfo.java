@@ -9,4 +9,11 @@ public class CityInfo implements Serializable {
     public String cn_city;
     public String isLuodi;
     public String isXFLuodi;
+    /** 新房特色标签，逗号分隔 */
+    public String newhouseTags862;
+    /** 写字楼（_x）、商铺（_s）租售特色标签，逗号分隔 */
+    public String zf_tags_x;
+    public String esf_tags_x;
+    public String zf_tags_s;
+    public String esf_tags_s;
 }

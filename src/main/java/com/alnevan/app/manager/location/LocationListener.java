@@ -6,7 +6,7 @@ import com.alnevan.app.entity.LocationInfo;
  * 定位结果回调
  */
 public interface LocationListener {
-    /** stop 为 true 表示本次定位已结束 */
+    /** stop 为 true 时定位已停止，页面收起位置栏 */
     void onLocationSuccess(LocationInfo info, boolean stop);
 
     void onLocationFailed();

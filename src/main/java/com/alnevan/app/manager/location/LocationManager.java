@@ -61,12 +61,13 @@ public class LocationManager {
         }
         locationInfo = new LocationInfo(location.getCity(), location.getAddrStr());
         AppConstants.locationCity = location.getCity();
+        AppConstants.locationState = 1;
         AppConfig.latitude = String.valueOf(location.getLatitude());
         AppConfig.longitude = String.valueOf(location.getLongitude());
         AppConfig.location = locationInfo;
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.alnevan.app.location_success"));
         if (listener != null) {
-            listener.onLocationSuccess(locationInfo, true);
+            listener.onLocationSuccess(locationInfo, false);
         }
     }
 }

@@ -3,16 +3,14 @@ package com.alnevan.app.activity.zf.zfbase;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import java.lang.ref.WeakReference;
-
 /**
- * 页面中的后台任务，持有页面的弱引用
+ * 页面中的后台任务，持有所在页面
  */
 public abstract class BaseZfTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
-    protected WeakReference<Activity> activityRef;
+    protected Activity context;
 
-    public BaseZfTask(Activity activity) {
-        activityRef = new WeakReference<Activity>(activity);
+    public BaseZfTask(Activity context) {
+        this.context = context;
     }
 
     @Override
