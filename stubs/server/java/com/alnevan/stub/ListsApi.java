@@ -5,21 +5,25 @@ import static com.alnevan.stub.DataStore.field;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.Predicate;
 
 /**
  * The list screens' messages: the new-house list (xflist, and shopNewHouse for office/shop new
  * projects), the office/shop rent list (zflist), the user's new-house condition, the promoted
- * slots, the search page's hot words and the ad slots (JSON, which their callers parse themselves).
+ * slots, the search page's hot words and the ad slots (JSON, which their callers parse themselves);
+ * the new-house lists' brand ads, related keywords, agents' online status, project lookup by
+ * keyword, and the subscription to new projects with its phone check (codes kept in memory).
  */
 final class ListsApi {
 
     static void register(StubServer server) {
         DataStore data = server.data;
 
-        // 新房楼盘：city 相同，keyword 出现在楼盘名中，district、purpose 相同（条件为空时不筛）；按 page/pagesize 分页
+        // 新房楼盘：city 相同，keyword 出现在楼盘名中，district、purpose 相同（条件为空时不筛），价格见 priceMatches；按 page/pagesize 分页
         server.on("xflist", p -> newHouses(data, p, e -> true));
         // 写字楼、商铺新盘：同上，purpose 为写字楼或商铺
         server.on("shopNewHouse", p -> newHouses(data, p, e -> !field(e, "purpose").equals("住宅")));
@@ -63,13 +67,100 @@ final class ListsApi {
         // 广告位（JSON）：新房列表按 location，写字楼商铺列表按 type（xzllb/splb）
         server.on("getAdList", p -> ads(data, p.get("city"), p.get("location")));
         server.on("esf_getAdinfoList", p -> ads(data, p.get("city"), p.get("type")));
+
+        // 新房品牌广告：该城市里名称（name）出现在搜索词中的广告
+        server.on("GetBrandAd", p -> new Xml("root").records(data.select("lists_brandads", "data", e -> field(e, "city")
+                .equals(p.get("city")) && p.getOrDefault("name", "").contains(field(e, "name")))).toString());
+
+        // 搜索词联想：该城市、该业务（bu）里含搜索词的词
+        server.on("esf_searchKeywords", p -> new Xml("root").records(data.select("lists_keywords", "data",
+                e -> field(e, "city").equals(p.get("city")) && field(e, "bu").equals(p.get("bu"))
+                        && field(e, "keyword").contains(p.getOrDefault("keyword", "")))).toString());
+
+        // 置业顾问在线状态：按请求的用户名（分号分隔）依次给出 1/0，没有记录的为 0
+        server.on("getAgentStatus_newhouse", p -> {
+            StringBuilder online = new StringBuilder();
+            for (String name : p.getOrDefault("zygwusername", "").split(";")) {
+                List<Element> agent = data.select("lists_agents", "agent", e -> field(e, "username").equals(name));
+                online.append(online.length() > 0 ? ";" : "").append(agent.isEmpty() ? "0" : field(agent.get(0), "isOnline"));
+            }
+            return new Xml("root").field("isOnline", online).toString();
+        });
+
+        // 按关键词查楼盘（小区）：该城市名称含关键词的，分页
+        server.on("lplist", p -> {
+            List<Element> list = data.select("lists_projects", "houseinfo", e -> field(e, "city").equals(p.get("city"))
+                    && field(e, "projname").contains(p.getOrDefault("keyword", "")));
+            return new Xml("root").field("allcount", list.size())
+                    .records(Xml.page(list, p.get("page"), p.get("pagesize"), 20)).toString();
+        });
+
+        // 手机号的绑定情况：0 未绑定，1 绑在请求的 userid 上，2 绑在别的账号上
+        server.on("checkPhoneBind", p -> {
+            List<Element> bound = data.select("lists_phones", "bind", e -> field(e, "phone").equals(p.get("phone")));
+            return new Xml("root").field("result", bound.isEmpty() ? "0"
+                    : field(bound.get(0), "userid").equals(p.get("userid")) ? "1" : "2").toString();
+        });
+        // 验证码：随机 6 位，记在内存里，校验和绑定时比对
+        server.on("sendVerifyCode", p -> {
+            Map<String, String> code = new LinkedHashMap<>();
+            code.put("phone", p.get("phone"));
+            code.put("vcode", String.valueOf(100000 + new Random().nextInt(900000)));
+            data.add("lists_phones", "vcode", code);
+            return new Xml("root").field("message", "验证码已发送").toString();
+        });
+        server.on("checkVerifyCode", p -> verify(data, p, false));
+        server.on("bindPhone", p -> verify(data, p, true));
+
+        // 订阅新楼盘：记下订阅的条件；既没有用户也没有手机号时不记，user 为 None
+        server.on("informLoupanInfo", p -> {
+            String who = p.getOrDefault("UserId", "").isEmpty() ? p.getOrDefault("Phone", "") : p.get("UserId");
+            if (!who.isEmpty()) {
+                data.add("lists_subscriptions", "subscription", p);
+            }
+            return new Xml("root").field("user", who.isEmpty() ? "None" : who)
+                    .field("message", who.isEmpty() ? "" : "保存成功").toString();
+        });
+    }
+
+    /** 校验手机号的验证码（result 100 为通过）；bind 时通过后把手机号绑到 userid */
+    private static String verify(DataStore data, Map<String, String> p, boolean bind) {
+        if (data.select("lists_phones", "vcode", e -> field(e, "phone").equals(p.get("phone"))
+                && field(e, "vcode").equals(p.get("vcode"))).isEmpty()) {
+            return new Xml("root").field("result", "0").field("message", "验证码错误").toString();
+        }
+        if (bind) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            fields.put("phone", p.get("phone"));
+            fields.put("userid", p.get("userid"));
+            data.add("lists_phones", "bind", fields);
+        }
+        return new Xml("root").field("result", "100").toString();
+    }
+
+    /**
+     * 价格条件：strPrice 为 9999999999,9999999999 时只要价格待定（price 为空）的楼盘；
+     * 否则 price 为单价区间 "低,高"（一端为空即不限）时只要单价在其中的楼盘
+     */
+    private static boolean priceMatches(Element e, Map<String, String> p) {
+        String price = field(e, "price");
+        if (p.containsKey("strPrice")) {
+            return !"9999999999,9999999999".equals(p.get("strPrice")) || price.isEmpty();
+        }
+        String wanted = p.get("price");
+        if (wanted == null || !wanted.contains(",") || "总价".equals(p.get("pricetype"))) {
+            return true;
+        }
+        String[] range = wanted.split(",", -1);
+        return !price.isEmpty() && (range[0].isEmpty() || Double.parseDouble(price) >= Double.parseDouble(range[0]))
+                && (range[1].isEmpty() || Double.parseDouble(price) <= Double.parseDouble(range[1]));
     }
 
     private static String newHouses(DataStore data, Map<String, String> p, Predicate<Element> kind) {
         String keyword = p.getOrDefault("keyword", "");
         List<Element> houses = data.select("lists_xf", "hit", e -> field(e, "city").equals(p.get("city")) && kind.test(e)
                 && field(e, "projname").contains(keyword) && matches(e, "district", p.get("district"))
-                && matches(e, "purpose", p.get("purpose")));
+                && matches(e, "purpose", p.get("purpose")) && priceMatches(e, p));
         return new Xml("root").field("allResultNum", houses.size())
                 .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
     }

@@ -1358,6 +1358,13 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		filterButton = (Button) rootView.findViewById(R.id.btn_refresh);
 		goEsfView =  inflater.inflate(R.layout.xf_goesf_list,null);
 		scrollView = (ScrollView) findViewById(R.id.sv_gotoesf);
+		// 搜索无结果时按关键词找到的楼盘（DistrictLoadTask 填写）
+		tv_empty_tip = (TextView) findViewById(R.id.tv_empty_tip);
+		tv_list_empty_hint = (TextView) findViewById(R.id.tv_list_empty_hint);
+		tv_list_empty_hint2 = (TextView) findViewById(R.id.tv_list_empty_hint2);
+		tv_empty_jiangxia = (TextView) findViewById(R.id.tv_empty_jiangxia);
+		tv_empty_desc = (TextView) findViewById(R.id.tv_empty_desc);
+		ll_project_item = (LinearLayout) findViewById(R.id.ll_project_item);
 		footerTipView = (TextView) findViewById(R.id.tv_howmuch);
 		areaText = (TextView) findViewById(R.id.tv_load_esf);
 		divider = inflater.inflate(R.layout.house_list_head, null);
@@ -1825,7 +1832,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		eventMap.put("phone", "");
 		// The channel separates the e-commerce list from the ordinary list by whether listLogoText
 		// is shown.
-		if (listLogoText.getVisibility() == View.VISIBLE) {
+		if (listLogoText != null && listLogoText.getVisibility() == View.VISIBLE) {
 			eventMap.put("channel", "xf_dslist");
 		} else {
 			eventMap.put("channel", "houselist");
@@ -2724,7 +2731,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		// All footers and state flags are cleared first, so a new load does not stack footers from
 		// the previous one.
 		commitView.resetForm();
-		adapter.clearData();
+		// 加载更多时保留已显示的楼盘，只有新的搜索（第一页）才清空
+		if (loadState == 1) {
+			adapter.clearData();
+		}
 		hasHotTag = false;
 		hasFullPage = false;
 		flagBoolean = false;
@@ -4794,7 +4804,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             paramMap.put("messagename", "esf_searchKeywords");
             paramMap.put("bu", "xf");
             paramMap.put("keyword", sift.keyword);
-            paramMap.put("city", cityName);
+            paramMap.put("city", getCityName());
 
             ArrayList<KeywordInfo> tagList = null;
             try {

@@ -26,7 +26,8 @@ public class ImageLoader {
         if (pageDestroyed(view)) {
             return;
         }
-        Drawable placeholder = view.getContext().getResources().getDrawable(defaultRes);
+        // defaultRes 为 0 时不要占位图
+        Drawable placeholder = defaultRes == 0 ? null : view.getContext().getResources().getDrawable(defaultRes);
         Glide.with(view.getContext()).load(url).placeholder(placeholder).error(placeholder).into(view);
     }
 

@@ -225,6 +225,10 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
     /** 以搜索框里的文字作为关键词搜索 */
     private void search() {
         keyword = searchInput.getText().toString().trim();
+        if (sift != null) {
+            // 页面的筛选条件以输入的关键词搜索
+            sift.keyword = keyword;
+        }
         KeywordHistory history = new KeywordHistory();
         history.keyword = keyword;
         history.isOnlyKeyWord = "1";
