@@ -5,14 +5,17 @@ import static com.alnevan.stub.DataStore.field;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 /**
  * The list screens' messages: the new-house list (xflist, and shopNewHouse for office/shop new
- * projects), the office/shop rent list (zflist), the user's new-house condition, the promoted
- * slots, the search page's hot words and the ad slots (JSON, which their callers parse themselves).
+ * projects), the office/shop rent and sale lists (zflist, esflist) with the agents' online status,
+ * the user's new-house condition, the promoted slots, the search page's hot words and the ad
+ * slots (JSON, which their callers parse themselves).
  */
 final class ListsApi {
 
@@ -37,12 +40,19 @@ final class ListsApi {
             return xml.toString();
         });
 
-        // 写字楼、商铺出租：city、purpose 相同，district 相同（为空时不筛）
-        server.on("zflist", p -> {
-            List<Element> houses = data.select("lists_zf", "houseinfo", e -> field(e, "city").equals(p.get("city"))
-                    && matches(e, "purpose", p.get("purpose")) && matches(e, "district", p.get("district")));
-            return new Xml("houses").field("allcount", houses.size())
-                    .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
+        // 写字楼、商铺出租（lists_zf）和出售（lists_esf：esflist 的 purpose 为写字楼或商铺时；其余交给首页的列表）
+        server.on("zflist", p -> offices(data, "lists_zf", p));
+        StubServer.Handler homeList = server.handler("esflist");
+        server.on("esflist", p -> "写字楼".equals(p.get("purpose")) || "商铺".equals(p.get("purpose"))
+                ? offices(data, "lists_esf", p) : homeList.answer(p));
+        // 经纪人在线状态：username 为逗号分隔的用户名，result 为 "1;" 加各人的在线状态（1 在线，0 不在线）
+        server.on("getAgenterStatus", p -> {
+            StringBuilder sb = new StringBuilder("1;");
+            for (String name : p.getOrDefault("username", "").split(",")) {
+                List<Element> agent = data.select("lists_agents", "agent", e -> field(e, "username").equals(name));
+                sb.append(sb.length() > 2 ? "," : "").append(agent.isEmpty() ? "0" : field(agent.get(0), "online"));
+            }
+            return new Xml("root").field("result", sb).toString();
         });
 
         // 新房列表的用户条件（开盘预告、导购配置）：该城市的第一条
@@ -72,6 +82,40 @@ final class ListsApi {
                 && matches(e, "purpose", p.get("purpose")));
         return new Xml("root").field("allResultNum", houses.size())
                 .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
+    }
+
+    /**
+     * Office and shop houses of a city: purpose, district, housetype equal; comarea one of a comma
+     * list; keyword in the title; price and area (buildarea) within "min,max" (either end may be
+     * empty; area may be bracketed, "[min,max]"); orderby priceasc/pricedesc/areaasc/areadesc; paged.
+     */
+    private static String offices(DataStore data, String set, Map<String, String> p) {
+        String comareas = p.getOrDefault("comarea", "");
+        List<Element> houses = data.select(set, "houseinfo", e -> field(e, "city").equals(p.get("city"))
+                && matches(e, "purpose", p.get("purpose")) && matches(e, "district", p.get("district"))
+                && matches(e, "housetype", p.get("housetype"))
+                && field(e, "title").contains(p.getOrDefault("keyword", ""))
+                && (comareas.isEmpty() || Arrays.asList(comareas.split(",")).contains(field(e, "comarea")))
+                && within(field(e, "price"), p.get("price")) && within(field(e, "buildarea"), p.get("area")));
+        String order = p.getOrDefault("orderby", "");
+        if (order.startsWith("price") || order.startsWith("area")) {
+            String by = order.startsWith("price") ? "price" : "buildarea";
+            Comparator<Element> c = Comparator.comparingDouble(e -> Double.parseDouble(field(e, by)));
+            houses.sort(order.endsWith("desc") ? c.reversed() : c);
+        }
+        return new Xml("houses").field("allcount", houses.size())
+                .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
+    }
+
+    /** The value lies within "min,max" (either end may be empty); an empty range holds for all. */
+    private static boolean within(String value, String range) {
+        if (range == null || range.isEmpty()) {
+            return true;
+        }
+        String[] ends = range.replace("[", "").replace("]", "").split(",", -1);
+        double v = Double.parseDouble(value);
+        return (ends[0].isEmpty() || v >= Double.parseDouble(ends[0]))
+                && (ends.length < 2 || ends[1].isEmpty() || v <= Double.parseDouble(ends[1]));
     }
 
     /** The condition holds when wanted is empty or equals the record's field. */

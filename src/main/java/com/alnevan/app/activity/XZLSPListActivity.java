@@ -71,7 +71,6 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     /** “更多”里已选的条数 */
     private int moreCount, moreIndex;
     private boolean entranceClicked;
-    private TextView siftTextView;
     /** 自营入口的佣金说明 */
     private String entranceCommission;
 
@@ -805,7 +804,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             detailType = "esf_sp";
             entranceType = "esf_xzl";
         }
-        Intent intent = null;
+        Intent intent = new Intent();
         if ("esf_xzl".equals(sift.type)) {
             intent.putExtra("type", entranceType);
         } else if ("esf_sp".equals(sift.type)) {
@@ -832,7 +831,6 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         switch (view.getId()) {
             case R.id.btn_refresh:
                 startAdTask();
-                reloadList();
                 break;
             case R.id.rl_list_dingwei:
             case R.id.iv_refresh: // 重新定位
@@ -1497,7 +1495,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     AnalyticsTracker.trackEvent(pageTag, "点击", "价格确定");
                     // The value comes from selectedPriceValues at the chosen row. A first part of
                     // "不限" clears the price to "不限".
-                    price = momen2 + ";" + selectedPriceValues[typeFilterIds.get(0)];
+                    price = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[typeFilterIds.get(0)];
                     if ("不限".equals(((String) positionList.get(0)).split(",")[0])) {
                         price = "不限";
                     }
@@ -1505,7 +1503,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     AnalyticsTracker.trackEvent(pageTag, "点击", "租金确定");
                     // Rent goes to rentKey, which is applied after price below, so a rent choice
                     // overrides price in sift.price.
-                    rentKey = momen2 + ";" + selectedPriceValues[typeFilterIds.get(0)];
+                    rentKey = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[typeFilterIds.get(0)];
                     if ("不限".equals(((String) positionList.get(0)).split(",")[0])) {
                         rentKey = "不限";
                     }
@@ -1945,19 +1943,6 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
 
         sift.fourthSelectName = "";
         navigationBar.setSift(sift);
-        String title = siftTextView.getText().toString();
-        // The filter title swaps "二手房" and "租房" to match the new rent or sale type.
-        if ("zf_sp".equals(sift.type) || "zf_xzl".equals(sift.type)) {
-            if (title.contains("二手房")) {
-                title = title.replace("二手房", "租房");
-                siftTextView.setText(title);
-            }
-        } else if ("esf_sp".equals(sift.type) || "esf_xzl".equals(sift.type)) {
-            if (title.contains("租房")) {
-                title = title.replace("租房", "二手房");
-                siftTextView.setText(title);
-            }
-        }
         reloadList();
     }
 
@@ -2088,7 +2073,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     }
 
                     // House IDs and manager names of entries with a manager are collected as
-                    // comma-terminated lists for the commission request.
+                    // comma-terminated lists for the agent status request.
                     StringBuilder builder = new StringBuilder();
                     StringBuilder managerNameMul = new StringBuilder();
                     for (HouseInfo item : result.getList()) {
@@ -2267,19 +2252,12 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 }
                 startPage++;
                 if (!StringUtils.isEmpty(tempMulHouseID) && !StringUtils.isEmpty(tempMulManagerName)) {
-                    new EntranceCommissionTask().execute(new String[]{tempMulHouseID, tempMulManagerName});
+                    new AgentStatusTask().execute(new String[]{tempMulHouseID, tempMulManagerName});
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        HouseInfoTask task = new HouseInfoTask();
-                        task.doInBackground();
-                    }
-                }).start();
             } else if (listAdapter != null && listAdapter.getList() != null && result != null) {
                 startPage++;
                 if (!StringUtils.isEmpty(tempMulHouseID) && !StringUtils.isEmpty(tempMulManagerName)) {
-                    new EntranceCommissionTask().execute(new String[]{tempMulHouseID, tempMulManagerName});
+                    new AgentStatusTask().execute(new String[]{tempMulHouseID, tempMulManagerName});
                 }
             }
             isAdLoading = false;
@@ -2525,13 +2503,6 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 if (!reachedEnd) {
                     startPage++;
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        XfListTask task = new XfListTask(XZLSPListActivity.this);
-                        task.fetchList(new Void[0]);
-                    }
-                }).start();
             } else if ((xfHouses == null || xfHouses.isEmpty()) && result != null) {
                 showEmptyState();
             }

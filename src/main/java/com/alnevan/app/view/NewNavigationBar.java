@@ -222,9 +222,12 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
         }
     }
 
-    /** 以搜索框里的文字作为关键词搜索 */
+    /** 以搜索框里的文字作为关键词搜索，关键词写入当前的筛选条件 */
     private void search() {
         keyword = searchInput.getText().toString().trim();
+        if (sift != null) {
+            sift.keyword = keyword;
+        }
         KeywordHistory history = new KeywordHistory();
         history.keyword = keyword;
         history.isOnlyKeyWord = "1";

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * 写字楼、商铺的出租出售房源：每套一行（标题、区域商圈、面积、价格）。
- * 自营入口的房源插在 entranceIndex 行之前。
+ * 自营入口的房源由页面插在列表的 entranceIndex 行，这一行标出“自营房源”。
  */
 public class HouseAdapter extends BaseAdapter {
     private final Context context;
@@ -62,24 +62,16 @@ public class HouseAdapter extends BaseAdapter {
     }
 
     private boolean hasEntrance() {
-        return entrance != null && entranceIndex >= 0 && entranceIndex <= list.size();
+        return entrance != null && entranceIndex >= 0 && entranceIndex < list.size();
     }
 
     @Override
     public int getCount() {
-        return list.size() + (hasEntrance() ? 1 : 0);
+        return list.size();
     }
 
     @Override
     public HouseInfo getItem(int position) {
-        if (hasEntrance()) {
-            if (position == entranceIndex) {
-                return entrance;
-            }
-            if (position > entranceIndex) {
-                position--;
-            }
-        }
         return list.get(position);
     }
 

@@ -15,6 +15,7 @@ public class SiftParamBuilder {
         params.put("strRoom", SearchParams.value(sift.room));
         params.put("saling", SearchParams.value(sift.saling));
         params.put("saledate", SearchParams.value(sift.saleDate));
+        params.put("kaiPanDateType", SearchParams.value(sift.kaiPanDateType));
         params.put("fitment", SearchParams.value(sift.fitment));
         params.put("roundstation", SearchParams.value(sift.roundStation));
         params.put("pricetype", sift.siftpriceType);

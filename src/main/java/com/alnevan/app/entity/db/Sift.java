@@ -43,10 +43,10 @@ public class Sift implements Serializable {
     public String x;
     public String y;
 
-    /** 清空所有筛选值 */
+    /** 清空所有筛选值，城市保留（切换租售时列表仍是这个城市的） */
     public void clear() {
         for (java.lang.reflect.Field f : Sift.class.getFields()) {
-            if (f.getType() == String.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+            if (f.getType() == String.class && !java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !"city".equals(f.getName())) {
                 try {
                     f.set(this, null);
                 } catch (IllegalAccessException e) {

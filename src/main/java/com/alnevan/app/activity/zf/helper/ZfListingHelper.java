@@ -30,7 +30,8 @@ public class ZfListingHelper {
         areaRangeNames = area[0];
         areaRangeValues = area[1];
         String[][] saling = split(store.getSaleStatusConfig());
-        salingNames = saling[0];
+        // 没有配置时为 null：页面见 null 就不打开销售状态菜单
+        salingNames = saling[0].length == 0 ? null : saling[0];
         salingValues = saling[1];
         String[][] kaiPan = split(store.getSaleDateConfig());
         if (kaiPan[0].length == 0) {
@@ -69,7 +70,7 @@ public class ZfListingHelper {
         if (areaRangeNames.length > 0) {
             activity.showMenuOptions(areaRangeNames, areaRangeValues, "面积", sift.area);
         }
-        if (salingNames.length > 0) {
+        if (salingNames != null) {
             activity.showMenuOptions(salingNames, salingValues, "销售状态", sift.saling);
         }
         activity.showMenuOptions(kaiPanNames, kaiPanValues, "开盘时间", sift.kaiPanDateType);
