@@ -35,9 +35,14 @@ final class HomeApi {
             return new Xml("houses").field("allcount", houses.size()).records(page).toString();
         });
 
-        // 城市基础配置
-        server.on("getCityConfig", p -> new Xml("root")
-                .records(data.select("cityconfig", "CityConfigInfo", e -> field(e, "city").equals(p.get("city")))).toString());
+        // 城市基础数据：配置项，以及区县商圈、地铁、筛选条件和学校
+        server.on("getCityConfig", p -> {
+            Xml xml = new Xml("root").records(data.select("cityconfig", "CityConfigInfo", e -> field(e, "city").equals(p.get("city"))));
+            for (String table : new String[]{"Comarea", "Subway", "Subwaynew", "CityData", "XFXuequInfo"}) {
+                xml.records(data.select("citydata", table, e -> field(e, "city").equals(p.get("city"))));
+            }
+            return xml.toString();
+        });
 
         // 首页 CMS：id 18 是弹窗广告（单个对象），其余 id 是 result 列表
         server.on("cmsIndexInterface", p -> {

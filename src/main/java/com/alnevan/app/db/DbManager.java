@@ -147,10 +147,10 @@ public class DbManager extends SQLiteOpenHelper {
     }
 
     /** 表不存在时不做任何事 */
-    public void delete(String table, String where) {
+    public void delete(String table, String where, String... args) {
         SQLiteDatabase db = getWritableDatabase();
         if (tableExists(db, table)) {
-            db.delete(table, where, null);
+            db.delete(table, where, args);
         }
     }
 

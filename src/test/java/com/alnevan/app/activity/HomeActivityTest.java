@@ -381,16 +381,19 @@ public class HomeActivityTest {
     public void cityHistoryKeepsTheLastCitiesAndTheCityConfigIsSavedToTheDatabase() {
         launch();
         await(() -> !CKghApp.getInstance().cityConfigList.isEmpty());
+        // 城市的区县商圈存入本地表，列表页的筛选菜单从中读取
+        assertEquals(2, new com.alnevan.app.data.query.ComareaDao().queryAll().size());
         CurrentCityTestHelper.switchTo("上海");
         tab.pause().resume();
+        await(() -> new com.alnevan.app.data.query.ComareaDao().queryAll().size() == 1);
         assertEquals("上海,北京", home.getSharedPreferences("historyCity", Context.MODE_PRIVATE).getString("historyCity", ""));
 
-        // 再次打开应用：内存中的城市配置写入数据库
+        // 再次打开应用：内存中的（上海的）城市配置写入数据库
         tab.pause().stop().destroy();
         launch();
         Cursor c = CKghApp.getInstance().getDbManager().getReadableDatabase()
-                .rawQuery("SELECT name, value FROM CityConfigInfo WHERE city = ?", new String[]{"北京"});
-        assertEquals(2, c.getCount());
+                .rawQuery("SELECT name, value FROM CityConfigInfo WHERE city = ?", new String[]{"上海"});
+        assertEquals(1, c.getCount());
         c.close();
     }
 
