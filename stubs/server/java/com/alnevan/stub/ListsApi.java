@@ -69,7 +69,7 @@ final class ListsApi {
         String keyword = p.getOrDefault("keyword", "");
         List<Element> houses = data.select("lists_xf", "hit", e -> field(e, "city").equals(p.get("city")) && kind.test(e)
                 && field(e, "projname").contains(keyword) && matches(e, "district", p.get("district"))
-                && matches(e, "purpose", p.get("purpose")));
+                && matches(e, "purpose", p.get("purpose")) && XfListApi.conditions(e, p));
         return new Xml("root").field("allResultNum", houses.size())
                 .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
     }

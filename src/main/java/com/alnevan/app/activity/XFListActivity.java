@@ -1326,6 +1326,9 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         if ("1".equals(openSort)) {
             sift.orderby = "开盘时间倒序;saledate";
         }
+        // onPause 把类型、排序的缓存写回 sift：缓存先取打开时的条件
+        lastKeyword = sift.orderby;
+        purposeCache = sift.purpose;
         inflater = LayoutInflater.from(baseContext);
         cityId = getListType();
         // 当前选择城市
@@ -1843,7 +1846,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
     public static String[] districtPoints;
     public static String[] roomNames;
     public boolean isRefreshing;
-    HashMap<String, String> schoolTypeMap;
+    HashMap<String, String> schoolTypeMap = new HashMap<>();
     private SparseArray<Integer> tabBackgrounds;
     private String[] fitmentNames;
     private int moreIndex;
@@ -6592,6 +6595,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     String codes = cNewCode.toString();
 
                     String names = cNames.toString();
+                    // 查询本页楼盘置业顾问的在线状态
+                    cacheTask = new AgentStatusTask();
+                    cacheTask.activity = XFListActivity.this;
+                    cacheTask.execute(codes, names);
                     if (currentPage == 1) {
 
                         // On page 1 a fresh adapter replaces the one updated above, so setListType
@@ -6729,8 +6736,5 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 		String fitment = new com.alnevan.app.data.config.CityConfigStore().get("xf_fitment");
 		fitmentNames = StringUtils.isNullOrEmpty(fitment) ? null : fitment.split(",");
 		purposeNames = priceOptions;
-		if (schoolTypeMap == null) {
-			schoolTypeMap = new HashMap<String, String>();
-		}
 	}
 }

@@ -225,6 +225,10 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
     /** 以搜索框里的文字作为关键词搜索 */
     private void search() {
         keyword = searchInput.getText().toString().trim();
+        // 页面的筛选条件与搜索栏共用一份（setSift），搜索的关键词写进去
+        if (sift != null) {
+            sift.keyword = keyword;
+        }
         KeywordHistory history = new KeywordHistory();
         history.keyword = keyword;
         history.isOnlyKeyWord = "1";
