@@ -26,7 +26,7 @@ final class ListsApi {
     static void register(StubServer server) {
         DataStore data = server.data;
 
-        // 新房楼盘：city 相同，keyword 出现在楼盘名中，district、purpose 相同（条件为空时不筛），价格见 priceMatches；按 page/pagesize 分页
+        // 新房楼盘：city 相同，keyword 出现在楼盘名中，district、purpose 相同（条件为空时不筛），价格、户型和特色见 XfListApi.conditions；按 page/pagesize 分页
         server.on("xflist", p -> newHouses(data, p, e -> true));
         // 写字楼、商铺新盘：同上，purpose 为写字楼或商铺
         server.on("shopNewHouse", p -> newHouses(data, p, e -> !field(e, "purpose").equals("住宅")));
@@ -94,7 +94,7 @@ final class ListsApi {
                 List<Element> agent = data.select("lists_agents", "agent", e -> field(e, "username").equals(name));
                 online.append(online.length() > 0 ? ";" : "").append(agent.isEmpty() ? "0" : field(agent.get(0), "isOnline"));
             }
-            return new Xml("root").field("isOnline", online).toString();
+            return new Xml("root").field("result", "1").field("isOnline", online).toString();
         });
 
         // 按关键词查楼盘（小区）：该城市名称含关键词的，分页
@@ -148,29 +148,11 @@ final class ListsApi {
         return new Xml("root").field("result", "100").toString();
     }
 
-    /**
-     * 价格条件：strPrice 为 9999999999,9999999999 时只要价格待定（price 为空）的楼盘；
-     * 否则 price 为单价区间 "低,高"（一端为空即不限）时只要单价在其中的楼盘
-     */
-    private static boolean priceMatches(Element e, Map<String, String> p) {
-        String price = field(e, "price");
-        if (p.containsKey("strPrice")) {
-            return !"9999999999,9999999999".equals(p.get("strPrice")) || price.isEmpty();
-        }
-        String wanted = p.get("price");
-        if (wanted == null || !wanted.contains(",") || "总价".equals(p.get("pricetype"))) {
-            return true;
-        }
-        String[] range = wanted.split(",", -1);
-        return !price.isEmpty() && (range[0].isEmpty() || Double.parseDouble(price) >= Double.parseDouble(range[0]))
-                && (range[1].isEmpty() || Double.parseDouble(price) <= Double.parseDouble(range[1]));
-    }
-
     private static String newHouses(DataStore data, Map<String, String> p, Predicate<Element> kind) {
         String keyword = p.getOrDefault("keyword", "");
         List<Element> houses = data.select("lists_xf", "hit", e -> field(e, "city").equals(p.get("city")) && kind.test(e)
                 && field(e, "projname").contains(keyword) && matches(e, "district", p.get("district"))
-                && matches(e, "purpose", p.get("purpose")) && priceMatches(e, p));
+                && matches(e, "purpose", p.get("purpose")) && XfListApi.conditions(e, p));
         return new Xml("root").field("allResultNum", houses.size())
                 .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
     }

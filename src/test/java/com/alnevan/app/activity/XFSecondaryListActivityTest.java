@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 新房电商列表：按新房列表楼盘行（电商入口）和搜索页的方式打开，广州的楼盘、区域和广告来自替身服务器和本地城市表。
+ * 新房电商列表：按新房列表楼盘行（电商入口）和搜索页的方式打开，杭州的楼盘、区域和广告来自替身服务器和本地城市表。
  */
 @RunWith(RobolectricTestRunner.class)
 public class XFSecondaryListActivityTest {
@@ -62,9 +62,9 @@ public class XFSecondaryListActivityTest {
         server = AppTestSupport.server();
     }
 
-    /** 切到广州，本地城市表里放广州的区县商圈（城市数据下载后的样子） */
-    private void inGuangzhou() {
-        CurrentCityTestHelper.switchTo("广州");
+    /** 切到杭州，本地城市表里放杭州的区县商圈（城市数据下载后的样子） */
+    private void inHangzhou() {
+        CurrentCityTestHelper.switchTo("杭州");
         CKghApp.getInstance().getDbManager().insertAll(Arrays.asList(
                 comarea("天河", "113.33,23.12", "[珠江新城,113.32,23.11];[体育中心,113.32,23.13]"),
                 comarea("海珠", "113.30,23.09", "[江南西,113.27,23.09]")), "Comarea");
@@ -72,7 +72,7 @@ public class XFSecondaryListActivityTest {
 
     private static Comarea comarea(String district, String point, String comareas) {
         Comarea c = new Comarea();
-        c.city = "广州";
+        c.city = "杭州";
         c.district = district;
         c.district_point = point;
         c.comarea = comareas;
@@ -93,7 +93,7 @@ public class XFSecondaryListActivityTest {
     private Intent fromSearch(String keyword) {
         Sift sift = new Sift();
         sift.type = "xf";
-        sift.city = "广州";
+        sift.city = "杭州";
         sift.keyword = keyword;
         return new Intent(RuntimeEnvironment.getApplication(), XFSecondaryListActivity.class)
                 .putExtra("sift", sift).putExtra("comeFromSearch", true).putExtra("from", "首页大搜索");
@@ -150,7 +150,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void pagesOnScrollAndStartsAgainAtPageOneForANewSearch() {
-        inGuangzhou();
+        inHangzhou();
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         assertEquals(20, rows().size());
 
@@ -180,7 +180,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void searchBoxSearchesTheTypedKeyword() {
-        inGuangzhou();
+        inHangzhou();
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         search("海珠湾");
         assertEquals("海珠湾", server.lastRequest("xflist").get("keyword"));
@@ -191,16 +191,16 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void hotKeywordRowFollowsTheFifthProject() {
-        inGuangzhou();
+        inHangzhou();
         open(fromSearch("珠江"));
         await(() -> rows().contains("热门搜索"));
-        assertEquals("广州", server.lastRequest("esf_searchKeywords").get("city"));
+        assertEquals("杭州", server.lastRequest("esf_searchKeywords").get("city"));
         assertEquals("热门搜索", rows().get(5));
     }
 
     @Test
     public void aKeywordWithoutProjectsListsMatchingCommunities() {
-        inGuangzhou();
+        inHangzhou();
         open(fromSearch("金沙"));
         await(() -> list.findViewById(R.id.sv_gotoesf).getVisibility() == View.VISIBLE);
         assertEquals("金沙", server.lastRequest("lplist").get("keyword"));
@@ -221,16 +221,16 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void fewProjectsAreFollowedByGuessYouLike() {
-        inGuangzhou();
+        inHangzhou();
         open(withSift("海珠", null));
         await(() -> headers().contains("猜你喜欢"));
-        assertEquals("广州", server.lastRequest("newhouseGuesslike").get("city"));
+        assertEquals("杭州", server.lastRequest("newhouseGuesslike").get("city"));
         assertEquals("珠江花园1期", rows().get(12));
     }
 
     @Test
     public void aPriceFilterIsFollowedByProjectsWithoutPrice() {
-        inGuangzhou();
+        inHangzhou();
         open(withSift("海珠", "6000元/平以上;6000,"));
         await(() -> headers().contains("待售楼盘推荐"));
         List<String> rows = rows();
@@ -240,29 +240,29 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void brandAdOfTheKeywordOpensItsPage() {
-        inGuangzhou();
+        inHangzhou();
         open(fromSearch("珠江"));
         await(() -> listView().findViewById(R.id.ll_media_ad).getVisibility() == View.VISIBLE);
         assertEquals("珠江", server.lastRequest("GetBrandAd").get("name"));
         assertEquals("珠江花园", ((TextView) listView().findViewById(R.id.tv_ad_loupan)).getText().toString());
         listView().findViewById(R.id.tv_xf_score).performClick();
-        assertEquals("http://127.0.0.1/brand/zhujiang", shadowOf((WebView) list.findViewById(R.id.webView01)).getLastLoadedUrl());
+        assertEquals("http://m.house.example/brand/zhujiang", shadowOf((WebView) list.findViewById(R.id.webView01)).getLastLoadedUrl());
     }
 
     @Test
     public void bannerAdOpensItsPage() {
-        inGuangzhou();
+        inHangzhou();
         open(fromSearch(null));
         await(() -> listView().findViewById(R.id.iv_ad).getVisibility() == View.VISIBLE);
         listView().findViewById(R.id.iv_ad).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CKghBrowserActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/ad/gz1", next.getStringExtra("url"));
+        assertEquals("http://m.house.example/ad/gz1", next.getStringExtra("url"));
     }
 
     @Test
     public void agentsOnlineStatusReachesTheirProjects() {
-        inGuangzhou();
+        inHangzhou();
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         await(() -> item("珠江花园1期").isOnLine != null);
         assertEquals("zygw_lin;zygw_chen", server.lastRequest("getAgentStatus_newhouse").get("zygwusername"));
@@ -283,7 +283,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void openingSoonBarShowsTheCitysNews() {
-        inGuangzhou();
+        inHangzhou();
         open(fromSearch(null));
         await(() -> listView().findViewById(R.id.rl_kaipan_item).getVisibility() == View.VISIBLE);
         assertEquals("开盘预告 | 本月 2 个楼盘开盘",
@@ -292,7 +292,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void topSlotsOpenTheirPages() {
-        inGuangzhou();
+        inHangzhou();
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         TextView second = (TextView) list.findViewById(R.id.tv_xfzy_title2);
         await(() -> "海珠湾".equals(second.getText().toString()));
@@ -301,7 +301,7 @@ public class XFSecondaryListActivityTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CKghBrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("海珠湾", next.getStringExtra("headerTitle"));
-        assertEquals("http://127.0.0.1/house/1020101", next.getStringExtra("url"));
+        assertEquals("http://m.house.example/house/1020101", next.getStringExtra("url"));
     }
 
     /** 点快筛标签，等筛选菜单出来 */
@@ -328,7 +328,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void quickFiltersNarrowTheList() {
-        inGuangzhou();
+        inHangzhou();
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         tab(R.id.rl_district_navigationbar);
         pick(R.id.listView2, "天河");
@@ -383,7 +383,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void tappingAChipDropsItsCondition() {
-        inGuangzhou();
+        inHangzhou();
         chips("90-110平米,面积;近地铁,特色;");
         Sift sift = CKghApp.getInstance().getSift();
         sift.area = "90-110平米;[90,110]";
@@ -401,7 +401,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void rowsTrackTheirTapAndTheEcommerceRowOpensItsList() {
-        inGuangzhou();
+        inHangzhou();
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         ListView rows = listView();
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
@@ -419,7 +419,7 @@ public class XFSecondaryListActivityTest {
         MyLoginActivity login = Robolectric.buildActivity(MyLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText("lin");
         login.findViewById(R.id.btn_login).performClick();
-        inGuangzhou();
+        inHangzhou();
         open(fromSearch("金沙"));
         await(() -> list.findViewById(R.id.sv_gotoesf).getVisibility() == View.VISIBLE);
         TextView subscribe = (TextView) list.findViewById(R.id.btn_new_dingyue);
@@ -435,16 +435,16 @@ public class XFSecondaryListActivityTest {
         await(() -> !subscribe.isClickable());
         Map<String, String> request = server.lastRequest("informLoupanInfo");
         assertEquals("lin", request.get("UserId"));
-        assertEquals("广州", request.get("City"));
+        assertEquals("杭州", request.get("City"));
         assertEquals("您已订阅成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void backReturnsTheFilterToTheNewHouseList() {
-        inGuangzhou();
+        inHangzhou();
         Sift sift = new Sift();
         sift.type = "xf";
-        sift.city = "广州";
+        sift.city = "杭州";
         XFListActivity newHouses = Robolectric.buildActivity(XFListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 XFListActivity.class).putExtra("sift", sift).putExtra("comeFromSearch", true).putExtra("from", "首页大搜索")).setup().get();
         await(() -> server.lastRequest("xflist") != null);
@@ -479,7 +479,7 @@ public class XFSecondaryListActivityTest {
 
     @Test
     public void redPacketRuleOpensAndTheLayerCloses() {
-        inGuangzhou();
+        inHangzhou();
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         list.findViewById(R.id.tv_redbag_rule).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
