@@ -44,6 +44,7 @@ public final class StubServer {
         MyApi.register(this);
         ListsApi.register(this);
         StoreApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Starts a server over the data in stubs/server/data (or the stub.data property). */

@@ -710,7 +710,7 @@ public class HomeActivity extends BaseActivity {
                 String titleType = null;
                 titleType = "顶部title-点击搜索框-";
                 FUTAnalytics.recordEvent(titleType, null);
-                startActivity(new Intent(this, HomeSearchActivity.class));
+                startActivity(new Intent(this, SearchActivity.class));
                 break;
             case R.id.tv_commit_pop:
                 if (isLoggedIn()) {

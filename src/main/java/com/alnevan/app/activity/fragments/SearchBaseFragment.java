@@ -161,8 +161,8 @@ public abstract class SearchBaseFragment extends Fragment {
 				AnalyticsTracker.trackEvent(statPageName, "点击", "提示语搜索");
 
 				if(!StringUtils.isNullOrEmpty(searchHint.Linkurl)){
-					//跳转到对应列表
-					activity.jumpToList(statPageName, searchHint);
+					//打开广告链接
+					activity.openSearchAd(statPageName, searchHint);
 					//点击提示语搜索的统计
 					AdClickTracker adClickTracker = new AdClickTracker();
 					adClickTracker.trackClick(searchHint.Linkurl);
@@ -915,6 +915,9 @@ public abstract class SearchBaseFragment extends Fragment {
 					kw.city = cityName;
 					kw.keyword = result.searchword;
 					kw.searchtype = "类别";
+					// 记入搜索历史（已有同一条时不重复记），点它时重新搜索
+					if (!keywordDao.findAll().contains(kw))
+						keywordDao.saveKeyword(kw);
 					openChildFragment(fragment);
 				}
 			} else {

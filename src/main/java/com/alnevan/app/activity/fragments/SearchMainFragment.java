@@ -278,6 +278,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 
 	private void clearHistory() {
 		keywordDao.deleteAll();
+		historyAdapter.update(null);// 列表也清空，再搜同一关键词时能重新记入历史
 		historyTitleView.setVisibility(View.GONE);
 		historyListView.setVisibility(View.GONE);
 		Toast.makeText(activity, "当前城市的搜索历史已删除", Toast.LENGTH_SHORT).show();

@@ -6,6 +6,8 @@ import com.alnevan.app.CKghApp;
 import com.alnevan.app.db.DbManager;
 import com.alnevan.app.entity.db.KeywordHistory;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,7 +21,25 @@ public class ConfigManager {
         if (history.city == null || history.city.length() == 0) {
             history.city = Tables.city();
         }
-        CKghApp.getInstance().getDbManager().insert(history, "KeywordHistory");
+        CKghApp.getInstance().getDbManager().insert(asHistory(history), "KeywordHistory");
+    }
+
+    /** 子类（如搜索框广告提示词）只存搜索历史的字段 */
+    private static KeywordHistory asHistory(KeywordHistory history) {
+        if (history.getClass() == KeywordHistory.class) {
+            return history;
+        }
+        KeywordHistory row = new KeywordHistory();
+        try {
+            for (Field f : KeywordHistory.class.getFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.set(row, f.get(history));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return row;
     }
 
     /** 当前城市的搜索历史，最近的在前 */
