@@ -45,6 +45,7 @@ public final class StubServer {
         ListsApi.register(this);
         StoreApi.register(this);
         XfListApi.register(this);
+        SearchApi.register(this);
     }
 
     /** Starts a server over the data in stubs/server/data (or the stub.data property). */
