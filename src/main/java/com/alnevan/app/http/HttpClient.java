@@ -18,13 +18,26 @@ public class HttpClient {
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static <T> void request(final Map<String, String> params, final String path, final ResponseCallback<T> callback) {
+    public static <T> void request(Map<String, String> params, String path, ResponseCallback<T> callback) {
+        send(params, path, false, callback);
+    }
+
+    /** 以 POST 表单请求；响应为 JSON（以 { 开头）时按字段名解析，否则按 XML 绑定 */
+    public static <T> void post(Map<String, String> params, String path, ResponseCallback<T> callback) {
+        send(params, path, true, callback);
+    }
+
+    private static <T> void send(final Map<String, String> params, final String path, final boolean post,
+                                 final ResponseCallback<T> callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final T result = ApiClient.bind(ApiClient.parse(ApiClient.getString(params, null, path)), resultType(callback));
+                    String body = (post ? ApiClient.postString(params, path) : ApiClient.getString(params, null, path)).trim();
+                    final T result = body.startsWith("{")
+                            ? new com.google.gson.Gson().fromJson(body, resultType(callback))
+                            : ApiClient.bind(ApiClient.parse(body), resultType(callback));
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -52,34 +65,5 @@ public class HttpClient {
             }
         }
         throw new IllegalArgumentException("ResponseCallback needs a concrete type argument");
-    }
-
-    /** 以 POST 表单请求；响应为 JSON（以 { 开头）时按字段名解析，否则按 XML 绑定 */
-    public static <T> void post(final Map<String, String> params, final String path, final ResponseCallback<T> callback) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    String body = ApiClient.postString(params, path).trim();
-                    final T result = body.startsWith("{")
-                            ? new com.google.gson.Gson().fromJson(body, resultType(callback))
-                            : ApiClient.bind(ApiClient.parse(body), resultType(callback));
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.success(result);
-                        }
-                    });
-                } catch (final Exception e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.failed(e);
-                        }
-                    });
-                }
-            }
-        });
     }
 }
