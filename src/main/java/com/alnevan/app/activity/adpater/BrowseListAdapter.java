@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -17,64 +16,19 @@ import java.util.ArrayList;
 /**
  * 浏览历史列表。编辑模式下每行有勾选框。
  */
-public class BrowseListAdapter extends BaseAdapter {
+public class BrowseListAdapter extends CheckableListAdapter<BrowseHouse> {
 
     public static class ViewHolder {
         public TextView titleView, infoView, priceView;
         public CheckBox checkBox;
     }
 
-    private final Context context;
-    private ArrayList<BrowseHouse> list;
-    private final ArrayList<Boolean> selections = new ArrayList<Boolean>();
-    private boolean editMode = false;
-
     public BrowseListAdapter(Context context, ArrayList<BrowseHouse> list) {
-        this.context = context;
-        updateList(list);
-    }
-
-    public void updateList(ArrayList<BrowseHouse> list) {
-        this.list = list;
-        while (selections.size() < list.size()) {
-            selections.add(false);
-        }
-        while (selections.size() > list.size()) {
-            selections.remove(selections.size() - 1);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void setEditMode(boolean editMode) {
-        this.editMode = editMode;
-        for (int i = 0; i < selections.size(); i++) {
-            selections.set(i, false);
-        }
-        notifyDataSetChanged();
+        super(context, list);
     }
 
     public void toggleSelection(int position) {
         selections.set(position, !selections.get(position));
-    }
-
-    /** 与列表一一对应的勾选状态 */
-    public ArrayList<Boolean> getSelections() {
-        return selections;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -95,8 +49,7 @@ public class BrowseListAdapter extends BaseAdapter {
         holder.titleView.setText(house.title);
         holder.infoView.setText(StringUtils.joinParts(new String[]{house.district, house.comarea, house.huxing, house.zftype}));
         holder.priceView.setText(StringUtils.isEmpty(house.price) ? "" : house.price + (house.pricetype == null ? "" : house.pricetype));
-        holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.checkBox.setChecked(selections.get(position));
+        bindCheckBox(holder.checkBox, position);
         return convertView;
     }
 }
