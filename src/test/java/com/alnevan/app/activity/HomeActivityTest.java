@@ -385,7 +385,8 @@ public class HomeActivityTest {
         assertEquals(2, new com.alnevan.app.data.query.ComareaDao().queryAll().size());
         CurrentCityTestHelper.switchTo("上海");
         tab.pause().resume();
-        await(() -> new com.alnevan.app.data.query.ComareaDao().queryAll().size() == 1);
+        await(() -> new com.alnevan.app.data.query.ComareaDao().queryAll().size() == 1
+                && "上海".equals(CKghApp.getInstance().cityConfigList.get(0).city));
         assertEquals("上海,北京", home.getSharedPreferences("historyCity", Context.MODE_PRIVATE).getString("historyCity", ""));
 
         // 再次打开应用：内存中的（上海的）城市配置写入数据库
