@@ -29,13 +29,18 @@ public class FileUtils {
     }
 
     public static boolean saveBitmap(Bitmap bitmap, File file) {
+        return saveBitmap(bitmap, file, 90);
+    }
+
+    /** 图片按 quality 存为 JPEG，成功时为 true */
+    public static boolean saveBitmap(Bitmap bitmap, File file, int quality) {
         if (bitmap == null || file == null) {
             return false;
         }
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -9,6 +9,7 @@ import android.media.MediaMetadataRetriever;
 import android.view.Surface;
 
 import com.alnevan.app.CKghApp;
+import com.alnevan.app.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,22 +88,7 @@ public class CameraFileUtils {
     }
 
     public static boolean saveThumbnail(Bitmap bitmap, String path) {
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(path);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return FileUtils.saveBitmap(bitmap, new File(path), 80);
     }
 
     /** 视频时长，秒；读不出时为 0 */
