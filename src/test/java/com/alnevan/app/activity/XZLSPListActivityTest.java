@@ -269,7 +269,8 @@ public class XZLSPListActivityTest {
         tap(area, R.id.listView2, "1号线");
         tap(area, R.id.listView3, "国贸");
         area.findViewById(R.id.bt_sift_confirm).performClick();
-        await(() -> "国贸".equals(list.navigationBar.districtText.getText().toString()));
+        await(() -> "国贸".equals(server.lastRequest("zflist").get("railway_station")));
+        assertEquals("国贸", list.navigationBar.districtText.getText().toString());
         Map<String, String> request = server.lastRequest("zflist");
         assertEquals("1号线", request.get("railway"));
         assertEquals("国贸", request.get("railway_station"));
