@@ -154,6 +154,9 @@ public class HomeActivityTest {
         await(() -> titles.getChildCount() == 3);
         assertEquals(List.of("学区房", "地铁房", "降价房"), texts(titles, R.id.tv_title));
         RecyclerView cardList = (RecyclerView) cards.findViewById(R.id.recycler_view);
+        // The strip ignores a tap within 500 ms of the last one (at first, of time 0), and the
+        // host's clock starts near 0.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         titles.getChildAt(2).performClick();
         layOutTall(cards);
         assertEquals(View.VISIBLE, titles.getChildAt(2).findViewById(R.id.v_divider).getVisibility());
