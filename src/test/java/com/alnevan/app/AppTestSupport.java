@@ -80,4 +80,15 @@ public final class AppTestSupport {
             }
         }
     }
+
+    /** The row of a laid-out list whose TextView with the given id shows text. */
+    public static View row(ViewGroup list, int id, String text) {
+        layOutTall(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), id).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
 }

@@ -286,6 +286,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 // These categories end the chain here, so they get no navigation and none of the
                 // handling below.
                 if (houseInfo2.category != null && ("-1".equals(houseInfo2.category) || "99".equals(houseInfo2.category)||"88".equals(houseInfo2.category)||"hot".equals(houseInfo2.category))) {
+                } else if ("jiajuAD".equals(houseInfo2.category)) {
+                    // 家居广告：打开广告地址
+                    XFListActivity.this.startActivityWithAnim(new Intent(baseContext, CKghBrowserActivity.class)
+                            .putExtra("url", houseInfo2.ClickUrl).putExtra("from", "ad").putExtra("useWapTitle", true));
                 } else if (!StringUtils.isNullOrEmpty(houseInfo2.feedStreamType)) {
                     if (!StringUtils.isNullOrEmpty(houseInfo2.clicktrackurl)) {
                         new AdClickTracker().trackClick(houseInfo2.clicktrackurl);

@@ -2,6 +2,7 @@ package com.alnevan.app.activity;
 
 import static com.alnevan.app.AppTestSupport.await;
 import static com.alnevan.app.AppTestSupport.layOutTall;
+import static com.alnevan.app.AppTestSupport.row;
 import static com.alnevan.app.AppTestSupport.texts;
 import static com.alnevan.app.view.fragment.popMenu.PopMenuFragmentTest.tap;
 import static com.alnevan.app.view.fragment.popMenu.PopMenuFragmentTest.tapBox;
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -283,7 +285,7 @@ public class XFListActivityTest {
         assertEquals("热门搜索", shown.get(5));
         assertEquals("天河待售二号", shown.get(17));
         layOutTall(rows);
-        assertTrue(texts(rows, R.id.tv_house_tags).contains("天河公园  天河体育中心  天河北路"));
+        assertEquals(Arrays.asList("天河公园", "天河体育中心", "天河北路"), texts(row(rows, R.id.tv_house_title, "热门搜索").findViewById(R.id.ll_house_keywords), 0));
         assertTrue(texts(rows, R.id.tv_house_header).contains("猜你喜欢"));
         await(() -> texts(rows, R.id.tv_pinpai_name).contains("天河置业品牌馆"));
         assertTrue(texts(rows, 0).containsAll(Arrays.asList("城芯住宅", "天河云府1期", "35000 元/平")));
@@ -509,9 +511,9 @@ public class XFListActivityTest {
         await(() -> titles().contains("热门搜索"));
         server.clearRequests();
         layOutTall(rows);
-        rows.getChildAt(rows.getHeaderViewsCount() + 5).performClick();
-        assertEquals("天河公园", loaded("1").get("keyword"));
-        assertEquals("天河公园", list.navigationBar.searchInput.getText().toString());
+        ((ViewGroup) row(rows, R.id.tv_house_title, "热门搜索").findViewById(R.id.ll_house_keywords)).getChildAt(1).performClick();
+        assertEquals("天河体育中心", loaded("1").get("keyword"));
+        assertEquals("天河体育中心", list.navigationBar.searchInput.getText().toString());
 
         View root = list.findViewById(R.id.rootview);
         root.layout(0, 0, 320, 470);
@@ -522,8 +524,8 @@ public class XFListActivityTest {
 
         controller.recreate();
         list = controller.get();
-        assertEquals("天河公园", CKghApp.getInstance().getSift().keyword);
-        assertEquals("天河公园", list.navigationBar.searchInput.getText().toString());
+        assertEquals("天河体育中心", CKghApp.getInstance().getSift().keyword);
+        assertEquals("天河体育中心", list.navigationBar.searchInput.getText().toString());
     }
 
     @Test
@@ -610,5 +612,50 @@ public class XFListActivityTest {
         Map<String, String> request = loaded("1");
         assertEquals("saledate", request.get("orderby"));
         assertEquals("住宅", request.get("purpose"));
+    }
+
+    // ---------- 列表行画出适配器拿到的内容 ----------
+
+    /** 顾问在线的楼盘行标出“顾问在线”，不在线的不标 */
+    @Test
+    public void rowsOfOnlineAgentsCarryTheOnlineMark() {
+        guangzhou();
+        open(intent(sift("广州")));
+        loaded("1");
+        await(() -> "1".equals(house("越秀雅苑1期").isOnLine));
+        assertEquals(Arrays.asList("顾问在线"), texts(row(rows, R.id.tv_house_title, "越秀雅苑1期"), R.id.tv_house_online));
+        assertTrue(texts(row(rows, R.id.tv_house_title, "海珠名邸1期"), R.id.tv_house_online).isEmpty());
+    }
+
+    /** 特价房显示在第一行上方，点击打开特价房链接 */
+    @Test
+    public void specialOffersShowAboveTheFirstRowAndOpenTheirLink() {
+        guangzhou();
+        open(intent(sift("广州")));
+        loaded("1");
+        await(() -> !texts(row(rows, R.id.tv_house_title, "天河云府1期"), R.id.tv_house_tejia).isEmpty());
+        View offers = row(rows, R.id.tv_house_title, "天河云府1期").findViewById(R.id.tv_house_tejia);
+        assertEquals("特价房 2 个\n天河特价一号 19800元/平\n海珠特价二号 16800元/平\n查看全部特价房 >", ((TextView) offers).getText().toString());
+        offers.performClick();
+        assertEquals("http://m.house.example/tejia/gz", next().getStringExtra("url"));
+    }
+
+    /** 家居广告行显示广告图和标题（不是价格待定的楼盘），点击打开 ClickUrl */
+    @Test
+    public void theFurnishingAdRowShowsTheAdAndOpensItsLink() {
+        guangzhou();
+        open(intent(sift("广州")));
+        loaded("1");
+        await(() -> {
+            layOutTall(rows);
+            return texts(rows, R.id.tv_house_ad_title).contains("整装套餐 9.9 万起");
+        });
+        View ad = row(rows, R.id.tv_house_ad_title, "整装套餐 9.9 万起");
+        assertEquals(Arrays.asList("整装套餐 9.9 万起"), texts(ad, 0));
+        assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_house_ad).getVisibility());
+        rows.performItemClick(ad, rows.getPositionForView(ad), 0);
+        Intent browser = next();
+        assertEquals(CKghBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals("http://m.house.example/jiaju/gz1", browser.getStringExtra("url"));
     }
 }

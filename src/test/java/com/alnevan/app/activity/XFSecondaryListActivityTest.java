@@ -2,6 +2,7 @@ package com.alnevan.app.activity;
 
 import static com.alnevan.app.AppTestSupport.await;
 import static com.alnevan.app.AppTestSupport.layOutTall;
+import static com.alnevan.app.AppTestSupport.row;
 import static com.alnevan.app.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -486,5 +487,25 @@ public class XFSecondaryListActivityTest {
         assertEquals("http://m.listing.example/house/ec/WAPRedBag/RedBagRule", next.getStringExtra("url"));
         list.findViewById(R.id.rl_redbag_firstin).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.rl_redbag_firstin).getVisibility());
+    }
+
+    /** 热门搜索行的每个词各自搜索自己 */
+    @Test
+    public void eachHotKeywordSearchesItsOwnWord() {
+        inHangzhou();
+        open(fromSearch("珠江"));
+        await(() -> rows().contains("热门搜索"));
+        ((ViewGroup) row(listView(), R.id.tv_house_title, "热门搜索").findViewById(R.id.ll_house_keywords)).getChildAt(1).performClick();
+        await(() -> "珠江花园".equals(lastSearch().get("keyword")));
+    }
+
+    /** 顾问在线的楼盘行标出“顾问在线”，不在线的不标 */
+    @Test
+    public void rowsOfOnlineAgentsCarryTheOnlineMark() {
+        inHangzhou();
+        open(fromXfList(new ArrayList<>(), new ArrayList<>()));
+        await(() -> item("珠江花园1期").isOnLine != null);
+        assertEquals(Arrays.asList("顾问在线"), texts(row(listView(), R.id.tv_house_title, "珠江花园1期"), R.id.tv_house_online));
+        assertTrue(texts(row(listView(), R.id.tv_house_title, "珠江花园2期"), R.id.tv_house_online).isEmpty());
     }
 }

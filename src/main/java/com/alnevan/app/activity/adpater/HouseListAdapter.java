@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnevan.app.R;
+import com.alnevan.app.activity.CKghBrowserActivity;
 import com.alnevan.app.entity.HouseInfo2;
 import com.alnevan.app.entity.KeywordInfo;
 import com.alnevan.app.entity.db.Sift;
@@ -20,8 +22,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * 新房楼盘列表：每个楼盘一行（名称、价格、区域商圈、特色），“hot” 行显示热门搜索词，
- * “待售楼盘” 行前显示推荐标题，猜你喜欢从 guessLikeIndex 起标出。
+ * 新房楼盘列表：每个楼盘一行（名称、价格、区域商圈、特色，顾问在线时标出），“hot” 行显示热门搜索词，
+ * “待售楼盘” 行前显示推荐标题，猜你喜欢从 guessLikeIndex 起标出，特价房显示在第一行上方，“jiajuAD” 行显示家居广告图。
  */
 public class HouseListAdapter extends BaseAdapter {
 
@@ -196,16 +198,27 @@ public class HouseListAdapter extends BaseAdapter {
         TextView tags = (TextView) view.findViewById(R.id.tv_house_tags);
         ImageView image = (ImageView) view.findViewById(R.id.iv_house_image);
         header.setVisibility(View.GONE);
+        bindSpecialOffers((TextView) view.findViewById(R.id.tv_house_tejia), position);
         View content = view.findViewById(R.id.ll_house_content);
         // “99”“88” 是列表末尾的标记行，没有楼盘内容
         boolean marker = "99".equals(house.category) || "88".equals(house.category);
-        content.setVisibility(marker ? View.GONE : View.VISIBLE);
+        boolean jiajuAd = "jiajuAD".equals(house.category);
+        content.setVisibility(marker || jiajuAd ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.ll_house_ad).setVisibility(jiajuAd ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.tv_house_online).setVisibility("1".equals(house.isOnLine) ? View.VISIBLE : View.GONE);
+        LinearLayout keywordViews = (LinearLayout) view.findViewById(R.id.ll_house_keywords);
+        keywordViews.setVisibility(View.GONE);
         if ("hot".equals(house.category)) {
-            bindKeywords(view, title, price, area, tags, image);
+            bindKeywords(keywordViews, title, price, area, tags, image);
             return view;
         }
-        view.setOnClickListener(null);
-        view.setClickable(false);
+        if (jiajuAd) {
+            // 家居广告：大图（没有时用第一张图）和广告标题，点击由列表打开 ClickUrl
+            ImageLoader.display(StringUtils.isNotEmpty(house.bigimg) ? house.bigimg : house.img1,
+                    (ImageView) view.findViewById(R.id.iv_house_ad), R.drawable.housedefault);
+            ((TextView) view.findViewById(R.id.tv_house_ad_title)).setText(house.ADTitle);
+            return view;
+        }
         if ("待售楼盘".equals(house.category)) {
             header.setText("待售楼盘推荐");
             header.setVisibility(View.VISIBLE);
@@ -223,27 +236,51 @@ public class HouseListAdapter extends BaseAdapter {
         return view;
     }
 
-    /** “hot” 行：热门搜索词，点击交给 keywordClickListener */
-    private void bindKeywords(View view, TextView title, TextView price, TextView area, TextView tags, ImageView image) {
+    /** “hot” 行：热门搜索词各占一项，点击把这个词交给 keywordClickListener */
+    private void bindKeywords(LinearLayout keywordViews, TextView title, TextView price, TextView area, TextView tags, ImageView image) {
         title.setText("热门搜索");
         price.setText("");
         area.setText("");
+        tags.setText("");
         image.setImageResource(R.drawable.housedefault);
-        StringBuilder sb = new StringBuilder();
+        keywordViews.removeAllViews();
+        keywordViews.setVisibility(View.VISIBLE);
         if (keywords != null) {
-            for (KeywordInfo k : keywords) {
+            for (final KeywordInfo k : keywords) {
                 if (k != null && StringUtils.isNotEmpty(k.keyword)) {
-                    sb.append(sb.length() > 0 ? "  " : "").append(k.keyword);
+                    TextView word = new TextView(context);
+                    word.setText(k.keyword);
+                    word.setTextColor(tags.getCurrentTextColor());
+                    word.setPadding(0, 0, 24, 0);
+                    word.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (keywordClickListener != null) {
+                                keywordClickListener.onKeywordClick(k.keyword);
+                            }
+                        }
+                    });
+                    keywordViews.addView(word);
                 }
             }
         }
-        tags.setText(sb.toString());
-        view.setOnClickListener(new View.OnClickListener() {
+    }
+
+    /** 特价房：第一行上方显示个数和各楼盘，点击打开特价房链接 */
+    private void bindSpecialOffers(TextView tejia, int position) {
+        tejia.setVisibility(position == 0 && specialOfferCount > 0 ? View.VISIBLE : View.GONE);
+        if (tejia.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder("特价房 " + specialOfferCount + " 个");
+        for (HouseInfo2 offer : specialOffers) {
+            sb.append("\n").append(join(offer.projname, offer.price)).append(offer.price_unit == null ? "" : offer.price_unit);
+        }
+        tejia.setText(sb.append("\n查看全部特价房 >").toString());
+        tejia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (keywordClickListener != null && keywords != null && !keywords.isEmpty()) {
-                    keywordClickListener.onKeywordClick(keywords.get(0).keyword);
-                }
+                CKghBrowserActivity.open(context, specialOfferLink);
             }
         });
     }
