@@ -1,7 +1,9 @@
 package com.alnevan.app.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 
 import com.alnevan.app.CKghApp;
@@ -10,6 +12,7 @@ import com.alnevan.app.net.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,8 +45,16 @@ public class ChatService extends Service {
 
     // ---------- 发消息 ----------
 
-    /** 未登录用户的聊天用户名 */
-    public static String defaultUsername = "guest";
+    /** 未登录用户的聊天用户名：“客户”加数字（聊天记录据此认出自己的消息），首次使用时生成并存下 */
+    public static String defaultUsername = anonymousName();
+
+    private static String anonymousName() {
+        SharedPreferences prefs = CKghApp.getInstance().getSharedPreferences("chat", Context.MODE_PRIVATE);
+        if (!prefs.contains("defaultUsername")) {
+            prefs.edit().putString("defaultUsername", "客户" + new Random().nextInt(100000000)).apply();
+        }
+        return prefs.getString("defaultUsername", null);
+    }
 
     private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 

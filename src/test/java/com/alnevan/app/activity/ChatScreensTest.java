@@ -32,6 +32,7 @@ import com.alnevan.app.db.DbManager;
 import com.alnevan.app.entity.AgentInfo2;
 import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.entity.db.ChatGreetings;
+import com.alnevan.app.service.ChatService;
 import com.alnevan.stub.StubServer;
 
 import org.junit.Before;
@@ -118,7 +119,7 @@ public class ChatScreensTest {
         ChatActivity chat = openChat(agentChat());
         assertEquals("王顾问", chat.headView.getText().toString());
         assertEquals(View.GONE, chat.rightBtn1.getVisibility());
-        assertEquals(3, storedGreetings("guest").size());
+        assertEquals(3, storedGreetings(ChatService.defaultUsername).size());
 
         chat.findViewById(R.id.btn_chat_greetings).performClick();
         LinearLayout panel = (LinearLayout) chat.findViewById(R.id.ll_chat_greetings);
@@ -131,7 +132,7 @@ public class ChatScreensTest {
         Map<String, String> sent = sent("我的订单现在办理进度是什么？");
         assertEquals("我的订单现在办理进度是什么？", sent.get("message"));
         assertEquals("agent_bj_wang", sent.get("sendto"));
-        assertEquals("guest", sent.get("form"));
+        assertEquals(ChatService.defaultUsername, sent.get("form"));
         ListView list = (ListView) chat.findViewById(R.id.lv_chat_message);
         assertEquals(1, list.getAdapter().getCount());
         await(() -> "1".equals(db.queryChats(10, "agent_bj_wang").get(0).falg));
@@ -190,7 +191,7 @@ public class ChatScreensTest {
     public void greetingsPageListsAddsAndMarksADeletedDefault() {
         ChatActivity chat = openChat(agentChat());
         ChatGreetings own = new ChatGreetings();
-        own.username = "guest";
+        own.username = ChatService.defaultUsername;
         own.message = "明天方便看房吗？";
         own.defalt = "1";
         own.deletedefalt = "0";
@@ -222,7 +223,7 @@ public class ChatScreensTest {
         assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.bnt_delete).getVisibility());
         popup.getContentView().findViewById(R.id.bnt_delete).performClick();
         assertEquals(3, list.getChildCount());
-        assertEquals(3, storedGreetings("guest").stream().filter(g -> !"1".equals(g.deletedefalt)).count());
+        assertEquals(3, storedGreetings(ChatService.defaultUsername).stream().filter(g -> !"1".equals(g.deletedefalt)).count());
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -385,5 +386,30 @@ public class ChatScreensTest {
         assertEquals("6", older.get("messageid"));
         assertEquals("p", older.get("fn"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** 在聊天页发出 message，再打开与该经纪人的聊天记录：返回最后一行显示的发送者 */
+    private String historySenderOf(String message, String from) {
+        ChatActivity chat = openChat(agentChat());
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText(message);
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        await(() -> sent(message) != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMsgHistoryActivity.class)
+                .putExtra("from", from).putExtra("sendto", "agent_bj_wang").putExtra("agenthead", "");
+        ListView list = (ListView) Robolectric.buildActivity(ChatMsgHistoryActivity.class, intent).setup().get().findViewById(R.id.lv_chat_msg_history);
+        await(() -> list.getAdapter().getCount() > 1 && texts(lastRow(list), R.id.tv_chat_message).contains(message));
+        return texts(lastRow(list), R.id.tv_chat_name).get(0);
+    }
+
+    private static View lastRow(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    // J16：在聊天中自己发的消息，未登录和登录时在聊天记录里都显示为“我”发的
+    @Test
+    public void historyShowsMessagesSentInTheChatAsMineSignedOutAndIn() {
+        assertEquals("我", historySenderOf("未登录时问一下", ChatService.defaultUsername));
+        login("tester");
+        assertEquals("我", historySenderOf("登录后再问一下", "tester"));
     }
 }

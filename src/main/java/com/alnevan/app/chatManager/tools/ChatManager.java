@@ -8,6 +8,7 @@ import com.alnevan.app.CKghApp;
 import com.alnevan.app.entity.AgentInfo;
 import com.alnevan.app.entity.PreJoinGroupResult;
 import com.alnevan.app.net.ApiClient;
+import com.alnevan.app.service.ChatService;
 import com.alnevan.app.utils.StringUtils;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class ChatManager {
         map.put("messagename", "ChatInterface");
         map.put("command", command);
         map.put("groupid", groupId);
-        map.put("im_username", ChatUtils.getLoginName());
+        map.put("im_username", CKghApp.getInstance().getUserInfo() != null ? "kc:" + ChatUtils.getLoginName() : ChatService.defaultUsername);
         return map;
     }
 

@@ -28,10 +28,10 @@ public class ChatUtils {
         return user == null ? null : user.nickname;
     }
 
-    /** 登录用户为 "kc:" 加用户名，否则为匿名用户名 */
+    /** 登录用户的用户名（不带 "kc:"），否则为匿名用户名 */
     public static String getLoginName() {
         UserInfo user = CKghApp.getInstance().getUserInfo();
-        return user != null ? "kc:" + user.username : ChatService.defaultUsername;
+        return user != null ? user.username : ChatService.defaultUsername;
     }
 
     /** 置业顾问的用户名（saler 表中的名字）：去掉聊天用户名的前缀 */
