@@ -105,7 +105,7 @@ public class ChatNewGreetingsEditActivity extends BaseActivity{
 		//新建
 		case 1:
 			String newGreetingsMessage = messageInput.getText().toString();
-			if(!StringUtils.isEmpty(newGreetingsMessage)){
+			if(!StringUtils.isBlank(newGreetingsMessage)){
 				ChatGreetings newGreetings = new ChatGreetings();
 				newGreetings.defalt = "1";
 				newGreetings.message = newGreetingsMessage;
@@ -124,7 +124,7 @@ public class ChatNewGreetingsEditActivity extends BaseActivity{
 		//修改
 		case 2:
 			String editingGreetingsMessage = messageInput.getText().toString();
-			if(!StringUtils.isEmpty(editingGreetingsMessage)){
+			if(!StringUtils.isBlank(editingGreetingsMessage)){
 				editingGreetings.message = editingGreetingsMessage;
 				editingGreetings.updatatime = maxId + "";
 				// 单引号转义，避免破坏SQL语句

@@ -234,17 +234,20 @@ public class ChatScreensTest {
         assertEquals(3, again.greetings.size());
     }
 
-    // J12：新建常用语：空文字提示，保存后未登录时以同一用户名读回（F1）
+    // J12：从聊天的常用语新建常用语：空白文字提示且不保存，保存后未登录时以同一用户名读回（F1）
     @Test
-    public void newPhraseIsRefusedWhenEmptyAndSavedUnderTheNameItIsLoadedWith() {
-        openChat(agentChat());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatNewGreetingsEditActivity.class);
-        intent.putExtra("newgreetings", "new");
-        intent.putExtra("maxId", 3);
-        ChatNewGreetingsEditActivity edit = Robolectric.buildActivity(ChatNewGreetingsEditActivity.class, intent).setup().get();
+    public void newPhraseIsRefusedWhenBlankAndSavedUnderTheNameItIsLoadedWith() {
+        ChatActivity chat = openChat(agentChat());
+        chat.findViewById(R.id.btn_chat_greetings).performClick();
+        LinearLayout panel = (LinearLayout) chat.findViewById(R.id.ll_chat_greetings);
+        panel.getChildAt(panel.getChildCount() - 1).performClick();
+        Robolectric.buildActivity(ChatGreetingsActivity.class, nextStarted()).setup().get().findViewById(R.id.bnt_add).performClick();
+        ChatNewGreetingsEditActivity edit = Robolectric.buildActivity(ChatNewGreetingsEditActivity.class, nextStarted()).setup().get();
+        ((EditText) edit.findViewById(R.id.tv_message)).setText("   ");
         edit.baseLayout.headerButton.performClick();
         assertEquals("文字不能为空哦", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        assertNull(shadowOf(edit).getResultIntent());
 
         ((EditText) edit.findViewById(R.id.tv_message)).setText("可以视频看房吗？");
         edit.baseLayout.headerButton.performClick();
@@ -253,9 +256,9 @@ public class ChatScreensTest {
         ChatGreetings saved = (ChatGreetings) shadowOf(edit).getResultIntent().getSerializableExtra("newgreetings");
         assertEquals("3", saved.updatatime);
 
-        ChatActivity chat = openChat(agentChat());
-        assertEquals(4, chat.greetings.size());
-        assertEquals("可以视频看房吗？", chat.greetings.get(0).message);
+        ChatActivity again = openChat(agentChat());
+        assertEquals(4, again.greetings.size());
+        assertEquals("可以视频看房吗？", again.greetings.get(0).message);
     }
 
     // J13：扫码结果页：向服务器发签名的 preJoinGroup，显示群，加群后打开群聊
