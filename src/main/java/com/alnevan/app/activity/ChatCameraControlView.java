@@ -122,12 +122,10 @@ public class ChatCameraControlView extends LinearLayout implements
 				recordedSeconds += progress;
 		}
 		// True only while something exists and its limit is not reached. At 10 of 10 photos or a
-		// full video, the recording flag is forced off.
+		// full video an open preview keeps its state, so a tap on the ring still goes back.
 		boolean hasRecord = (picNumber > 0 && picNumber < maxPicNumber)
 				|| (recordedSeconds > 0 && recordedSeconds < maxVideoLength);
 
-		if (!hasRecord)
-			recording = false;
 		if (recordedSeconds > 0)
 			showRecordedTime(recordedSeconds);
 		else
@@ -238,6 +236,9 @@ public class ChatCameraControlView extends LinearLayout implements
 	}
 
 	public void startRecording() {
+		// 没有剩余时间时不开始录制
+		if (maxVideoLength - recordedSeconds <= 0)
+			return;
 		// Capture is blocked for one second after starting, so a second tap in that time is
 		// ignored.
 		setCaptureEnabled(false);

@@ -195,6 +195,23 @@ public class ChatMediaTest {
         assertTrue(activity.isFinishing());
     }
 
+    // J5, J7：拍满时长（60 秒）后点拍摄圈不再录制；预览中点拍摄圈回到相机
+    @Test
+    public void noRecordingStartsOnceTheClipsFillTheLimit() throws IOException {
+        ChatCameraActivity activity = openCamera();
+        recordClip(activity, 60);
+        View capture = activity.findViewById(R.id.bt_capture);
+        capture.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_finish).getVisibility());
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_message_below)).getText().toString());
+
+        HorizontalListView strip = (HorizontalListView) activity.findViewById(R.id.hl_preview);
+        strip.getItemView(0).findViewById(R.id.iv_preview_thumb).performClick();
+        capture.performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_preview).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_finish).getVisibility());
+    }
+
     // J20：旧录像页：拍摄到时长上限自动停止，重拍删掉文件，再拍、停止、确认大小后发送
     @Test
     public void oldRecorderStopsAtTheLimitRetakesAndSends() throws IOException {
