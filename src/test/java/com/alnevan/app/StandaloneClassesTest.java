@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alnevan.app.activity.CKghBrowserActivity;
@@ -34,12 +33,7 @@ public class StandaloneClassesTest {
     @Test
     public void rentalRowShowsRoomsRentWayAndAddressAndOpensItsPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout row = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.esf_house_list_item, null);
-        for (int id : new int[]{R.id.tv_rentway, R.id.tv_address}) {
-            TextView text = new TextView(activity);
-            text.setId(id);
-            row.addView(text);
-        }
+        View row = LayoutInflater.from(activity).inflate(R.layout.esf_house_list_item, null);
         HouseInfo house = new HouseInfo();
         house.title = "望京花园 整租 2室1厅";
         house.projname = "望京花园";

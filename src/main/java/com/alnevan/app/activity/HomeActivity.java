@@ -190,13 +190,13 @@ public class HomeActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     locationInfo = CKghApp.getInstance().getLocationManager().getLocationInfo();
-                    // Asks to switch only when there is a location, the current city differs from
-                    // the located city, and the current city differs from the one the user last
-                    // declined. The default for lastCity is the located city, so the first check
-                    // and the lastCity check match until the user cancels once.
+                    // Asks to switch only when there is a location, the located city does not contain
+                    // the current city, and the city the user last declined does not contain it either
+                    // (contains, as in isCurrentCityInList: "北京市" holds "北京"). The default for
+                    // lastCity is the located city, so both checks match until the user cancels once.
                     if (locationInfo != null && !StringUtils.isEmpty(CurrentCity.getCityName())
-                            && !CurrentCity.getCityName().equals(locationInfo.getCity())
-                            && !CurrentCity.getCityName().equals(lastCityPrefs.getString("lastCity", locationInfo.getCity()))) {
+                            && !locationInfo.getCity().contains(CurrentCity.getCityName())
+                            && !lastCityPrefs.getString("lastCity", locationInfo.getCity()).contains(CurrentCity.getCityName())) {
                         // The dialog is offered only when the located city contains the name of a
                         // city in the saved city list.
                         if (isCurrentCityInList(locationInfo.getCity())) {
@@ -800,6 +800,7 @@ public class HomeActivity extends BaseActivity {
         if (!CKghApp.cityChanged) {
             updateLocation(); // 展示定位弹窗
             needDelay = true;
+            adPager.startTurning(); // 回到首页，轮播图继续翻页
         } else { // 城市切换
             TimerUtils.getInstance().stop();
             CKghApp.cityChanged = false;

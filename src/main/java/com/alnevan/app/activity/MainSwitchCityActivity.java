@@ -2,11 +2,14 @@ package com.alnevan.app.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
@@ -18,7 +21,7 @@ import java.util.List;
 
 /**
  * 切换城市：列出 save_cityinfo_kgh 中保存的城市（默认 kgh_switch_citys，格式“名称,简称:”），
- * 选中后设为当前城市并置 CKghApp.cityChanged。
+ * 选中后设为当前城市、置 CKghApp.cityChanged 并发出 com.alnevan.app.switchcity 广播。
  */
 public class MainSwitchCityActivity extends Activity {
 
@@ -48,6 +51,7 @@ public class MainSwitchCityActivity extends Activity {
                     CurrentCity.setEnCity(shortNames.get(position));
                     AppConstants.selectedCity = city;
                     CKghApp.cityChanged = true;
+                    LocalBroadcastManager.getInstance(MainSwitchCityActivity.this).sendBroadcast(new Intent("com.alnevan.app.switchcity"));
                 }
                 finish();
             }

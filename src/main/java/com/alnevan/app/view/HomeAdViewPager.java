@@ -77,6 +77,11 @@ public class HomeAdViewPager extends ViewPager {
         banners.clear();
         banners.addAll(list);
         adapter.notifyDataSetChanged();
+        startTurning();
+    }
+
+    /** 多于一张时开始翻页；首页离开时停止，回到首页时再调用 */
+    public void startTurning() {
         if (banners.size() > 1) {
             TimerUtils.getInstance().start(new Runnable() {
                 @Override

@@ -139,6 +139,12 @@ public class HomeActivityTest {
         await(() -> banner.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1, banner.getCurrentItem());
+        // 去“我的”再回首页，轮播继续翻页
+        ViewGroup tabs = (ViewGroup) tab.get().findViewById(R.id.ll_main_tabs);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, banner.getCurrentItem());
         layOutTall(banner);
         banner.getChildAt(banner.getChildCount() - 1).performClick();
         Intent intent = nextStarted();
@@ -384,6 +390,7 @@ public class HomeActivityTest {
     public void cityHistoryKeepsTheLastCitiesAndTheCityConfigIsSavedToTheDatabase() {
         launch();
         await(() -> !CKghApp.getInstance().cityConfigList.isEmpty());
+        assertEquals(2, configRows("北京"));
         // 城市的区县商圈存入本地表，列表页的筛选菜单从中读取
         assertEquals(2, new com.alnevan.app.data.query.ComareaDao().queryAll().size());
         CurrentCityTestHelper.switchTo("上海");
@@ -392,13 +399,17 @@ public class HomeActivityTest {
                 && "上海".equals(CKghApp.getInstance().cityConfigList.get(0).city));
         assertEquals("上海,北京", home.getSharedPreferences("historyCity", Context.MODE_PRIVATE).getString("historyCity", ""));
 
-        // 再次打开应用：内存中的（上海的）城市配置写入数据库
-        tab.pause().stop().destroy();
-        launch();
+        // 切换城市后本地表只留新城市的配置
+        assertEquals(1, configRows("上海"));
+        assertEquals(0, configRows("北京"));
+    }
+
+    private static int configRows(String city) {
         Cursor c = CKghApp.getInstance().getDbManager().getReadableDatabase()
-                .rawQuery("SELECT name, value FROM CityConfigInfo WHERE city = ?", new String[]{"上海"});
-        assertEquals(1, c.getCount());
+                .rawQuery("SELECT name, value FROM CityConfigInfo WHERE city = ?", new String[]{city});
+        int n = c.getCount();
         c.close();
+        return n;
     }
 
     @Test
@@ -417,6 +428,13 @@ public class HomeActivityTest {
         assertEquals("上海", com.alnevan.app.activity.kgh.CurrentCity.getCityName());
         assertEquals("sh", home.getSharedPreferences("common_sp_xml", Context.MODE_PRIVATE).getString("record_current_encity", ""));
         await(() -> rowTitles().contains("陆家嘴花园 1室1厅 南北通透"));
+
+        // 再次启动：定位的“上海市”就是当前城市，不再提示
+        tab.pause().stop().destroy();
+        org.robolectric.shadows.ShadowAlertDialog.reset();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

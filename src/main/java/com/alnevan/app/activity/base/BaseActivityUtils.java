@@ -32,7 +32,7 @@ public class BaseActivityUtils {
     private static final Class<?>[] CITY_TABLES = {Comarea.class, Subway.class, Subwaynew.class, CityData.class, XFXuequInfo.class};
 
     /**
-     * 在后台请求当前城市的基础数据：配置项替换 CKghApp.cityConfigList，区县商圈、地铁、筛选条件和学校
+     * 在后台请求当前城市的基础数据：配置项替换 CKghApp.cityConfigList 和本地表 CityConfigInfo，区县商圈、地铁、筛选条件和学校
      * 替换本地表中该城市的行。
      */
     public static void loadBaseData() {
@@ -71,6 +71,8 @@ public class BaseActivityUtils {
                 if (list != null && list.size() > 0) {
                     CKghApp.getInstance().cityConfigList.clear();
                     CKghApp.getInstance().cityConfigList.addAll(list);
+                    CKghApp.getInstance().getDbManager().deleteAll("CityConfigInfo");
+                    CKghApp.getInstance().getDbManager().insertAll(list, "CityConfigInfo");
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -19,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.CKghBrowserActivity;
+import com.alnevan.app.activity.MainSwitchCityActivity;
 import com.alnevan.app.activity.MainTabActivity;
 import com.alnevan.app.activity.my.MyLoginActivity;
 import com.alnevan.app.entity.UserInfo;
@@ -94,6 +96,27 @@ public class MyInfoTest {
         assertEquals("json", server.lastRequest("kgh_MineConfig").get("format"));
         my.findViewById(R.id.rl_personal_custom).performClick();
         assertEquals("https://m.house.example/kgh/service/bj.html", next().getStringExtra("url"));
+    }
+
+    @Test
+    public void pickingACityOnTheCityScreenReloadsTheServiceRowsForIt() {
+        signIn("buyer01", "13900000001");
+        tab = Robolectric.buildActivity(MainTabActivity.class).setup();
+        ViewGroup tabs = (ViewGroup) tab.get().findViewById(R.id.ll_main_tabs);
+        tabs.getChildAt(1).performClick();
+        MyInfoActivity my = (MyInfoActivity) tab.get().getLocalActivityManager().getCurrentActivity();
+        await(() -> my.findViewById(R.id.rl_my_loan).getVisibility() == View.VISIBLE);
+        tabs.getChildAt(0).performClick();
+        tab.get().getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_city_header_home).performClick();
+        ListView cities = (ListView) Robolectric.buildActivity(MainSwitchCityActivity.class, next()).setup().get().findViewById(R.id.lv_city);
+        assertEquals("上海", cities.getAdapter().getItem(1));
+        cities.performItemClick(null, 1, 1);
+        tabs.getChildAt(1).performClick();
+        await(() -> "上海".equals(server.lastRequest("kgh_MineConfig").get("city"))
+                && my.findViewById(R.id.rl_personal_custom).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, my.findViewById(R.id.rl_my_loan).getVisibility());
+        my.findViewById(R.id.rl_personal_custom).performClick();
+        assertEquals("https://m.house.example/kgh/service/sh.html", next().getStringExtra("url"));
     }
 
     @Test
