@@ -175,13 +175,13 @@ public class CKghApp extends Application {
         namedSifts.put(name, newSift());
     }
 
-    /** 新房电商列表（从新房列表的热门入口进入） */
+    /** 新房电商列表（从新房列表的热门入口进入）：就是电商列表读的当前筛选条件 */
     public com.alnevan.app.entity.db.Sift getSecondarySift() {
-        return named("secondary");
+        return getSift();
     }
 
     public void resetSecondarySift() {
-        resetNamed("secondary");
+        resetSift();
     }
 
     /** 新房专题列表 */
@@ -234,13 +234,13 @@ public class CKghApp extends Application {
         resetNamed("schoolEsf");
     }
 
-    /** 学校找新房 */
+    /** 学校找新房：就是电商列表读的当前筛选条件 */
     public com.alnevan.app.entity.db.Sift getSchoolXfSift() {
-        return named("schoolXf");
+        return getSift();
     }
 
     public void resetSchoolXfSift() {
-        resetNamed("schoolXf");
+        resetSift();
     }
 
     public int getEntryType() {
