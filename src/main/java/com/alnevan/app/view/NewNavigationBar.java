@@ -10,10 +10,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alnevan.app.R;
+import com.alnevan.app.activity.adpater.KeywordHistoryAdapter;
 import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.data.query.ConfigManager;
 import com.alnevan.app.entity.db.KeywordHistory;
@@ -28,8 +31,10 @@ import com.alnevan.app.entity.db.Sift;
 import com.alnevan.app.utils.AnalyticsTracker;
 import com.alnevan.app.utils.StringUtils;
 
+import java.util.ArrayList;
+
 /**
- * 列表页顶部：返回、搜索框、右侧按钮（地图/发布）、租售切换、四个筛选标签、已选条件横条和新房自营推荐位。
+ * 列表页顶部：返回、搜索框（打开时列出本列表类型的搜索历史）、右侧按钮（地图/发布）、租售切换、四个筛选标签、已选条件横条和新房自营推荐位。
  * 点击和搜索通过 NavigationListener 交给页面处理。
  */
 public class NewNavigationBar extends LinearLayout implements View.OnClickListener {
@@ -40,7 +45,7 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
         default void onSearchBack() {
         }
 
-        /** 在搜索框里搜索了关键词 */
+        /** 在搜索框里搜索了关键词，或点了一条搜索历史 */
         default void onHistorySelected(KeywordHistory history) {
         }
 
@@ -48,9 +53,11 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
         default void onButtonSelected(Button button) {
         }
 
+        /** 点了搜索历史上的“取消” */
         default void onButtonReset(Button button) {
         }
 
+        /** 清空了搜索历史 */
         default void onClearHistory() {
         }
 
@@ -81,6 +88,11 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
     public EditText searchInput;
     public Button rightButton;
     public TextView unreadText;
+    /** 搜索框打开时的搜索历史：取消、历史列表和列表底部的清空 */
+    public View historyPanel;
+    public Button resetButton, clearHistoryButton;
+    public ListView historyListView;
+    private KeywordHistoryAdapter historyAdapter;
 
     public RadioGroup houseTypeGroup;
     public RadioButton rentRadio, saleRadio, newHouseRadio;
@@ -129,6 +141,14 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
         searchInput = (EditText) findViewById(R.id.et_nav_keyword);
         rightButton = (Button) findViewById(R.id.btn_nav_right);
         unreadText = (TextView) findViewById(R.id.tv_nav_unread);
+        historyPanel = findViewById(R.id.ll_nav_history);
+        resetButton = (Button) findViewById(R.id.btn_nav_reset);
+        historyListView = (ListView) findViewById(R.id.lv_nav_history);
+        View footer = LayoutInflater.from(context).inflate(R.layout.search_list_itemfooter, historyListView, false);
+        clearHistoryButton = (Button) footer.findViewById(R.id.bt_search_clearhistory);
+        historyListView.addFooterView(footer, null, false);
+        historyAdapter = new KeywordHistoryAdapter(context, null, false, false);
+        historyListView.setAdapter(historyAdapter);
         houseTypeGroup = (RadioGroup) findViewById(R.id.rg_fangyuan);
         rentRadio = (RadioButton) findViewById(R.id.rb_fangyuan_left);
         saleRadio = (RadioButton) findViewById(R.id.rb_fangyuan_middle);
@@ -175,6 +195,14 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
 
         backButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
+        resetButton.setOnClickListener(this);
+        clearHistoryButton.setOnClickListener(this);
+        historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                select(historyAdapter.getItem(position));
+            }
+        });
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -190,6 +218,7 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && !searchOpened) {
                     searchOpened = true;
+                    showHistory();
                     if (listener != null) {
                         listener.onSearchOpened();
                     }
@@ -219,21 +248,46 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
             listener.onButtonSelected(backButton);
         } else if (v == rightButton) {
             listener.onClose();
+        } else if (v == resetButton) {
+            refreshKeyword();
+            closeSearch();
+            listener.onButtonReset(resetButton);
+        } else if (v == clearHistoryButton) {
+            new ConfigManager().deleteAll();
+            historyAdapter.update(null);
+            listener.onClearHistory();
         }
     }
 
-    /** 以搜索框里的文字作为关键词搜索，关键词写入当前的筛选条件 */
-    private void search() {
-        keyword = searchInput.getText().toString().trim();
-        if (sift != null) {
-            // 页面的筛选条件以输入的关键词搜索
-            sift.keyword = keyword;
+    /** 列出搜索页存下的、本列表类型的搜索历史 */
+    private void showHistory() {
+        ArrayList<KeywordHistory> rows = new ArrayList<KeywordHistory>();
+        for (KeywordHistory row : new ConfigManager().findAll()) {
+            if (sift != null && row.type != null && row.type.equals(sift.type)) {
+                rows.add(row);
+            }
         }
+        historyAdapter.update(rows);
+        historyPanel.setVisibility(VISIBLE);
+    }
+
+    /** 以搜索框里的文字作为关键词搜索 */
+    private void search() {
         KeywordHistory history = new KeywordHistory();
-        history.keyword = keyword;
+        history.keyword = searchInput.getText().toString().trim();
         history.isOnlyKeyWord = "1";
         history.city = CurrentCity.getCityName();
         history.type = sift == null ? null : sift.type;
+        select(history);
+    }
+
+    /** 以一条搜索（输入的或点的历史）搜索：关键词写入搜索框和当前的筛选条件，整条交给页面 */
+    private void select(KeywordHistory history) {
+        setEditText(history.keyword);
+        if (sift != null) {
+            // 页面的筛选条件以这个关键词搜索
+            sift.keyword = keyword;
+        }
         closeSearch();
         if (listener != null) {
             listener.onHistorySelected(history);
@@ -242,6 +296,7 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
 
     private void closeSearch() {
         searchInput.clearFocus();
+        historyPanel.setVisibility(GONE);
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);

@@ -28,6 +28,7 @@ import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.base.BaseActivityUtils;
+import com.alnevan.app.data.query.ConfigManager;
 import com.alnevan.app.entity.HouseInfo2;
 import com.alnevan.app.entity.PlaceInfo;
 import com.alnevan.app.entity.UserInfo;
@@ -36,6 +37,7 @@ import com.alnevan.app.entity.db.KeywordHistory;
 import com.alnevan.app.entity.db.Sift;
 import com.alnevan.app.entity.db.Subwaynew;
 import com.alnevan.app.entity.db.XFXuequInfo;
+import com.alnevan.app.view.NewNavigationBar;
 import com.alnevan.app.view.fragment.popMenu.PopMenuFragmentTest;
 import com.alnevan.stub.StubServer;
 
@@ -657,5 +659,39 @@ public class XFListActivityTest {
         Intent browser = next();
         assertEquals(CKghBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://m.house.example/jiaju/gz1", browser.getStringExtra("url"));
+    }
+
+    /** 搜索框打开时列出搜索页存下的新房搜索，点一条就按它搜索；取消和清空交给列表，列表收起筛选菜单 */
+    @Test
+    public void theSearchBoxListsSavedNewHouseSearchesAndHandsOverItsControls() {
+        guangzhou();
+        for (String[] saved : new String[][]{{"越秀", "xf"}, {"天河二手房", "esf"}}) {
+            KeywordHistory row = new KeywordHistory();
+            row.keyword = saved[0];
+            row.type = saved[1];
+            row.isOnlyKeyWord = "1";
+            new ConfigManager().saveKeyword(row);
+        }
+        open(intent(sift("广州")));
+        loaded("1");
+        NewNavigationBar bar = list.navigationBar;
+        bar.searchInput.requestFocus();
+        layOutTall(bar.historyListView);
+        assertEquals(Arrays.asList("越秀", "清空搜索历史"), texts(bar.historyListView, 0));
+        server.clearRequests();
+        bar.historyListView.performItemClick(null, 0, 0);
+        assertEquals("越秀", loaded("1").get("keyword"));
+        assertEquals("越秀", bar.searchInput.getText().toString());
+
+        View mask = list.findViewById(R.id.sift_zhezhao);
+        menu(bar.districtLayout);
+        bar.searchInput.requestFocus();
+        bar.resetButton.performClick();
+        assertEquals(View.GONE, mask.getVisibility());
+        menu(bar.districtLayout);
+        bar.searchInput.requestFocus();
+        bar.clearHistoryButton.performClick();
+        assertEquals(View.GONE, mask.getVisibility());
+        assertTrue(new ConfigManager().findAll().isEmpty());
     }
 }
