@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -340,5 +342,34 @@ public class SearchActivityTest {
         Intent ad = awaitNextStarted();
         assertEquals(CKghBrowserActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("https://m.house.example/ad/wangjing.html", ad.getStringExtra("url"));
+    }
+
+    @Test
+    public void aSchoolSearchAfterAKeywordSearchOpensTheSchoolListWithoutThatKeyword() {
+        open();
+        submit("学府");
+        awaitNextStarted();
+        Fragment main = search.getSupportFragmentManager().findFragmentByTag("mainFragment");
+        await(() -> main.getChildFragmentManager().findFragmentByTag("searchDialogFragment").isHidden());
+        ListView list = typeAndAwaitSuggestions("zhongguancun", "中关村第一小学");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Robolectric.buildActivity(XFSecondaryListActivity.class, awaitNextStarted()).setup();
+        await(() -> server.lastRequest("xflist") != null && "501".equals(server.lastRequest("xflist").get("schoolid")));
+        assertNull(server.lastRequest("xflist").get("keyword"));
+    }
+
+    @Test
+    public void aQuickBackAfterAOneCategorySearchFromTheChooserLeavesTheChooserWithoutACrash() {
+        open();
+        submit("望京");
+        EditText chooserInput = (EditText) awaitChooser().getView().findViewById(R.id.et_keyword);
+        chooserInput.setText("学府");
+        chooserInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertOpens(XFSecondaryListActivity.class, awaitNextStarted());
+        search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // 类别页在半秒后的收尾之前已经移除
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(search.getSupportFragmentManager().findFragmentByTag("childFragment"));
+        assertTrue(search.getSupportFragmentManager().findFragmentByTag("mainFragment").isVisible());
     }
 }

@@ -48,7 +48,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
 
     /**
      * Holds the fragment weakly so a delayed message does not keep a destroyed fragment alive.
-     * Messages that arrive after it is collected are dropped.
+     * Messages that arrive after it is collected or no longer added are dropped.
      */
     static class ResultHandler extends Handler {
         private WeakReference<SearchChildFragment> fragmentRef;
@@ -60,7 +60,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         @Override
         public void handleMessage(Message msg) {
             SearchChildFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || !fragment.isAdded()) {
                 return;
             }
 
