@@ -285,8 +285,8 @@ public class NewNavigationBar extends LinearLayout implements View.OnClickListen
     private void select(KeywordHistory history) {
         setEditText(history.keyword);
         if (sift != null) {
-            // 页面的筛选条件以这个关键词搜索
-            sift.keyword = keyword;
+            // 页面的筛选条件以这个关键词搜索；地铁搜索同搜索页，按线路和站点筛选，不带关键词
+            sift.keyword = "地铁".equals(history.searchtype) ? "" : keyword;
         }
         closeSearch();
         if (listener != null) {
