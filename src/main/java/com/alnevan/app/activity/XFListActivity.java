@@ -3663,11 +3663,11 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 							dialog.dismiss();
 						} else {
 							String[] params = new String[16];
-							params[0] = app.getUserInfo().userid;
-							params[1] = app.getUserInfo().username;
-							// Reads the account phone, so this relies on the user being logged in
-							// with a phone once verification succeeds.
-							params[2] = app.getUserInfo().mobilephone;
+							params[0] = app.getUserInfo() != null ? app.getUserInfo().userid : null;
+							params[1] = app.getUserInfo() != null ? app.getUserInfo().username : null;
+							// Reads the account phone, which PhoneBindManager sets to the verified
+							// number; a guest sends the typed number.
+							params[2] = app.getUserInfo() != null ? app.getUserInfo().mobilephone : editText2.getText().toString().trim();
 							params[3] = cityName2;
 							params[4] = sift.subway;
 							params[5] = sift.stand;
@@ -3699,7 +3699,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 							}
 							params[13] = sift.purpose;
 							params[14] = "xfxzlp";
-							params[15] = app.getUserInfo().cid;
+							params[15] = app.getUserInfo() != null ? app.getUserInfo().cid : null;
 							new SubmitSiftTask().execute(params);
 							dialog.dismiss();
 						}

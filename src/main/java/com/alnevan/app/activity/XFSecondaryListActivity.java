@@ -2968,12 +2968,12 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     showSubscribeDialog2();
                     dialog.dismiss();
                 } else {
-                    // Same layout as above, but the phone comes only from the stored mobile, with
-                    // no fallback to the typed number.
+                    // Same layout as above. The stored mobile is the verified number (PhoneBindManager
+                    // sets it); a guest sends the typed number.
                     String[] userInfo = new String[]{
-                            app.getUserInfo().userid/*userid*/,
-                            app.getUserInfo().username/*username*/,
-                            app.getUserInfo().mobilephone/*手机号*/,
+                            app.getUserInfo() != null ? app.getUserInfo().userid : null/*userid*/,
+                            app.getUserInfo() != null ? app.getUserInfo().username : null/*username*/,
+                            app.getUserInfo() != null ? app.getUserInfo().mobilephone : phoneEditText.getText().toString().trim()/*手机号*/,
                             cityName3/*城市*/,
                             sift.subway/*交通*/,
                             sift.stand /*区位*/,
@@ -2986,7 +2986,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                             null/*面积*/,
                             sift.purpose/*用途*/,
                             "xfxzlp",
-                            app.getUserInfo().cid
+                            app.getUserInfo() != null ? app.getUserInfo().cid : null
                     };
                     if (!StringUtils.isNullOrEmpty(sift.room)) {
                         roomParts = sift.room.split(";");

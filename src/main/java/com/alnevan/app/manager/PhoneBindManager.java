@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.CountDownTimer;
 import android.widget.Button;
 
+import com.alnevan.app.CKghApp;
+import com.alnevan.app.entity.UserInfo;
 import com.alnevan.app.net.ApiClient;
 import com.alnevan.app.utils.ToastUtils;
 
@@ -53,11 +55,12 @@ public class PhoneBindManager {
         verifiedCallback = callback;
     }
 
-    /** 查手机号的绑定情况：result 0 未绑定，1 已绑定在本账号，2 已绑定在别的账号 */
+    /** 查手机号的绑定情况（只对已登录用户）：result 0 未绑定，1 已绑定在本账号，2 已绑定在别的账号 */
     public void checkPhone(String phone) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("messagename", "checkPhoneBind");
         params.put("phone", phone);
+        params.put("userid", CKghApp.getInstance().getUserInfo().userid);
         new Request(params) {
             @Override
             void onResult(Element result) {
@@ -155,11 +158,16 @@ public class PhoneBindManager {
         request(params);
     }
 
+    /** 通过时先把验证过的手机号记到登录用户上（页面的 onPhoneVerified 按用户的手机号提交） */
     private void request(HashMap<String, String> params) {
         new Request(params) {
             @Override
             void onResult(Element result) {
                 if ("100".equals(text(result, "result"))) {
+                    UserInfo user = CKghApp.getInstance().getUserInfo();
+                    if (user != null) {
+                        user.mobilephone = params.get("phone");
+                    }
                     if (verifiedCallback != null) {
                         verifiedCallback.onPhoneVerified();
                     }

@@ -6,6 +6,7 @@ import static com.alnevan.app.AppTestSupport.row;
 import static com.alnevan.app.AppTestSupport.texts;
 import static com.alnevan.app.view.fragment.popMenu.PopMenuFragmentTest.tap;
 import static com.alnevan.app.view.fragment.popMenu.PopMenuFragmentTest.tapBox;
+import static com.alnevan.stub.DataStore.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -420,7 +422,7 @@ public class XFListActivityTest {
         Map<String, String> request = server.lastRequest("informLoupanInfo");
         assertEquals(Arrays.asList("u1001", "13800001111", "广州", "天河", "xfxzlp"), Arrays.asList(request.get("UserId"),
                 request.get("Phone"), request.get("City"), request.get("Dist"), request.get("SubscribeType")));
-        assertEquals(1, server.data.records("lists_subscriptions", "subscription").size());
+        assertEquals(1, server.data.select("lists_subscriptions", "subscription", e -> "u1001".equals(field(e, "UserId"))).size());
         assertEquals("您已订阅成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -693,5 +695,65 @@ public class XFListActivityTest {
         bar.clearHistoryButton.performClick();
         assertEquals(View.GONE, mask.getVisibility());
         assertTrue(new ConfigManager().findAll().isEmpty());
+    }
+
+    /** 替身记下的发给 phone 的验证码 */
+    private String sentCode(String phone) {
+        return field(server.data.select("lists_phones", "vcode", e -> phone.equals(field(e, "phone"))).get(0), "vcode");
+    }
+
+    /** 没有结果的页上点通知我，填手机号取验证码，等验证码发出 */
+    private Dialog askCode(String phone) {
+        openNoResultPage();
+        list.findViewById(R.id.btn_new_dingyue).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dingyue_phone)).setText(phone);
+        dialog.findViewById(R.id.btn_dingyue_valicode).performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        return dialog;
+    }
+
+    /** 没登录：对话框的各项错误有提示；验证码对了以后不再崩溃，用填的手机号订阅 */
+    @Test
+    public void notifyMeSubscribesAGuestWithTheCheckedPhone() {
+        Dialog dialog = askCode("13800002222");
+        EditText phone = (EditText) dialog.findViewById(R.id.et_dingyue_phone);
+        EditText code = (EditText) dialog.findViewById(R.id.et_dingyue_valicode);
+        CheckBox agreement = (CheckBox) dialog.findViewById(R.id.cb_release_agreement);
+        View submit = dialog.findViewById(R.id.tv_dingyue_submit);
+        submit.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        code.setText("000000");
+        submit.performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        phone.setText("1380000");
+        submit.performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800002222");
+        code.setText(sentCode("13800002222"));
+        agreement.setChecked(false);
+        submit.performClick();
+        assertEquals("您须同意《3385服务协议》《隐私权政策》才可以进行下一步操作", ShadowToast.getTextOfLatestToast());
+        agreement.setChecked(true);
+        submit.performClick();
+        await(() -> !list.findViewById(R.id.btn_new_dingyue).isClickable());
+        Map<String, String> request = server.lastRequest("informLoupanInfo");
+        assertEquals(Arrays.asList(null, "13800002222", "天河"), Arrays.asList(request.get("UserId"), request.get("Phone"), request.get("Dist")));
+        assertEquals("您已订阅成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 登录了但账号没有手机号：验证过的手机号记到用户上并随订阅发出 */
+    @Test
+    public void notifyMeSendsTheVerifiedPhoneForAUserWithoutOne() {
+        UserInfo user = new UserInfo();
+        user.userid = "u1003";
+        CKghApp.getInstance().setUserInfo(user);
+        Dialog dialog = askCode("13800004444");
+        ((EditText) dialog.findViewById(R.id.et_dingyue_valicode)).setText(sentCode("13800004444"));
+        dialog.findViewById(R.id.tv_dingyue_submit).performClick();
+        await(() -> !list.findViewById(R.id.btn_new_dingyue).isClickable());
+        Map<String, String> request = server.lastRequest("informLoupanInfo");
+        assertEquals(Arrays.asList("u1003", "13800004444"), Arrays.asList(request.get("UserId"), request.get("Phone")));
+        assertEquals("13800004444", user.mobilephone);
     }
 }

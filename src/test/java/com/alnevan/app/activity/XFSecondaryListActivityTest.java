@@ -420,23 +420,10 @@ public class XFSecondaryListActivityTest {
         MyLoginActivity login = Robolectric.buildActivity(MyLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_name)).setText("lin");
         login.findViewById(R.id.btn_login).performClick();
-        inHangzhou();
-        open(fromSearch("金沙"));
-        await(() -> list.findViewById(R.id.sv_gotoesf).getVisibility() == View.VISIBLE);
-        TextView subscribe = (TextView) list.findViewById(R.id.btn_new_dingyue);
-        subscribe.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_dingyue_phone)).setText("13800138000");
-        dialog.findViewById(R.id.btn_dingyue_valicode).performClick();
-        await(() -> !server.data.select("lists_phones", "vcode", e -> true).isEmpty());
-        assertEquals("13800138000", server.lastRequest("checkPhoneBind").get("phone"));
-        String code = field(server.data.select("lists_phones", "vcode", e -> "13800138000".equals(field(e, "phone"))).get(0), "vcode");
-        ((EditText) dialog.findViewById(R.id.et_dingyue_valicode)).setText(code);
-        dialog.findViewById(R.id.tv_dingyue_submit).performClick();
-        await(() -> !subscribe.isClickable());
-        Map<String, String> request = server.lastRequest("informLoupanInfo");
-        assertEquals("lin", request.get("UserId"));
-        assertEquals("杭州", request.get("City"));
+        Map<String, String> request = subscribeWithCode("13800138000");
+        assertEquals(Arrays.asList("13800138000", "lin"), Arrays.asList(server.lastRequest("checkPhoneBind").get("phone"),
+                server.lastRequest("checkPhoneBind").get("userid")));
+        assertEquals(Arrays.asList("lin", "13800138000", "杭州"), Arrays.asList(request.get("UserId"), request.get("Phone"), request.get("City")));
         assertEquals("您已订阅成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -507,5 +494,30 @@ public class XFSecondaryListActivityTest {
         await(() -> item("珠江花园1期").isOnLine != null);
         assertEquals(Arrays.asList("顾问在线"), texts(row(listView(), R.id.tv_house_title, "珠江花园1期"), R.id.tv_house_online));
         assertTrue(texts(row(listView(), R.id.tv_house_title, "珠江花园2期"), R.id.tv_house_online).isEmpty());
+    }
+
+    /** 搜“金沙”没有结果的页上点通知我，填手机号、取验证码、填替身记下的验证码后提交，返回订阅请求 */
+    private Map<String, String> subscribeWithCode(String phone) {
+        inHangzhou();
+        open(fromSearch("金沙"));
+        await(() -> list.findViewById(R.id.sv_gotoesf).getVisibility() == View.VISIBLE);
+        TextView subscribe = (TextView) list.findViewById(R.id.btn_new_dingyue);
+        subscribe.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_dingyue_phone)).setText(phone);
+        dialog.findViewById(R.id.btn_dingyue_valicode).performClick();
+        await(() -> !server.data.select("lists_phones", "vcode", e -> phone.equals(field(e, "phone"))).isEmpty());
+        String code = field(server.data.select("lists_phones", "vcode", e -> phone.equals(field(e, "phone"))).get(0), "vcode");
+        ((EditText) dialog.findViewById(R.id.et_dingyue_valicode)).setText(code);
+        dialog.findViewById(R.id.tv_dingyue_submit).performClick();
+        await(() -> !subscribe.isClickable());
+        return server.lastRequest("informLoupanInfo");
+    }
+
+    /** 没登录：验证码对了以后不再崩溃，用填的手机号订阅 */
+    @Test
+    public void subscribesAGuestWithTheCheckedPhone() {
+        Map<String, String> request = subscribeWithCode("13800139000");
+        assertEquals(Arrays.asList(null, "13800139000", "杭州"), Arrays.asList(request.get("UserId"), request.get("Phone"), request.get("City")));
     }
 }
