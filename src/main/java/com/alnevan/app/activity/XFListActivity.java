@@ -1143,9 +1143,9 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 // is chosen or 11 and 12 when the value is "不限".
                 String[] params = new String[16];
                 // 录入楼盘录入页面提交
-                params[0] = app.getUserInfo().userid;
-                params[1] = app.getUserInfo().username;
-                if (!StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
+                params[0] = app.getUserInfo() != null ? app.getUserInfo().userid : null;
+                params[1] = app.getUserInfo() != null ? app.getUserInfo().username : null;
+                if (app.getUserInfo() != null && !StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
                     params[2] = app.getUserInfo().mobilephone;
                 } else {
                     // When the account has no phone number, the number typed into editText2 is
@@ -1189,7 +1189,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 }
                 params[13] = sift.purpose;
                 params[14] = "xfxzlp";
-                params[15] = app.getUserInfo().cid;
+                params[15] = app.getUserInfo() != null ? app.getUserInfo().cid : null;
                 new SubmitSiftTask().execute(params);
                 break;
         }

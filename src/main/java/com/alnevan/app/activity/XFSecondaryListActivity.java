@@ -1722,11 +1722,11 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			// Each slot's meaning is fixed by its position; slots whose condition is not met stay
 			// null.
 			String[] params = new String[16];
-			params[0] = app.getUserInfo().userid;
-			params[1] = app.getUserInfo().username;
+			params[0] = app.getUserInfo() != null ? app.getUserInfo().userid : null;
+			params[1] = app.getUserInfo() != null ? app.getUserInfo().username : null;
 			// A phone number on the user profile wins; otherwise the number typed in phoneEditText
 			// is sent.
-			if (!StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
+			if (app.getUserInfo() != null && !StringUtils.isNullOrEmpty(app.getUserInfo().mobilephone)) {
 				params[2] = app.getUserInfo().mobilephone;
 			} else {
 				params[2] = phoneEditText.getText().toString().trim();
@@ -1769,7 +1769,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			}
 			params[13] = sift.purpose;
 			params[14] = "xfxzlp";
-			params[15] = app.getUserInfo().cid;
+			params[15] = app.getUserInfo() != null ? app.getUserInfo().cid : null;
 			new CommunityLoadTask().execute(params);
 			break;
 		}

@@ -742,6 +742,22 @@ public class XFListActivityTest {
         assertEquals("您已订阅成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** 没登录、通知关着：验证码对了去设置，回来用填的手机号订阅，不崩溃 */
+    @Test
+    public void aGuestSubscribesWithTheCheckedPhoneAfterTheSettingsScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("notification", 0).edit().putBoolean("open", false).commit();
+        Dialog dialog = askCode("13800005555");
+        ((EditText) dialog.findViewById(R.id.et_dingyue_valicode)).setText(sentCode("13800005555"));
+        dialog.findViewById(R.id.tv_dingyue_submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dingyue_submit).performClick();
+        IntentForResult screen = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(screen.intent, Activity.RESULT_OK, new Intent());
+        await(() -> server.lastRequest("informLoupanInfo") != null);
+        assertEquals(Arrays.asList(null, "13800005555"), Arrays.asList(server.lastRequest("informLoupanInfo").get("UserId"),
+                server.lastRequest("informLoupanInfo").get("Phone")));
+    }
+
     /** 登录了但账号没有手机号：验证过的手机号记到用户上并随订阅发出 */
     @Test
     public void notifyMeSendsTheVerifiedPhoneForAUserWithoutOne() {
