@@ -5,8 +5,10 @@ import static com.alnevan.stub.DataStore.field;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +28,8 @@ final class ListsApi {
     static void register(StubServer server) {
         DataStore data = server.data;
 
-        // 新房楼盘：city 相同，keyword 出现在楼盘名中，district、purpose 相同（条件为空时不筛），价格、户型和特色见 XfListApi.conditions；按 page/pagesize 分页
+        // 新房楼盘：city 相同，keyword 出现在楼盘名中，purpose 相同（条件为空时不筛），位置见 place，学校见 school，价格、户型、
+        // 特色和销售状态见 XfListApi.conditions；orderby 为 price 时按单价从低到高，为 saledate 时按开盘时间从新到旧；按 page/pagesize 分页
         server.on("xflist", p -> newHouses(data, p, e -> true));
         // 写字楼、商铺新盘：同上，purpose 为写字楼或商铺
         server.on("shopNewHouse", p -> newHouses(data, p, e -> !field(e, "purpose").equals("住宅")));
@@ -150,25 +153,33 @@ final class ListsApi {
 
     private static String newHouses(DataStore data, Map<String, String> p, Predicate<Element> kind) {
         String keyword = p.getOrDefault("keyword", "");
+        Predicate<Element> place = place(data, p);
         List<Element> houses = data.select("lists_xf", "hit", e -> field(e, "city").equals(p.get("city")) && kind.test(e)
-                && field(e, "projname").contains(keyword) && matches(e, "district", p.get("district"))
+                && field(e, "projname").contains(keyword) && place.test(e) && school(data, e, p)
                 && matches(e, "purpose", p.get("purpose")) && XfListApi.conditions(e, p));
+        if ("price".equals(p.get("orderby"))) {
+            houses.sort(Comparator.comparingDouble(e -> field(e, "price").isEmpty() ? Double.MAX_VALUE : Double.parseDouble(field(e, "price"))));
+        } else if ("saledate".equals(p.get("orderby"))) {
+            houses.sort(Comparator.comparing((Element e) -> field(e, "saledate")).reversed());
+        }
         return new Xml("root").field("allResultNum", houses.size())
                 .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
     }
 
     /**
-     * Office and shop houses of a city: purpose, district, housetype equal; comarea one of a comma
-     * list; keyword in the title; price and area (buildarea) within "min,max" (either end may be
-     * empty; area may be bracketed, "[min,max]"); orderby priceasc/pricedesc/areaasc/areadesc; paged.
+     * Office and shop houses of a city: purpose, housetype equal; the place (see place); keyword in
+     * the title; character and buildclass one of a comma list; price and area (buildarea) within
+     * "min,max" (either end may be empty; area may be bracketed, "[min,max]"); orderby
+     * priceasc/pricedesc/areaasc/areadesc; paged.
      */
     private static String offices(DataStore data, String set, Map<String, String> p) {
-        String comareas = p.getOrDefault("comarea", "");
+        Predicate<Element> place = place(data, p);
         List<Element> houses = data.select(set, "houseinfo", e -> field(e, "city").equals(p.get("city"))
-                && matches(e, "purpose", p.get("purpose")) && matches(e, "district", p.get("district"))
+                && matches(e, "purpose", p.get("purpose")) && place.test(e)
                 && matches(e, "housetype", p.get("housetype"))
                 && field(e, "title").contains(p.getOrDefault("keyword", ""))
-                && (comareas.isEmpty() || Arrays.asList(comareas.split(",")).contains(field(e, "comarea")))
+                && XfListApi.anyOf(field(e, "character"), p.get("character"))
+                && XfListApi.anyOf(field(e, "buildclass"), p.get("buildclass"))
                 && within(field(e, "price"), p.get("price")) && within(field(e, "buildarea"), p.get("area")));
         String order = p.getOrDefault("orderby", "");
         if (order.startsWith("price") || order.startsWith("area")) {
@@ -178,6 +189,78 @@ final class ListsApi {
         }
         return new Xml("houses").field("allcount", houses.size())
                 .records(Xml.page(houses, p.get("page"), p.get("pagesize"), 20)).toString();
+    }
+
+    /**
+     * 位置条件，距离为 distance 公里（没有时 2 公里）。district 为“附近”时坐标（coord_x/coord_y）在 x1/y1 的距离内；否则
+     * district 相同，comarea 为逗号分隔的商圈之一，有 railway 时坐标在所选站点（railway_station，逗号分隔；没有时为该线路
+     * 的各站）的距离内，站点位置取自城市的地铁数据（citydata 的 Subway、Subwaynew）。
+     */
+    private static Predicate<Element> place(DataStore data, Map<String, String> p) {
+        String comareas = p.getOrDefault("comarea", "");
+        String distance = p.getOrDefault("distance", "");
+        double km = distance.isEmpty() ? 2 : Double.parseDouble(distance);
+        if ("附近".equals(p.get("district"))) {
+            List<double[]> here = Collections.singletonList(new double[]{Double.parseDouble(p.get("x1")), Double.parseDouble(p.get("y1"))});
+            return e -> near(e, here, km);
+        }
+        List<double[]> stations = new ArrayList<>();
+        String railway = p.getOrDefault("railway", "");
+        String wanted = p.getOrDefault("railway_station", "");
+        for (String table : new String[]{"Subway", "Subwaynew"}) {
+            for (Element line : data.select("citydata", table, e -> field(e, "city").equals(p.get("city")) && field(e, "subway").equals(railway))) {
+                for (String stand : field(line, "stand").split(";")) {
+                    String[] s = stand.replace("[", "").replace("]", "").split(",");
+                    if (wanted.isEmpty() || Arrays.asList(wanted.split(",")).contains(s[0])) {
+                        stations.add(new double[]{Double.parseDouble(s[1]), Double.parseDouble(s[2])});
+                    }
+                }
+            }
+        }
+        return e -> matches(e, "district", p.get("district"))
+                && (comareas.isEmpty() || Arrays.asList(comareas.split(",")).contains(field(e, "comarea")))
+                && (railway.isEmpty() || near(e, stations, km));
+    }
+
+    /** 坐标（coord_x/coord_y）在某一点的 km 公里内（经纬度折算成公里的平面距离）；没有坐标的不算 */
+    private static boolean near(Element e, List<double[]> points, double km) {
+        if (field(e, "coord_x").isEmpty()) {
+            return false;
+        }
+        double x = Double.parseDouble(field(e, "coord_x"));
+        double y = Double.parseDouble(field(e, "coord_y"));
+        for (double[] point : points) {
+            double dx = (x - point[0]) * 111.32 * Math.cos(Math.toRadians(y));
+            double dy = (y - point[1]) * 110.57;
+            if (Math.sqrt(dx * dx + dy * dy) <= km) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 学校条件（isxuequ 为 1 时）：楼盘的学校（schoolid，逗号分隔）含 schoolid；没有 schoolid 时含 schooltype 类的某所学校
+     * （城市学校数据 XFXuequInfo 中 schoolValue 为 schooltype 的 "校名,编号;…"）；两者都没有时有学校即可。
+     */
+    private static boolean school(DataStore data, Element e, Map<String, String> p) {
+        List<String> ids = Arrays.asList(field(e, "schoolid").split(","));
+        if (!"1".equals(p.get("isxuequ"))) {
+            return true;
+        } else if (p.get("schoolid") != null) {
+            return ids.contains(p.get("schoolid"));
+        } else if (p.get("schooltype") == null) {
+            return !field(e, "schoolid").isEmpty();
+        }
+        for (Element type : data.select("citydata", "XFXuequInfo", t -> field(t, "city").equals(p.get("city"))
+                && field(t, "schoolValue").equals(p.get("schooltype")))) {
+            for (String school : field(type, "school").split(";")) {
+                if (ids.contains(school.substring(school.lastIndexOf(',') + 1))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The value lies within "min,max" (either end may be empty); an empty range holds for all. */

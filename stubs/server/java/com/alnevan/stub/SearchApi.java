@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The search page's messages: type-ahead suggestions (PingYinPrompt, from the words of
  * search_words.xml) and the categories of a keyword (SearchPrompt, counted over the list data:
- * new houses, second-hand houses, office/shop rentals). The hot words are ListsApi's.
+ * new houses, second-hand houses, office/shop rentals and sales). The hot words are ListsApi's.
  */
 final class SearchApi {
 
@@ -32,8 +32,9 @@ final class SearchApi {
             StringBuilder category = new StringBuilder();
             int total = 0;
             String[][] kinds = {{"lists_xf", "hit", "", "ALL@新房"}, {"esflist", "houseinfo", "住宅", "住宅@出售"},
-                    {"esflist", "houseinfo", "别墅", "别墅@出售"}, {"esflist", "houseinfo", "写字楼", "写字楼@出售"},
-                    {"lists_zf", "houseinfo", "写字楼", "写字楼@出租"}, {"lists_zf", "houseinfo", "商铺", "商铺@出租"}};
+                    {"esflist", "houseinfo", "别墅", "别墅@出售"}, {"lists_esf", "houseinfo", "写字楼", "写字楼@出售"},
+                    {"lists_esf", "houseinfo", "商铺", "商铺@出售"}, {"lists_zf", "houseinfo", "写字楼", "写字楼@出租"},
+                    {"lists_zf", "houseinfo", "商铺", "商铺@出租"}};
             for (String[] k : kinds) {
                 int n = data.select(k[0], k[1], e -> field(e, "city").equals(city) && field(e, "ads").isEmpty()
                         && (k[2].isEmpty() || field(e, "purpose").equals(k[2])) && mentions(e, q)).size();

@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * The new-house list's side messages: special offers, the furnishing ad and new-project
  * submissions (the keyword, brand-ad, project, agent-status and subscription messages that it shares
- * with the secondary list are in ListsApi). Also the price, room and feature conditions of the
- * xflist message (see ListsApi).
+ * with the secondary list are in ListsApi). Also the price, room, feature and sale-status conditions
+ * of the xflist message (see ListsApi).
  */
 final class XfListApi {
 
@@ -44,12 +44,12 @@ final class XfListApi {
     }
 
     /**
-     * xflist 的价格、户型和特色条件：price 为 "低,高"（任一端可空），pricetype 为总价时比较 totalprice（万），否则比较
+     * xflist 的价格、户型、特色和销售状态条件：price 为 "低,高"（任一端可空），pricetype 为总价时比较 totalprice（万），否则比较
      * 单价 price；strPrice 为 9999999999 时只要待定价的楼盘。strRoom 为以逗号分隔的居室数（"2"、"2居"、"两居"），
-     * character 为以逗号分隔的特色，楼盘有其中之一即可。
+     * character 为以逗号分隔的特色、saling 为以逗号分隔的销售状态，楼盘有其中之一即可。
      */
     static boolean conditions(Element e, Map<String, String> p) {
-        if (!anyOf(field(e, "character"), p.get("character"))) {
+        if (!anyOf(field(e, "character"), p.get("character")) || !anyOf(field(e, "saling"), p.get("saling"))) {
             return false;
         }
         String pending = p.getOrDefault("strPrice", "");
@@ -70,7 +70,7 @@ final class XfListApi {
     }
 
     /** wanted 为空，或 has 与 wanted（都以逗号分隔）有相同的一项 */
-    private static boolean anyOf(String has, String wanted) {
+    static boolean anyOf(String has, String wanted) {
         if (wanted == null || wanted.isEmpty()) {
             return true;
         }

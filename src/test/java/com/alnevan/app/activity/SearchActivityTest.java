@@ -177,7 +177,8 @@ public class SearchActivityTest {
         assertEquals("北京", server.lastRequest("SearchPrompt").get("city"));
         ListView categories = (ListView) chooser.getView().findViewById(R.id.lv_searchchild_bg);
         layOutTall(categories);
-        assertEquals(List.of("望京 共16个搜索结果，请选择类别查看", "新房", "约2条", "二手房", "约5条", "别墅出售二手房", "约1条", "写字楼出租", "约8条"),
+        assertEquals(List.of("望京 共18个搜索结果，请选择类别查看", "新房", "约2条", "二手房", "约5条", "别墅出售二手房", "约1条", "写字楼出租", "约8条",
+                "写字楼出售二手房", "约1条", "商铺出售二手房", "约1条"),
                 texts(categories, 0));
 
         categories.performItemClick(categories.getChildAt(1), 1, 0);

@@ -588,6 +588,8 @@ public class XFListActivityTest {
         menu.findViewById(R.id.bt_sift_confirm).performClick();
         Map<String, String> request = loaded("1");
         assertEquals(Arrays.asList("3号线", "体育西路"), Arrays.asList(request.get("railway"), request.get("railway_station")));
+        assertEquals("共1个楼盘", count());
+        assertEquals("天河云府1期", titles().get(0));
 
         server.clearRequests();
         menu = menu(list.navigationBar.districtLayout);
@@ -596,6 +598,8 @@ public class XFListActivityTest {
         tap(menu, R.id.listView3, "执信中学");
         request = loaded("1");
         assertEquals(Arrays.asList("1", "3002", null), Arrays.asList(request.get("isxuequ"), request.get("schoolid"), request.get("railway_station")));
+        assertEquals("共2个楼盘", count());
+        assertEquals(Arrays.asList("越秀华庭1期", "越秀云府2期"), titles().subList(0, 2));
         assertEquals("执信中学", list.navigationBar.districtText.getText().toString());
     }
 
@@ -771,5 +775,43 @@ public class XFListActivityTest {
         Map<String, String> request = server.lastRequest("informLoupanInfo");
         assertEquals(Arrays.asList("u1003", "13800004444"), Arrays.asList(request.get("UserId"), request.get("Phone")));
         assertEquals("13800004444", user.mobilephone);
+    }
+
+    /** 新用户在列表上选商圈、销售状态和排序：每次请求带上所选的条件，替身服务器按它收窄或排好楼盘 */
+    @Test
+    public void comareaSaleStatusAndSortPicksNarrowOrOrderTheProjects() {
+        guangzhou();
+        open(intent(sift("广州")));
+        loaded("1");
+
+        server.clearRequests();
+        View menu = menu(list.navigationBar.districtLayout);
+        tap(menu, R.id.listView2, "天河");
+        tap(menu, R.id.listView3, "珠江新城");
+        menu.findViewById(R.id.bt_sift_confirm).performClick();
+        assertEquals("珠江新城", loaded("1").get("comarea"));
+        assertEquals("共10个楼盘", count());
+        assertEquals(Arrays.asList("天河云府1期", "天河湾畔1期", "天河花园2期"), titles().subList(0, 3));
+
+        server.clearRequests();
+        layOutTall(menu(list.navigationBar.item4));
+        tapBox(menu(), "待售");
+        menu().findViewById(R.id.sift_confirm).performClick();
+        assertEquals("2", loaded("1").get("saling"));
+        assertEquals("共2个楼盘", count());
+        assertEquals(Arrays.asList("天河待售一号", "天河待售二号"), titles().subList(0, 2));
+
+        server.clearRequests();
+        layOutTall(menu(list.navigationBar.item4));
+        tapBox(menu(), "待售");
+        tapBox(menu(), "价格从低到高");
+        menu().findViewById(R.id.sift_confirm).performClick();
+        assertEquals("price", loaded("1").get("orderby"));
+        assertEquals(Arrays.asList("天河云府1期", "天河花园2期", "天河华庭3期", "天河湾畔4期"), titles().subList(0, 4));
+    }
+
+    /** 列表加载后提示的楼盘数 */
+    private static String count() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_count_title)).getText().toString();
     }
 }

@@ -27,11 +27,13 @@ import android.widget.TextView;
 import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
+import com.alnevan.app.activity.base.BaseActivityUtils;
 import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.entity.HouseInfo;
 import com.alnevan.app.entity.db.Comarea;
 import com.alnevan.app.entity.db.Sift;
 import com.alnevan.app.entity.db.Subway;
+import com.alnevan.app.utils.AppConfig;
 import com.alnevan.stub.StubServer;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -463,5 +465,35 @@ public class XZLSPListActivityTest {
         await(() -> titles(list).size() == 20);
         idle();
         assertEquals(1, requests("zflist", "1"));
+    }
+
+    /** 城市数据取到后，出租列表按区域里的附近（定位点 2 公里内）、更多里的特色和类别筛选，每次请求带上所选条件 */
+    @Test
+    public void nearbyFeatureAndClassNarrowTheRentList() {
+        BaseActivityUtils.loadBaseData();
+        await(() -> !CKghApp.getInstance().cityConfigList.isEmpty());
+        LocationClient.setLocation(new BDLocation(39.91, 116.46, "北京", "朝阳区建国路"));
+        CKghApp.getInstance().getLocationManager().startLocate();
+        await(() -> "116.46".equals(AppConfig.longitude));
+        XZLSPListActivity list = open("zf_xzl", "北京");
+        await(() -> titles(list).size() == 20);
+
+        tap(menu(list, R.id.rl_district_navigationbar), R.id.listView2, "附近");
+        await(() -> "附近".equals(server.lastRequest("zflist").get("district")) && titles(list).size() == 9);
+        assertEquals("116.46", server.lastRequest("zflist").get("x1"));
+        assertTrue(titles(list).stream().allMatch(t -> t.startsWith("国贸")));
+
+        View more = menu(list, R.id.rl_order_navigationbar);
+        tapBox(more, "近地铁");
+        more.findViewById(R.id.sift_confirm).performClick();
+        await(() -> "近地铁".equals(server.lastRequest("zflist").get("character")) && titles(list).size() == 3);
+        assertEquals(Arrays.asList("国贸商住楼80平米出租", "国贸纯写字楼300平米出租", "国贸纯写字楼80平米出租"), titles(list));
+
+        more = menu(list, R.id.rl_order_navigationbar);
+        tapBox(more, "近地铁");
+        tapBox(more, "甲级");
+        more.findViewById(R.id.sift_confirm).performClick();
+        await(() -> "甲级".equals(server.lastRequest("zflist").get("buildclass")) && titles(list).size() == 4);
+        assertEquals("国贸甲级写字楼整层出租", titles(list).get(3));
     }
 }

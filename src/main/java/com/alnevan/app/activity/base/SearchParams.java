@@ -38,6 +38,7 @@ public class SearchParams {
         params.put("price", value(sift.price));
         params.put("area", value(sift.area));
         params.put("character", value(sift.character));
+        params.put("buildclass", value(sift.buildclass));
         params.put("housetype", value(sift.houseType));
         params.put("orderby", value(sift.orderby));
         params.put("page", page);
