@@ -9,11 +9,14 @@ import java.util.ArrayList;
 
 /**
  * 编辑模式下每行有勾选框的列表：勾选状态与列表一一对应，进出编辑模式时全部取消。
+ * 更新列表时勾选跟着行走：删掉的行带走它的勾选，其余行保留各自的勾选。
  */
 public abstract class CheckableListAdapter<T> extends BaseAdapter {
     protected final Context context;
     protected ArrayList<T> list;
     protected final ArrayList<Boolean> selections = new ArrayList<Boolean>();
+    /** 与 selections 一一对应的行 */
+    protected ArrayList<T> selectionRows = new ArrayList<T>();
     private boolean editMode = false;
 
     protected CheckableListAdapter(Context context, ArrayList<T> list) {
@@ -23,12 +26,13 @@ public abstract class CheckableListAdapter<T> extends BaseAdapter {
 
     public void updateList(ArrayList<T> list) {
         this.list = list;
-        while (selections.size() < list.size()) {
-            selections.add(false);
+        ArrayList<Boolean> old = new ArrayList<Boolean>(selections);
+        selections.clear();
+        for (T item : list) {
+            int i = selectionRows.indexOf(item);
+            selections.add(i >= 0 && old.get(i));
         }
-        while (selections.size() > list.size()) {
-            selections.remove(selections.size() - 1);
-        }
+        selectionRows = new ArrayList<T>(list);
         notifyDataSetChanged();
     }
 

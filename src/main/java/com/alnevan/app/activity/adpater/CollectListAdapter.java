@@ -53,6 +53,7 @@ public class CollectListAdapter extends CheckableListAdapter<CollectItem> {
     /** 列表删掉第 position 行后，去掉对应的勾选 */
     public void removeSelection(int position) {
         selections.remove(position);
+        selectionRows.remove(position);
     }
 
     @Override

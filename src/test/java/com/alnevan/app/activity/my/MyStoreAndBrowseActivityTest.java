@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -155,6 +156,37 @@ public class MyStoreAndBrowseActivityTest {
         screen.findViewById(R.id.id_my_collcet_browse_allDel).performClick();
         assertTrue(CKghApp.getInstance().getDbManager().queryPage(BrowseHouse.class, 20, 0).isEmpty());
         assertEquals(Arrays.asList("暂无浏览历史"), texts((View) browse.getParent(), R.id.tv_empty));
+    }
+
+    @Test
+    public void aBatchDeleteOfBrowsedRowsTakesTheirTicksAndLeavesTheOtherRowsUnticked() {
+        ArrayList<BrowseHouse> history = new ArrayList<>();
+        for (String title : Arrays.asList("望京花园 2室1厅", "华清嘉园 3室1厅", "远洋山水 1室1厅", "方庄芳城园 3室1厅")) {
+            BrowseHouse house = new BrowseHouse();
+            house.title = title;
+            house.type = "esf";
+            history.add(house);
+        }
+        CKghApp.getInstance().getDbManager().insertAll(history, "BrowseHouse");
+        MyStoreAndBrowseActivity screen = start(1).get();
+        ListView browse = browseList(screen);
+        await(() -> browse.getAdapter() != null && browse.getAdapter().getCount() == 4);
+
+        screen.findViewById(R.id.iv_my_collcet_browse_edit).performClick();
+        layOutTall(browse);
+        browse.performItemClick(browse.getChildAt(0), 0, 0);
+        browse.performItemClick(browse.getChildAt(1), 1, 1);
+        screen.findViewById(R.id.id_my_collcet_browse_mulitDel).performClick();
+        layOutTall(browse);
+        assertEquals(2, browse.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            assertFalse(((CheckBox) browse.getChildAt(i).findViewById(R.id.cb_browse)).isChecked());
+        }
+        screen.findViewById(R.id.id_my_collcet_browse_mulitDel).performClick();
+        assertEquals("请选择至少一条房源", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("华清嘉园 3室1厅", "望京花园 2室1厅"),
+                Arrays.asList(((BrowseHouse) browse.getAdapter().getItem(0)).title, ((BrowseHouse) browse.getAdapter().getItem(1)).title));
+        assertEquals(2, CKghApp.getInstance().getDbManager().queryPage(BrowseHouse.class, 20, 0).size());
     }
 
     @Test
