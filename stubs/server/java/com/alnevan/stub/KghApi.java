@@ -124,10 +124,21 @@ final class KghApi {
         server.on("getTransferMaterialInfo", p -> {
             StringBuilder sb = new StringBuilder("<root>");
             List<Element> demo = data.records("kgh_materials", "demo");
-            for (Element m : material(data, p.get("orderID"), p.get("resultRole"))) {
+            List<Element> stored = material(data, p.get("orderID"), p.get("resultRole"));
+            for (Element m : stored) {
                 Map<String, String> all = fields(m);
                 all.putAll(fields(demo.get(0)));
                 sb.append(tag("material", all));
+            }
+            // 尚未上传材料时也带上示例图片，以及订单上这一方（resultRole 1 业主，2 买方）的姓名和电话
+            if (stored.isEmpty()) {
+                Map<String, String> blank = fields(demo.get(0));
+                String party = "1".equals(p.get("resultRole")) ? "owner" : "buyer";
+                for (Element order : data.select("kgh_orders", "order", e -> field(e, "orderID").equals(p.get("orderID")))) {
+                    blank.put(party + "RealName", field(order, party + "RealName"));
+                    blank.put(party + "Phone", field(order, party + "Phone"));
+                }
+                sb.append(tag("material", blank));
             }
             return sb.append("</root>").toString();
         });

@@ -3,6 +3,7 @@ package com.alnevan.app.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.alnevan.app.R;
 
 /**
- * 单选行：左侧标题（kghTitle），右侧选项（kghOptions，以逗号分隔）。选项编号从 1 开始。
+ * 单选行：左侧标题（kghTitle），右侧选项（kghOptions，以逗号分隔）。选项编号为 kghCodes 中的对应项（以逗号分隔），未设时从 1 开始。
  */
 public class KGHSelectView extends LinearLayout {
     protected TextView titleView;
@@ -32,6 +33,7 @@ public class KGHSelectView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KGHSelectView);
         String title = a.getString(R.styleable.KGHSelectView_kghTitle);
         String options = a.getString(R.styleable.KGHSelectView_kghOptions);
+        String codes = a.getString(R.styleable.KGHSelectView_kghCodes);
         a.recycle();
         titleView = new TextView(context);
         titleView.setText(title);
@@ -41,10 +43,12 @@ public class KGHSelectView extends LinearLayout {
         group = new RadioGroup(context);
         group.setOrientation(optionOrientation);
         if (options != null) {
-            for (String option : options.split(",")) {
+            String[] optionList = options.split(",");
+            for (int i = 0; i < optionList.length; i++) {
                 RadioButton button = new RadioButton(context);
                 button.setId(generateViewId());
-                button.setText(option);
+                button.setText(optionList[i]);
+                button.setTag(codes == null ? String.valueOf(i + 1) : codes.split(",")[i]);
                 group.addView(button);
             }
         }
@@ -69,19 +73,15 @@ public class KGHSelectView extends LinearLayout {
         return checked == null ? "" : checked.getText().toString();
     }
 
-    /** 选中第 code 项（从 1 开始），超出范围时不变 */
+    /** 选中编号为 code 的项，没有该编号时不变 */
     public void setCheckButton(String code) {
-        try {
-            int index = Integer.parseInt(code.trim()) - 1;
-            if (index >= 0 && index < group.getChildCount()) {
-                group.check(group.getChildAt(index).getId());
-            }
-        } catch (RuntimeException e) {
-            // 不是编号时不变
+        View button = code == null ? null : group.findViewWithTag(code.trim());
+        if (button != null) {
+            group.check(button.getId());
         }
     }
 
-    /** 选中第 code 项并只读显示 */
+    /** 选中编号为 code 的项并只读显示 */
     public void setCheckButtonText(String code) {
         setCheckButton(code);
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -97,6 +97,13 @@ public class KGHOrderDetailTest {
         return (TextView) step(activity, stepName).findViewById(R.id.tv_step_info);
     }
 
+    /** Opens the order at stepId and waits until the step named name shows its text. */
+    static KGHOrderDetailForZJTGActivity openAt(String orderNo, String stepId, String name) {
+        KGHOrderDetailForZJTGActivity activity = open(orderNo, stepId).get();
+        await(() -> step(activity, name) != null && info(activity, name).getText().length() > 0);
+        return activity;
+    }
+
     /** Taps a step's header and waits until its card is open. */
     static void expand(KGHOrderDetailForZJTGActivity activity, String stepName) {
         step(activity, stepName).findViewById(R.id.rl_step_card).performClick();
@@ -212,6 +219,22 @@ public class KGHOrderDetailTest {
         assertEquals("1", upload.getStringExtra("handleType"));
         assertEquals("张三", upload.getStringExtra("userRealName"));
         assertEquals("110101199001011234", upload.getStringExtra("idCard"));
+    }
+
+    @Test
+    public void aFirstUploadFromTheStepLinkShowsTheSamplePictures() {
+        signIn("owner03", "13900000013");
+        KGHOrderDetailForZJTGActivity order = openAt("KGH1003", "3", "上传过户材料");
+        KGHUploadDataActivity form = Robolectric.buildActivity(KGHUploadDataActivity.class,
+                KGHUploadDataTest.fromStep(order, "上传过户材料", "自行上传")).setup().get();
+        // 示例图片随材料一起到达，到达前点“查看示例”什么也不打开
+        await(() -> {
+            form.findViewById(R.id.tv_sample_property).performClick();
+            return shadowOf(form).peekNextStartedActivity() != null;
+        });
+        com.alnevan.app.entity.PicBrowseData sample = (com.alnevan.app.entity.PicBrowseData) next(form).getSerializableExtra("listData");
+        assertEquals("https://img.house.example/kgh/demo/property.jpg", sample.url);
+        assertEquals("房产证", sample.content);
     }
 
     @Test

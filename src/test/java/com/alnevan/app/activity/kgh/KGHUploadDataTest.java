@@ -25,6 +25,7 @@ import com.alnevan.app.activity.ScenePicBrowseActivity;
 import com.alnevan.app.entity.PicBrowseData;
 import com.alnevan.app.utils.DataCache;
 import com.alnevan.app.view.KGHInputView;
+import com.alnevan.app.view.KGHSelectView;
 import com.alnevan.stub.StubServer;
 
 import org.json.JSONObject;
@@ -58,7 +59,7 @@ public class KGHUploadDataTest {
         KGHUploadDataActivity activity = Robolectric.buildActivity(KGHUploadDataActivity.class,
                 extras.setClassName("com.alnevan.app", KGHUploadDataActivity.class.getName())).setup().get();
         await(() -> server.requests().size() > asked
-                && activity.findViewById(R.id.kgh_btn_commit) != null);
+                && activity.findViewById(R.id.ll_list_loading).getVisibility() == View.GONE);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
@@ -188,10 +189,8 @@ public class KGHUploadDataTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void sellerPicksAreaAndPropertyRightAndSubmitsTheHouseMaterials() throws Exception {
-        signIn("owner01", "13900000009");
-        KGHUploadDataActivity activity = open(buyerOrder("KGH1001").putExtra("userRole", "1"));
+    /** Fills the seller form as an owner would, with the given house type and sole-house choices. */
+    static void fillSeller(KGHUploadDataActivity activity, String houseType, String onlyHouse) {
         pickProject(activity, "望京花园");
         activity.findViewById(R.id.kgh_housing_area).performClick();
         Activity areas = run(activity, KGHSelectHousingAreaAct.class);
@@ -202,8 +201,8 @@ public class KGHUploadDataTest {
         activity.findViewById(R.id.kgh_property_right).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list_select)).performItemClick(null, 0, 0);
         assertEquals("商品房", text(activity, R.id.kgh_property_right));
-        tapOption(activity.findViewById(R.id.kgh_house_type), "住宅");
-        tapOption(activity.findViewById(R.id.kgh_only_house), "是");
+        tapOption(activity.findViewById(R.id.kgh_house_type), houseType);
+        tapOption(activity.findViewById(R.id.kgh_only_house), onlyHouse);
         tapOption(activity.findViewById(R.id.kgh_house_year), "5年以上");
         addPicture(activity, R.id.kgh_iv_property, "https://img.house.example/upload/property.jpg");
         type(activity, R.id.kgh_user_name, "王业主");
@@ -213,6 +212,13 @@ public class KGHUploadDataTest {
         addPicture(activity, R.id.kgh_iv_account, "https://img.house.example/upload/account2.jpg");
         tapOption(activity.findViewById(R.id.kgh_marry_state), "已婚");
         addPicture(activity, R.id.kgh_iv_marry, "https://img.house.example/upload/marriage.jpg");
+    }
+
+    @Test
+    public void sellerPicksAreaAndPropertyRightAndSubmitsTheHouseMaterials() throws Exception {
+        signIn("owner01", "13900000009");
+        KGHUploadDataActivity activity = open(buyerOrder("KGH1001").putExtra("userRole", "1"));
+        fillSeller(activity, "住宅", "是");
         activity.findViewById(R.id.kgh_btn_commit).performClick();
         await(() -> "材料提交成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -230,6 +236,42 @@ public class KGHUploadDataTest {
         assertFalse(dto.has("idcardImages") && dto.getString("idcardImages").length() > 0);
         assertEquals("1", dto.getString("maritalStatus"));
         assertEquals("https://img.house.example/upload/marriage.jpg", dto.getString("marriagePapers"));
+    }
+
+    /** Taps the link word in the order's step and returns the screen it starts (screens started before are dropped). */
+    static Intent fromStep(KGHOrderDetailForZJTGActivity order, String step, String word) {
+        while (shadowOf(order).getNextStartedActivity() != null) {
+            // 丢掉之前打开的界面
+        }
+        KghTestSupport.tapLink(KGHOrderDetailTest.info(order, step), word);
+        await(() -> shadowOf(order).peekNextStartedActivity() != null);
+        return shadowOf(order).getNextStartedActivity();
+    }
+
+    static String checked(Activity activity) {
+        return ((KGHSelectView) activity.findViewById(R.id.kgh_house_type)).getCheckText() + ","
+                + ((KGHSelectView) activity.findViewById(R.id.kgh_only_house)).getCheckText() + ","
+                + ((KGHSelectView) activity.findViewById(R.id.kgh_isfund_trusteeship)).getCheckText();
+    }
+
+    @Test
+    public void savedChoicesCodedZeroShowCheckedWhenTheFormIsReopenedAndReadOnly() throws Exception {
+        signIn("owner02", "13900000012");
+        KGHOrderDetailForZJTGActivity order = KGHOrderDetailTest.openAt("KGH1002", "3", "上传过户材料");
+        KGHUploadDataActivity activity = open(fromStep(order, "上传过户材料", "自行上传"));
+        fillSeller(activity, "非住宅", "否");
+        tapOption(activity.findViewById(R.id.kgh_isfund_trusteeship), "不需要");
+        activity.findViewById(R.id.kgh_btn_commit).performClick();
+        await(() -> "材料提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject dto = new JSONObject(server.lastRequest("transferMaterialSupply").get("modifyMaterialDTO"));
+        assertEquals("0,0,0", dto.getString("houseType") + "," + dto.getString("isUniqueHouse") + "," + dto.getString("isFundTrusteeship"));
+
+        KGHUploadDataActivity again = open(fromStep(order, "上传过户材料", "自行上传"));
+        assertEquals("非住宅,否,不需要", checked(again));
+        KGHOrderDetailForZJTGActivity check = KGHOrderDetailTest.openAt("KGH1002", "4", "确认过户材料");
+        KGHUploadDataActivity readOnly = open(fromStep(check, "确认过户材料", "确认资料"));
+        assertEquals("非住宅,否,不需要", checked(readOnly));
+        assertFalse(KghTestSupport.find(readOnly.findViewById(R.id.kgh_house_type), "非住宅").isEnabled());
     }
 
     @Test
