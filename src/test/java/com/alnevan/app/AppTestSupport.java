@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,6 +52,34 @@ public final class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Waits (at most 10 s) until no other thread runs the app's or the stand-in's code, so that what a
+     * test's late answers post to the main looper is cleared with it and does not reach the next test.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; quiet = busy() ? 0 : quiet + 1) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread()) {
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("com.alnevan.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Lays a view out on a very tall screen, so that a list binds every row. */

@@ -18,6 +18,7 @@ import com.alnevan.app.entity.db.NewsInfo;
 import com.alnevan.app.model.NewsItem;
 import com.alnevan.app.view.ForumViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class CKghZuTuActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static CKghZuTuActivity start(Intent intent) {

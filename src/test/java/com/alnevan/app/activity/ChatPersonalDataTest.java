@@ -13,6 +13,7 @@ import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
 import com.alnevan.app.chat.ChatActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ChatPersonalDataTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static Intent nextStarted() {

@@ -35,6 +35,7 @@ import com.alnevan.app.entity.db.ChatGreetings;
 import com.alnevan.app.service.ChatService;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class ChatScreensTest {
     public void setUp() {
         server = AppTestSupport.server();
         db = CKghApp.getInstance().getDbManager();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static void login(String name) {

@@ -19,6 +19,7 @@ import com.alnevan.app.activity.my.MyLoginActivity;
 import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class CounselorShopTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     /** Opens the shop as the chat profile screen does, once the shop list is shown. */

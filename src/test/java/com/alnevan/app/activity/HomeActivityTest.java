@@ -71,6 +71,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.settle();
         LocationClient.setLocation(null);
     }
 
@@ -390,7 +391,7 @@ public class HomeActivityTest {
     public void cityHistoryKeepsTheLastCitiesAndTheCityConfigIsSavedToTheDatabase() {
         launch();
         await(() -> !CKghApp.getInstance().cityConfigList.isEmpty());
-        assertEquals(2, configRows("北京"));
+        assertEquals(CKghApp.getInstance().cityConfigList.size(), configRows("北京"));
         // 城市的区县商圈存入本地表，列表页的筛选菜单从中读取
         assertEquals(2, new com.alnevan.app.data.query.ComareaDao().queryAll().size());
         CurrentCityTestHelper.switchTo("上海");

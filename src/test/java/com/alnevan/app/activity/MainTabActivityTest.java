@@ -16,6 +16,7 @@ import com.alnevan.app.R;
 import com.alnevan.app.view.recycler.XRecyclerView;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class MainTabActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static List<String> shownTitles(HomeActivity home) {

@@ -24,6 +24,7 @@ import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.e.AgentAdInfo;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class OnlineStoreFyListActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     static AgentAdInfo agent(String id, String name, String manager, String phone) {

@@ -32,6 +32,7 @@ import com.alnevan.app.entity.SearchAdHint;
 import com.alnevan.app.entity.db.Sift;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class SearchActivityTest {
     public void setUp() {
         server = AppTestSupport.server();
         CurrentCityTestHelper.switchTo("北京");
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private void open() {

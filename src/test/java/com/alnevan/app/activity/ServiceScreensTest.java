@@ -24,6 +24,7 @@ import com.alnevan.app.activity.esf.HouseStatus;
 import com.alnevan.app.activity.kgh.KghTestSupport;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class ServiceScreensTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     @Test

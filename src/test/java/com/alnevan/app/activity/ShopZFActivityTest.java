@@ -17,6 +17,7 @@ import com.alnevan.app.R;
 import com.alnevan.app.chat.ChatActivity;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopZFActivityTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     @Test
     public void listsTheAgentsRentalsAndCallsChatsAndTextsTheAgent() {

@@ -43,6 +43,7 @@ import com.alnevan.app.view.NewNavigationBar;
 import com.alnevan.app.view.fragment.popMenu.PopMenuFragmentTest;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class XFListActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     /** 广州：本地区县表里有天河、越秀（应用自带的数据），城市基础配置已取到 */

@@ -35,6 +35,7 @@ import com.alnevan.app.entity.db.Sift;
 import com.alnevan.app.view.HorizontalListView;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class XFSecondaryListActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     /** 切到杭州，本地城市表里放杭州的区县商圈（城市数据下载后的样子） */

@@ -77,6 +77,7 @@ public class XZLSPListActivityTest {
 
     @After
     public void tearDown() {
+        AppTestSupport.settle();
         LocationClient.setLocation(null);
         ApiConfig.baseUrl = server.url();
         XZLSPListBaseActivity.skipReloadOnResume = false;

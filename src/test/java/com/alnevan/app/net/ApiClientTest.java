@@ -16,6 +16,7 @@ import com.alnevan.app.model.IconsResult;
 import com.alnevan.app.model.KnowledgeInfo;
 import com.alnevan.app.model.ListResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class ApiClientTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static Map<String, String> params(String... kv) {

@@ -29,6 +29,7 @@ import com.alnevan.app.view.KGHSelectView;
 import com.alnevan.stub.StubServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class KGHUploadDataTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     /** Opens the upload screen with the extras the order detail's links pass, once the saved materials came back. */

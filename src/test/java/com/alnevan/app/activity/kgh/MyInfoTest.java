@@ -26,6 +26,7 @@ import com.alnevan.app.activity.my.MyLoginActivity;
 import com.alnevan.app.entity.UserInfo;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MyInfoTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     /** Starts the app on the 我的 tab and waits for the delayed refresh. */

@@ -19,6 +19,7 @@ import com.alnevan.app.activity.CKghBrowserActivity;
 import com.alnevan.app.e.ServiceTagInfo;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTagDetailTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     private static ServiceTagDetailActivity open() {
         ServiceTagInfo tag = new ServiceTagInfo();

@@ -14,6 +14,7 @@ import com.alnevan.app.activity.kgh.view.VoiceView;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceViewTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     @Test
     public void aFailedDownloadLetsTheNextTapDownloadOnceAndPlay() throws Exception {

@@ -17,6 +17,7 @@ import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.utils.AppConfig;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class ChangeLanguageActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static ActivityController<ChangeLanguageActivity> start(String current) {

@@ -16,6 +16,7 @@ import com.alnevan.app.R;
 import com.alnevan.app.activity.kgh.CurrentCity;
 import com.alnevan.app.entity.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class JFSCTaskListActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static JFSCTaskListActivity start() {

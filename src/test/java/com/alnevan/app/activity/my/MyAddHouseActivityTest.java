@@ -27,6 +27,7 @@ import com.alnevan.app.view.DelegateTipsDialog;
 import com.alnevan.app.view.wheel.WheelPickerDialog;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class MyAddHouseActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     /** Taps as a user would: the screen ignores taps less than a second apart. */

@@ -12,6 +12,7 @@ import com.alnevan.app.R;
 import com.alnevan.app.config.ApiConfig;
 import com.alnevan.app.view.ScrollLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyHelpActivityTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     @Test
     public void tabsFollowTheRadioGroupAndTheAboutPageMailsAndSwitchesTheApi() {

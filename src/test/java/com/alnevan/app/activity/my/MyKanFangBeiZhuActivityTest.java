@@ -14,6 +14,7 @@ import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class MyKanFangBeiZhuActivityTest {
     @Before
     public void setUp() {
         server = AppTestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static MyKanFangBeiZhuActivity start(String from, String label) {

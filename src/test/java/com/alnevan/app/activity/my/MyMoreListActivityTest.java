@@ -14,6 +14,7 @@ import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
 import com.alnevan.app.e.AppInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMoreListActivityTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     @Test
     public void listsTheMoreAppsAndOpensOneInTheMarket() {

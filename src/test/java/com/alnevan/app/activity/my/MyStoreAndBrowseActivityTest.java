@@ -32,6 +32,7 @@ import com.alnevan.app.model.CollectItem;
 import com.alnevan.stub.DataStore;
 import com.alnevan.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class MyStoreAndBrowseActivityTest {
     public void setUp() {
         server = AppTestSupport.server();
         CKghApp.getInstance().setUserInfo(null);
+    }
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
     }
 
     private static void signIn(String name) {
