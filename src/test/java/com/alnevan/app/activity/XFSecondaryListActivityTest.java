@@ -260,7 +260,8 @@ public class XFSecondaryListActivityTest {
     public void bannerAdOpensItsPage() {
         inHangzhou();
         open(fromSearch(null));
-        await(() -> listView().findViewById(R.id.iv_ad).getVisibility() == View.VISIBLE);
+        await(() -> listView().findViewById(R.id.iv_ad).getTag() != null);
+        assertEquals(View.VISIBLE, listView().findViewById(R.id.rl_adpic2).getVisibility());
         listView().findViewById(R.id.iv_ad).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CKghBrowserActivity.class.getName(), next.getComponent().getClassName());
