@@ -16,6 +16,7 @@ import com.alnevan.app.entity.HouseInfo;
 import com.alnevan.app.entity.db.ForumPostDraft;
 import com.alnevan.app.utils.AniUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.HashSet;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandaloneClassesTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     @Test
     public void rentalRowShowsRoomsRentWayAndAddressAndOpensItsPage() {

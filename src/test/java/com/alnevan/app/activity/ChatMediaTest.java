@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.chat.utils.camera.CameraFileUtils;
@@ -44,6 +45,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +70,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -27,6 +27,7 @@ import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
 import com.alnevan.app.utils.StringUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StandaloneViewsTest {
+
+    @After
+    public void settle() {
+        AppTestSupport.settle();
+    }
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static MotionEvent touch(int action, float x, float y) {
