@@ -197,7 +197,6 @@ final class ListsApi {
      * 的各站）的距离内，站点位置取自城市的地铁数据（citydata 的 Subway、Subwaynew）。
      */
     private static Predicate<Element> place(DataStore data, Map<String, String> p) {
-        String comareas = p.getOrDefault("comarea", "");
         String distance = p.getOrDefault("distance", "");
         double km = distance.isEmpty() ? 2 : Double.parseDouble(distance);
         if ("附近".equals(p.get("district"))) {
@@ -211,14 +210,14 @@ final class ListsApi {
             for (Element line : data.select("citydata", table, e -> field(e, "city").equals(p.get("city")) && field(e, "subway").equals(railway))) {
                 for (String stand : field(line, "stand").split(";")) {
                     String[] s = stand.replace("[", "").replace("]", "").split(",");
-                    if (wanted.isEmpty() || Arrays.asList(wanted.split(",")).contains(s[0])) {
+                    if (XfListApi.anyOf(s[0], wanted)) {
                         stations.add(new double[]{Double.parseDouble(s[1]), Double.parseDouble(s[2])});
                     }
                 }
             }
         }
         return e -> matches(e, "district", p.get("district"))
-                && (comareas.isEmpty() || Arrays.asList(comareas.split(",")).contains(field(e, "comarea")))
+                && XfListApi.anyOf(field(e, "comarea"), p.get("comarea"))
                 && (railway.isEmpty() || near(e, stations, km));
     }
 
