@@ -191,7 +191,8 @@ public class XFSecondaryListActivityTest {
         open(fromXfList(new ArrayList<>(), new ArrayList<>()));
         search("海珠湾");
         assertEquals("海珠湾", server.lastRequest("xflist").get("keyword"));
-        // 结果不满一页，后面跟着猜你喜欢
+        // 结果不满一页，后面跟着猜你喜欢（列表回来后另一次请求的答复）
+        await(() -> rows().size() > 10);
         assertTrue(rows().subList(0, 10).stream().allMatch(t -> t.startsWith("海珠湾")));
         assertEquals("珠江花园1期", rows().get(10));
     }

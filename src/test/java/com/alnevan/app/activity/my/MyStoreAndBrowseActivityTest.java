@@ -177,6 +177,8 @@ public class MyStoreAndBrowseActivityTest {
         MyStoreAndBrowseActivity screen = start(1).get();
         ListView browse = browseList(screen);
         await(() -> browse.getAdapter() != null && browse.getAdapter().getCount() == 4);
+        // 编辑 is refused while the collect list (started with the screen) is loading
+        await(() -> texts((View) collectList(screen).getParent(), R.id.tv_empty).contains("暂无收藏，看一看为您推荐的好房源吧！"));
 
         screen.findViewById(R.id.iv_my_collcet_browse_edit).performClick();
         layOutTall(browse);
