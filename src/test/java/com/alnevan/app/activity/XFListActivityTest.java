@@ -288,8 +288,9 @@ public class XFListActivityTest {
         sift.keyword = "天河";
         open(intent(sift));
         loaded("1");
+        // 17 个楼盘加热门搜索已有 18 行；猜你喜欢是另一次请求的答复，等它的标题出来
         await(() -> server.lastRequest("GetBrandAd") != null && server.lastRequest("newhouseGuesslike") != null
-                && titles().contains("热门搜索") && titles().size() > 17);
+                && titles().contains("热门搜索") && titles().size() > 17 && texts(rows, R.id.tv_house_header).contains("猜你喜欢"));
         assertEquals("天河", server.lastRequest("esf_searchKeywords").get("keyword"));
         List<String> shown = titles();
         assertEquals("热门搜索", shown.get(5));
