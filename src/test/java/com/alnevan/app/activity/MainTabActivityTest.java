@@ -59,6 +59,10 @@ public class MainTabActivityTest {
         ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class).setup();
         HomeActivity home = (HomeActivity) tab.get().getLocalActivityManager().getCurrentActivity();
         await(() -> shownTitles(home).size() >= 20);
+        // 北京的轮播和房产知识（另外的请求）也回来后再换城市，免得它们晚于上海的到达
+        com.alnevan.app.view.HomeAdViewPager banner = (com.alnevan.app.view.HomeAdViewPager) home.findViewById(R.id.havp_home_ad);
+        await(() -> banner.getAdapter().getCount() == 2
+                && texts(home.findViewById(R.id.home_zhishi_view), 0).contains("北京购房资格怎么查"));
 
         List<String> beijing = shownTitles(home);
         assertEquals(20, beijing.size());
@@ -81,7 +85,8 @@ public class MainTabActivityTest {
         assertEquals(3, shownTitles(home).size());
         // 其他区块也换成上海的数据
         await(() -> texts(home.findViewById(R.id.home_zhishi_view), 0).contains("上海限购政策解读"));
-        assertEquals(1, ((com.alnevan.app.view.HomeAdViewPager) home.findViewById(R.id.havp_home_ad)).getAdapter().getCount());
+        // 轮播是另一个请求：等上海的一张替换北京的两张
+        await(() -> banner.getAdapter().getCount() == 1);
         assertEquals("上海", ((android.widget.TextView) home.findViewById(R.id.tv_city_header02)).getText().toString());
     }
 }

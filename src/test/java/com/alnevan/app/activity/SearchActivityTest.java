@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -27,6 +28,7 @@ import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.fragments.SearchChildFragment;
 import com.alnevan.app.activity.fragments.SearchListFragment;
+import com.alnevan.app.activity.fragments.SearchMainFragment;
 import com.alnevan.app.data.query.ConfigManager;
 import com.alnevan.app.entity.SearchAdHint;
 import com.alnevan.app.entity.db.Sift;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -83,7 +86,8 @@ public class SearchActivityTest {
         SearchListFragment list = (SearchListFragment) main.getChildFragmentManager().findFragmentByTag("searchListFragment");
         await(() -> {
             layOutTall(list.getListView());
-            return list.isVisible() && list.getListView().getHeaderViewsCount() == 0
+            // 请求期间列表收起（显示加载），所以上一次的联想词不算
+            return list.isVisible() && list.getListView().isShown() && list.getListView().getHeaderViewsCount() == 0
                     && texts(list.getListView(), 0).indexOf(first) == 0;
         });
         return list.getListView();
@@ -112,6 +116,18 @@ public class SearchActivityTest {
         assertTrue(intent.getBooleanExtra("comeFromSearch", false));
     }
 
+    /** 搜索首页的热词任务已处理完答复 */
+    private boolean hotWordTaskFinished() {
+        try {
+            Field field = SearchMainFragment.class.getDeclaredField("hotWordTask");
+            field.setAccessible(true);
+            AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(search.getSupportFragmentManager().findFragmentByTag("mainFragment"));
+            return task != null && task.getStatus() == AsyncTask.Status.FINISHED;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private View historyList() {
         return search.findViewById(R.id.lv_ssls);
     }
@@ -123,7 +139,8 @@ public class SearchActivityTest {
 
         await(() -> server.lastRequest("getHotSearchWord") != null
                 && "深圳".equals(server.lastRequest("getHotSearchWord").get("city")));
-        await(() -> search.findViewById(R.id.tv_zjrs).getVisibility() == View.GONE);
+        // 热词区本来就是隐藏的，空的答复也不改变它：等热词任务处理完答复
+        await(() -> hotWordTaskFinished() && search.findViewById(R.id.tv_zjrs).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, input().getVisibility());
         assertTrue(historyList().getVisibility() != View.VISIBLE);
     }
@@ -137,7 +154,7 @@ public class SearchActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
         search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        await(() -> "北京".equals(server.lastRequest("getHotSearchWord").get("city")));
+        await(() -> server.lastRequest("getHotSearchWord") != null && "北京".equals(server.lastRequest("getHotSearchWord").get("city")));
         assertEquals("搜索", ((TextView) search.findViewById(R.id.tv_list_title)).getText().toString());
 
         // 首页各块的加载都回来后再结束，不把它们留给下一个测试：服务器一秒内没有再收到请求
