@@ -65,7 +65,8 @@ public class CKghZuTuActivityTest {
     public void showsThePhotoSetSavesAndSharesAPictureAndOpensAnotherSetFromTheMorePage() {
         CKghZuTuActivity screen = start(news("g1"));
         ForumViewPager pager = (ForumViewPager) screen.findViewById(R.id.vp_album);
-        await(() -> pager.getAdapter() != null);
+        // 保存取的是所显示页的画面：等图集页排好版（设置 adapter 后下一帧才排）
+        await(() -> pager.getAdapter() != null && !pager.isLayoutRequested());
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("1 /3 小区入口 图集", text(screen, R.id.tv_currentpage) + " " + text(screen, R.id.tv_totalpage) + " "
                 + text(screen, R.id.tv_des) + " " + text(screen, R.id.tv_header));

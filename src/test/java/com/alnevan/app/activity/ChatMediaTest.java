@@ -235,6 +235,9 @@ public class ChatMediaTest {
         await(() -> right.getVisibility() == View.VISIBLE);
         assertEquals("重拍", left.getText().toString());
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.tv_record_time)).getText().toString());
+        // 录满时计时线程多半已多数了一秒，还会再跳一下才停：等它结束并处理掉最后一跳，免得它跳进第二段
+        await(() -> !ChatScreensTest.running(ChatRecordVideoActivity_new.class));
+        shadowOf(Looper.getMainLooper()).idle();
 
         left.performClick();
         assertEquals("取消", left.getText().toString());

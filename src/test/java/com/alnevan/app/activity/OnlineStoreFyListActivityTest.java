@@ -104,7 +104,8 @@ public class OnlineStoreFyListActivityTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("tel:13800000000", shadowOf(screen).getNextStartedActivity().getDataString());
-        await(() -> "call".equals(server.lastRequest("Tongji_houseinfo").get("type")));
+        // 在线咨询的 Tongji_houseinfo 也在另一线程上报，可能还没到或比这次的晚到
+        await(() -> server.requests().stream().anyMatch(r -> "Tongji_houseinfo".equals(r.get("messagename")) && "call".equals(r.get("type"))));
 
         installSmsApp(screen, "13800000000");
         screen.findViewById(R.id.iv_msg).performClick();
