@@ -215,7 +215,10 @@ public class KGHOrderDetailTest {
         assertEquals("2", server.lastRequest("saveUserSubmitWay").get("resultRole"));
         assertEquals("KGH1001", server.lastRequest("saveUserSubmitWay").get("orderID"));
 
-        await(() -> step(activity, "上传过户材料") != null && info(activity, "上传过户材料").getText().length() > 0);
+        // the reload's answer has come (its loading cover is gone) and the step is open again
+        await(() -> activity.findViewById(R.id.ll_progress).getVisibility() == View.GONE && step(activity, "上传过户材料") != null
+                && step(activity, "上传过户材料").findViewById(R.id.ll_step_card).getVisibility() == View.VISIBLE
+                && info(activity, "上传过户材料").getText().length() > 0);
         KghTestSupport.tapLink(info(activity, "上传过户材料"), "自行上传");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent upload = next(activity);

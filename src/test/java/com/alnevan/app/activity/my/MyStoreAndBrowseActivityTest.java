@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -156,6 +157,8 @@ public class MyStoreAndBrowseActivityTest {
 
         screen.findViewById(R.id.btn_browse).performClick();
         ListView browse = browseList(screen);
+        // the history is read from the database apart from the collect loads awaited above
+        await(() -> browse.getAdapter() != null);
         assertEquals(3, browse.getAdapter().getCount());
         assertEquals("远洋山水 1室1厅", ((BrowseHouse) browse.getAdapter().getItem(0)).title);
         screen.findViewById(R.id.iv_my_collcet_browse_edit).performClick();
@@ -222,6 +225,14 @@ public class MyStoreAndBrowseActivityTest {
         MyStoreAndBrowseActivity screen = controller.get();
         await(() -> collects(screen).size() == 20);
         ListView list = collectList(screen);
+        // the check of an opened item answers by re-binding the list
+        boolean[] rebound = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebound[0] = true;
+            }
+        });
 
         int world = indexOf(screen, "w1");
         list.performItemClick(null, world, world);
@@ -229,7 +240,9 @@ public class MyStoreAndBrowseActivityTest {
         assertEquals(CKghBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://m.house.example/world/o1.html", browser.getStringExtra("url"));
         controller.pause().resume();
-        await(() -> server.lastRequest("IsAlreadySelect") != null && "o1".equals(server.lastRequest("IsAlreadySelect").get("HouseID")));
+        // its answer must clear the opened item before the next one is opened, or it would take that one (s20) instead
+        await(() -> server.lastRequest("IsAlreadySelect") != null && "o1".equals(server.lastRequest("IsAlreadySelect").get("HouseID"))
+                && rebound[0]);
 
         int rented = indexOf(screen, "r2");
         list.performItemClick(null, rented, rented);
