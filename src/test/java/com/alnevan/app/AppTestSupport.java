@@ -70,10 +70,15 @@ public final class AppTestSupport {
     }
 
     private static boolean busy() {
+        return running("com.alnevan.");
+    }
+
+    /** Whether another thread runs code of a class whose name starts with the prefix (a class and its inner classes: "Name"). */
+    public static boolean running(String prefix) {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             if (t.getKey() != Thread.currentThread()) {
                 for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().startsWith("com.alnevan.")) {
+                    if (frame.getClassName().startsWith(prefix)) {
                         return true;
                     }
                 }

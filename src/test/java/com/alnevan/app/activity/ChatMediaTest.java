@@ -236,7 +236,7 @@ public class ChatMediaTest {
         assertEquals("重拍", left.getText().toString());
         assertEquals("00:02", ((TextView) activity.findViewById(R.id.tv_record_time)).getText().toString());
         // 录满时计时线程多半已多数了一秒，还会再跳一下才停：等它结束并处理掉最后一跳，免得它跳进第二段
-        await(() -> !ChatScreensTest.running(ChatRecordVideoActivity_new.class));
+        await(() -> !AppTestSupport.running(ChatRecordVideoActivity_new.class.getName()));
         shadowOf(Looper.getMainLooper()).idle();
 
         left.performClick();

@@ -86,22 +86,8 @@ public class ChatScreensTest {
     private static ChatActivity openChat(Intent intent) {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         // 常用语由后台线程读出（首次还要存入 3 条默认的、倒序），greetings 一有值就已可见：等该线程走完
-        await(() -> chat.greetings != null && !running(ChatBaseActivity.class));
+        await(() -> chat.greetings != null && !AppTestSupport.running(ChatBaseActivity.class.getName()));
         return chat;
-    }
-
-    /** 是否有别的线程正在跑 type 类（含其内部类）的代码 */
-    static boolean running(Class<?> type) {
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            if (t.getKey() != Thread.currentThread()) {
-                for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().equals(type.getName()) || frame.getClassName().startsWith(type.getName() + "$")) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 
     private static Intent nextStarted() {
@@ -157,7 +143,7 @@ public class ChatScreensTest {
         ListView list = (ListView) chat.findViewById(R.id.lv_chat_message);
         assertEquals(1, list.getAdapter().getCount());
         // 消息存入时 falg 已是 "1"：等发送线程处理完服务器的答复（ChatService 的代码跑完）再看结果
-        await(() -> !running(ChatService.class) && "1".equals(db.queryChats(10, "agent_bj_wang").get(0).falg));
+        await(() -> !AppTestSupport.running(ChatService.class.getName()) && "1".equals(db.queryChats(10, "agent_bj_wang").get(0).falg));
     }
 
     // J1, J3：群聊：标题先为“群聊天”，群名和人数经 ChatManager 取到后显示，并存入 chat_groups
