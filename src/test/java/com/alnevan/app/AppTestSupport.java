@@ -11,6 +11,7 @@ import com.alnevan.app.config.ApiConfig;
 import com.alnevan.stub.StubServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +86,17 @@ public final class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /** A field of an object that the app keeps private. */
+    public static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lays a view out on a very tall screen, so that a list binds every row. */

@@ -28,7 +28,6 @@ import com.alnevan.app.CKghApp;
 import com.alnevan.app.R;
 import com.alnevan.app.activity.fragments.SearchChildFragment;
 import com.alnevan.app.activity.fragments.SearchListFragment;
-import com.alnevan.app.activity.fragments.SearchMainFragment;
 import com.alnevan.app.data.query.ConfigManager;
 import com.alnevan.app.entity.SearchAdHint;
 import com.alnevan.app.entity.db.Sift;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -118,14 +116,8 @@ public class SearchActivityTest {
 
     /** 搜索首页的热词任务已处理完答复 */
     private boolean hotWordTaskFinished() {
-        try {
-            Field field = SearchMainFragment.class.getDeclaredField("hotWordTask");
-            field.setAccessible(true);
-            AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(search.getSupportFragmentManager().findFragmentByTag("mainFragment"));
-            return task != null && task.getStatus() == AsyncTask.Status.FINISHED;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) AppTestSupport.field(search.getSupportFragmentManager().findFragmentByTag("mainFragment"), "hotWordTask");
+        return task != null && task.getStatus() == AsyncTask.Status.FINISHED;
     }
 
     private View historyList() {
