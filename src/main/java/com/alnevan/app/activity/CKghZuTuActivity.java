@@ -45,6 +45,7 @@ import com.alnevan.app.view.LazyZoomImageView;
 import com.alnevan.app.view.ZoomViewHost;
 import com.alnevan.app.view.SharePopupWindow;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,6 +137,7 @@ public class CKghZuTuActivity extends BaseActivity {
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             Bitmap bitmap = zoomImages[currentIndex].getDrawingCache();
             Uri url = null;
+            boolean saved = false;
             try {
                 url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 // A gallery row was already inserted. If there is no bitmap, the row is deleted
@@ -145,7 +147,9 @@ public class CKghZuTuActivity extends BaseActivity {
                     try {
                         // The image is written as JPEG at quality 50 through the stream of the new
                         // MediaStore row.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, imageOut);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 50, imageOut)) {
+                            throw new IOException("Failed to write image");
+                        }
                     } finally {
                         imageOut.close();
                     }
@@ -155,6 +159,7 @@ public class CKghZuTuActivity extends BaseActivity {
                     // bitmap is not kept.
                     MediaStore.Images.Thumbnails.getThumbnail(cr, id,
                             MediaStore.Images.Thumbnails.MINI_KIND, null);
+                    saved = true;
                 } else {
                     Log.e("faa", "Failed to create thumbnail, removing original");
                     cr.delete(url, null, null);
@@ -171,7 +176,11 @@ public class CKghZuTuActivity extends BaseActivity {
             // Turning the cache off again releases the bitmap it held.
             zoomImages[currentIndex].setDrawingCacheEnabled(false);
 
-            ToastUtils.showToast(mContext, "图片已保存至手机相册");
+            if (saved) {
+                ToastUtils.showToast(mContext, "图片已保存至手机相册");
+            } else {
+                ToastUtils.showToast(mContext, "保存失败，请重试");
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             ToastUtils.showToast(mContext, "保存失败，请重试");

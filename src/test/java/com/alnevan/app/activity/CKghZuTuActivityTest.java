@@ -3,12 +3,16 @@ package com.alnevan.app.activity;
 import static com.alnevan.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -28,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,14 +80,28 @@ public class CKghZuTuActivityTest {
         pager.setCurrentItem(1);
         assertEquals("2 中心花园", text(screen, R.id.tv_currentpage) + " " + text(screen, R.id.tv_des));
 
-        screen.findViewById(R.id.iv_down).performClick();
         ShadowContentResolver resolver = shadowOf(screen.getContentResolver());
+        // 相册新行（插入得到的第 1 行）的内容
+        ByteArrayOutputStream row = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), row);
+        screen.findViewById(R.id.iv_down).performClick();
         List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(inserts.size() - 1).getUri());
         ContentValues saved = inserts.get(inserts.size() - 1).getContentValues();
         assertEquals("/2.jpg image/jpeg", saved.getAsString(MediaStore.Images.Media.TITLE) + " " + saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertFalse(resolver.getDeletedUris().contains(inserts.get(inserts.size() - 1).getUri()));
         assertEquals("图片已保存至手机相册", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BitmapFactory.decodeByteArray(row.toByteArray(), 0, row.size()));
+        // 相册写不进（如存储已满）：不报已保存，也不留空行
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+        screen.findViewById(R.id.iv_down).performClick();
+        assertEquals("保存失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(resolver.getDeletedUris().contains(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2")));
 
         screen.findViewById(R.id.iv_share).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_copylink).performClick();
