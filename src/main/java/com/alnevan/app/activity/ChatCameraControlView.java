@@ -274,44 +274,43 @@ public class ChatCameraControlView extends LinearLayout implements
 		}
 		progressList.add((double) 0);
 		captureProgressView.updateState(1, null, null);
-		// Daemon timer ticking every 50 ms. The task runs off the main thread, so view updates and
-		// the stop are posted.
+		// Daemon timer ticking every 50 ms. The task runs off the main thread, so list and view
+		// updates and the stop are posted.
 		progressTimer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				double progress = (System.currentTimeMillis() - startTime) / 1000d;
 				Log.d("CameraControlView", "startProgress: " + progress);
-				if (progressList == null) {
-					progressList = new ArrayList<Double>();
-				}
-				if (progressList.size() > 0) {
-					progressList.remove(progressList.get(progressList.size() - 1));
-				}
 				// Elapsed time is clamped to the time left, so the equality test below is met
 				// exactly. With 47.5 left, 47.53 becomes 47.5 and ends the recording.
 				if (progress > remaining)
 					progress = remaining;
-				progressList.add((double) progress);
-				if (progress == remaining) {
+				final double progress1 = progress;
+				final boolean finished = progress == remaining;
+				if (finished)
 					cancel();
-					post(new Runnable() {
-						@Override
-						public void run() {
-							stopRecording();
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if (!recording)
+							return;
+						if (progressList == null) {
+							progressList = new ArrayList<Double>();
 						}
-					});
-				} else {
-					final double progress1 = progress;
-					post(new Runnable() {
-						@Override
-						public void run() {
+						if (progressList.size() > 0) {
+							progressList.remove(progressList.get(progressList.size() - 1));
+						}
+						progressList.add((double) progress1);
+						if (finished) {
+							stopRecording();
+						} else {
 							captureProgressView.setProgress(progressList);
 							captureProgressView.postInvalidate();
 							showRecordedTime(progress1 + recordedSeconds);
 						}
-					});
-				}
+					}
+				});
 			}
 		};
 		progressTimer.scheduleAtFixedRate(task, 0, 50);
