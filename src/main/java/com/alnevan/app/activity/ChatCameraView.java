@@ -176,8 +176,10 @@ public class ChatCameraView extends LinearLayout {
 			// camera is tested first, so cameraInfo is not read before a camera has been opened.
 			// An open camera with the right facing is reused and only its preview is restarted.
 			if (camera == null || cameraInfo.facing != cameraFacing) {
-				if (camera != null)
+				if (camera != null) {
 					camera.release();
+					camera = null;
+				}
 				openCamera(cameraFacing);
 				if (camera != null) {
 					// Orientation, display and parameters are set before startPreview below, and
@@ -304,6 +306,18 @@ public class ChatCameraView extends LinearLayout {
 
 	OrientationEventListener orientationListener;
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		orientationListener.enable();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		orientationListener.disable();
+		super.onDetachedFromWindow();
+	}
+
 	private void startOrientationListener() {
 		orientationListener = new OrientationEventListener(context) {
 			@Override
@@ -362,6 +376,7 @@ public class ChatCameraView extends LinearLayout {
 			capturing = true;
 			camera.takePicture(shutterCallback, null, pictureCallback);
 		} catch (Exception e) {
+			capturing = false;
 			LogUtils.e("CameraView", e.getMessage());
 			e.printStackTrace();
 		}
@@ -446,7 +461,7 @@ public class ChatCameraView extends LinearLayout {
 		this.cameraSwitchable = cameraSwitchable;
 		if (switchCameraButton != null) {
 			if (cameraSwitchable)
-				switchCameraButton.setVisibility(View.GONE);
+				switchCameraButton.setVisibility(View.VISIBLE);
 			else
 				switchCameraButton.setVisibility(View.GONE);
 		}
