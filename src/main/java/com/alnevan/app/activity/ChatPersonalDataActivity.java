@@ -156,6 +156,9 @@ public class ChatPersonalDataActivity extends BaseActivity {
 	
 	@Override
 	public void onDestroy() {
+		if (profileTask != null) {
+			profileTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 	
@@ -177,6 +180,8 @@ public class ChatPersonalDataActivity extends BaseActivity {
 	
 	private class ProfileTask extends AsyncTask<String, Void, ArrayList<AgentProfile>> {
 
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			onPreExecuteProgress();
@@ -184,7 +189,7 @@ public class ChatPersonalDataActivity extends BaseActivity {
 
 		@Override
 		protected ArrayList<AgentProfile> doInBackground(String... params) {
-			// Any exception leaves null, which applyProfile treats the same as an unknown user.
+			// Any exception leaves null and marks the request as failed.
 			ArrayList<AgentProfile> agets = null;
 			try {
 
@@ -195,6 +200,7 @@ public class ChatPersonalDataActivity extends BaseActivity {
 				agets = ApiClient.getList(argsMap, "User", AgentProfile.class, null, "sf2014");
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 
@@ -203,6 +209,11 @@ public class ChatPersonalDataActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(ArrayList<AgentProfile> result) {
+			if (failed) {
+				onPostExecuteProgress();
+				toast("网络连接失败，请稍后重试");
+				return;
+			}
 			applyProfile(result);
 		}
 		

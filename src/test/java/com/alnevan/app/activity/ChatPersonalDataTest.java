@@ -2,6 +2,7 @@ package com.alnevan.app.activity;
 
 import static com.alnevan.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
 import com.alnevan.app.chat.ChatActivity;
+import com.alnevan.app.config.ApiConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatPersonalDataTest {
@@ -77,5 +80,16 @@ public class ChatPersonalDataTest {
         assertEquals(CounselorShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("10086", shop.getStringExtra("counselor_id"));
         assertTrue(shop.hasExtra("city"));
+    }
+
+    @Test
+    public void aNetworkFailureKeepsTheProfileOpen() {
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), ChatPersonalDataActivity.class)
+                .putExtra("agentId", "10086").putExtra("username", "agent_bj_wang").putExtra("city", "北京").putExtra("chatClass", 6);
+        ChatPersonalDataActivity screen = Robolectric.buildActivity(ChatPersonalDataActivity.class, profile).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }
