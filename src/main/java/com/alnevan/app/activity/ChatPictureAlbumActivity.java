@@ -43,6 +43,10 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -307,7 +311,7 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 
 			if (chat != null) {
 				// Own images outside history show the local file, or message as a URL when there
-				// is no path. The save button is enabled immediately.
+				// is no path. The save button is enabled immediately when there is a local path.
 				if (chat.isComMsg == 0 && !chat.isMsgHistory) {
 					// 没有本地图片，加载网络图片
 					if (StringUtils.isEmpty(path)) {
@@ -321,7 +325,7 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 						imgView.setImageBitmap(bitmap);
 					}
 
-					ivStorage.setVisibility(View.VISIBLE);
+					ivStorage.setVisibility(StringUtils.isEmpty(path) ? View.GONE : View.VISIBLE);
 					// A final copy is needed so the anonymous listeners below can capture the
 					// path.
 					final String path1 = path;
@@ -336,7 +340,9 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 						@Override
 						public boolean onLongClick(View v) {
 
-							showSavePopup(null, path1);
+							if (!StringUtils.isEmpty(path1)) {
+								showSavePopup(null, path1);
+							}
 							return true;
 						}
 
@@ -399,12 +405,14 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 											FailReason failReason) {
 										Bitmap bitmap = decodeBitmap(null, null);
 										imgView.setImageBitmap(bitmap);
+										pb.setVisibility(View.GONE);
 									}
 
 									@Override
 									public void onLoadingComplete(
 											final String imageUri, View view,
 											final Bitmap loadedImage) {
+										pb.setVisibility(View.GONE);
 										if (ivStorage != null
 												&& imgView.getTag() != null
 												&& imgView.getTag().equals(
@@ -604,13 +612,19 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 			values.put(MediaStore.Images.Media.DATE_TAKEN,
 					System.currentTimeMillis());
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					values);
 			boolean b = false;
 			if (loadedImage != null) {
 				b = FileUtils.saveBitmap(loadedImage, file);
 			} else {
 				b = FileUtils.copyFile(path1, file);
+			}
+			if (b && uri != null) {
+				b = copyToUri(cr, file, uri);
+			}
+			if (!b && uri != null) {
+				cr.delete(uri, null, null);
 			}
 			if (b) {
 				toast("保存成功");
@@ -625,6 +639,37 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 			toast("保存失败");
 		}
 
+	}
+
+	private boolean copyToUri(ContentResolver cr, File file, Uri uri) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = new FileInputStream(file);
+			out = cr.openOutputStream(uri);
+			if (out == null) {
+				return false;
+			}
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void setWindowAlpha(float percent) {

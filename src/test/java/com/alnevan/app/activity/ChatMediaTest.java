@@ -14,9 +14,11 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -344,12 +347,16 @@ public class ChatMediaTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // 相册新行（插入得到的第 1 行）的内容
+        ByteArrayOutputStream row = new ByteArrayOutputStream();
+        shadowOf(single.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), row);
         popup.getContentView().findViewById(R.id.tv_storage).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertEquals(new File(second.dataname).length(), saved[0].length());
         assertEquals(1, shadowOf(single.getContentResolver()).getInsertStatements().size());
+        assertEquals(saved[0].length(), row.size());
 
         View image = single.findViewById(R.id.iv_chat_pic_album_item);
         long t = SystemClock.uptimeMillis();
