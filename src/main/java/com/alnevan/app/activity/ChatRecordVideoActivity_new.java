@@ -64,6 +64,7 @@ public class ChatRecordVideoActivity_new extends Activity {
 	private int fileSize = 0; // 录像生成后文件的大小，以KB为单位
 	private int playPosition;
 	private boolean screenAwake = true;
+	private volatile Thread timerThread;
 
 	protected CKghApp app;
 
@@ -180,6 +181,9 @@ public class ChatRecordVideoActivity_new extends Activity {
 				if (state == 0) {
 					finish();
 				} else {
+					videoView.stopPlayback();
+					playing = false;
+					playPosition = 0;
 					state = 0;
 					updateRecordUi();
 					// 删除缓存文件
@@ -279,6 +283,8 @@ public class ChatRecordVideoActivity_new extends Activity {
 			videoSurface.startRecord();
 		} catch (final Exception ex) {
 			ex.printStackTrace();
+			state = 0;
+			return;
 		}
 		try {
 			recording = true;
@@ -286,11 +292,11 @@ public class ChatRecordVideoActivity_new extends Activity {
 			// This thread ticks once per second and posts the elapsed seconds to the handler. It
 			// increments before sleeping. So once it posts maxRecordTime, it may already have
 			// moved recordedTime to maxRecordTime + 1 before the handler runs.
-			new Thread(new Runnable() {
+			timerThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					recordedTime = 0;
-					while (recording) {
+					while (recording && timerThread == Thread.currentThread()) {
 						try {
 							if (recordedTime <= maxRecordTime) {
 								recordedTime++;
@@ -305,7 +311,8 @@ public class ChatRecordVideoActivity_new extends Activity {
 						}
 					}
 				}
-			}).start();
+			});
+			timerThread.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -469,7 +476,7 @@ public class ChatRecordVideoActivity_new extends Activity {
 			} else {
 				timeText.setText("00:" + msg.what);
 			}
-			if (msg.what == maxRecordTime) {
+			if (msg.what == maxRecordTime && state == 1) {
 				// 达到最长录制时间，停止录像
 				state = 2;
 				stopRecording();
