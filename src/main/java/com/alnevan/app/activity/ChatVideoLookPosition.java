@@ -102,7 +102,9 @@ public class ChatVideoLookPosition extends Activity implements BaiduMap.OnMapLoa
 	 * 在地图上显示坐标
 	 */
 	private void showPosition() {
-		addMarker(position,R.drawable.bg_poi);
+		if (position != null) {
+			addMarker(position,R.drawable.bg_poi);
+		}
 		headerText.setText("查看位置");
 	}
 
@@ -170,6 +172,8 @@ public class ChatVideoLookPosition extends Activity implements BaiduMap.OnMapLoa
 
 	@Override
 	public void onMapLoaded() {
-		mapView.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(position, 15));
+		if (position != null) {
+			mapView.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(position, 15));
+		}
 	}
 }
