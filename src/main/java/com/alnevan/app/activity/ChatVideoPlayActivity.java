@@ -169,7 +169,7 @@ public class ChatVideoPlayActivity extends Activity {
         if (videoTime > 0) {
             // colorStart marks the separating space, and the span covers only that one character.
             // For "512" and 8 seconds the text is "512k 00:08" and colorStart is 4. With no size
-            // it is 0, the leading space. With no time it stays 0, the first size character.
+            // it is 0, the leading space. With no time no span is set.
             colorStart = stringBuilder.length();
             stringBuilder.append(" ");
             // Only the seconds field is filled; minutes always read 00. Values 10 and up print
@@ -189,8 +189,10 @@ public class ChatVideoPlayActivity extends Activity {
             LogUtils.debug(TAG, "fillData方法中：stringBuilder=" + stringBuilder.toString());
             SpannableString mSpannableString = new SpannableString(stringBuilder);
             // 设置前景色为透明色
-            mSpannableString.setSpan(new ForegroundColorSpan(android.graphics.Color.TRANSPARENT), colorStart, colorStart + 1,
-                    Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            if (videoTime > 0) {
+                mSpannableString.setSpan(new ForegroundColorSpan(android.graphics.Color.TRANSPARENT), colorStart, colorStart + 1,
+                        Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             LogUtils.debug(TAG, "fillData方法中：mSpannableString=" + mSpannableString.toString());
             sizeTimeView.setText(mSpannableString);
         }
@@ -281,6 +283,7 @@ public class ChatVideoPlayActivity extends Activity {
                     remainingTime = videoTime;
                     while (isRunning) {
                         try {
+                            boolean counted = false;
                             synchronized (lock) {
                                 if (!isPlaying) {
                                     // While paused the thread parks here until seekAndPlay
@@ -289,12 +292,15 @@ public class ChatVideoPlayActivity extends Activity {
                                 } else {
                                     remainingTime--;
                                     handler.sendEmptyMessage(remainingTime);
-                                    Thread.sleep(1000);
-                                    if (remainingTime <= 0) {
-                                        isRunning = false;
-                                    }
-                                    LogUtils.debug(TAG, "时间线程运行中！当前位置：" + currentPosition);
+                                    counted = true;
                                 }
+                            }
+                            if (counted) {
+                                Thread.sleep(1000);
+                                if (remainingTime <= 0) {
+                                    isRunning = false;
+                                }
+                                LogUtils.debug(TAG, "时间线程运行中！当前位置：" + currentPosition);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -406,6 +412,10 @@ public class ChatVideoPlayActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        isRunning = false;
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
         unregisterScreenReceiver();
         super.onDestroy();
     }
