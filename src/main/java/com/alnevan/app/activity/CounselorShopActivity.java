@@ -357,10 +357,13 @@ public class CounselorShopActivity extends BaseActivity {
                     shopListView.removeFooterView(moreView);
                     canLoadMore = false;
                 }
-            } else {
-                // An empty item list on any page, not only the first, switches to the no-data
-                // layout.
+            } else if (pageIndex == 1) {
+                // An empty item list on the first page switches to the no-data layout.
                 showNoData();
+            } else {
+                // An empty later page keeps the loaded list and removes the footer.
+                shopListView.removeFooterView(moreView);
+                canLoadMore = false;
             }
             isLoading = false;
         }

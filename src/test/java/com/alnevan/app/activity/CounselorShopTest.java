@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alnevan.app.AppTestSupport;
@@ -102,5 +103,24 @@ public class CounselorShopTest {
         assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals("c1001", comment.getStringExtra("agentId"));
         assertEquals("林顾问", comment.getStringExtra("agentname"));
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheShopsShown() {
+        // The server counts more shops than it returns, so page 2 comes back empty.
+        StubServer.Handler shops = server.handler("shakingRoom_list");
+        server.on("shakingRoom_list", p -> shops.answer(p).replace("<totalCount>3<", "<totalCount>25<"));
+        try {
+            CounselorShopActivity activity = open();
+            ListView list = (ListView) activity.findViewById(R.id.lv_dianpu_doufang);
+            activity.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            await(() -> !(Boolean) AppTestSupport.field(activity, "isLoading"));
+            assertEquals("2", server.lastRequest("shakingRoom_list").get("pageIndex"));
+            assertEquals(View.VISIBLE, list.getVisibility());
+            layOutTall(list);
+            assertEquals("[望京新城 样板间实拍, 望京新城 园林, 望京新城 交通]", texts(list, R.id.tv_shop_title).toString());
+        } finally {
+            server.on("shakingRoom_list", shops);
+        }
     }
 }
