@@ -112,7 +112,7 @@ public class DeclareActivity extends BaseActivity {
     public String getPageName() {
         String pageName = "";
         // Any target other than the two known values reports the same page name as kftdeclare.
-        switch (target) {
+        switch (target == null ? "" : target) {
             case "kftprocess":
                 pageName = "xf_kft^hdlc_app";
                 break;
