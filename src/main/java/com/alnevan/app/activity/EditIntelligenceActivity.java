@@ -111,6 +111,10 @@ public class EditIntelligenceActivity extends BaseActivity
      */
     private static class LoadTemplatesTask extends AsyncTask<String, Void, String> {
         private WeakReference<EditIntelligenceActivity> activityRef;
+        private final ArrayList<String> ids = new ArrayList<String>();
+        private final ArrayList<String> nicknames = new ArrayList<String>();
+        private final ArrayList<String> avatars = new ArrayList<String>();
+        private final ArrayList<String> sexes = new ArrayList<String>();
 
         LoadTemplatesTask(EditIntelligenceActivity activity) {
             activityRef = new WeakReference<>(activity);
@@ -135,10 +139,10 @@ public class EditIntelligenceActivity extends BaseActivity
                     JSONArray aeges = object.getJSONArray("data");
                     for (int i = 0; i < aeges.length(); i++) {
                         JSONObject json = aeges.getJSONObject(i);
-                        activity.aideIds.add(json.getString("id"));
-                        activity.aideNicknames.add(json.getString("nickname"));
-                        activity.aideAvatars.add(json.getString("avatar"));
-                        activity.aideSexes.add(json.getString("sex"));
+                        ids.add(json.getString("id"));
+                        nicknames.add(json.getString("nickname"));
+                        avatars.add(json.getString("avatar"));
+                        sexes.add(json.getString("sex"));
                     }
                     // "1" is only a success marker. onPostExecute checks just that the result is
                     // non-empty.
@@ -167,6 +171,10 @@ public class EditIntelligenceActivity extends BaseActivity
             if (activity == null) {
                 return;
             }
+            activity.aideIds.addAll(ids);
+            activity.aideNicknames.addAll(nicknames);
+            activity.aideAvatars.addAll(avatars);
+            activity.aideSexes.addAll(sexes);
             // A null result covers every failure path: the network, JSON parsing and an unexpected
             // msg or code.
             if (StringUtils.isNullOrEmpty(result)) {
@@ -182,7 +190,7 @@ public class EditIntelligenceActivity extends BaseActivity
                 // from preferences.
                 activity.updateLogoSelection(activity.aideAvatars.indexOf(activity.avatar));
                 activity.setNickname(activity.nickname);
-            } else {
+            } else if (!activity.aideAvatars.isEmpty()) {
                 // With no saved avatar, or one not among the templates, the first template becomes
                 // the default choice.
                 activity.avatar = activity.aideAvatars.get(0);

@@ -99,6 +99,19 @@ public class ServiceScreensTest {
     }
 
     @Test
+    public void assistantEditorWithNoTemplatesStaysOpen() {
+        StubServer.Handler aides = server.handler("im_GetAide");
+        server.on("im_GetAide", p -> "{\"msg\":\"请求成功\",\"ret_code\":1,\"data\":[]}");
+        try {
+            EditIntelligenceActivity activity = Robolectric.buildActivity(EditIntelligenceActivity.class).setup().get();
+            await(() -> activity.baseLayout.progressLayout.getVisibility() == View.GONE);
+            assertEquals("", ((EditText) activity.findViewById(R.id.et_setname)).getText().toString());
+        } finally {
+            server.on("im_GetAide", aides);
+        }
+    }
+
+    @Test
     public void dailyRecommendationsLoadFiveListsAndPullToRefreshReloads() {
         PushBackPageActivity activity = Robolectric.buildActivity(PushBackPageActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_push_backpage);
