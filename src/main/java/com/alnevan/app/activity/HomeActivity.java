@@ -162,6 +162,7 @@ public class HomeActivity extends BaseActivity {
     
     // 首页分页
     protected int page = 1;
+    private EsfListTask esfListTask; // 当前二手房列表请求
 
     // 各模块是否已加载
     boolean slideLoaded = false; // 轮播
@@ -910,7 +911,9 @@ public class HomeActivity extends BaseActivity {
         // esfLoaded is true after any non-null response, so resumes inside the 10-minute window do
         // not reload the list.
         if(!esfLoaded){
-            new EsfListTask().executeOnExecutor(executor);
+            AsyncTaskUtils.cancel(esfListTask);
+            esfListTask = new EsfListTask();
+            esfListTask.executeOnExecutor(executor);
         }
     }
     
@@ -975,7 +978,9 @@ public class HomeActivity extends BaseActivity {
     private void loadMoreEsf() {  
         // Unlike loadEsfList, this ignores esfLoaded, so every load-more call requests the next
         // page.
-        new EsfListTask().executeOnExecutor(executor);
+        AsyncTaskUtils.cancel(esfListTask);
+        esfListTask = new EsfListTask();
+        esfListTask.executeOnExecutor(executor);
     }
     
     public void requireLoginForFeedback() {
