@@ -238,7 +238,7 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 		businessMap.put("phone", houseInfo.mobilephone);
 		businessMap.put("agentid", houseInfo.agentcode);
 		businessMap.put("housefrom", houseInfo.housetype);
-		businessMap.put("housetype", "esf");
+		businessMap.put("housetype", "esf".equals(type) ? "esf" : "zf");
 
 		// This sends the statistics itself, as well as returning the map.
 		new AdClickTracker().report(businessMap);
@@ -377,6 +377,8 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 		// Setting pageNum back to 1 makes the next task show the full-page progress and request
 		// the first page.
 		pageNum = 1;
+		houseList.clear();
+		adapter.setList(houseList);
 		onRefresh();
 	}
 
@@ -425,7 +427,8 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(AppListResult<HouseInfo> result) {
 			super.onPostExecute(result);
-			if ((result != null) && (result.getList() != null) && result.getList().size() > 0) {
+			boolean loaded = (result != null) && (result.getList() != null) && result.getList().size() > 0;
+			if (loaded) {
 				houseList.addAll(result.getList());
 				// allcount must be a decimal integer string, or parseInt throws.
 				totalCount = Integer.parseInt(result.allcount);
@@ -468,10 +471,12 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 					bottomLayout.setVisibility(View.GONE);
 				}
 			} else {
-				// An empty or failed result while connected shows the no-data message, whatever
-				// the page.
+				// An empty or failed result while connected shows the no-data message on page 1;
+				// later pages mark the footer as failed.
 				if (ToastUtils.isNetworkAvailable(mContext)) {
-					if ("esf".equals(type)) {
+					if (pageNum > 1) {
+						onScrollMoreViewFailed();
+					} else if ("esf".equals(type)) {
 						onExecuteProgressNoData("暂无二手房房源");
 					} else {
 						onExecuteProgressNoData("暂无租房房源");
@@ -503,11 +508,13 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 			// pageNum * 20 (the page size sent in the request). Example: allcount 45 with 20
 			// loaded on page 1 gives 45 > 20 and 45 > 20, so pageNum becomes 2. After page 3, 45
 			// are loaded and the footer stays removed.
-			if(adapter.getList() != null && totalCount > adapter.getList().size() && totalCount > (pageNum * 20)){
+			if(adapter.getList() != null && totalCount > adapter.getList().size() && totalCount > ((loaded ? pageNum : pageNum - 1) * 20)){
 				listView.addFooterView(moreView);
-				// pageNum is advanced here, ahead of the request, so the next task fetches the
-				// following page.
-				pageNum++;
+				// pageNum is advanced here, ahead of the request, only after a page loaded, so the
+				// next task fetches the following page, or retries the page that failed.
+				if (loaded) {
+					pageNum++;
+				}
 				canLoadMore = true;
 			}
 			isLoading = false;

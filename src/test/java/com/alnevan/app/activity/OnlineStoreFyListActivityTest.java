@@ -130,4 +130,24 @@ public class OnlineStoreFyListActivityTest {
         OnlineStoreFyListActivity empty = start("zf", "a9");
         await(() -> "暂无租房房源".equals(empty.baseLayout.progressText.getText().toString()));
     }
+
+    @Test
+    public void aFailedLaterPageKeepsTheListAndIsFetchedAgain() {
+        OnlineStoreFyListActivity screen = start("esf", "a1");
+        ListView list = (ListView) screen.findViewById(R.id.lv_fangyuan);
+        await(() -> screen.houseList.size() == 20);
+        String live = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        layOutTall(list);
+        screen.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> !screen.isLoading);
+        assertEquals(View.GONE, screen.baseLayout.progressLayout.getVisibility());
+        assertEquals(20, screen.houseList.size());
+
+        ApiConfig.baseUrl = live;
+        layOutTall(list);
+        screen.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> screen.houseList.size() == 25);
+        assertEquals("2", server.lastRequest("esflist").get("page"));
+    }
 }
