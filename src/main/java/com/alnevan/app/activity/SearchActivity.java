@@ -681,6 +681,7 @@ public class SearchActivity extends FragmentBaseActivity {
 		try {
 			startActivityWithAnim(intent);
 		} catch (Exception e) {
+			LogUtils.debug(TAG, "keyWordJumpToListActicity start failed: " + e);
 		}
 
 	}
@@ -818,6 +819,7 @@ public class SearchActivity extends FragmentBaseActivity {
 			intent.putExtra("comeFromSearch", true);
 			startActivityWithAnim(intent);
 		} catch (Exception e) {
+			LogUtils.debug(TAG, "kuaiShaiJumpToListActicity start failed: " + e);
 		}
 	}
 
