@@ -527,7 +527,7 @@ public class ShopZFActivity extends BaseActivity {
 		mapHouseStatParams.put("phone", info.mobilephone);
 		mapHouseStatParams.put("agentid", info.agentcode);
 		mapHouseStatParams.put("housefrom", info.housetype);
-		mapHouseStatParams.put("housetype", "esf");
+		mapHouseStatParams.put("housetype", "zf");
 		new AdClickTracker().report(mapHouseStatParams);
 		return mapHouseStatParams;
 	}
@@ -585,8 +585,9 @@ public class ShopZFActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(SearchResult2<HouseInfo> result) {
 			super.onPostExecute(result);
-			if (result != null && result.getList() != null
-					&& result.getList().size() > 0) {
+			boolean loaded = result != null && result.getList() != null
+					&& result.getList().size() > 0;
+			if (loaded) {
 				houses.addAll(result.getList());
 				// allcount must be numeric; otherwise Integer.parseInt throws on the UI thread.
 				totalCount = Integer.parseInt(result.allcount);
@@ -597,10 +598,14 @@ public class ShopZFActivity extends BaseActivity {
 				}
 				loadingMore = false;
 			} else {
-				// While the network is up, an empty or failed result shows the empty state on any
-				// page.
+				// While the network is up, an empty or failed result shows the empty state on page
+				// 1; later pages mark the footer as failed.
 				if (ToastUtils.isNetworkAvailable(mContext)) {
-					showEmptyState();
+					if (pageIndex == 1) {
+						showEmptyState();
+					} else {
+						onScrollMoreViewFailed();
+					}
 				} else {
 					if (pageIndex == 1) {
 						// Page 1 offline reloads once automatically; a second failure shows the
@@ -626,9 +631,10 @@ public class ShopZFActivity extends BaseActivity {
 			}
 			if (houseAdapter.getList() != null
 					&& totalCount > houseAdapter.getList().size()
-					&& totalCount > pageIndex * 20) {
+					&& totalCount > (loaded ? pageIndex : pageIndex - 1) * 20) {
 				listView.addFooterView(moreView);
-				pageIndex++;
+				if (loaded)
+					pageIndex++;
 				pendingLoadMore = true;
 			}
 			loadingMore = false;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
 import com.alnevan.app.chat.ChatActivity;
+import com.alnevan.app.config.ApiConfig;
 import com.alnevan.stub.StubServer;
 
 import org.junit.After;
@@ -73,5 +75,31 @@ public class ShopZFActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertNull(detail.getComponent());
         assertEquals(screen.houses.get(0).houseid, detail.getStringExtra("houseid"));
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheListAndIsFetchedAgain() {
+        StubServer server = AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopZFActivity.class)
+                .putExtra("agentname", "李经纪").putExtra("isOnline", "1").putExtra("agenturl", "")
+                .putExtra("ad", OnlineStoreFyListActivityTest.agent("a2", "李经纪", "lijj", "13900000000"))
+                .putExtra("agentcity", "北京").putExtra("agentId", "a2").putExtra("phone", "13900000000")
+                .putExtra("location", "zfshop").putExtra("from", "shop");
+        ShopZFActivity screen = Robolectric.buildActivity(ShopZFActivity.class, intent).setup().get();
+        await(() -> screen.houses.size() == 20);
+        ListView list = (ListView) screen.findViewById(R.id.lv_agent);
+        String live = ApiConfig.baseUrl;
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        layOutTall(list);
+        screen.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> !screen.loadingMore);
+        assertEquals(View.VISIBLE, ((View) AppTestSupport.field(screen, "rootView")).getVisibility());
+        assertEquals(20, screen.houses.size());
+
+        ApiConfig.baseUrl = live;
+        layOutTall(list);
+        screen.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> screen.houses.size() == 22);
+        assertEquals("2", server.lastRequest("zflist").get("page"));
     }
 }
