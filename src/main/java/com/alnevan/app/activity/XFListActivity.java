@@ -88,6 +88,7 @@ import com.alnevan.app.manager.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import java.net.URL;
+import java.io.InputStream;
 import android.content.Context;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.Gravity;
@@ -2484,7 +2485,9 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
         try {
             // This opens a network stream and blocks until it finishes, so it has to run off the
             // main thread. Any failure returns null.
-            d = Drawable.createFromStream(new URL(url).openStream(), "image.jpg");
+            try (InputStream in = new URL(url).openStream()) {
+                d = Drawable.createFromStream(in, "image.jpg");
+            }
         } catch (Exception e) {
 
         }
@@ -4913,7 +4916,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             }
             // 前两条标记为猜你喜欢，并清除广告信息
             for(int i = 0 ;i< result.getList().size() && i<2;i++){
-                result.getList().get(0).isguessklike="\u731c\u4f60\u559c\u6b22";
+                result.getList().get(i).isguessklike="\u731c\u4f60\u559c\u6b22";
                 result.getList().get(i).bannertype="";
                 result.getList().get(i).ad_group="";
                 if(!StringUtils.isNullOrEmpty(result.getList().get(i).topdsredcount) && !"1".equals(result.getList().get(i).topdsrednum)){
@@ -5051,39 +5054,39 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 } else if (parentId == 3) {
                         AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u6237\u578b-\u5168\u90e8");
                 } else if (parentId == 4) {
-                    // Events fire only when exactly seven indexes arrive. Each checked position
+                    // Events fire only when exactly eight indexes arrive. Each checked position
                     // that is nonzero sends its own event.
-                    if (checkIndex.size() == 7) {
+                    if (checkIndex.size() == 8) {
                         // index：1特色，2类型，3面积，4开盘时间，5排序，6销售状态，7装修状况，8环线
-                        if (checkIndex.get(1).intValue() != 0){
+                        if (checkIndex.get(0).intValue() != 0){
                             // 特色
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7279\u8272\u5168\u90e8");
                         }
-                        if (checkIndex.get(2).intValue() != 0) {
+                        if (checkIndex.get(1).intValue() != 0) {
                             // 类型
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7c7b\u578b\u5168\u90e8");
                         }
-                        if (checkIndex.get(3).intValue() != 0){
+                        if (checkIndex.get(2).intValue() != 0){
                             // 面积
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9762\u79ef\u5168\u90e8");
                         }
-                        if (checkIndex.get(4).intValue() != 0){
+                        if (checkIndex.get(3).intValue() != 0){
                             // 开盘时间
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u5f00\u76d8\u65f6\u95f4\u5168\u90e8");
                         }
-                        if (checkIndex.get(5).intValue() != 0){
+                        if (checkIndex.get(4).intValue() != 0){
                             // 排序
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u6392\u5e8f\u5168\u90e8");
                         }
-                        if (checkIndex.get(6).intValue() != 0) {
+                        if (checkIndex.get(5).intValue() != 0) {
                             // 销售状态
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9500\u552e\u72b6\u6001\u5168\u90e8");
                         }
-                        if (checkIndex.get(7).intValue() != 0) {
+                        if (checkIndex.get(6).intValue() != 0) {
                             // 装修状况
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u88c5\u4fee\u72b6\u51b5\u5168\u90e8");
                         }
-                        if (checkIndex.get(8).intValue() != 0) {
+                        if (checkIndex.get(7).intValue() != 0) {
                             // 环线
                             AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u73af\u7ebf\u5168\u90e8");
                         }
@@ -5122,7 +5125,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                             if (checkIndex.get(1).intValue() == 0) {
                                 AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb",
                                         "\u5feb\u7b5b-\u533a\u57df-\u4e0d\u9650");
-                            } else if (checkIndex.get(1).intValue() == 0
+                            } else if (checkIndex.get(1).intValue() == 1 && "\u9644\u8fd1".equals(XFListActivity.areaNames[1])
                                     && checkIndex.get(2).intValue() == -1) {
                                 AnalyticsTracker.trackEvent(statPageId, "\u70b9\u51fb",
                                         "\u5feb\u7b5b-\u533a\u57df-\u9644\u8fd1");
@@ -5846,6 +5849,8 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 	public class BrandAdTask extends
 			AsyncTask<Void, Void, SearchResult2<HouseInfo2>> {
 
+		private Drawable picDrawable, headDrawable;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -5869,8 +5874,13 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 				params2.put("plat", "app");
 				params2.put("getorder", String.valueOf(CKghApp.adOrder));
 				try {
-					return ApiClient.getSearchResult(params2, "data",
+					SearchResult2<HouseInfo2> result = ApiClient.getSearchResult(params2, "data",
 							HouseInfo2.class, "xf", "sf2014.jsp", new RequestParam[0]);
+					if (result != null && result.getList() != null && result.getList().size() > 0) {
+						picDrawable = loadDrawableFromUrl(result.getList().get(0).picAddress);
+						headDrawable = loadDrawableFromUrl(result.getList().get(0).headImage);
+					}
+					return result;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -5909,7 +5919,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 					adBannerLayout.setVisibility(View.VISIBLE);
 					brandAdText.setText(houseNow.slogan);
 					activeView.setText(houseNow.projActive);
-					adImage.setBackground(loadDrawableFromUrl(houseNow.picAddress));
+					adImage.setBackground(picDrawable);
 					adProjectView.setText(houseNow.title);
 					// An empty price shows "售价待定" instead of a number and unit.
 					if (StringUtils.isNullOrEmpty(houseNow.price_num)) {
@@ -5918,13 +5928,13 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 						adNumView.setText(houseNow.price_num + " " + houseNow.price_unit);
 					}
 					brandNameView.setText(houseNow.shortName + "品牌馆");
-					adBannerLayout.setBackground(loadDrawableFromUrl(houseNow.headImage));
+					adBannerLayout.setBackground(headDrawable);
 				} else if (!StringUtils.isNullOrEmpty(houseNow.adType) && "all".equals(houseNow.adType)) {
 					adUrl = houseNow.link;
 					brandDisplayName = houseNow.shortName + "品牌馆";
 					com.alnevan.app.utils.ImageLoader.display(houseNow.logo, brandAdImageAlt, 0);
 					allBrandLayout.setVisibility(View.VISIBLE);
-					allBrandLayout.setBackground(loadDrawableFromUrl(houseNow.headImage));
+					allBrandLayout.setBackground(headDrawable);
 					adAddressViewAlt.setText(houseNow.moreInfo);
 					allBrandNameView.setText(houseNow.shortName + "品牌馆");
 					adProjectViewAlt.setText(houseNow.slogan);
@@ -6136,9 +6146,13 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 	private class HouseListTask extends
 			AsyncTask<Void, Void, SearchResult2<HouseInfo2>> {
 
+		private boolean searchChanged;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			searchChanged = filterChanged;
+			filterChanged = false;
 			listView.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
 			// Page 1 clears the two text headers and shows the full loading view. Later pages only
@@ -6234,15 +6248,14 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 			} catch (Exception e) {
 
 			}
-			// Tracking runs before filterChanged is reset, so the tracked parameters never include
-			// searchLocationInApp.
-			if (filterChanged || hasSearched) {
+			// Tracking runs before searchLocationInApp is added, so the tracked parameters never
+			// include it.
+			if (searchChanged || hasSearched) {
 				trackSearch(params2);
 			}
-			if (filterChanged) {
-				// Reset on the background thread, so the quick_list marker is sent only on the
-				// first request after a filter change.
-				filterChanged = false;
+			if (searchChanged) {
+				// The flag was taken and reset in onPreExecute, so the quick_list marker is sent
+				// only on the first request after a filter change.
 				params2.put("searchLocationInApp", "quick_list");
 			}
 			SearchResult2<HouseInfo2> searchResult2 = null;
