@@ -107,6 +107,7 @@ import com.alnevan.usertrack.TrackConstants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -2003,6 +2004,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				}
 			}
 			districtMenuItems.add(new PopMenuItem(true, "区域", districts));
+			hasDistricts = true;
 		} else {
 			// Without district data the district menu is hidden, and the first menu added is the
 			// subway menu.
@@ -2011,7 +2013,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		// 已选区域的板块
-		if (!StringUtils.isNullOrEmpty(sift.district) && !StringUtils.isNullOrEmpty(sift.comarea)) {
+		if (null != comareaList && !StringUtils.isNullOrEmpty(sift.district) && !StringUtils.isNullOrEmpty(sift.comarea)) {
 			for (Comarea comarea : comareaList) {
 				if (sift.district.equals(comarea.district)) {
 					if (!StringUtils.isNullOrEmpty(comarea.comarea)) {
@@ -3311,12 +3313,21 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
      */
     private Drawable loadDrawableFromUrl(String url) {
         Drawable d = null;
+        InputStream is = null;
         try {
             // Blocking network read on the calling thread. Any failure, such as a bad URL, an I/O
             // error or undecodable data, yields null.
-            d = Drawable.createFromStream(new URL(url).openStream(), "image.jpg");
+            is = new URL(url).openStream();
+            d = Drawable.createFromStream(is, "image.jpg");
         } catch (Exception e) {
             d = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return d;
     }
@@ -4232,29 +4243,29 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				} else if (postion == 3) {
 					AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u6237\u578b-\u5168\u90e8");
 				} else if (postion == 4) {
-					if (indexes.size() == 7) {
-						if (indexes.get(1) != 0) {
+					if (indexes.size() >= 7) {
+						if (indexes.get(0) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7279\u8272\u5168\u90e8");
 						}
-						if (indexes.get(2) != 0) {
+						if (indexes.get(1) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7c7b\u578b\u5168\u90e8");
 						}
-						if (indexes.get(3) != 0) {
+						if (indexes.get(2) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9762\u79ef\u5168\u90e8");
 						}
-						if (indexes.get(4) != 0) {
+						if (indexes.get(3) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u5f00\u76d8\u65f6\u95f4\u5168\u90e8");
 						}
-						if (indexes.get(5) != 0) {
+						if (indexes.get(4) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u6392\u5e8f\u5168\u90e8");
 						}
-						if (indexes.get(6) != 0) {
+						if (indexes.get(5) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u9500\u552e\u72b6\u6001\u5168\u90e8");
 						}
-						if (indexes.get(7) != 0) {
+						if (indexes.get(6) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u88c5\u4fee\u72b6\u51b5\u5168\u90e8");
 						}
-						if (indexes.get(8) != 0) {
+						if (indexes.size() > 7 && indexes.get(7) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u73af\u7ebf\u5168\u90e8");
 						}
 					}
@@ -4542,6 +4553,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
      * which layout is filled.
      */
     public class BrandAdTask extends AsyncTask<Void, Void, SearchResult2<HouseInfo2>> {
+        private Drawable headDrawable;
 
         @Override
         protected void onPreExecute() {
@@ -4577,6 +4589,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
                 try {
                     houseInfoList = ApiClient.getSearchResult(paramMap, "data", HouseInfo2.class, "xf", "sf2014.jsp", new RequestParam[0]);
+                    if (houseInfoList != null && houseInfoList.getList() != null && houseInfoList.getList().size() > 0) {
+                        headDrawable = loadDrawableFromUrl(houseInfoList.getList().get(0).headImage);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4625,7 +4640,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                                 adNumText.setText(houseInfo.price_num + " " + houseInfo.price_unit);
                             }
                             labelEight.setText(houseInfo.shortName + "品牌馆");
-                            adSingleLayout.setBackground(loadDrawableFromUrl(houseInfo.headImage));
+                            adSingleLayout.setBackground(headDrawable);
 
                         } else if ("all".equals(houseInfo.adType)) {// all 品牌专区
                             adLink = houseInfo.link;
@@ -4634,7 +4649,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                             adBannerLayout.setVisibility(View.GONE);
                             adImageView.setVisibility(View.GONE);
 
-                            adAllLayout.setBackground(loadDrawableFromUrl(houseInfo.headImage));
+                            adAllLayout.setBackground(headDrawable);
                             adAddressAltText.setText(houseInfo.moreInfo);
                             allBrandName.setText(houseInfo.shortName + "品牌馆");
                             adLoupanAltText.setText(houseInfo.slogan);
@@ -4755,9 +4770,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
             if (guessLikeList != null && guessLikeList.getList() != null) {
                 // Only the first two guess-like items are adjusted. Their banner type and ad group
-                // are cleared, and the "猜你喜欢" label is always written to the first item.
+                // are cleared, and each gets the "猜你喜欢" label.
                 for(int j = 0; j < guessLikeList.getList().size() && j < 2; j++){
-                    guessLikeList.getList().get(0).isguessklike = "猜你喜欢";
+                    guessLikeList.getList().get(j).isguessklike = "猜你喜欢";
                     guessLikeList.getList().get(j).bannertype = "";
                     guessLikeList.getList().get(j).ad_group = "";
                     // topdsredcount survives only when it is already empty or topdsrednum is "1";
@@ -5076,6 +5091,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
    */
   private class HouseLoadTask extends AsyncTask {
 
+    private boolean quickSearch;
+
     /**
      * The result is cast to SearchResult2. A failed request returns null,
      * which is passed to handleResult as is.
@@ -5093,6 +5110,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
+      quickSearch = isQuickSearch;
+      isQuickSearch = false;
       // Each load starts with the list shown and the empty view hidden, so stale empty state from
       // an earlier query goes away.
       listView.setVisibility(View.VISIBLE);
@@ -5182,15 +5201,14 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
       }
       // Tracking runs before "quick_list" is written below, so it sees searchLocationInApp as it
       // was (for example "detail" when adVisible).
-      if(isQuickSearch || hasKeywordSearch) {
+      if(quickSearch || hasKeywordSearch) {
         trackSearch(param);
       }
 
-      if(isQuickSearch) {
+      if(quickSearch) {
         param.put("searchLocationInApp", "quick_list");
-        // Reset after one request, so only the first page sent after a quick search carries
-        // "quick_list".
-        isQuickSearch = false;
+        // The flag was taken and reset in onPreExecute, so only the first page sent after a
+        // quick search carries "quick_list".
       }
       try {
         SearchResult2<HouseInfo2> resul = ApiClient.getSearchResult(param,"hit", HouseInfo2.class, "xf", "sfservice.jsp");
@@ -5472,7 +5490,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                     newCodeStr = newCodeBuffer.toString();
                     zygwusernameStr = zygwusernameBuffer.toString();
                 } else { // result.list =null || list.szie = 0
-                    if (result.getList().size() == 0) {
+                    if (result.getList() == null || result.getList().size() == 0) {
                         if (!StringUtils.isNullOrEmpty(sift.keyword)) {
                             cainixihuanText.setVisibility(View.VISIBLE);
                             emptyTextView.setVisibility(View.VISIBLE);
@@ -5867,9 +5885,6 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
       }
       if(isQuickSearch) {
         params.put("searchLocationInApp", "quick_list");
-        // Reset on the background thread, so a later request in either task no longer sends
-        // "quick_list".
-        isQuickSearch = false;
       }
       params.put("AndroidPageFrom", "xflist");
       params.put("isShowZhidingAD","0");

@@ -350,8 +350,7 @@ public class XFSecondaryListActivityTest {
         tab(R.id.rl_price_navigationbar);
         pick(R.id.listView2, "6000元/平以上");
         awaitLoaded();
-        // 列表回来后还接着取猜你喜欢和待售楼盘推荐（listPosition 是还没回来的个数）；推荐请求会用掉快筛的
-        // quick_list 标记，等它们都回来，免得它在后面“更多”确定之后才发
+        // 列表回来后还接着取猜你喜欢和待售楼盘推荐（listPosition 是还没回来的个数），等它们都回来再换条件
         await(() -> list.listPosition == 0);
         tab(R.id.rl_type_navigationbar);
         pick(R.id.listView, "二居");
