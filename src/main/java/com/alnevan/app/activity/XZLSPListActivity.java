@@ -145,7 +145,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             } else if ("xf_xzl".equals(sift.type)) {
                 pageTag = "3385-7.2.1-列表页-写字楼列表页";
                 siftTag = "写字楼新盘";
-                PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "写字楼", 71);
+                PageManager.getInstance().setCurrentPage(XZLSPListActivity.class.getSimpleName(), "写字楼", 72);
             }
             AnalyticsTracker.trackPage(pageTag);
             // Lists opened from a detail page or a rent or sale page are tracked again under a
@@ -315,7 +315,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         // This recomputes priceTitles and priceValues for the district that is already selected.
         // The loop above leaves them holding the last district iterated, and bindFilterLabels
         // checks priceTitles to decide whether the business-circle label applies.
-        if (!StringUtils.isEmpty(sift.district) && !StringUtils.isEmpty(sift.comarea)) {
+        if (null != comareaList && !StringUtils.isEmpty(sift.district) && !StringUtils.isEmpty(sift.comarea)) {
             for (Comarea comarea : comareaList) {
                 if (sift.district.equals(comarea.district)) {
                     if (!StringUtils.isEmpty(comarea.comarea)) {
@@ -1115,6 +1115,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     @Override
     protected void trackAdClick(String houseid, String flag) {
         super.trackAdClick(houseid, flag);
+        if ("show".equals(flag)) {
+            return;
+        }
         if ("zf_xzl".equals(sift.type) || "esf_xzl".equals(sift.type)) {
             AnalyticsTracker.trackEvent("3385-8.3.5-列表-写字楼出售列表页", "点击", "置顶广告");
         } else if ("zf_sp".equals(sift.type) || "esf_sp".equals(sift.type)) {
@@ -2162,7 +2165,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 } else {
                     // An empty list on page 1 shows a zero-count message with the same wording
                     // rules as the count dialog.
-                    if (result.getList().size() == 0) {
+                    if (result.getList() == null || result.getList().size() == 0) {
                         if (startPage == 1) {
                             if ("附近".equals(sift.district)) {
                                 if (!StringUtils.isEmpty(sift.keyword)) {
