@@ -44,9 +44,11 @@ public class ESFADAdapter extends RecyclerView.Adapter<ESFADAdapter.ADViewHolede
     public void onBindViewHolder(@NonNull ADViewHoleder holeder, int position) {
 
         final AdInfo ad =ads.get(position);
-        // With no image path nothing is loaded, and the ImageView keeps whatever it last showed.
+        // With no image path nothing is loaded, and the ImageView is cleared.
         if (StringUtils.isNotEmpty(ad.imagePath)){
             ImageLoader.loadImage(ad.imagePath, holeder.imageView);
+        } else {
+            holeder.imageView.setImageDrawable(null);
         }
 
         holeder.imageView.setOnClickListener(new View.OnClickListener() {
