@@ -26,10 +26,9 @@ import com.alnevan.app.view.RemoteImageView;
  */
 public class ESFHouseViewHolder extends BaseViewHolder<Object> {
     /**
-     * Static, so every new holder overwrites it and all holders use the context of the most
-     * recently built one.
+     * Each holder keeps the context it was built with.
      */
-    static Context appContext;
+    Context appContext;
 
     RemoteImageView image;
     TextView titleView;
@@ -62,7 +61,7 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
     }
 
     /**
-     * Only looks up child views. The context goes into the shared static field.
+     * Only looks up child views. The context is kept in this holder's field.
      */
     public ESFHouseViewHolder(@NonNull View itemView, Context context, String int_type) {
         super(itemView);
@@ -97,13 +96,14 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
 
         holeder.titleView.setText(house.title);
 
-        // Only room "0" hides the house-type view; any other value, including null, shows it.
-        if ("0".equals(house.room)) {
+        // Room "0" or a missing room or hall hides the house-type view.
+        if ("0".equals(house.room) || StringUtils.isEmpty(house.room) || StringUtils.isEmpty(house.hall)) {
             holeder.houseTypeView.setVisibility(View.GONE);
         } else {
             holeder.houseTypeView.setVisibility(View.VISIBLE);
         }
-        holeder.houseTypeView.setText(house.room + "室" + house.hall + "厅");
+        holeder.houseTypeView.setText(StringUtils.isEmpty(house.room) || StringUtils.isEmpty(house.hall)
+                ? "" : house.room + "室" + house.hall + "厅");
         // String concatenation turns a null field into the text "null".
         holeder.forwardView.setText("" + house.forward);
         holeder.communityView.setText("" + house.projname);
@@ -134,15 +134,14 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
         if (!StringUtils.isEmpty(house.price)) {
             holeder.priceView.setVisibility(View.VISIBLE);
             try {
-                // Only NumberFormatException is caught. The unparsed price still goes through the
-                // same trimming.
+                // Only NumberFormatException is caught. The unparsed price is kept as is.
                 house.price = StringUtils.formatNumber(Double.parseDouble(house.price));
+                // 剔除末尾无意义的0和.
+                house.price = house.price.replaceAll("0+$", "");
+                house.price = house.price.replaceAll("[.]$", "");
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            // 剔除末尾无意义的0和.
-            house.price = house.price.replaceAll("0+$", "");
-            house.price = house.price.replaceAll("[.]$", "");
             holeder.priceView.setVisibility(View.VISIBLE);
             holeder.unitView.setVisibility(View.VISIBLE);
             holeder.priceView.setText(house.price);
@@ -156,6 +155,7 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
             }
         } else {
             holeder.priceView.setText(appContext.getResources().getString(R.string.esflist_noprice));
+            holeder.unitView.setVisibility(View.GONE);
 
             holeder.unitPriceView.setText(appContext.getResources().getString(R.string.esflist_nomessage));
         }
