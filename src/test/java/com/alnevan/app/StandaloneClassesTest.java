@@ -59,6 +59,13 @@ public class StandaloneClassesTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(CKghBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(house.wapfly, page.getStringExtra("url"));
+
+        // The same row shows a listing without rooms or rent way and with a price range.
+        HouseInfo next = new HouseInfo();
+        next.price = "3000-5000";
+        new ZFHouseViewHolder(row, activity, "").bind(next, 1, "", 0);
+        assertEquals(Arrays.asList("", "", "3000-5000"), Arrays.asList(text(row, R.id.tv_housetype),
+                text(row, R.id.tv_rentway), text(row, R.id.tv_price)));
     }
 
     private static String text(View row, int id) {

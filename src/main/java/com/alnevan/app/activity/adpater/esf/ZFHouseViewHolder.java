@@ -21,8 +21,7 @@ import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.view.RemoteImageView;
 
 /**
- * Binds one rental listing row. The context is held in a static field, so each new holder replaces
- * it for every existing holder.
+ * Binds one rental listing row. Each holder keeps the context it was created with.
  */
 public class ZFHouseViewHolder extends BaseViewHolder<Object> {
 
@@ -38,7 +37,7 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
     TextView rentWayView;//整套、合租
     TextView addressView;//地址
 
-    static Context context;//上下文
+    Context context;//上下文
 
     public ZFHouseViewHolder(@NonNull View itemView, Context context, String projcode) {
         super(itemView);
@@ -88,12 +87,13 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
 
 
         // 户型面积绑定
-        if ("0".equals(info.room)) {
+        if ("0".equals(info.room) || StringUtils.isEmpty(info.room) || StringUtils.isEmpty(info.hall)) {
             houseTypeView.setVisibility(View.GONE);
         } else {
             houseTypeView.setVisibility(View.VISIBLE);
         }
-        houseTypeView.setText(info.room + "室" + info.hall + "厅");
+        houseTypeView.setText(StringUtils.isEmpty(info.room) || StringUtils.isEmpty(info.hall)
+                ? "" : info.room + "室" + info.hall + "厅");
         communityView.setText("" + info.projname);
 
 
@@ -109,6 +109,8 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
         //整套，合租，地址绑定
         if (StringUtils.isNotEmpty(info.rentway)) {
             rentWayView.setText(info.rentway);
+        } else {
+            rentWayView.setText("");
         }
 
         if (StringUtils.isNotEmpty(info.address)) {
@@ -126,13 +128,13 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
                 // again starts from the already formatted text. If parsing fails, the raw string
                 // is kept.
                 info.price = StringUtils.formatNumber(Double.parseDouble(info.price));
+                // Zeros go first so the dot can be dropped next: "12.50" becomes "12.5", and
+                // "12.00" becomes "12." and then "12".
+                info.price = info.price.replaceAll("0+$", "");//去掉后面无用的零
+                info.price = info.price.replaceAll("[.]$", "");//如小数点后面全是零则去掉小数点
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            // Zeros go first so the dot can be dropped next: "12.50" becomes "12.5", and "12.00"
-            // becomes "12." and then "12".
-            info.price = info.price.replaceAll("0+$", "");//去掉后面无用的零
-            info.price = info.price.replaceAll("[.]$", "");//如小数点后面全是零则去掉小数点
             priceView.setVisibility(View.VISIBLE);
             priceUnitView.setVisibility(View.VISIBLE);
             priceView.setText(info.price);
@@ -140,6 +142,7 @@ public class ZFHouseViewHolder extends BaseViewHolder<Object> {
 
         } else {
             priceView.setText(context.getResources().getString(R.string.esflist_noprice));
+            priceUnitView.setVisibility(View.GONE);
         }
 
         //以下可能显示不出，给他显示出来
