@@ -129,7 +129,7 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 	 */
 	public void performBack() {
 		// The event's repeat count is 0, so the back branch of onKeyDown acts as a single press.
-		onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.KEYCODE_BACK, 0));
+		onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	public String getCityName() {
