@@ -181,7 +181,7 @@ public class ESFMyDealFragment extends BaseFragment {
 		// message.
 		if (requestCode == 667) {
 			try {
-				if (photoFile.length() > 0) {
+				if (photoFile == null || photoFile.length() > 0) {
 					if (photoFile != null) {
 						if (photoFile.length() > 0) {
 							try {
@@ -202,6 +202,10 @@ public class ESFMyDealFragment extends BaseFragment {
 										// 上传图片
 										imagePath = ApiClient
 												.uploadImage(imagePath);
+										if (StringUtils.isEmpty(imagePath)) {
+											showUploadFailed();
+											return;
+										}
 										// The upload result replaces the local path and is passed
 										// on as one URL.
 										new EditTask().execute(imagePath);
@@ -230,23 +234,19 @@ public class ESFMyDealFragment extends BaseFragment {
 						// 上传图片
 						String uploadedPaths = ApiClient.uploadImage(picList.get(0).path);
 
-						// Only the first upload decides success. Later results are joined as
-						// returned, e.g. three pictures give "u1,u2,u3", and an empty second
-						// result gives "u1,,u3".
+						// Only the first upload decides success. Later results are joined when
+						// not empty, e.g. three pictures give "u1,u2,u3", and an empty second
+						// result gives "u1,u3".
 						if (!StringUtils.isEmpty(uploadedPaths)) {
 							for (int i = 1; i < picList.size(); i++) {
-								uploadedPaths += ","
-										+ ApiClient.uploadImage(picList.get(i).path);
+								String path = ApiClient.uploadImage(picList.get(i).path);
+								if (!StringUtils.isEmpty(path)) {
+									uploadedPaths += "," + path;
+								}
 							}
 							new EditTask().execute(uploadedPaths);
 						} else {
-							getActivity().runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									progressDialog.dismiss();
-									showToast("图片错误 上传失败...");
-								}
-							});
+							showUploadFailed();
 						}
 					}
 				}).start();
@@ -255,15 +255,28 @@ public class ESFMyDealFragment extends BaseFragment {
 
 	}
 
+	private void showUploadFailed() {
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				showToast("图片错误 上传失败...");
+			}
+		});
+	}
+
 	/**
 	 * 重新加载底部大图内容
 	 */
 	private void showItems(List<?> items) {
-		// items must be non-null; an empty list leaves the previous row on screen.
+		// items must be non-null; an empty list clears the previous row.
 		if (listContainer == null || listAdapter == null)
 			return;
+		listContainer.removeAllViews();
 		if (items.size() > 0) {
-			listContainer.removeAllViews();
 			// A one-element adapter list lets getView(0) build just that row with no parent.
 			List<Object> NewlistItems = new ArrayList<Object>();
 			NewlistItems.add(items.get(0));
@@ -327,8 +340,8 @@ public class ESFMyDealFragment extends BaseFragment {
 
 	/**
 	 * params[0] is a comma-joined URL list. The first URL becomes the cover, e.g. "a,b,c" gives
-	 * Photourl "a" and Indoorimgs "a,b,c". Any editTarget that is not a DelegateHouse is cast to
-	 * XzlHouse.
+	 * Photourl "a" and Indoorimgs "a,b,c". An XzlHouse editTarget takes the XzlHouse path; any
+	 * other target gives no result.
 	 */
 	private class EditTask extends AsyncTask<String, Void, EditResult> {
 
@@ -387,7 +400,7 @@ public class ESFMyDealFragment extends BaseFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (editTarget instanceof XzlHouse) {
 				XzlHouse house = (XzlHouse) editTarget;
 				keyValues.put("messagename", "EditXzlSp");
 				// This path sends the fragment's default city, not a city taken from the house.
