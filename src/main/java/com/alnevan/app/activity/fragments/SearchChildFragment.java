@@ -6,6 +6,7 @@ import android.os.Message;
 import androidx.fragment.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,8 +165,8 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         } else {
             searchInput.setHint("楼盘名/地名/房产百科等");
         }
-        // Binds only when no adapter has been built yet.
-        if (adapter == null && searchResult != null) {
+        // Binds the stored result into the newly created views.
+        if (searchResult != null) {
             bindResult(searchResult);
         }
         // Child fragments are looked up by tag first, so a recreated fragment reuses them rather
@@ -182,6 +183,12 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         // The watcher is attached here, after onCreateView has filled in the initial keyword, so
         // that first setText requests no prompts.
         searchInput.addTextChangedListener(textWatcher);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        searchInput.removeTextChangedListener(textWatcher);
     }
 
     /**
@@ -274,12 +281,13 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
                 position -= listView.getHeaderViewsCount();
                 try {
                     KeywordHistory historyobj = (KeywordHistory) searchResult.getList().get(position);
-                    if (historyobj.type.equals("jj_ad")) {
+                    if ("jj_ad".equals(historyobj.type)) {
                         new AdClickTracker().trackEvent("search_result", "click", searchResult.id);
                     }
                     FUTAnalytics.recordEvent("直接搜索落地页-条目-" + (position + 1), null);
                     activity.jumpToList(null, (KeywordHistory) searchResult.getList().get(position));
                 } catch (Exception e) {
+                    Log.e("SearchChildFragment", "item click failed", e);
                 }
             }
         });
