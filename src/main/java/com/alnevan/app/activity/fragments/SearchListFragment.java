@@ -142,6 +142,7 @@ public class SearchListFragment extends ListFragment implements View.OnClickList
                 activity.jumpToList(analyticsType, keywordHistory);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
