@@ -142,8 +142,12 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 	public void onPause() {
 		super.onPause();
 		LogUtils.debug("SearchMainFragment", "onPause");
+		searchInput.removeTextChangedListener(textWatcher);
 		// A task cancelled here does not reach onPostExecute, so no views are touched after pause.
 		if (hotWordTask != null && !hotWordTask.isCancelled()) {
+			if (hotWordTask.getStatus() != AsyncTask.Status.FINISHED) {
+				isFirstLoad = true;
+			}
 			hotWordTask.cancel(true);
 		}
 	}
