@@ -60,7 +60,11 @@ public class KGHUploadDataActivity extends FragmentBaseActivity {
             setTitle("卖方资料");
             uploadFragment = new KGHSellerUploadFragment();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_upload_fragment, uploadFragment).commitNow();
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fl_upload_fragment) instanceof AbsKGHUserUploadFragment) {
+            uploadFragment = (AbsKGHUserUploadFragment) getSupportFragmentManager().findFragmentById(R.id.fl_upload_fragment);
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_upload_fragment, uploadFragment).commitNow();
+        }
         new LoadMaterialTask().execute();
     }
 
