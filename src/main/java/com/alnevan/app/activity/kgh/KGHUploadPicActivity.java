@@ -105,8 +105,8 @@ public class KGHUploadPicActivity extends Activity implements View.OnClickListen
 
     /** 把选中的图片复制到缓存目录后上传，返回图片地址 */
     private String upload(Uri uri) {
+        File file = new File(getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
         try {
-            File file = new File(getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
             InputStream in = getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(file);
             try {
@@ -121,6 +121,8 @@ public class KGHUploadPicActivity extends Activity implements View.OnClickListen
             return ApiClient.uploadImage(file.getAbsolutePath());
         } catch (Exception e) {
             return "";
+        } finally {
+            file.delete();
         }
     }
 }
