@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class KGHUploadDataTest {
@@ -242,6 +244,37 @@ public class KGHUploadDataTest {
         assertFalse(dto.has("idcardImages") && dto.getString("idcardImages").length() > 0);
         assertEquals("1", dto.getString("maritalStatus"));
         assertEquals("https://img.house.example/upload/marriage.jpg", dto.getString("marriagePapers"));
+    }
+
+    @Test
+    public void leavingWhileTheSubmitRunsSendsNoMaterialsAfterwards() throws Exception {
+        signIn("owner01", "13900000009");
+        int asked = server.requests().size();
+        ActivityController<KGHUploadDataActivity> controller = Robolectric.buildActivity(KGHUploadDataActivity.class,
+                buyerOrder("KGH1001").putExtra("userRole", "1").setClassName("com.alnevan.app", KGHUploadDataActivity.class.getName())).setup();
+        KGHUploadDataActivity activity = controller.get();
+        await(() -> server.requests().size() > asked && activity.findViewById(R.id.ll_list_loading).getVisibility() == View.GONE);
+        fillSeller(activity, "住宅", "是");
+        // the submit way's answer comes only after the user has left
+        CountDownLatch left = new CountDownLatch(1);
+        StubServer.Handler saveWay = server.handler("saveUserSubmitWay");
+        server.on("saveUserSubmitWay", p -> {
+            left.await();
+            return saveWay.answer(p);
+        });
+        try {
+            activity.findViewById(R.id.kgh_btn_commit).performClick();
+            await(() -> server.lastRequest("saveUserSubmitWay") != null);
+            controller.pause().stop().destroy();
+        } finally {
+            left.countDown();
+            server.on("saveUserSubmitWay", saveWay);
+        }
+        for (int i = 0; i < 2; i++) {
+            AppTestSupport.settle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertNull(server.lastRequest("transferMaterialSupply"));
     }
 
     /** Taps the link word in the order's step and returns the screen it starts (screens started before are dropped). */

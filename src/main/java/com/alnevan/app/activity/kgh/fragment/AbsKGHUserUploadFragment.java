@@ -373,9 +373,9 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         tvSampleCredentials.setOnClickListener(actionClickListener);
         tvSampleAccount.setOnClickListener(actionClickListener);
         tvSampleMarry.setOnClickListener(actionClickListener);
-        tvSampleCredentials.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tvSampleAccount.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tvSampleMarry.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvSampleCredentials.getPaint().setFlags(tvSampleCredentials.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvSampleAccount.getPaint().setFlags(tvSampleAccount.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvSampleMarry.getPaint().setFlags(tvSampleMarry.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public void hideCommitButton() {
@@ -448,13 +448,14 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     public void onDestroy() {
         super.onDestroy();
         // The shared image selection is cleared, and pending handler callbacks (the delayed finish
-        // after a submit) are removed. Cancelling materialSupplyTask keeps its onPostExecute from
-        // running after destroy.
+        // after a submit) are removed. Cancelling saveSubmitWayTask and materialSupplyTask keeps
+        // their onPostExecute from running after destroy.
         ImageSelectManager.getInstance().clear();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        AsyncTaskUtils.cancel(saveSubmitWayTask);
         AsyncTaskUtils.cancel(materialSupplyTask);
     }
 
@@ -1085,7 +1086,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (progressDialog == null) {
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = ToastUtils.showLoadingDialog((Context) hostActivity);
             }
         }
