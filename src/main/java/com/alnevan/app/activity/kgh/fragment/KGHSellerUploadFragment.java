@@ -117,8 +117,8 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
         propertyRightView.setOnClickListener(this);
         housingAreaView.setOnClickListener(this);
         samplePropertyView.setOnClickListener(this);
-        // setFlags replaces all of the paint's flags with the underline flag alone.
-        samplePropertyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flags.
+        samplePropertyView.getPaint().setFlags(samplePropertyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
