@@ -173,6 +173,8 @@ public class VoiceView extends RelativeLayout {
 		@Override
 		public void run() {
 			FileOutputStream fos = null;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			boolean done = false;
 			try {
 				File file = new File(filePath); 
@@ -180,9 +182,9 @@ public class VoiceView extends RelativeLayout {
 				fos = new FileOutputStream(file);
 
 				URL path = new URL(this.url);
-				HttpURLConnection conn = openConnection(path);
+				conn = openConnection(path);
 				conn.connect(); 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				Log.e("VoiceDownTask", "传递的两个参数为：" + filePath + "~~~" + this.url);
 
 				// Only HTTP 200 writes the file and posts the play message.
@@ -215,7 +217,17 @@ public class VoiceView extends RelativeLayout {
 					done = true;
 				}
 			} catch (Exception e) {
+				Log.e("VoiceDownTask", "语音下载失败", e);
 			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 				// A failed download leaves no file behind and lets a later tap try again.
 				if (!done) {
 					try {
