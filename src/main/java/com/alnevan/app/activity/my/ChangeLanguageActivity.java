@@ -172,6 +172,7 @@ public class ChangeLanguageActivity extends BaseActivity {
         }else {
             AppConfig.language = "zh_TW";
         }
+        prefs.edit().putString("language", AppConfig.language).commit();
         Toast toast=Toast.makeText(getApplicationContext(), "切换失败，请稍后尝试", Toast.LENGTH_SHORT);
         toast.show();
     }

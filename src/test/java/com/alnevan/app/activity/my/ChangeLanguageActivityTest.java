@@ -69,6 +69,7 @@ public class ChangeLanguageActivityTest {
 
         await(() -> "切换失败，请稍后尝试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("zh_CN", AppConfig.language);
+        assertEquals("zh_CN", screen.getSharedPreferences("savelang", 0).getString("language", null));
         assertFalse(screen.isFinishing());
 
         controller.pause().stop().destroy();
