@@ -48,6 +48,7 @@ public class MyKanFangBeiZhuActivity extends BaseActivity{
     private LinearLayout tagsLayout;
     private String label, content, houseId, lid, city;
     private String tagsText = "";
+    private boolean submitFailed = false;
     /**
      * Tags currently chosen, in the order they were picked. Both the submitted text and the slot
      * layout follow this order.
@@ -127,7 +128,12 @@ public class MyKanFangBeiZhuActivity extends BaseActivity{
     @Override
     protected void handleOnClickProgress() {
         super.handleOnClickProgress();
-        loadLabels();
+        if (submitFailed) {
+            submitFailed = false;
+            new SubmitRemarkTask().execute();
+        } else {
+            loadLabels();
+        }
     }
 
     @Override
@@ -387,6 +393,7 @@ public class MyKanFangBeiZhuActivity extends BaseActivity{
                 }
                 onPostExecuteProgress();
             } else {
+                submitFailed = true;
                 onExecuteProgressError();
             }
         }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alnevan.app.AppTestSupport;
 import com.alnevan.app.R;
+import com.alnevan.app.config.ApiConfig;
 import com.alnevan.stub.StubServer;
 
 import org.junit.After;
@@ -93,5 +95,19 @@ public class MyKanFangBeiZhuActivityTest {
         assertEquals("zf", sent.get("type"));
         assertEquals("离地铁近", sent.get("content"));
         assertNull(sent.get("tags"));
+    }
+
+    @Test
+    public void retryAfterAFailedSubmitSendsTheRemarkAgain() {
+        MyKanFangBeiZhuActivity screen = start("zf", null);
+        ((TextView) screen.findViewById(R.id.tv_description)).setText("离地铁近");
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        screen.findViewById(R.id.btn_submit).performClick();
+        await(() -> screen.findViewById(R.id.btn_progress_retry).getVisibility() == View.VISIBLE);
+
+        ApiConfig.baseUrl = server.url();
+        screen.findViewById(R.id.btn_progress_retry).performClick();
+        await(screen::isFinishing);
+        assertEquals("离地铁近", server.lastRequest("AddLookRemark").get("content"));
     }
 }
