@@ -77,10 +77,12 @@ public class MyMoreListActivity extends BaseActivity {
         if (!StringUtils.isEmpty(app.url_android)) {
             // 获取文件名
             fileName = app.url_android.substring(app.url_android.lastIndexOf("/") + 1).trim();
+        } else {
+            fileName = "";
         }
         // Any earlier copy of the file is deleted before a new download.
         File tempFile = new File(mContext.getFilesDir() + "/" + fileName);
-        if (tempFile.exists()) {
+        if (tempFile.isFile()) {
             tempFile.delete();
         }
         // The handler is cleared here, so the check below always passes and each dialog gets a new
@@ -116,7 +118,7 @@ public class MyMoreListActivity extends BaseActivity {
             fromMarket = false;
         } else {
             items = new String[] {
-                "从市场下载"
+                "从市场下载", "直接下载"
             };
             fromMarket = true;
         }

@@ -2,6 +2,7 @@ package com.alnevan.app.activity.my;
 
 import static com.alnevan.app.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class MyMoreListActivityTest {
 
@@ -31,7 +35,7 @@ public class MyMoreListActivityTest {
     }
 
     @Test
-    public void listsTheMoreAppsAndOpensOneInTheMarket() {
+    public void listsTheMoreAppsAndOpensOneInTheMarket() throws Exception {
         AppTestSupport.server();
         MyMoreListActivity screen = Robolectric.buildActivity(MyMoreListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lv_more_list);
@@ -41,6 +45,7 @@ public class MyMoreListActivityTest {
 
         // 没有应用市场时提示
         list.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("从市场下载", "直接下载"), Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("打开市场失败", ShadowToast.getTextOfLatestToast());
 
@@ -54,5 +59,11 @@ public class MyMoreListActivityTest {
         list.performItemClick(null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(market.getData(), shadowOf(screen).getNextStartedActivity().getData());
+
+        // 点开没有下载地址的应用不删掉上一个应用下载的安装包
+        File apk = new File(screen.getFilesDir(), "zhuangxiu.apk");
+        assertTrue(apk.createNewFile());
+        list.performItemClick(null, 2, 2);
+        assertTrue(apk.exists());
     }
 }
