@@ -365,26 +365,24 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
         loadingView.setVisibility(View.VISIBLE);
         moreText.setText(R.string.loading);
         if (tabType == 0) {
-            // A second trigger while a page is loading cancels the running task instead of queuing
-            // another one. A cancelled AsyncTask never reaches onPostExecute, so no list update
+            // A second trigger while a page is loading cancels the running task and starts the
+            // request again. A cancelled AsyncTask never reaches onPostExecute, so no list update
             // comes from it.
             if (collectTask != null && collectTask.getStatus() == AsyncTask.Status.RUNNING) {
                 collectTask.cancel(true);
-            } else {
-                collectTask = new CollectListTask(this, collectPageIndex);
-                // The parameter order must match CollectListTask.doInBackground: user id, city,
-                // page index, page size, sort index, filter title. A logged-out user is sent as an
-                // empty user id.
-                collectTask.execute(user == null ? "" : user.userid, currentCity,
-                        String.valueOf(collectPageIndex), String.valueOf(PAGE_SIZE), String.valueOf(sortIndex), filterTitles[filterIndex]);
             }
+            collectTask = new CollectListTask(this, collectPageIndex);
+            // The parameter order must match CollectListTask.doInBackground: user id, city,
+            // page index, page size, sort index, filter title. A logged-out user is sent as an
+            // empty user id.
+            collectTask.execute(user == null ? "" : user.userid, currentCity,
+                    String.valueOf(collectPageIndex), String.valueOf(PAGE_SIZE), String.valueOf(sortIndex), filterTitles[filterIndex]);
         } else {
             if (browseTask != null && browseTask.getStatus() == AsyncTask.Status.RUNNING) {
                 browseTask.cancel(true);
-            } else {
-                browseTask = new BrowseHistoryTask(MyStoreAndBrowseActivity.this, houseDb, browsePageIndex);
-                browseTask.execute();
             }
+            browseTask = new BrowseHistoryTask(MyStoreAndBrowseActivity.this, houseDb, browsePageIndex);
+            browseTask.execute();
         }
     }
 
@@ -1120,7 +1118,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                                     intentMy.putExtra("imgpatch", collcetItemDetail.face);
                                     intentMy.putExtra("newsnet", collcetItemDetail.esfSubType);
                                     intentMy.putExtra("tags", collcetItemDetail.knowledgetag);
-                                    intentMy.putExtra("pageFrom ", "MyStoreAndBrowseActivity");
+                                    intentMy.putExtra("pageFrom", "MyStoreAndBrowseActivity");
                                     intentMy.putExtra("pageFromCN", "我的收藏列表页");
                                 }
 
@@ -1448,17 +1446,16 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
         }
         // 如果已经有task在走直接cancel
         if (collectTask != null && collectTask.getStatus() == AsyncTask.Status.RUNNING) {
-            // This call starts no new request. The next trigger starts one.
+            // The running task is cancelled and a new request starts below.
             collectTask.cancel(true);
-        } else {
-            // 运行
-            collectTask = new CollectListTask(MyStoreAndBrowseActivity.this,
-                    collectPageIndex);
-            collectTask.execute(user == null ? "" : user.userid, currentCity,
-                    String.valueOf(collectPageIndex),
-                    String.valueOf(PAGE_SIZE), String.valueOf(sortIndex),
-                    filterTitles[filterIndex]);
         }
+        // 运行
+        collectTask = new CollectListTask(MyStoreAndBrowseActivity.this,
+                collectPageIndex);
+        collectTask.execute(user == null ? "" : user.userid, currentCity,
+                String.valueOf(collectPageIndex),
+                String.valueOf(PAGE_SIZE), String.valueOf(sortIndex),
+                filterTitles[filterIndex]);
     }
 
     /**
@@ -2115,7 +2112,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
             }
             // Only a failure matters here: the item is dropped. On success selectedCollect stays
             // set, so it is checked again on the next resume.
-            if (result == null || !"100".equals(result.result_code)) {
+            if (result != null && !"100".equals(result.result_code)) {
                 activityRef.get().removeSelectedCollect();
             }
         }
@@ -2203,7 +2200,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
     /**
      * A success with a non-empty id refreshes the saved id and clears the remark if the id
      * changed, then ends the check. A success with an empty id leaves the item pending. Any other
-     * result removes it from the list.
+     * result removes it from the list; a missing one leaves it pending.
      */
     private void onIsSelectResult(IsSelectResult result) {
         if (result != null && "100".equals(result.resultcode)) {
@@ -2218,7 +2215,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     selectedCollect = null;
                 }
             }
-        } else {
+        } else if (result != null) {
             // selectedCollect is not cleared on this path, so a later resume checks again.
             // Removing an item that is already gone leaves the list unchanged.
             collectList.remove(selectedCollect);
@@ -2239,9 +2236,9 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     selectedCollect = null;
                 }
             }
-        } else {
-            // The same rules as onIsSelectResult. Here removal only happens when an item is still
-            // pending.
+        } else if (page != null) {
+            // A missing response keeps the item pending for the next resume. Here removal only
+            // happens when an item is still pending.
             if (selectedCollect != null) {
                 collectList.remove(selectedCollect);
             }
@@ -2251,9 +2248,8 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
     }
 
     private void onSelectTypeResult(com.alnevan.app.activity.my.model.MySelectResult result) {
-        IsSelectResult checkResult = new IsSelectResult();
-        // A null response leaves resultcode null. onIsSelectResult treats that as failure and
-        // removes the item.
+        IsSelectResult checkResult = result == null ? null : new IsSelectResult();
+        // A null response is passed on as null, which leaves the item pending.
         if (result != null) {
             checkResult.resultcode = result.result_code;
             checkResult.message = result.message;

@@ -258,6 +258,32 @@ public class MyStoreAndBrowseActivityTest {
         await(() -> indexOf(screen, "s20") < 0);
     }
 
+    @Test
+    public void anItemWhoseCheckFailsOnResumeStays() {
+        signIn("zhangsan");
+        ActivityController<MyStoreAndBrowseActivity> controller = start(0);
+        MyStoreAndBrowseActivity screen = controller.get();
+        await(() -> collects(screen).size() == 20);
+        ListView list = collectList(screen);
+        boolean[] rebound = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebound[0] = true;
+            }
+        });
+        ApiConfig.baseUrl = "http://127.0.0.1:1/";
+        // 小区 is checked with JudgeMySelect, 海外 with IsAlreadySelect
+        for (String id : Arrays.asList("q1", "w1")) {
+            int index = indexOf(screen, id);
+            list.performItemClick(null, index, index);
+            controller.pause().resume();
+            rebound[0] = false;
+            await(() -> rebound[0]);
+            assertTrue(indexOf(screen, id) >= 0);
+        }
+    }
+
     private static int indexOf(Activity screen, String myselectID) {
         List<CollectItem> list = collects(screen);
         for (int i = 0; i < list.size(); i++) {
