@@ -20,17 +20,20 @@ public class VideoMerger {
 
     public static boolean merge(List<RecordResult> videos, String outputPath) {
         MediaMuxer muxer = null;
+        MediaExtractor extractor = null;
         try {
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             // 以第一段的轨道建立输出轨道，按 mime 对应
             Map<String, Integer> tracks = new HashMap<String, Integer>();
             MediaExtractor first = new MediaExtractor();
+            extractor = first;
             first.setDataSource(videos.get(0).path);
             for (int i = 0; i < first.getTrackCount(); i++) {
                 MediaFormat format = first.getTrackFormat(i);
                 tracks.put(format.getString(MediaFormat.KEY_MIME), muxer.addTrack(format));
             }
             first.release();
+            extractor = null;
             muxer.start();
 
             ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
@@ -38,7 +41,7 @@ public class VideoMerger {
             long offsetUs = 0;
             for (RecordResult video : videos) {
                 long lastUs = 0;
-                MediaExtractor extractor = new MediaExtractor();
+                extractor = new MediaExtractor();
                 extractor.setDataSource(video.path);
                 for (int i = 0; i < extractor.getTrackCount(); i++) {
                     Integer out = tracks.get(extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME));
@@ -63,6 +66,7 @@ public class VideoMerger {
                     extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 }
                 extractor.release();
+                extractor = null;
                 offsetUs += Math.max(lastUs, (long) (video.duration * 1000000)) + 1;
             }
             muxer.stop();
@@ -71,6 +75,9 @@ public class VideoMerger {
             e.printStackTrace();
             return false;
         } finally {
+            if (extractor != null) {
+                extractor.release();
+            }
             if (muxer != null) {
                 try {
                     muxer.release();
