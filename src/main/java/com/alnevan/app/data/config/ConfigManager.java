@@ -48,6 +48,7 @@ public class ConfigManager {
                     if ("1".equals(text(root, "result"))) {
                         NodeList items = root.getElementsByTagName("item");
                         synchronized (values) {
+                            values.clear();
                             for (int i = 0; i < items.getLength(); i++) {
                                 Element item = (Element) items.item(i);
                                 values.put(text(item, "name"), text(item, "value"));
