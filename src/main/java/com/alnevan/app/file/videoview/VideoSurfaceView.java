@@ -66,10 +66,18 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         recorder.setVideoEncodingBitRate(1024 * 1024);
         recorder.setOrientationHint(90);
         recorder.setMaxDuration(maxRecordTime);
-        output = new FileOutputStream(fileName);
-        recorder.setOutputFile(output.getFD());
-        recorder.prepare();
-        recorder.start();
+        try {
+            output = new FileOutputStream(fileName);
+            recorder.setOutputFile(output.getFD());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            closeOutput();
+            camera.lock();
+            throw e;
+        }
     }
 
     public void stopRecord() {
