@@ -33,9 +33,12 @@ public class AdClickTracker {
                 public void run() {
                     try {
                         java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(urlOrPlaceId).openConnection();
-                        conn.setConnectTimeout(15000);
-                        conn.getResponseCode();
-                        conn.disconnect();
+                        try {
+                            conn.setConnectTimeout(15000);
+                            conn.getResponseCode();
+                        } finally {
+                            conn.disconnect();
+                        }
                     } catch (Exception e) {
                         LogUtils.e("AdClickTracker", String.valueOf(e));
                     }
