@@ -23,7 +23,7 @@ public class DialogUtils {
     public static final int DOWNLOAD_FAILED = -1;
 
     /** 用户取消了下载 */
-    public static boolean downloadCancelled = false;
+    public static volatile boolean downloadCancelled = false;
 
     /** 只创建横向进度框，由调用者在开始下载时显示 */
     public static ProgressDialog showProgressDialog(Context context, String title, String message,
@@ -45,9 +45,11 @@ public class DialogUtils {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             int total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            InputStream in = null;
+            OutputStream out = null;
             try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(file);
                 byte[] buf = new byte[8192];
                 int done = 0;
                 for (int n; (n = in.read(buf)) > 0; ) {
@@ -58,12 +60,16 @@ public class DialogUtils {
                     out.write(buf, 0, n);
                     done += n;
                     if (handler != null && total > 0) {
-                        handler.obtainMessage(DOWNLOAD_PROGRESS, done * 100 / total, 0).sendToTarget();
+                        handler.obtainMessage(DOWNLOAD_PROGRESS, (int) ((long) done * 100 / total), 0).sendToTarget();
                     }
                 }
             } finally {
-                out.close();
-                in.close();
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
                 conn.disconnect();
             }
             if (handler != null) {
