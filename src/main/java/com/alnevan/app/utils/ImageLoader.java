@@ -43,8 +43,11 @@ public class ImageLoader {
             progress.setVisibility(android.view.View.GONE);
             return;
         }
+        if (pageDestroyed(view)) {
+            return;
+        }
         progress.setVisibility(android.view.View.VISIBLE);
-        Drawable placeholder = view.getContext().getResources().getDrawable(defaultRes);
+        Drawable placeholder = defaultRes == 0 ? null : view.getContext().getResources().getDrawable(defaultRes);
         Glide.with(view.getContext()).load(url).placeholder(placeholder).error(placeholder)
                 .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
