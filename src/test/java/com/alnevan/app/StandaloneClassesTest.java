@@ -60,6 +60,10 @@ public class StandaloneClassesTest {
         assertEquals(CKghBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(house.wapfly, page.getStringExtra("url"));
 
+        house.price = "2.675";
+        house.pricetype = "万元/月";
+        new ZFHouseViewHolder(row, activity, "").bind(house, 0, "", 0);
+        assertEquals("2.68", text(row, R.id.tv_price));
         // The same row shows a listing without rooms or rent way and with a price range.
         HouseInfo next = new HouseInfo();
         next.price = "3000-5000";

@@ -43,7 +43,7 @@ public class StringUtils {
 
     /** 保留两位小数，如 89.5 → "89.50" */
     public static String formatNumber(double value) {
-        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /**
