@@ -11,6 +11,8 @@ import com.alnevan.app.R;
 import com.alnevan.app.utils.LogUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 用圆代表完成度的好评点
@@ -99,7 +101,7 @@ public class FinanceAgentEvaluatePro extends View {
 	}
 
 	public static double formatOneDecimal(double f) {
-		DecimalFormat format = new DecimalFormat("0.0");
+		DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		// DecimalFormat rounds with its default HALF_EVEN mode.
 		return new Double(format.format(f).toString());
 	}
@@ -156,10 +158,12 @@ public class FinanceAgentEvaluatePro extends View {
 		targetProgress = formatOneDecimal(pro);
 		// An animation that is already running reads targetProgress on every pass, so it picks up
 		// the new target without starting another thread.
-		if(!animating)
+		if(!animating) {
+			animating=true;
 			new Thread(new AnimRunnable()).start();
+		}
 	}
-	boolean animating=false;
+	volatile boolean animating=false;
 	class AnimRunnable implements Runnable{
 
 		@Override

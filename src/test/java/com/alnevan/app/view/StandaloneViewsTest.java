@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -68,6 +69,19 @@ public class StandaloneViewsTest {
         Thread.sleep(50);
         assertEquals(0.3, (double) field(ring, "progress"), 0);
         assertFalse(ring.animating);
+    }
+
+    @Test
+    public void evaluateRingAnimatesUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FinanceAgentEvaluatePro ring = new FinanceAgentEvaluatePro(context, null);
+            ring.setProgress(0.5);
+            await(() -> (double) field(ring, "progress") == 0.5 && !ring.animating);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
