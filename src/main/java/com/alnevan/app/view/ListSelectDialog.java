@@ -53,10 +53,13 @@ public class ListSelectDialog extends Dialog {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ListView lv = (ListView) parent;
                 if (itemSelectListener != null) {
-                    itemSelectListener.onItemSelect(position, true);
+                    itemSelectListener.onItemSelect(position, lv.isItemChecked(position));
                 }
-                onRightButtonClick();
+                if (lv.getChoiceMode() == ListView.CHOICE_MODE_SINGLE) {
+                    onRightButtonClick();
+                }
             }
         });
     }
