@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
@@ -92,9 +93,12 @@ public class MyCustomBTextView extends TextView implements AutofitTextHelper.Tex
     }
 
     protected void onMeasure(int paramInt1, int paramInt2) {
-        if (autoSplit) {
+        CharSequence current = getText();
+        boolean hasClickableSpans = current instanceof Spanned
+                && ((Spanned) current).getSpans(0, current.length(), ClickableSpan.class).length != 0;
+        if (autoSplit && !hasClickableSpans) {
             // Splits before super.onMeasure so measurement sees the inserted breaks. An empty
-            // result is not applied.
+            // result is not applied. Text carrying clickable spans is left as it is.
             String str = splitTextToFit(this);
             if (!TextUtils.isEmpty(str)) {
                 setText(str);
