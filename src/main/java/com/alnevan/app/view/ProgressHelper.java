@@ -19,6 +19,8 @@ public class ProgressHelper {
 
     public void showLoading() {
         failureView.setVisibility(View.GONE);
+        View emptyView = view.findViewById(R.id.ll_empty);
+        if (emptyView != null) emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.startLoading();
     }
@@ -26,6 +28,8 @@ public class ProgressHelper {
     public void showFailure() {
         loadingView.stopLoading();
         loadingView.setVisibility(View.GONE);
+        View emptyView = view.findViewById(R.id.ll_empty);
+        if (emptyView != null) emptyView.setVisibility(View.GONE);
         failureView.setVisibility(View.VISIBLE);
     }
 
