@@ -73,8 +73,6 @@ public class TestNestedScrollView extends NestedScrollView {
 
                             }else {
                                 Log.e( "test_slide","上滑" );
-                                ev.setAction( MotionEvent.ACTION_CANCEL );
-                                ev.setAction( MotionEvent.ACTION_DOWN );
                             }
                         }
                         return false;
