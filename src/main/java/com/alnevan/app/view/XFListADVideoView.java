@@ -136,6 +136,7 @@ public class XFListADVideoView extends LinearLayout implements View.OnClickListe
 
 	
 	public void showVideoPlaying(String url){		
+		playing=true;
 		// The control bar is shown only when setVideoInfo was called with a flag other than 1.
 		if(this.voiceVisible){
 			controlView.setVisibility(View.VISIBLE);
@@ -165,13 +166,15 @@ public class XFListADVideoView extends LinearLayout implements View.OnClickListe
 				// Dividing by 1048576 (1024 * 1024) converts bytes to MB. For example, "3145728"
 				// gives text "3.00" and a whole value of 3, while "524288" gives 0.5 and a whole
 				// value of 0. Text that is not a number, or exceeds the int range, throws and is
-				// swallowed, so the earlier size values stay.
+				// swallowed, and the whole value is set to 0.
 				sizeMb = Integer.parseInt(length) / 1048576.0;
 				sizeMbWhole=Integer.parseInt(length)/1024/1024;
 				DecimalFormat df = new DecimalFormat("0.00");
 				sizeText= df.format(sizeMb);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			sizeMbWhole=0;
+		}
 		
 		this.title=info;
 		ImageLoader.display(vedioUrl,backView,R.drawable.housedefault);

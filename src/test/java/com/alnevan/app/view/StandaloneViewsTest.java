@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -162,6 +163,11 @@ public class StandaloneViewsTest {
         assertEquals(1, plays.get());
         video.reset();
         assertEquals(View.VISIBLE, video.findViewById(R.id.iv_video_play_icon).getVisibility());
+
+        video.setVideoInfo("未知", "https://v.house.example/2.mp4", "户型", "https://img.house.example/v/2.jpg", 0);
+        video.showNetworkDialog();
+        assertEquals("您正在使用非wifi网络，继续播放将产生流量,确认继续?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_message)).getText().toString());
     }
 
     @Test
