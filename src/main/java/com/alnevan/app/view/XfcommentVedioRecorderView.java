@@ -272,7 +272,7 @@ public class XfcommentVedioRecorderView extends LinearLayout implements
 				// 设置相机参数
 				camera.setParameters(cameraParams);
 			} catch (RuntimeException e) {
-				camera = null;
+				releaseCamera();
 			}
 
 			if (camera != null) {
