@@ -229,10 +229,10 @@ public class MorePopMenuView extends LinearLayout implements PopMenuView {
             selectedPairs.clear();
             selectedPairs.add(nameAndValue);
             if (typeSwitchListener != null) {
-                options.clear();
-                options = typeSwitchListener.resolveItems(nameAndValue);
+                ArrayList<PopMenuItem> resolved = typeSwitchListener.resolveItems(nameAndValue);
                 // A null result skips the rebuild and leaves the current groups on screen.
-                if (options != null) {
+                if (resolved != null) {
+                    options = resolved;
                     buildGroups();
                     for (int j = 0; j < contentLayout.getChildCount(); j++) {
                         SiftMoreViewGroup moreGroup = (SiftMoreViewGroup) contentLayout.getChildAt(j);
@@ -268,11 +268,12 @@ public class MorePopMenuView extends LinearLayout implements PopMenuView {
 
     /**
      * Constructor used for layout inflation. Its reset button does not clear the preferences, and
-     * no options are assigned before buildGroups.
+     * it starts with an empty option list.
      */
     public MorePopMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        this.options = new ArrayList<PopMenuItem>();
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -477,6 +477,21 @@ public class PopMenuFragmentTest {
         close();
     }
 
+    @Test
+    public void typeSwitchWithoutNewGroupsKeepsThePanel() {
+        ArrayList<PopMenuItem> options = items(new PopMenuItem(true, SWITCH_GROUP, leaves("个人", "经纪人")),
+                item("排序", item("默认排序"), item("总价从低到高")));
+        menu(options, 7, "更多", 4).setSelection(new ArrayList<>(Arrays.asList(0)));
+        fragment.setTypeSwitchListener(nameAndValue -> null);
+        View v = show();
+        tapBox(v, "个人");
+        tapBox(v, "经纪人");
+        layOutTall(v);
+        assertEquals(Arrays.asList(SWITCH_GROUP, "排序"), groupTitles(v));
+        assertEquals(2, options.size());
+        close();
+    }
+
     static List<String> checked(View v) {
         List<String> list = new ArrayList<>();
         for (CheckBox box : boxes(v)) {
