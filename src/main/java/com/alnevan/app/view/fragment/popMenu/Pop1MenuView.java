@@ -146,6 +146,7 @@ public class Pop1MenuView extends LinearLayout implements PopMenuView {
             @Override
             public void run() {
                 listView.setAdapter(adapter);
+                setDefaultSelect(selectedIndexes);
             }
         }, 200);
 
