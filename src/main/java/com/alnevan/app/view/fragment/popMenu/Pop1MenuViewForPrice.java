@@ -93,6 +93,7 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 	 */
 	public Pop1MenuViewForPrice(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 
 		setupViews(context);
 
@@ -184,7 +185,9 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 		} else if (index == 4) {
 			iconView = (ImageView) findViewById(R.id.iv_sift4);
 		}
-		iconView.setVisibility(View.VISIBLE);
+		if (iconView != null) {
+			iconView.setVisibility(View.VISIBLE);
+		}
 		listView = (ListView) findViewById(R.id.listView);
 		bottomLayout = (LinearLayout) findViewById(R.id.fl_sift_pricebottom);
 		maxPriceInput = (EditText) findViewById(R.id.tv_sift_price_max);
@@ -348,6 +351,7 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 							} else {
 								maxPrice = String.valueOf(maxInt);
 							}
+							selectedIndexes.set(0, -1);
 							selectedValues.clear();
 							// Three output forms: both fields empty; min 0 with an empty max,
 							// which is also no limit; otherwise the
@@ -389,6 +393,7 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 			@Override
 			public void run() {
 				listView.setAdapter(adapter);
+				setDefaultSelect(selectedIndexes);
 			}
 		}, 50);
 
@@ -412,7 +417,6 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 			}
 		});
 
-		setDefaultSelect(selectedIndexes);
 	}
 
 }

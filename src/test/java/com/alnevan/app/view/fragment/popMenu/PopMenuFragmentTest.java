@@ -318,8 +318,8 @@ public class PopMenuFragmentTest {
         enter(v, min, max, "100", "");
         enter(v, min, max, "", "");
         enter(v, min, max, "0", "");
-        assertEquals(Arrays.asList("A3 [2]", "C3 价格 [自定义,100;300]", "A3 [2]", "C3 价格 [自定义,200;500]",
-                "A3 [2]", "C3 价格 [自定义,100;null]", "A3 [2]", "C3 价格 [不限,0;null]", "A3 [2]", "C3 价格 [不限]"), rec.take());
+        assertEquals(Arrays.asList("A3 [-1]", "C3 价格 [自定义,100;300]", "A3 [-1]", "C3 价格 [自定义,200;500]",
+                "A3 [-1]", "C3 价格 [自定义,100;null]", "A3 [-1]", "C3 价格 [不限,0;null]", "A3 [-1]", "C3 价格 [不限]"), rec.take());
         // 最低价空着、最高价填 0：提示区间有误，不回调
         enter(v, min, max, "", "0");
         assertEquals("您输入的价格区间有误", ShadowToast.getTextOfLatestToast());
