@@ -192,14 +192,12 @@ public class Pop1MenuViewMulti extends LinearLayout implements PopMenuView {
                                 Pop1MenuViewMulti.this.listener.onResultSelected(selectedNames, type, displayMode);
                             }
                         } else if (!selectedIndexes.contains(position)) {
-                            // Picking another row drops row 0. Its name is removed only if it
-                            // equals the literal "不限".
+                            // Picking another row drops row 0. Its name is removed from the
+                            // same position in the names list.
                             if (selectedIndexes.contains(0)) {//有“不限”在里面
                                 adapter.removeSelection(selectedIndexes.indexOf(0));
+                                selectedNames.remove(selectedIndexes.indexOf(0));
                                 selectedIndexes.remove(selectedIndexes.indexOf(0));
-                                if (selectedNames.contains("不限")) {
-                                    selectedNames.remove(selectedNames.indexOf("不限"));
-                                }
                             }
                             // Index and name are appended in click order, so both lists grow
                             // together.

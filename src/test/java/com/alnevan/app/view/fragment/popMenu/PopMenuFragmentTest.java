@@ -215,6 +215,14 @@ public class PopMenuFragmentTest {
         tap(v, R.id.listView, "不限");
         assertEquals(Arrays.asList("A3 [0]", "C3 户型 [不限]"), rec.take());
         close();
+
+        // 没有已存的选择：名称与位置一一对应
+        menu(leaves("不限", "一居", "二居"), 13, "户型", 3);
+        v = show();
+        tap(v, R.id.listView, "二居");
+        v.findViewById(R.id.room_selected_btn).performClick();
+        assertEquals(Arrays.asList("A3 [2]", "C3 户型 [二居]"), rec.take());
+        close();
     }
 
     @Test
