@@ -150,6 +150,7 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
                 } else {
                     // A row without children is final. Its name is added only when a listener is
                     // set.
+                    secondAdapter.notifyDataSetChanged();
                     selectedIndexes.set(0, position);
                     selectedIndexes.set(1, -1);
                     if (Pop2MenuView.this.listener != null) {
@@ -161,11 +162,11 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
             }
         });
 
-        // Preloads children only for a preset first index above 0, so row 0's children are never
-        // preloaded. The second column opens only if the second index is also above 0.
-        if (selectedIndexes.get(0) > 0 && selectedIndexes.get(0) < childrenByIndex.size() && childrenByIndex.get(selectedIndexes.get(0)) != null) {
+        // Preloads children for a preset first index, including row 0. The second column opens
+        // only if a second index is also picked (not -1).
+        if (selectedIndexes.get(0) > -1 && selectedIndexes.get(0) < childrenByIndex.size() && childrenByIndex.get(selectedIndexes.get(0)) != null) {
             secondItems.addAll(this.childrenByIndex.get(selectedIndexes.get(0)));
-            if (selectedIndexes.get(1) > 0) {
+            if (selectedIndexes.get(1) > -1) {
                 secondListView.setVisibility(View.VISIBLE);
             }
         }

@@ -236,6 +236,14 @@ public class PopMenuFragmentTest {
         assertEquals(Arrays.asList("A1 [1, -1]", "A1 [1, 1]", "C1 区域 [朝阳,国贸]"), rec.take());
         close();
 
+        // 已存的选择是第一行的第一个子项：打开时第二列就显示
+        menu(items(item("朝阳", item("望京"), item("国贸")), item("海淀", item("中关村"))), 2, "区域", 1)
+                .setSelection(new ArrayList<>(Arrays.asList(0, 0)));
+        v = show();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.listView2).getVisibility());
+        assertEquals(Arrays.asList("望京", "国贸"), rows(v, R.id.listView2));
+        close();
+
         // 各组都有一个选择，点子项就报所有组
         menu(items(item("面积", item("不限"), item("50平以下")), item("楼层", item("不限"), item("低层"), item("高层"))), 4, "更多", 4);
         v = show();
