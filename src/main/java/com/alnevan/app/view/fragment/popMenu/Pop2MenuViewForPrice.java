@@ -203,7 +203,7 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 				// With the keyboard already up, only focus moves. Otherwise focusPriceInput also
 				// opens the keyboard.
 				if(keyboardShown) {
-					maxPriceEdit.requestFocus(minText.length());
+					maxPriceEdit.requestFocus();
 					minPriceEdit.clearFocus();
 				}else {
 					focusPriceInput();
@@ -221,7 +221,7 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 				hideLayout.setVisibility(View.GONE);
 				focusedField = "min";
 				if(keyboardShown) {
-					minPriceEdit.requestFocus(minText.length());
+					minPriceEdit.requestFocus();
 					maxPriceEdit.clearFocus();
 				}else {
 					focusPriceInput();
@@ -357,6 +357,7 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 				}
 
 				resultList.clear();
+				selection.set(1, -1);
 				if (StringUtils.isNullOrEmpty(min) && StringUtils.isNullOrEmpty(max)) {
 					// 清除数据
 					resultList.add(firstSelected + "," + "不限");
@@ -471,7 +472,7 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 	{
 		// Any field other than "max", including null, sends focus to the min input.
 		if(StringUtils.isNullOrEmpty(focusedField) || !"max".equals(focusedField)) {
-			minPriceEdit.requestFocus(minText.length());
+			minPriceEdit.requestFocus();
 			//打开软键盘
 			if(context != null) {
 				InputMethodManager imm = (InputMethodManager) context
@@ -479,7 +480,7 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 				imm.showSoftInput(minPriceEdit, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}else{
-			maxPriceEdit.requestFocus(minText.length());
+			maxPriceEdit.requestFocus();
 			if(context != null) {
 				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -490,6 +491,11 @@ public class Pop2MenuViewForPrice extends LinearLayout implements PopMenuView {
 
 	public Pop2MenuViewForPrice(Context context, AttributeSet attrs) {
 		super(context, attrs);   // 从xml加载时使用的构造函数
+		this.items = new ArrayList<PopMenuItem>();
+		this.selection = new ArrayList<Integer>();
+		this.selection.add(-1);
+		this.selection.add(-1);
+		this.context = context;
 		initViews(context);
 	}
 }

@@ -368,7 +368,7 @@ public class PopMenuFragmentTest {
         enter(v, min, max, "300", "100");
         enter(v, min, max, "", "");
         assertEquals(Arrays.asList("A3 [1, -1]", "A3 [1, 2]", "C3 价格 [总价,100-200万]",
-                "A3 [1, 2]", "C3 价格 [总价,自定义,100;300]", "A3 [1, 2]", "C3 价格 [总价,不限]"), rec.take());
+                "A3 [1, -1]", "C3 价格 [总价,自定义,100;300]", "A3 [1, -1]", "C3 价格 [总价,不限]"), rec.take());
         enter(v, min, max, "0", "0");
         assertEquals("您输入的价格区间有误", ShadowToast.getTextOfLatestToast());
         assertTrue(rec.log.isEmpty());
