@@ -67,6 +67,7 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
 
     public Pop3MenuSingleMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.items = new ArrayList<>();
         initView(context);
     }
 
@@ -168,7 +169,7 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
         selectedCodes.add("");
         firstAdapter = new PopMenuAdapter(context, items, 0, 0);
         // A negative first index leaves firstName and firstCode null until a click sets them.
-        if (selectedPositions.get(0) > -1) {
+        if (selectedPositions.get(0) > -1 && selectedPositions.get(0) < items.size()) {
             firstAdapter.setSelectedPosition(selectedPositions.get(0));
             firstName = items.get(selectedPositions.get(0)).getName();
             firstCode = items.get(selectedPositions.get(0)).getCode();
@@ -276,6 +277,7 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
                     if (position != selectedPositions.get(1)) {
                         selectedPositions.set(1, position);
                         selectedPositions.set(2, -1);
+                        savedPositions.set(selectedPositions.get(0) == 0 ? 1 : 3, position);
                     }
                 }
                 // An entry with children only opens the third list and reports positions. Names
@@ -332,6 +334,7 @@ public class Pop3MenuSingleMenuView extends LinearLayout implements PopMenuView 
                 PopMenuItem item = thirdItems.get(position);
                 if (selectedPositions != null && selectedPositions.size() > 1) {
                     selectedPositions.set(2, position);
+                    savedPositions.set(selectedPositions.get(0) == 0 ? 2 : 4, position);
                 }
                 thirdName = item.getName();
                 thirdCode = item.getCode();
