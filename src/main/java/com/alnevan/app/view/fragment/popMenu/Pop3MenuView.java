@@ -67,6 +67,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
 
     public Pop3MenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.items = new ArrayList<>();
         initView(context);
     }
 
@@ -125,7 +126,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
         // third-level map below is built only for this initial first-level pick and is not rebuilt
         // by clicks.
         ArrayList<PopMenuItem> currentSecondItem = this.secondLevelMap.get(this.selection.get(0).intValue());
-        for (int j = 0; j < currentSecondItem.size(); j++) {
+        for (int j = 0; currentSecondItem != null && j < currentSecondItem.size(); j++) {
             this.thirdLevelMap.put(j, currentSecondItem.get(j).getChildren());
         }
         // A single slot is reused for every result. It holds the joined names, e.g. "A,B" or
@@ -134,7 +135,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
         this.resultNames.add("");
         this.firstAdapter = new PopMenuAdapter(context, this.items, 0, 0);
         // firstName stays null when no first-level position is given.
-        if (this.selection.get(0).intValue() > -1) {
+        if (this.selection.get(0).intValue() > -1 && this.selection.get(0).intValue() < this.items.size()) {
             this.firstAdapter.setSelectedPosition(this.selection.get(0).intValue());
             this.firstName = this.items.get(this.selection.get(0).intValue()).getName();
         }
@@ -147,6 +148,12 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                 // "学校". Without a listener it falls through and keeps the old second column.
                 if (Pop3MenuView.this.secondLevelMap.get(position) == null) {
                     if (Pop3MenuView.this.listener != null) {
+                        Pop3MenuView.this.selection.set(0, Integer.valueOf(position));
+                        Pop3MenuView.this.selection.set(1, -1);
+                        Pop3MenuView.this.selection.set(2, -1);
+                        Pop3MenuView.this.selectedPositions.set(0, Integer.valueOf(position));
+                        Pop3MenuView.this.firstName = ((PopMenuItem) Pop3MenuView.this.items.get(position)).getName();
+                        Pop3MenuView.this.resultNames.set(0, Pop3MenuView.this.firstName);
                         Pop3MenuView.this.listener.onResultSelected(Pop3MenuView.this.resultNames, "学校", Pop3MenuView.this.listType);
                         return;
                     }
@@ -168,8 +175,8 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                     Pop3MenuView.this.thirdListView.setVisibility(8);
                     Pop3MenuView.this.selection.set(0, Integer.valueOf(position));
                     Pop3MenuView.this.selectedPositions.set(0, Integer.valueOf(position));
-                    // This reads the previous second-level pick before it is reset. A value of 0
-                    // or none clears the highlight; otherwise the remembered scroll is restored
+                    // This reads the previous second-level pick before it is reset. The highlight
+                    // is always cleared; for a value above 0 the remembered scroll is also restored
                     // from slot 1 (first level 0) or slot 3 (any other).
                     if (((Integer) Pop3MenuView.this.selection.get(0)).intValue() == 0) {
                         if (((Integer) Pop3MenuView.this.selection.get(1)).intValue() < 1) {
@@ -190,6 +197,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                             }
                         });
                     }
+                    Pop3MenuView.this.secondAdapter.setSelectedPosition(-1);
                     Pop3MenuView.this.selection.set(1, -1);
                     Pop3MenuView.this.selection.set(2, -1);
                 }
@@ -223,6 +231,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                 if (!(Pop3MenuView.this.selection == null || Pop3MenuView.this.selection.size() <= 0 || position == ((Integer) Pop3MenuView.this.selection.get(1)).intValue())) {
                     Pop3MenuView.this.selection.set(1, Integer.valueOf(position));
                     Pop3MenuView.this.selection.set(2, -1);
+                    Pop3MenuView.this.selectedPositions.set(Pop3MenuView.this.selection.get(0).intValue() == 0 ? 1 : 3, Integer.valueOf(position));
                 }
                 if (popMenuItem.hasChildren()) {
                     Pop3MenuView.this.thirdItems.clear();
@@ -258,7 +267,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
         // thirdLevelMap keys run 0..n-1 without gaps, so size() works as the upper bound. When
         // there is no usable third list, the third pick is dropped.
         if (this.selection.get(1).intValue() > -1 && this.selection.get(1).intValue() < this.thirdLevelMap.size() && this.thirdLevelMap.get(this.selection.get(1).intValue()) != null && !this.thirdLevelMap.get(this.selection.get(1).intValue()).isEmpty()) {
-            this.thirdLevelMap.get(this.selection.get(1).intValue()).get(0).setName(this.secondItems.get(this.selection.get(1).intValue()) + "全部");
+            this.thirdLevelMap.get(this.selection.get(1).intValue()).get(0).setName(this.secondItems.get(this.selection.get(1).intValue()).getName() + "全部");
             this.thirdItems.addAll(this.thirdLevelMap.get(this.selection.get(1).intValue()));
         } else {
             this.selection.set(2, -1);
@@ -276,6 +285,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                 PopMenuItem popMenuItem = (PopMenuItem) Pop3MenuView.this.thirdItems.get(position);
                 if (!(Pop3MenuView.this.selection == null || Pop3MenuView.this.selection.size() <= 1)) {
                     Pop3MenuView.this.selection.set(2, Integer.valueOf(position));
+                    Pop3MenuView.this.selectedPositions.set(Pop3MenuView.this.selection.get(0).intValue() == 0 ? 2 : 4, Integer.valueOf(position));
                 }
                 Pop3MenuView.this.thirdName = popMenuItem.getName();
                 if (Pop3MenuView.this.listener != null) {
