@@ -87,6 +87,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
 
     public Pop3SubwayMultiMenuView(Context context, AttributeSet set) {
         super(context, set);
+        this.firstItems = new ArrayList<>();
         initViews(context);
     }
 
@@ -199,13 +200,13 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
         // Built only for the initial first-level item. Later first-level clicks read children from
         // the item itself.
         ArrayList<PopMenuItem> selectData2s = firstToSecondItems.get(selectedIndices.get(0));
-        for (int i = 0; i < selectData2s.size(); i++) {
+        for (int i = 0; selectData2s != null && i < selectData2s.size(); i++) {
             secondToThirdItems.put(i, selectData2s.get(i).getChildren());
         }
 
         // 第一级列表
         firstAdapter = new PopMenuAdapter(context, firstItems, 0, 0);
-        if (selectedIndices.get(0) > -1) {
+        if (selectedIndices.get(0) > -1 && selectedIndices.get(0) < firstItems.size()) {
             firstAdapter.setSelectedPosition(selectedIndices.get(0));
             selectedFirstName = firstItems.get(selectedIndices.get(0)).getName();
             selectedFirstCode = firstItems.get(selectedIndices.get(0)).getCode();
@@ -214,11 +215,21 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
         firstAdapter.setOnItemClickListener(new PopMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                // A first-level item with no children reports the current keys under the fixed key
+                // A first-level item with no children reports its own name under the fixed key
                 // "学校" and returns. With no listener set, it falls through and is handled like any
                 // other item.
                 if (firstToSecondItems.get(position) == null) {
                     if (listener != null) {
+                        selectedIndices.set(0, position);
+                        selectedIndices.set(1, -1);
+                        selectedIndices.set(2, -1);
+                        selectedPositions.set(0, position);
+                        selectedFirstName = firstItems.get(position).getName();
+                        selectedFirstCode = firstItems.get(position).getCode();
+                        selectedKeys.clear();
+                        selectedKeys.add(selectedFirstName);
+                        selectedCodes.clear();
+                        selectedCodes.add(selectedFirstCode);
                         listener.onResultSelected(selectedKeys, "学校", arrowMode);
                         listener.onMultiResultSelected(selectedKeys, "学校", arrowMode, selectedCodes);
                         return;
@@ -425,7 +436,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
         // the third slot is forced to -1.
         if ((selectedIndices.get(1) > -1) && (selectedIndices.get(1) < secondToThirdItems.size()) && (secondToThirdItems.get(selectedIndices.get(1)) != null && !secondToThirdItems.get(selectedIndices.get(1)).isEmpty())) {
             if (!"附近".equals(selectedSecondName))
-                secondToThirdItems.get(selectedIndices.get(1)).get(0).setName(secondItems.get(selectedIndices.get(1)) + "全部");
+                secondToThirdItems.get(selectedIndices.get(1)).get(0).setName(secondItems.get(selectedIndices.get(1)).getName() + "全部");
             thirdItems.addAll(secondToThirdItems.get(selectedIndices.get(1)));
         } else {
             selectedIndices.set(2, -1);
@@ -628,6 +639,7 @@ public class Pop3SubwayMultiMenuView extends LinearLayout implements PopMenuView
                     if (null != selectedIndices && selectedIndices.size() > 3) {
                         for (int i = selectedIndices.size() - 1; i > 2; i--)
                             selectedIndices.remove(i);
+                        selectedIndices.set(2, -1);
                     }
                     selectedKeys.add(selectedFirstName + "," + selectedSecondName);
                     selectedCodes.add(selectedFirstCode + "," + selectedSecondCode);

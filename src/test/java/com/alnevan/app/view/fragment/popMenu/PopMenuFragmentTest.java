@@ -424,7 +424,7 @@ public class PopMenuFragmentTest {
         v.findViewById(R.id.bt_sift_confirm).performClick();
         List<String> log = rec.take();
         assertEquals(Arrays.asList("A1 [0, 1, -2, 1, 2]", "C1 区域 [区域,朝阳, 望京, 国贸]"), log.subList(2, 4));
-        assertEquals(Arrays.asList("B1 [0, 1, -2] 区域-朝阳-", "A1 [0, 1, -2]", "C1 区域 [区域,朝阳,]"), log.subList(5, 8));
+        assertEquals(Arrays.asList("B1 [0, 1, -1] 区域-朝阳-", "A1 [0, 1, -1]", "C1 区域 [区域,朝阳,]"), log.subList(5, 8));
         close();
     }
 
