@@ -127,6 +127,14 @@ public class PopMenuFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
