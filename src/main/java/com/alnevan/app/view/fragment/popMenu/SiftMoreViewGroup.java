@@ -26,7 +26,7 @@ public class SiftMoreViewGroup extends LinearLayout{
 	private boolean reverseSingleSelect;
 	private TextView titleView;
 	private LinearLayout outerLayout;
-	private ArrayList<CheckBox> checkBoxes;
+	private ArrayList<CheckBox> checkBoxes = new ArrayList<CheckBox>();
 	ArrayList<String[]> checkedResults = new ArrayList<String[]>();
 	private List<String> checkedValues = new ArrayList<String>();
 	private boolean singleSelect = true;
@@ -88,10 +88,12 @@ public class SiftMoreViewGroup extends LinearLayout{
 			singleSelect = !"特色".equals(title);
 		}
 		resetSelection(StringUtils.isEmpty(checked));
-		checkedValues.clear();
-		// A comma-separated input gives one value per part; boxes are matched by their text.
-		String[] checkedArray = checked.split(",");
-		checkedValues.addAll(Arrays.asList(checkedArray));
+		if (!StringUtils.isEmpty(checked)) {
+			checkedValues.clear();
+			// A comma-separated input gives one value per part; boxes are matched by their text.
+			String[] checkedArray = checked.split(",");
+			checkedValues.addAll(Arrays.asList(checkedArray));
+		}
 		syncCheckBoxes();
 	}
 
@@ -230,6 +232,9 @@ public class SiftMoreViewGroup extends LinearLayout{
 									// but reports a null value.
 									String[] result = { title, null };
 									if (isChecked) {
+										checkedValues.clear();
+										checkedValues.add(curValue);
+										syncCheckBoxes();
 										result[1] = curValue;
 										notifyResult(result);
 									} else {

@@ -491,6 +491,14 @@ public class PopMenuFragmentTest {
         v.findViewById(R.id.sift_confirm).performClick();
         assertEquals(Arrays.asList("A4 [0]", "C4 更多 [[" + SWITCH_GROUP + ", 个人, null], [面积, 50平以下, null]]"), rec.take());
         close();
+
+        // 列表页不设切换监听：勾的来源在确定时报出
+        menu(items(new PopMenuItem(true, SWITCH_GROUP, leaves("个人", "经纪人"))), 14, "更多", 4).setSelection(new ArrayList<>(Arrays.asList(0)));
+        v = show();
+        tapBox(v, "经纪人");
+        v.findViewById(R.id.sift_confirm).performClick();
+        assertEquals(Arrays.asList("A4 [0]", "C4 更多 [[" + SWITCH_GROUP + ", 经纪人, null]]"), rec.take());
+        close();
     }
 
     @Test
