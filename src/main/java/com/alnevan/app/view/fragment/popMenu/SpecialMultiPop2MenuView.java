@@ -83,6 +83,7 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
      */
     protected void reset() {
         mainIndex = 0;
+        mainType = items.get(0).getName();
         //子列表重置
         subItems.clear();
         subItems.addAll(subItemsByIndex.get(0));
@@ -103,6 +104,8 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
         }
         //特色
         selectedSpecials.clear();
+        mainAdapter.notifyDataSetChanged();
+        subAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -200,6 +203,9 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
                         }
                     }
                     selectedIndices.set(i + 1, index);
+                    if (selectedSpecials.size() > 0) {
+                        mainAdapter.markItem(i);
+                    }
                     break;
                 }
             }
@@ -279,8 +285,8 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
                     } else {
                         selectedIndices.set(mainIndex + 1, position);
                     }
-                    // Any pick past row 0 marks the main row; picking row 0 unmarks it.
-                    if (position > 0) {
+                    // The main row stays marked while its stored choice is past row 0.
+                    if (selectedIndices.get(mainIndex + 1) > 0) {
                         mainAdapter.markItem(mainIndex);
                     } else {
                         mainAdapter.unmarkItem(mainIndex);
@@ -304,7 +310,7 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
                                     specialValue = "不限";
                                 }
                                 selectedResults.add(new String[]{"特色", specialValue});
-                            } else {
+                            } else if (selectedIndices.get(i + 1) < subItemsByIndex.get(i).size()) {
                                 // For single-select items this is the name of the child stored in
                                 // slot i + 1, so each slot has to be a valid child index.
                                 selectedResults.add(new String[]{items.get(i).getName(), subItemsByIndex.get(i).get(selectedIndices.get(i + 1)).getName()});
@@ -326,6 +332,9 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
      */
     public SpecialMultiPop2MenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.items = new ArrayList<>();
+        this.selectedIndices = new ArrayList<>();
+        this.selectedIndices.add(-1);
         initView(context);
     }
 
@@ -351,7 +360,7 @@ public class SpecialMultiPop2MenuView extends LinearLayout implements PopMenuVie
                     specialValue = "不限";
                 }
                 selectedResults.add(new String[]{"特色", specialValue});
-            } else {
+            } else if (selectedIndices.get(i + 1) < subItemsByIndex.get(i).size()) {
                 selectedResults.add(new String[]{items.get(i).getName(), subItemsByIndex.get(i).get(selectedIndices.get(i + 1)).getName()});
             }
         }
