@@ -81,6 +81,7 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 	 */
 	protected void reset() {
 		regionIndex = 0;
+		regionName = regionItems.get(0).getName();
 		subItems.clear();
 		subItems.addAll(itemsByRegion.get(0));
 		regionAdapter.clearSelection();
@@ -92,6 +93,9 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 			}
 		}
 		selectedSpecials.clear();
+		thirdName = "";
+		thirdAdapter.setSelectedName("");
+		thirdListView.setVisibility(GONE);
 
 	}
 
@@ -207,6 +211,9 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 						}
 					}
 					selectionIndexes.set(i+1,index);
+					if(selectedSpecials.size()>0){
+						regionAdapter.markItem(i);
+					}
 					break;
 				}
 			}
@@ -322,7 +329,7 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 					selectionIndexes.set(regionIndex + 1, position);
 				}
 				// The region stays marked while its child choice is past row 0.
-				if(position>0){
+				if(selectionIndexes.get(regionIndex + 1)>0){
 					regionAdapter.markItem(regionIndex);
 				}else{
 					regionAdapter.unmarkItem(regionIndex);
@@ -346,7 +353,7 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 									value = value.substring(0, value.length() - 1);
 								}
 								selectionPairs.add(new String[]{"特色", value});
-							} else {
+							} else if (selectionIndexes.get(i + 1) < itemsByRegion.get(i).size()) {
 								selectionPairs.add(new String[]{regionItems.get(i).getName(),
 										itemsByRegion.get(i).get(selectionIndexes.get(i + 1)).getName()});
 							}
@@ -395,6 +402,9 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 
 	public SpecialMultiPop3MenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.regionItems = new ArrayList<PopMenuItem>();
+		this.selectionIndexes = new ArrayList<Integer>();
+		this.selectionIndexes.add(-1);
 		initView(context);
 	}
 
@@ -419,10 +429,10 @@ public class SpecialMultiPop3MenuView extends LinearLayout implements PopMenuVie
 			}else if("整租/合租".equals(regionItems.get(i).getName())){
 				if(!StringUtils.isNullOrEmpty(thirdName)){
 					selectionPairs.add(new String[]{"整租/合租", "合租",thirdName});
-				}else{
+				}else if(selectionIndexes.get(i + 1)<itemsByRegion.get(i).size()){
 					selectionPairs.add(new String[]{regionItems.get(i).getName(), itemsByRegion.get(i).get(selectionIndexes.get(i + 1)).getName()});
 				}
-			}else {
+			}else if(selectionIndexes.get(i + 1)<itemsByRegion.get(i).size()){
 				selectionPairs.add(new String[]{regionItems.get(i).getName(), itemsByRegion.get(i).get(selectionIndexes.get(i + 1)).getName()});
 			}
 

@@ -312,6 +312,10 @@ public class PopMenuFragmentTest {
         v.findViewById(R.id.sift_confirm).performClick();
         assertEquals(Arrays.asList("B4 [1, 0, 0, 0] 装修", "B4 [0, 0, 3, 0] 整租/合租",
                 "A4 [0, 1, 3, 0]", "C4 更多 [[整租/合租, 合租, 次卧], [装修, 豪装], [特色, 不限]]"), rec.take());
+        // 重置后确定：合租的类型不再带上
+        v.findViewById(R.id.sift_reset).performClick();
+        v.findViewById(R.id.sift_confirm).performClick();
+        assertEquals(Arrays.asList("A4 [0, 0, 0, 0]", "C4 更多 [[整租/合租, 整租], [装修, 不限], [特色, 不限]]"), rec.take());
         close();
     }
 
