@@ -146,7 +146,9 @@ public class SpecialPop2MenuView extends LinearLayout implements PopMenuView {
 				System.out.println(subName);
 				selectionPairs.clear();
 				for (int i = 0; i < regionCount; i++) {
-					selectionPairs.add(new String[]{regionItems.get(i).getName(), itemsByRegion.get(i).get(selectionIndexes.get(i + 1)).getName()});
+					if (selectionIndexes.get(i + 1) < itemsByRegion.get(i).size()) {
+						selectionPairs.add(new String[]{regionItems.get(i).getName(), itemsByRegion.get(i).get(selectionIndexes.get(i + 1)).getName()});
+					}
 				}
 
 				if (listener != null) {
@@ -162,6 +164,9 @@ public class SpecialPop2MenuView extends LinearLayout implements PopMenuView {
 
 	public SpecialPop2MenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.regionItems = new ArrayList<PopMenuItem>();
+		this.selectionIndexes = new ArrayList<Integer>();
+		this.selectionIndexes.add(-1);
 		initView(context);
 	}
 

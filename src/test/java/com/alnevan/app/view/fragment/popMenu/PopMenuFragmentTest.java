@@ -252,6 +252,13 @@ public class PopMenuFragmentTest {
         assertEquals(Arrays.asList("B4 [1, 0, 0] 楼层", "A4 [1, 0, 2]", "C4 更多 [[面积, 不限], [楼层, 高层]]"), rec.take());
         close();
 
+        // 某组没有选项，点别组的子项照样报
+        menu(items(item("面积", item("不限"), item("50平以下")), new PopMenuItem(false, "朝向", new ArrayList<>())), 4, "更多", 4);
+        v = show();
+        tap(v, R.id.listView2, "50平以下");
+        assertEquals(Arrays.asList("A4 [0, 1, 0]", "C4 更多 [[面积, 50平以下]]"), rec.take());
+        close();
+
         // “特色”多选，已存的选择带进来；“类型”一改就报；重置保留“类型”
         ArrayList<PopMenuItem> more = items(item("类型", item("不限"), item("住宅"), item("别墅")),
                 item("特色", item("不限"), item("地铁"), item("学区")));
