@@ -96,6 +96,10 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         innerAdapter = adapter;
+        if (adapter == null) {
+            super.setAdapter(null);
+            return;
+        }
         final WrapAdapter wrap = new WrapAdapter();
         adapter.registerAdapterDataObserver(new AdapterDataObserver() {
             @Override
