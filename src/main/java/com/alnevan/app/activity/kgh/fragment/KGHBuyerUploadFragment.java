@@ -51,8 +51,8 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
         workPermitPicView = (KGHAddPicView)rootView.findViewById(R.id.kgh_add_iv_workpermit);
 
         workPermitSampleView = (TextView)rootView.findViewById(R.id.tv_sample_workpermit);
-       // setFlags replaces all of the paint's flags with the underline flag alone.
-       workPermitSampleView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+       // The underline flag is added to the paint's existing flags.
+       workPermitSampleView.getPaint().setFlags(workPermitSampleView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
     }
 
