@@ -122,9 +122,9 @@ public class MyHelpActivity extends BaseActivity {
 		version.setText(AppConstants.versionName + " for Android");
 		TextView emailLink = (TextView) view[0].findViewById(R.id.tv_email_link);
 		emailLink.setOnClickListener(this);
-		emailLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		emailLink.getPaint().setFlags(emailLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 		TextView webLink = (TextView) view[0].findViewById(R.id.tv_web_link);
-		webLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		webLink.getPaint().setFlags(webLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 	private void bindListeners() {
 		scrollLayout.setListener(pageChangeListener);
