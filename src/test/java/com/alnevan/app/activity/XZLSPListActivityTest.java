@@ -148,7 +148,7 @@ public class XZLSPListActivityTest {
         assertEquals("1", request.get("page"));
     }
 
-    /** J1：出租列表先取广告，再取第一页 20 条并提示总数，置顶广告记展示；滑到底才取下一页，每页只请求一次（F25） */
+    /** 出租列表先取广告，再取第一页 20 条并提示总数，置顶广告记展示；滑到底才取下一页，每页只请求一次 */
     @Test
     public void rentListShowsAdsAndPagesOnScroll() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -168,7 +168,7 @@ public class XZLSPListActivityTest {
         assertEquals(1, requests("zflist", "2"));
     }
 
-    /** J1：出售列表先取一套自营房源，插在第一条普通房源前并标出 */
+    /** 出售列表先取一套自营房源，插在第一条普通房源前并标出 */
     @Test
     public void saleListPutsTheEntranceHouseFirst() {
         XZLSPListActivity list = open("esf_xzl", "北京");
@@ -182,7 +182,7 @@ public class XZLSPListActivityTest {
         assertEquals("共5条房源", toast());
     }
 
-    /** J2、J4：新盘列表请求写字楼新盘并提示楼盘数；点楼盘只发统计 */
+    /** 新盘列表请求写字楼新盘并提示楼盘数；点楼盘只发统计 */
     @Test
     public void newProjectListCountsProjectsAndATapSendsStatistics() {
         XZLSPListActivity list = open("xf_xzl", "北京");
@@ -201,7 +201,7 @@ public class XZLSPListActivityTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** J3（F7）：点出租房源发点击统计，详情的 Intent 带上房源（代码没有写详情页的类） */
+    /** 点出租房源发点击统计，详情的 Intent 带上房源（代码没有写详情页的类） */
     @Test
     public void rowTapSendsTheClickAndBuildsTheDetailIntent() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -217,7 +217,7 @@ public class XZLSPListActivityTest {
         assertEquals("2", detail.getStringExtra("order"));
     }
 
-    /** J3：出售列表点自营入口，Intent 的 type 为 esf_xzl */
+    /** 出售列表点自营入口，Intent 的 type 为 esf_xzl */
     @Test
     public void entranceTapOnASaleListMarksTheEntranceType() {
         XZLSPListActivity list = open("esf_xzl", "北京");
@@ -230,7 +230,7 @@ public class XZLSPListActivityTest {
         assertEquals("esf_xzl", detail.getStringExtra("type"));
     }
 
-    /** 新用户：出租列表按区域商圈和租金筛选，再切到出售（J6、J8、J5：切换保留坐标，清掉其余条件） */
+    /** 新用户：出租列表按区域商圈和租金筛选，再切到出售（切换保留坐标，清掉其余条件） */
     @Test
     public void rentListFilteredByDistrictAndRentThenSwitchedToSale() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -261,7 +261,7 @@ public class XZLSPListActivityTest {
         assertEquals("写字楼出售", list.navigationBar.saleRadio.getText().toString());
     }
 
-    /** J6：地铁线路和站点 */
+    /** 地铁线路和站点 */
     @Test
     public void subwayLineAndStationFilterTheList() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -280,7 +280,7 @@ public class XZLSPListActivityTest {
         assertEquals("2", request.get("distance"));
     }
 
-    /** J7：房源类型 */
+    /** 房源类型 */
     @Test
     public void typeFilterShowsOnlyThatType() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -292,7 +292,7 @@ public class XZLSPListActivityTest {
         assertEquals("商住楼", list.navigationBar.typeText.getText().toString());
     }
 
-    /** J8：出售单价自定义区间；再打开清空两个框确定，取消价格条件（F17） */
+    /** 出售单价自定义区间；再打开清空两个框确定，取消价格条件 */
     @Test
     public void customSalePriceAndClearingIt() {
         XZLSPListActivity list = open("esf_xzl", "北京");
@@ -316,7 +316,7 @@ public class XZLSPListActivityTest {
         assertEquals("单价", list.navigationBar.priceText.getText().toString());
     }
 
-    /** J8：新盘的总价 */
+    /** 新盘的总价 */
     @Test
     public void newProjectTotalPrice() {
         XZLSPListActivity list = open("xf_xzl", "北京");
@@ -331,7 +331,7 @@ public class XZLSPListActivityTest {
         assertEquals("300-500万", list.navigationBar.priceText.getText().toString());
     }
 
-    /** J9：更多里的排序和面积 */
+    /** 更多里的排序和面积 */
     @Test
     public void moreFilterSortsAndLimitsTheArea() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -348,7 +348,7 @@ public class XZLSPListActivityTest {
         assertEquals("更多 (2)", list.navigationBar.moreText.getText().toString());
     }
 
-    /** J9：新盘的更多里选开盘时间 */
+    /** 新盘的更多里选开盘时间 */
     @Test
     public void newProjectMoreFilterByOpeningDate() {
         XZLSPListActivity list = open("xf_xzl", "北京");
@@ -361,7 +361,7 @@ public class XZLSPListActivityTest {
         assertEquals("更多 (1)", list.navigationBar.moreText.getText().toString());
     }
 
-    /** J10、J5：搜索框搜关键词；切到出售时保留关键词 */
+    /** 搜索框搜关键词；切到出售时保留关键词 */
     @Test
     public void keywordSearchAndTheKeywordStaysOnTabSwitch() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -380,7 +380,7 @@ public class XZLSPListActivityTest {
         assertEquals("国贸", server.lastRequest("esflist").get("keyword"));
     }
 
-    /** J11：位置到了显示定位条；点重新定位先申请权限（726），允许后定位；定位失败有提示 */
+    /** 位置到了显示定位条；点重新定位先申请权限（726），允许后定位；定位失败有提示 */
     @Test
     public void locateAsksForThePermissionThenShowsThePlace() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -405,7 +405,7 @@ public class XZLSPListActivityTest {
         await(() -> "定位失败!".equals(locToast()));
     }
 
-    /** J14：返回键先关菜单，再收起搜索框，再关页面 */
+    /** 返回键先关菜单，再收起搜索框，再关页面 */
     @Test
     public void backClosesTheMenuThenTheSearchThenTheScreen() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -428,7 +428,7 @@ public class XZLSPListActivityTest {
         assertTrue(list.isFinishing());
     }
 
-    /** J15：请求码 1160 返回成功时重新加载 */
+    /** 请求码 1160 返回成功时重新加载 */
     @Test
     public void resultOfRequest1160Reloads() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -438,7 +438,7 @@ public class XZLSPListActivityTest {
         await(() -> requests("zflist", "1") == 2);
     }
 
-    /** J16（F9）：有经纪人的房源查在线状态，写进房源；列表只取一页 */
+    /** 有经纪人的房源查在线状态，写进房源；列表只取一页 */
     @Test
     public void agentOnlineStatusIsLookedUpOnce() {
         XZLSPListActivity list = open("zf_xzl", "北京");
@@ -452,7 +452,7 @@ public class XZLSPListActivityTest {
         assertEquals(View.GONE, list.findViewById(R.id.houselist_progress).getVisibility());
     }
 
-    /** 第一页失败时自动重试一次，再失败显示重新加载；点重新加载只取一次列表（F24） */
+    /** 第一页失败时自动重试一次，再失败显示重新加载；点重新加载只取一次列表 */
     @Test
     public void failedLoadRetriesOnceThenTheButtonLoadsOnce() {
         ApiConfig.baseUrl = "http://127.0.0.1:1/";
