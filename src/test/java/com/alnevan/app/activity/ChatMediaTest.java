@@ -144,7 +144,7 @@ public class ChatMediaTest {
         dialog.findViewById(R.id.btn_dialog_positive).performClick();
     }
 
-    // J5, J8：拍两段视频，列出并显示总时长，够最短时长后下一步；两段合并后返回文件、大小和时长
+    // 拍两段视频，列出并显示总时长，够最短时长后下一步；两段合并后返回文件、大小和时长
     @Test
     public void twoClipsAreListedThenMergedAndReturnedOnNext() throws IOException {
         ChatCameraActivity activity = openCamera();
@@ -176,7 +176,7 @@ public class ChatMediaTest {
         assertEquals(4.0, result.getDoubleExtra("videoTime", 0), 0.001);
     }
 
-    // J7, J10：点缩略图预览，点拍摄圈回到相机；删除要确认；返回时确认放弃
+    // 点缩略图预览，点拍摄圈回到相机；删除要确认；返回时确认放弃
     @Test
     public void previewDeleteAndBackAreConfirmed() throws IOException {
         ChatCameraActivity activity = openCamera();
@@ -205,7 +205,7 @@ public class ChatMediaTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J5, J7：拍满时长（60 秒）后点拍摄圈不再录制；预览中点拍摄圈回到相机
+    // 拍满时长（60 秒）后点拍摄圈不再录制；预览中点拍摄圈回到相机
     @Test
     public void noRecordingStartsOnceTheClipsFillTheLimit() throws IOException {
         ChatCameraActivity activity = openCamera();
@@ -222,7 +222,7 @@ public class ChatMediaTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_finish).getVisibility());
     }
 
-    // J20：旧录像页：拍摄到时长上限自动停止，重拍删掉文件，再拍、停止、确认大小后发送
+    // 旧录像页：拍摄到时长上限自动停止，重拍删掉文件，再拍、停止、确认大小后发送
     @Test
     public void oldRecorderStopsAtTheLimitRetakesAndSends() throws IOException {
         VideoSurfaceView.maxRecordTime = 2000;
@@ -262,7 +262,7 @@ public class ChatMediaTest {
         VideoSurfaceView.maxRecordTime = 10 * 1000;
     }
 
-    // J21：播放视频：显示大小、时长、位置，点播放后倒计时，点画面暂停和继续
+    // 播放视频：显示大小、时长、位置，点播放后倒计时，点画面暂停和继续
     @Test
     public void videoPlaysWithLabelsAndPausesAndResumesOnTap() throws IOException {
         File clip = new File(ChatStorage.getInstance().getFileDirectory(), "clip.mp4");
@@ -302,7 +302,7 @@ public class ChatMediaTest {
         return file;
     }
 
-    // J18：聊天图片：三种来源翻页；自己发的图可保存到相册；单击退出
+    // 聊天图片：三种来源翻页；自己发的图可保存到相册；单击退出
     @Test
     public void albumPagesTheChatImagesSavesOneAndExitsOnTap() throws IOException {
         File source = new File(ChatStorage.getInstance().getSourcePath());
@@ -376,7 +376,7 @@ public class ChatMediaTest {
         return list;
     }
 
-    // J19：位置页：地点标注和我的位置；“我的位置”回到我；路线弹窗显示、隐藏驾车路线，或交给地图应用
+    // 位置页：地点标注和我的位置；“我的位置”回到我；路线弹窗显示、隐藏驾车路线，或交给地图应用
     @Test
     public void positionShowsThePlaceAndMeAndTogglesTheDrivingRoute() {
         LocationClient.setLocation(new BDLocation(39.99, 116.47, "北京", "望京"));
@@ -425,7 +425,7 @@ public class ChatMediaTest {
         LocationClient.setLocation(null);
     }
 
-    // J22：视频位置：在 x（经度）/ y（纬度）处标注，地图载入后移到那里
+    // 视频位置：在 x（经度）/ y（纬度）处标注，地图载入后移到那里
     @Test
     public void videoPositionMarksXYAndCentresWhenTheMapLoads() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatVideoLookPosition.class).putExtra("x", "116.47").putExtra("y", "39.99");

@@ -120,7 +120,7 @@ public class ChatScreensTest {
         return db.queryList(ChatGreetings.class, "username='" + user + "' ORDER BY CAST(updatatime AS INTEGER) DESC");
     }
 
-    // J1, J2：与经纪人单聊：标题为经纪人，首次使用存入 3 条默认常用语，点一条即发出
+    // 与经纪人单聊：标题为经纪人，首次使用存入 3 条默认常用语，点一条即发出
     @Test
     public void agentChatShowsTheAgentSeedsThreePhrasesAndSendsATappedOne() {
         ChatActivity chat = openChat(agentChat());
@@ -146,7 +146,7 @@ public class ChatScreensTest {
         await(() -> !AppTestSupport.running(ChatService.class.getName()) && "1".equals(db.queryChats(10, "agent_bj_wang").get(0).falg));
     }
 
-    // J1, J3：群聊：标题先为“群聊天”，群名和人数经 ChatManager 取到后显示，并存入 chat_groups
+    // 群聊：标题先为“群聊天”，群名和人数经 ChatManager 取到后显示，并存入 chat_groups
     @Test
     public void groupChatShowsTheGroupNameAndCountFromChatManager() {
         ChatActivity chat = openChat(new ChatActivity.IntentBuilder().setGroupId("1001").build(RuntimeEnvironment.getApplication()));
@@ -157,7 +157,7 @@ public class ChatScreensTest {
         assertEquals("group_1001", chat.getGroupKey(chat.getGroupId()));
     }
 
-    // J4：辅助方法读本地表：聊天记录（含群聊好友的查询）、群名、saler 字段
+    // 辅助方法读本地表：聊天记录（含群聊好友的查询）、群名、saler 字段
     @Test
     public void helpersReadTheChatGroupAndSalerTables() {
         login("tester");
@@ -194,7 +194,7 @@ public class ChatScreensTest {
         assertEquals("tester_1002_chat", chat.getChatKey());
     }
 
-    // J11：常用语页列出常用语；添加打开编辑页；删除默认常用语只做标记，返回时带回列表
+    // 常用语页列出常用语；添加打开编辑页；删除默认常用语只做标记，返回时带回列表
     @Test
     public void greetingsPageListsAddsAndMarksADeletedDefault() {
         ChatActivity chat = openChat(agentChat());
@@ -242,7 +242,7 @@ public class ChatScreensTest {
         assertEquals(3, again.greetings.size());
     }
 
-    // J12：从聊天的常用语新建常用语：空白文字提示且不保存，保存后未登录时以同一用户名读回（F1）
+    // 从聊天的常用语新建常用语：空白文字提示且不保存，保存后未登录时以同一用户名读回
     @Test
     public void newPhraseIsRefusedWhenBlankAndSavedUnderTheNameItIsLoadedWith() {
         ChatActivity chat = openChat(agentChat());
@@ -269,7 +269,7 @@ public class ChatScreensTest {
         assertEquals("可以视频看房吗？", again.greetings.get(0).message);
     }
 
-    // J13：扫码结果页：向服务器发签名的 preJoinGroup，显示群，加群后打开群聊
+    // 扫码结果页：向服务器发签名的 preJoinGroup，显示群，加群后打开群聊
     @Test
     public void scannedGroupIsShownAndJoiningOpensTheGroupChat() {
         login("tester");
@@ -297,7 +297,7 @@ public class ChatScreensTest {
         assertEquals("joinGroupByQrCode", server.lastRequest("ChatInterface").get("command"));
     }
 
-    // J14：转发：列出本地会话，点一个并确认后经 ChatService 发出，返回结果
+    // 转发：列出本地会话，点一个并确认后经 ChatService 发出，返回结果
     @Test
     public void forwardPickerListsConversationsAndForwardsToTheChosenOne() {
         Chat agent = new Chat();
@@ -360,7 +360,7 @@ public class ChatScreensTest {
         assertEquals("agent_bj_wang", sent("望京花园 两居").get("sendto"));
     }
 
-    // J15：通知页显示标题和内容；缺一个就关闭
+    // 通知页显示标题和内容；缺一个就关闭
     @Test
     public void noticeShowsTitleAndMessageAndClosesWithoutThem() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMessageNoticeActivity.class)
@@ -373,7 +373,7 @@ public class ChatScreensTest {
         assertTrue(Robolectric.buildActivity(ChatMessageNoticeActivity.class, noTitle).setup().get().isFinishing());
     }
 
-    // J16：聊天记录：先取最新一页，下拉取更早的一页（带 messageid）
+    // 聊天记录：先取最新一页，下拉取更早的一页（带 messageid）
     @Test
     public void historyLoadsTheNewestPageThenOlderOnPullDown() {
         login("tester");
@@ -416,7 +416,7 @@ public class ChatScreensTest {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
-    // J16：在聊天中自己发的消息，未登录和登录时在聊天记录里都显示为“我”发的
+    // 在聊天中自己发的消息，未登录和登录时在聊天记录里都显示为“我”发的
     @Test
     public void historyShowsMessagesSentInTheChatAsMineSignedOutAndIn() {
         assertEquals("我", historySenderOf("未登录时问一下", ChatService.defaultUsername));
