@@ -303,7 +303,7 @@ public class PopMenuFragmentTest {
         assertEquals(Arrays.asList("A1 [1, -1, -1]", "C1 区域 [学校]", "D1 区域 [学校] 1"), rec.take());
         close();
 
-        // 整租/合租选合租再选类型，确定时报三项；先在别的组选了靠后的项再切回来也不出错（F20）
+        // 整租/合租选合租再选类型，确定时报三项；先在别的组选了靠后的项再切回来也不出错
         ArrayList<PopMenuItem> rent = items(item("整租/合租", item("整租"), item("合租")),
                 item("装修", item("不限"), item("简装"), item("精装"), item("豪装")), item("特色", item("不限"), item("地铁")));
         PopMenuFragment f = menu(rent, 6, "更多", 4);
@@ -383,7 +383,7 @@ public class PopMenuFragmentTest {
         enter(v, min, max, "0", "0");
         assertEquals("您输入的价格区间有误", ShadowToast.getTextOfLatestToast());
         assertTrue(rec.log.isEmpty());
-        // 点最高价输入框，焦点到最高价（F27 传给 requestFocus 的长度不妨碍这一步）
+        // 点最高价输入框，焦点到最高价（传给 requestFocus 的长度不妨碍这一步）
         View maxField = v.findViewById(max);
         assertFalse(maxField.hasFocus());
         maxField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
