@@ -383,7 +383,7 @@ public class PopMenuFragmentTest {
         enter(v, min, max, "0", "0");
         assertEquals("您输入的价格区间有误", ShadowToast.getTextOfLatestToast());
         assertTrue(rec.log.isEmpty());
-        // 点最高价输入框，焦点到最高价（传给 requestFocus 的长度不妨碍这一步）
+        // 点最高价输入框，焦点到最高价
         View maxField = v.findViewById(max);
         assertFalse(maxField.hasFocus());
         maxField.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
