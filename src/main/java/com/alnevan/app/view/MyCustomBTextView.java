@@ -9,14 +9,17 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alnevan.app.utils.StringUtils;
 import com.alnevan.app.utils.LogUtils;
 
+import me.grantland.widget.AutofitHelper;
+
 @SuppressLint("AppCompatCustomView")
-public class MyCustomBTextView extends TextView implements AutofitTextHelper.TextSizeListener {
+public class MyCustomBTextView extends TextView implements AutofitHelper.OnTextSizeChangeListener {
     private boolean autoSplit = true;
     private ChatTextView.ClickCallback clickCallback;
     private AutofitHelper autofitHelper;
@@ -81,15 +84,15 @@ public class MyCustomBTextView extends TextView implements AutofitTextHelper.Tex
     }
 
     public float getMaxTextSize() {
-        return autofitHelper.getMaxTextSize2();
+        return autofitHelper.getMaxTextSize();
     }
 
     public float getMinTextSize() {
-        return autofitHelper.getMinTextSize2();
+        return autofitHelper.getMinTextSize();
     }
 
     public float getPrecision() {
-        return autofitHelper.getPrecision2();
+        return autofitHelper.getPrecision();
     }
 
     protected void onMeasure(int paramInt1, int paramInt2) {
@@ -151,76 +154,37 @@ public class MyCustomBTextView extends TextView implements AutofitTextHelper.Tex
         super.setLines(paramInt);
         // Guarded because TextView's constructor can call this before autofitHelper has a value.
         if (autofitHelper != null) {
-            autofitHelper.setLineLimit(paramInt);
+            autofitHelper.setMaxLines(paramInt);
         }
     }
 
     public void setMaxLines(int paramInt) {
         super.setMaxLines(paramInt);
         if (autofitHelper != null) {
-            autofitHelper.setLineLimit(paramInt);
+            autofitHelper.setMaxLines(paramInt);
         }
     }
 
     public void setMaxTextSize(float paramFloat) {
-        autofitHelper.setMaxTextSize2(paramFloat);
+        autofitHelper.setMaxTextSize(paramFloat);
     }
 
     public void setMinTextSize(int paramInt) {
-        autofitHelper.setTextSizeUnit(2, paramInt);
+        autofitHelper.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, paramInt);
     }
 
     public void setPrecision(float paramFloat) {
-        autofitHelper.setPrecision2(paramFloat);
+        autofitHelper.setPrecision(paramFloat);
     }
 
     public void setSizeToFit(boolean paramBoolean) {
-        autofitHelper.setSizeToFit2(paramBoolean);
+        autofitHelper.setEnabled(paramBoolean);
     }
 
     public void setTextSize(int paramInt, float paramFloat) {
         super.setTextSize(paramInt, paramFloat);
         if (autofitHelper != null) {
-            autofitHelper.onTextSizeChanged(paramInt, paramFloat);
-        }
-    }
-
-    public static class AutofitHelper {
-        public AutofitTextHelper setPrecision2(float paramFloat) {
-            throw null;
-        }
-
-        public void onTextSizeChanged(int paramInt, float paramFloat) {
-            throw null;
-        }
-
-        public AutofitTextHelper setTextSizeUnit(int paramInt, float paramFloat) {
-            throw null;
-        }
-
-        public AutofitTextHelper setLineLimit(int paramInt) {
-            throw null;
-        }
-
-        public float getMinTextSize2() {
-            throw null;
-        }
-
-        public float getMaxTextSize2() {
-            throw null;
-        }
-
-        public float getPrecision2() {
-            throw null;
-        }
-
-        @SuppressLint("NewApi")
-        public AutofitTextHelper setSizeToFit2(boolean paramBoolean) {
-            throw null;
-        }
-
-        public AutofitTextHelper setMaxTextSize2(float paramFloat) {
-            throw null;
+            autofitHelper.setTextSize(paramInt, paramFloat);
         }
     }
 
