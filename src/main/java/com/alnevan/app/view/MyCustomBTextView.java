@@ -43,40 +43,40 @@ public class MyCustomBTextView extends TextView implements AutofitHelper.OnTextS
      */
     private String splitTextToFit(TextView paramTextView) {
         String str = paramTextView.getText().toString();
-        Paint localPaint = paramTextView.getPaint();
-        float f2 = getResources().getDisplayMetrics().widthPixels
+        Paint paint = paramTextView.getPaint();
+        float maxLineWidth = getResources().getDisplayMetrics().widthPixels
                 - StringUtils.dpToPx(60.0F);
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         String[] arrayOfString = str.replaceAll("\r", "").split("\n");
         for (String sub : arrayOfString) {
-            if (localPaint.measureText(sub) <= f2) {
-                localStringBuilder.append(sub);
+            if (paint.measureText(sub) <= maxLineWidth) {
+                builder.append(sub);
             } else {
-                float f1 = 0.0F;
+                float lineWidth = 0.0F;
                 for (int j = 0; j != sub.length(); j++) {
                     char c = sub.charAt(j);
-                    f1 += localPaint.measureText(String.valueOf(c));
-                    if (f1 <= f2) {
-                        localStringBuilder.append(c);
+                    lineWidth += paint.measureText(String.valueOf(c));
+                    if (lineWidth <= maxLineWidth) {
+                        builder.append(c);
                     } else {
-                        localStringBuilder.append("\n");
+                        builder.append("\n");
                         // Steps back so the character that overflowed starts the next line.
                         j--;
-                        f1 = 0.0F;
+                        lineWidth = 0.0F;
                     }
                 }
             }
-            localStringBuilder.append("\n");
+            builder.append("\n");
         }
         // Drops the newline added after the last line unless the original text ended with one.
         // Empty text stays empty.
         if (!str.endsWith("\n")) {
-            localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
+            builder.deleteCharAt(builder.length() - 1);
         }
         if (LogUtils.isDebug) {
-            System.out.println("debug: " + localStringBuilder.toString());
+            System.out.println("debug: " + builder.toString());
         }
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     public AutofitHelper getAutofitHelper() {
