@@ -861,15 +861,15 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
     private int roomOrOrder;
     private String[] districtOptions;
     // 户型
-    private String[] buildingOptions;
-    private String[] cityOptions;
-    private String[] districtNames;
-    private String[] districtValues;
+    private String[] roomNames;
+    private String[] roomValues;
+    private String[] orderNames;
+    private String[] orderValues;
     private String[] openTimeOptions;
     private String[] areaRangeOptions;
     private String[] comAreaNames;
     private String[] salingValues;
-    private String[] hospitalOptions;
+    private String[] luodiCities;
     public ArrayList<String> siftList;
     private RelativeLayout bottomBar2;
     private int listType; // 列表类型
@@ -1027,24 +1027,24 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
     private void loadSiftOptions() {
         // One third of the screen height, in pixels.
         scrollOffset = getResources().getDisplayMetrics().heightPixels / 3;
-        buildingOptions = getResources().getStringArray(R.array.roombuxianname);
-        cityOptions = getResources().getStringArray(R.array.xfroomvaluebuxian);
+        roomNames = getResources().getStringArray(R.array.roombuxianname);
+        roomValues = getResources().getStringArray(R.array.xfroomvaluebuxian);
         openTimeOptions = getResources().getStringArray(R.array.saledate);
-        hospitalOptions = getResources().getStringArray(R.array.roundcity);
+        luodiCities = getResources().getStringArray(R.array.roundcity);
 
         // 每项格式为 名称@值，各项以分号分隔
-        String QuYu = new CityConfigStore().getOrderConfig();
+        String orderConfig = new CityConfigStore().getOrderConfig();
         // Entries are "name@value" joined by ';'. Both arrays have one slot per entry so indexes
         // stay aligned. For example "A@1;B@2" gives names [A, B] and values [1, 2]. An entry
         // without '@' leaves null in both slots.
-        if (!StringUtils.isEmpty(QuYu)) {
-            String[] quyouStr = QuYu.split(";");
-            districtNames = new String[quyouStr.length];
-            districtValues = new String[quyouStr.length];
-            for (int i = 0; i < quyouStr.length; i++) {
-                if (quyouStr[i].split("@").length > 1) {
-                    districtNames[i] = quyouStr[i].split("@")[0];
-                    districtValues[i] = quyouStr[i].split("@")[1];
+        if (!StringUtils.isEmpty(orderConfig)) {
+            String[] orderEntries = orderConfig.split(";");
+            orderNames = new String[orderEntries.length];
+            orderValues = new String[orderEntries.length];
+            for (int i = 0; i < orderEntries.length; i++) {
+                if (orderEntries[i].split("@").length > 1) {
+                    orderNames[i] = orderEntries[i].split("@")[0];
+                    orderValues[i] = orderEntries[i].split("@")[1];
                 }
             }
         }
@@ -2280,8 +2280,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		filterTexts[2] = "户型";
 
 		// 户型
-		roomKeys = buildingOptions;
-		featureOptions = cityOptions;
+		roomKeys = roomNames;
+		featureOptions = roomValues;
 		// 设置单价的 value 与 key
 		if (StringUtils.isNullOrEmpty(sift.purpose) || "不限".equals(sift.purpose) || "住宅".equals(sift.purpose) || "快过户红包".equals(sift.purpose)) {
 			cityData = new CityDataDao().getPriceCondition("住宅");
@@ -2314,9 +2314,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		// 排序
-		moreOptions = districtNames;
+		moreOptions = orderNames;
 		// 排序值
-		sortValues = districtValues;
+		sortValues = orderValues;
 
 		// 获得区域
 		if (!StringUtils.isNullOrEmpty(sift.district) && null != districtNames2) {
@@ -4084,12 +4084,12 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 
 	private void loadLuodiCities() {
-		// Runs only for 落地 cities listed in hospitalOptions. luodiKeys is set only when both
+		// Runs only for 落地 cities listed in luodiCities. luodiKeys is set only when both
 		// "keys" and "values" were read.
 		if ("1".equals(cityInfo.isLuodi)) {
 			boolean isContinue = false;
-			for (int i = 0; i < hospitalOptions.length; i++) {
-				if (cityInfo.cn_city.equals(hospitalOptions[i])) {
+			for (int i = 0; i < luodiCities.length; i++) {
+				if (cityInfo.cn_city.equals(luodiCities[i])) {
 					isContinue = true;
 					break;
 				}
