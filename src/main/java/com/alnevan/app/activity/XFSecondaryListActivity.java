@@ -128,9 +128,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	 * one stays null until it is filled.
 	 */
 	private static String[] roomKeys;
-	private static String[] featureOptions;
+	private static String[] currentRoomOptionValues;
 	// 单价
-	private static String[] filterKeys;
+	private static String[] unitPriceNames;
 	// 单价
 	private static String[] priceValues;
 	private static String[] districtNames2;// 区域名称数组
@@ -149,7 +149,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 	private XFListBottomView bottomView;
 	private ArrayList<Integer> districtIndexes;
 	// 价格选中
-	private ArrayList<Integer> areaIds;
+	private ArrayList<Integer> priceIndexes;
 	private ArrayList<Integer> selectedIndexes;
 	private TextView extraText;
 	private TextView cainixihuanText;
@@ -167,8 +167,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 	// 这是所有筛选控件的标签集合
 	private ArrayList<PopMenuItem> districtMenuItems = new ArrayList<PopMenuItem>();
-	private ArrayList<PopMenuItem> areaItems = new ArrayList<PopMenuItem>();// 单价总价数据
-	private ArrayList<PopMenuItem> popMenuThree = new ArrayList<PopMenuItem>();// 户型数据
+	private ArrayList<PopMenuItem> priceMenuItems = new ArrayList<PopMenuItem>();// 单价总价数据
+	private ArrayList<PopMenuItem> roomMenuItems = new ArrayList<PopMenuItem>();// 户型数据
 	private ArrayList<PopMenuItem> activeFilterItems = new ArrayList<PopMenuItem>();
 
 	private List<Subwaynew> subwayList;
@@ -522,53 +522,53 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				filterListView.setVisibility(View.GONE);
 				// The price popup is rebuilt on every open. It is cleared first so tabs do not
 				// pile up.
-				areaItems.clear();
-				PopMenuItem bashao = null;
+				priceMenuItems.clear();
+				PopMenuItem item = null;
 				ArrayList<PopMenuItem> list = new ArrayList<PopMenuItem>();
-				for (String str : filterKeys) {
-					bashao = new PopMenuItem(false, str, null);
-					list.add(bashao);
+				for (String str : unitPriceNames) {
+					item = new PopMenuItem(false, str, null);
+					list.add(item);
 				}
 				currentPriceValues = priceValues;
 				ArrayList<PopMenuItem> list2 = new ArrayList<PopMenuItem>();
 				for (String str : priceLabels) {
-					bashao = new PopMenuItem(false, str, null);
-					list2.add(bashao);
+					item = new PopMenuItem(false, str, null);
+					list2.add(item);
 				}
-				areaItems.add(new PopMenuItem(true, "单价", list));
-				areaItems.add(new PopMenuItem(true, "总价", list2));
-				areaIds = new ArrayList<Integer>();
+				priceMenuItems.add(new PopMenuItem(true, "单价", list));
+				priceMenuItems.add(new PopMenuItem(true, "总价", list2));
+				priceIndexes = new ArrayList<Integer>();
 				// Opens on the total-price tab if the sift says 总价 or the price text contains "万".
 				// Otherwise it opens on the unit-price tab.
 				if ("总价".equals(sift.siftpriceType)
 						|| (!StringUtils.isNullOrEmpty(sift.price) && sift.price
 								.contains("万"))) {
-					areaIds.add(1);
+					priceIndexes.add(1);
 				} else {
-					areaIds.add(0);// 单价或不限
+					priceIndexes.add(0);// 单价或不限
 				}
-				areaIds.add(filterIndexes[1]);
-				showPopMenu(areaItems, 12, itemPositions,
-						filterTexts[1], areaIds, 2);
+				priceIndexes.add(filterIndexes[1]);
+				showPopMenu(priceMenuItems, 12, itemPositions,
+						filterTexts[1], priceIndexes, 2);
 				break;
 			case R.id.rl_type_navigationbar:
 				AnalyticsTracker.trackEvent(pageId, "点击", "快筛-户型");
 				ToastUtils.hideSoftInput(XFSecondaryListActivity.this);
 				filterListView.setVisibility(View.GONE);
-				popMenuThree.clear();
+				roomMenuItems.clear();
 				// The room-type popup opens only once roomKeys is loaded.
 				if (roomKeys != null) {
 					PopMenuItem item1 = null;
 					for (String str : roomKeys) {
 						item1 = new PopMenuItem(false, str, null);
-						popMenuThree.add(item1);
+						roomMenuItems.add(item1);
 					}
-					currentRoomValues = featureOptions;
+					currentRoomValues = currentRoomOptionValues;
 					roomIds = new ArrayList<Integer>();
 					// The clone gives the popup its own list, so edits to roomIds leave
 					// roomTypeIndexes unchanged.
 					roomIds = (ArrayList<Integer>) roomTypeIndexes.clone();
-					showPopMenu(popMenuThree, 13, itemPositions,
+					showPopMenu(roomMenuItems, 13, itemPositions,
 							filterTexts[2], roomIds, 3);
 				}
 				break;
@@ -2281,7 +2281,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 		// 户型
 		roomKeys = roomNames;
-		featureOptions = roomValues;
+		currentRoomOptionValues = roomValues;
 		// 设置单价的 value 与 key
 		if (StringUtils.isNullOrEmpty(sift.purpose) || "不限".equals(sift.purpose) || "住宅".equals(sift.purpose) || "快过户红包".equals(sift.purpose)) {
 			cityData = new CityDataDao().getPriceCondition("住宅");
@@ -2290,12 +2290,12 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		if (null != cityData && cityData.condition != null) { // 从数据库中取得价格数据
-			filterKeys = cityData.key.split(";");
+			unitPriceNames = cityData.key.split(";");
 			priceValues = cityData.value.split(";");
 		} else {// 以下为备用数据
 			// The ranges are written as "low,high", and an empty bound is open-ended. For example,
 			// "6000," goes with 6000元/平以上.
-			filterKeys = new String[] { "不限", "2000元/平以下", "2000-3000元/平",
+			unitPriceNames = new String[] { "不限", "2000元/平以下", "2000-3000元/平",
 					"3000-4000元/平", "4000-6000元/平", "6000元/平以上" };
 			priceValues = new String[] { "不限", "0,2000", "2000,3000", "3000,4000",
 					"4000,6000", "6000,", "," };
@@ -2370,14 +2370,14 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			// sift.price is either "label;…" or "自定义;…;label". It counts as unit price when it
 			// contains 平 and as total price when it contains 万.
 			filterIndexes[1] = 0;
-			if (sift.price.contains("平") && null != filterKeys) {
+			if (sift.price.contains("平") && null != unitPriceNames) {
 				sift.siftpriceType = "单价";
 				String[] split = sift.price.split(";");
 				if ("自定义".equals(split[0])) {
-					filterIndexes[1] = findOptionIndex(filterKeys, split[2], navigationBar.typeText);
+					filterIndexes[1] = findOptionIndex(unitPriceNames, split[2], navigationBar.typeText);
 					navigationBar.typeText.setText(split[2]);
 				} else {
-					filterIndexes[1] = findOptionIndex(filterKeys, split[0], navigationBar.typeText);
+					filterIndexes[1] = findOptionIndex(unitPriceNames, split[0], navigationBar.typeText);
 				}
 				if (filterIndexes[1] > 0) {
 					featureFilterValue = sift.price;
@@ -3705,8 +3705,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 				} else {
 					// A negative selected index means no list price is picked, so
 					// currentPriceValues is not read.
-					if(areaIds.get(1)>=0){
-						featureFilterValue = dan + ";" + currentPriceValues[areaIds.get(1)];
+					if(priceIndexes.get(1)>=0){
+						featureFilterValue = dan + ";" + currentPriceValues[priceIndexes.get(1)];
 						AnalyticsTracker.trackEvent(pageId, "点击", "快筛-价格-单价-"+dan);
 					}
 					if ("不限".equals(dan)) {
@@ -3740,7 +3740,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 					AnalyticsTracker.trackEvent(pageId, "点击", "快筛-价格-总价-自定义");
 				} else {
 					if (!("自定义".equals(dan) || "不限".equals(dan))) {
-						dan2 = dan + ";" + priceLabelValues[areaIds.get(1)];
+						dan2 = dan + ";" + priceLabelValues[priceIndexes.get(1)];
 						app.getSift().price = dan2;
 						AnalyticsTracker.trackEvent(pageId, "点击", "快筛-价格-总价-"+dan);
 					}
@@ -3860,7 +3860,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 		//类型，修改后，其他筛选项的变化
 		if(sift.type.equals("xf")) {
-			// Filter keys and price values reload only after a "类型" choice. "不限" and "快过户红包" use
+			// Unit-price names and price values reload only after a "类型" choice. "不限" and "快过户红包" use
 			// the 住宅 data. These fields are static, so every instance shares them.
 			if("类型".equals(item)) {
 				if (!"不限".equals(areaValue) && !"快过户红包".equals(areaValue)) {
@@ -3869,10 +3869,10 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 					cityData = new CityDataDao().getPriceCondition("住宅");
 				}
 				if (cityData != null && cityData.condition != null) {
-					filterKeys = cityData.key.split(";");
+					unitPriceNames = cityData.key.split(";");
 					priceValues = cityData.value.split(";");
 				}else {
-					filterKeys = new String[]{"不限"};
+					unitPriceNames = new String[]{"不限"};
 					priceValues = new String[]{"不限"};
 				}
 			}
@@ -4208,7 +4208,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			if (postion == 1) {
 				districtIndexes = indexes;
 			} else if (postion == 2) {
-				areaIds = indexes;
+				priceIndexes = indexes;
 			} else if (postion == 3) {
 				roomIds = indexes;
 			} else if (postion == 4) {
@@ -4280,7 +4280,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 			if (postion == 1) {
 				districtIndexes = indexes;
 			} else if (postion == 2) {
-				areaIds = indexes;
+				priceIndexes = indexes;
 			} else if (postion == 3) {
 				roomIds = indexes;
 			} else if (postion == 4) {
