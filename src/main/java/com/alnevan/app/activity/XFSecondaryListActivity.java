@@ -4161,8 +4161,8 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 	class FilterMenuCallback implements PopMenuSelectListener {
 		@Override
-		public void onResultSelected(ArrayList catinfo, String label, int postion) {
-			XFSecondaryListActivity.this.onFilterSelected(catinfo, label, postion);
+		public void onResultSelected(ArrayList catinfo, String label, int menuId) {
+			XFSecondaryListActivity.this.onFilterSelected(catinfo, label, menuId);
 			if(navigationBar != null){
 				navigationBar.saveHistoryBySiftValue(keywordHistory, sift, false, schoolName2, schoolName);
 			}
@@ -4197,23 +4197,23 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		@Override
-		public void onMultiResultSelected(ArrayList catinfo, String label, int postion, ArrayList value) {
+		public void onMultiResultSelected(ArrayList catinfo, String label, int menuId, ArrayList value) {
 		}
 
 		@Override
-		public void onSelectionChanged(ArrayList<Integer> indexes, int postion) {
+		public void onSelectionChanged(ArrayList<Integer> indexes, int menuId) {
 			// Positions 1 to 4 only store the selection in the matching field. Position 12 is the
 			// only one that closes the menu and runs the search. Any other position stores
 			// nothing.
-			if (postion == 1) {
+			if (menuId == 1) {
 				districtIndexes = indexes;
-			} else if (postion == 2) {
+			} else if (menuId == 2) {
 				priceIndexes = indexes;
-			} else if (postion == 3) {
+			} else if (menuId == 3) {
 				roomIds = indexes;
-			} else if (postion == 4) {
+			} else if (menuId == 4) {
 				selectedIndexes = indexes;
-			} else if (postion == 12) {
+			} else if (menuId == 12) {
 				closePopMenu();
 				isQuickSearch = true;
 				showSearchList();
@@ -4221,7 +4221,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 			// Report the quick-filter click
 			try {
-				if (postion == 2) {
+				if (menuId == 2) {
 					// Price events are sent only for a two-element selection. The first element
 					// chooses between two branches, and the second element chooses the event only
 					// when it is -1 or 0. Other values report nothing.
@@ -4240,9 +4240,9 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 							}
 						}
 					}
-				} else if (postion == 3) {
+				} else if (menuId == 3) {
 					AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u6237\u578b-\u5168\u90e8");
-				} else if (postion == 4) {
+				} else if (menuId == 4) {
 					if (indexes.size() >= 7) {
 						if (indexes.get(0) != 0) {
 							AnalyticsTracker.trackEvent(pageId, "\u70b9\u51fb", "\u5feb\u7b5b-\u66f4\u591a-\u7279\u8272\u5168\u90e8");
@@ -4276,16 +4276,16 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 		}
 
 		@Override
-		public void onFirstLevelSelected(ArrayList<Integer> indexes, int postion, String label) {
-			if (postion == 1) {
+		public void onFirstLevelSelected(ArrayList<Integer> indexes, int menuId, String label) {
+			if (menuId == 1) {
 				districtIndexes = indexes;
-			} else if (postion == 2) {
+			} else if (menuId == 2) {
 				priceIndexes = indexes;
-			} else if (postion == 3) {
+			} else if (menuId == 3) {
 				roomIds = indexes;
-			} else if (postion == 4) {
+			} else if (menuId == 4) {
 				selectedIndexes = indexes;
-			} else if (postion == 12) {
+			} else if (menuId == 12) {
 				closePopMenu();
 				isQuickSearch = true;
 				showSearchList();
@@ -4293,7 +4293,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
 			// Report the quick-filter click
 			try {
-				if (postion == 1) {
+				if (menuId == 1) {
 					// Region events need at least three indexes. A first index of 1 takes the
 					// subway branch only when subwayList is non-empty. Otherwise it falls through
 					// to the school branch.
