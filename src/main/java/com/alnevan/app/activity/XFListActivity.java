@@ -3587,7 +3587,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 			public void onBound() {
 				// 已绑定，直接提交订阅条件
 				if (!baseContext.getSharedPreferences("notification", MODE_PRIVATE).getBoolean("open", true)) {
-					showSubscribeDialog2();
+					showPushNoticeDialog();
 					dialog.dismiss();
 				} else {
 					// The 16 slots are positional and SubmitSiftTask reads them by index. Slots 8,
@@ -3662,7 +3662,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 					@Override
 					public void onPhoneVerified() {					
 						if (!baseContext.getSharedPreferences("notification", MODE_PRIVATE).getBoolean("open", true)) {
-							showSubscribeDialog2();
+							showPushNoticeDialog();
 							dialog.dismiss();
 						} else {
 							String[] params = new String[16];
@@ -3725,7 +3725,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 									.trim(),app.getUserInfo().userid);
 						}else{
 							if (!baseContext.getSharedPreferences("notification", MODE_PRIVATE).getBoolean("open", true)) {
-								showSubscribeDialog2();
+								showPushNoticeDialog();
 								dialog.dismiss();
 							} else {
 								String[] params = new String[16];
@@ -3956,7 +3956,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 	 * Shows the subscribe dialog. The cancel button runs the phone check and submit flow, and the
 	 * submit button opens notification settings.
 	 */
-	private void showSubscribeDialog2() {
+	private void showPushNoticeDialog() {
 		// 用户找房弹窗
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.xf_dingyue_tuisong_dialog, null);

@@ -2887,7 +2887,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                 // The "open" flag defaults to true. When it is false, the second dialog is shown
                 // instead of submitting, and it is shown before this one is dismissed.
                 if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
-                    showSubscribeDialog2();
+                    showPushNoticeDialog();
                     dialog.dismiss();
                 } else {
                     // The layout must match the other two builders: 8 room, 11 price, 12 area
@@ -2967,7 +2967,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
             @Override
             public void onPhoneVerified() {
                 if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
-                    showSubscribeDialog2();
+                    showPushNoticeDialog();
                     dialog.dismiss();
                 } else {
                     // Same layout as above. The stored mobile is the verified number (PhoneBindManager
@@ -3038,7 +3038,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                         }else {
                             //判断状态
                             if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
-                                showSubscribeDialog2();
+                                showPushNoticeDialog();
                                 dialog.dismiss();
                             } else{
                                 String[] userInfo = new String[]{
@@ -3208,7 +3208,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private void showSubscribeDialog2() {
+    private void showPushNoticeDialog() {
         // Dialog for the new-house subscription prompt; touching outside does not close it.
         View dialogView = LayoutInflater.from(this).inflate(R.layout.xf_dingyue_tuisong_dialog, null);
         minPriceInput = (TextView) dialogView.findViewById(R.id.tv_dingyue_submit);
