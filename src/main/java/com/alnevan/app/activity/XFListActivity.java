@@ -164,7 +164,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 
     private ArrayList<Integer> districtIndexes;
     private ArrayList<Integer> priceIndexes;
-    private ArrayList<Integer> areaSelection;
+    private ArrayList<Integer> roomSelection;
     private ArrayList<Integer> moreSelection;
     private ArrayList<Integer> roomIndexes;
     /**
@@ -734,21 +734,21 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                     // two groups are not added again.
                     priceMenu.clear();
 
-                    ArrayList<PopMenuItem> items11 = new ArrayList<>();
+                    ArrayList<PopMenuItem> unitPriceItems = new ArrayList<>();
                     for (String value : conditionKeys) {
-                        items11.add(new PopMenuItem(false, value, null));
+                        unitPriceItems.add(new PopMenuItem(false, value, null));
                     }
 
                     // This assigns the same array, not a copy, so later writes through either name
                     // are seen by both.
                     priceLabels = conditionValues;
-                    ArrayList<PopMenuItem> items22 = new ArrayList<>();
+                    ArrayList<PopMenuItem> totalPriceItems = new ArrayList<>();
 
                     for (String value : esfPriceNames) {
-                        items22.add(new PopMenuItem(false, value, null));
+                        totalPriceItems.add(new PopMenuItem(false, value, null));
                     }
-                    priceMenu.add(new PopMenuItem(true, "单价", items11));
-                    priceMenu.add(new PopMenuItem(true, "总价", items22));
+                    priceMenu.add(new PopMenuItem(true, "单价", unitPriceItems));
+                    priceMenu.add(new PopMenuItem(true, "总价", totalPriceItems));
                     priceIndexes = new ArrayList<>();
                     // && binds tighter than ||, so 单价 is chosen by siftpriceType alone, or by a
                     // non-empty price that contains 平. Anything else selects 总价.
@@ -773,11 +773,11 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                         for (String value : roomNames) {
                             roomTypeMenu.add(new PopMenuItem(false, value, null));
                         }
-                        areaSelection = new ArrayList<>();
+                        roomSelection = new ArrayList<>();
                         // The clone lets the popup edit its own list without touching roomIndexes
                         // until a choice is applied.
-                        areaSelection = (ArrayList<Integer>) roomIndexes.clone();
-                        showPopMenu(roomTypeMenu, 13, tabBackgrounds, filterTitles[2], areaSelection, 3);
+                        roomSelection = (ArrayList<Integer>) roomIndexes.clone();
+                        showPopMenu(roomTypeMenu, 13, tabBackgrounds, filterTitles[2], roomSelection, 3);
                     }
                     break;
                 case R.id.rl_order_navigationbar:
@@ -835,19 +835,19 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                 case R.id.rl_kaipan_item:
                     AnalyticsTracker.trackEvent("3385-8.5.5-新房普通列表页-android", "点击", "默认列表-悬浮开盘预告入口");
                     trackEvent("快筛下方-开盘预告-", "");
-                    Intent intent11 = new Intent();
-                    intent11.putExtra("isOnlyMonth", true);
+                    Intent intent = new Intent();
+                    intent.putExtra("isOnlyMonth", true);
                     // Type 1 sends date 0 and type 2 sends date 1. Any other value sends neither
                     // extra.
                     if (!StringUtils.isNullOrEmpty(openingDateType) && "1".equals(openingDateType)) {
-                        intent11.putExtra("trailerType", 1);
-                        intent11.putExtra("date", 0);
+                        intent.putExtra("trailerType", 1);
+                        intent.putExtra("date", 0);
                     }
                     if (!StringUtils.isNullOrEmpty(openingDateType) && "2".equals(openingDateType)) {
-                        intent11.putExtra("trailerType", 1);
-                        intent11.putExtra("date", 1);
+                        intent.putExtra("trailerType", 1);
+                        intent.putExtra("date", 1);
                     }
-                    baseContext.startActivity(intent11);
+                    baseContext.startActivity(intent);
 
                     break;
                 // This entry only records the click.
@@ -4174,10 +4174,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 	/**
 	 * Applies one quick-filter tab: index 1 is location, 2 price, 3 room and 4 "more". For 1 to 3,
 	 * element 0 is a comma-joined "page,choice[,extra]" string. For 4, the list holds String[]
-	 * {group, value} pairs. Only when string2 is "类型" are conditionKeys and conditionValues
+	 * {group, value} pairs. Only when title is "类型" are conditionKeys and conditionValues
 	 * reloaded at the end.
 	 */
-	public void applyFilter(ArrayList arrayList, String string2, int index) {
+	public void applyFilter(ArrayList arrayList, String title, int index) {
 		hasPositionSearch = true;
 		// 位置
 		if (index == 1) {
@@ -4436,11 +4436,11 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 					shi = shi + "," + arrayList.get(i);
 				}
 			}
-			// areaSelection must hold at least one index. With labels ["一居","二居"] and
+			// roomSelection must hold at least one index. With labels ["一居","二居"] and
 			// indexes [1,2], room becomes "一居,二居;v1,v2", using roomValues entries 1 and 2.
-			String fang = roomValues[areaSelection.get(0)];
-			for (int i = 1; i < areaSelection.size(); i++) {
-				fang = fang + "," + roomValues[areaSelection.get(i)];
+			String fang = roomValues[roomSelection.get(0)];
+			for (int i = 1; i < roomSelection.size(); i++) {
+				fang = fang + "," + roomValues[roomSelection.get(i)];
 			}
 			sift.room = shi + ";" + fang;
 
@@ -4599,7 +4599,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 		}
 		// Several types, none, or 不限 fall back to the 住宅 conditions. With no stored conditions the
 		// lists hold only 不限.
-		if (sift.type.equals("xf") && "类型".equals(string2)) {
+		if (sift.type.equals("xf") && "类型".equals(title)) {
 			if (StringUtils.isNullOrEmpty(typeFilter) || "不限".equals(typeFilter)
 					|| typeFilter.contains(",")) {
 				cityData = new CityDataDao().getPriceCondition("住宅");
@@ -5011,7 +5011,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 
         @Override
         public void onSelectionChanged(ArrayList<Integer> checkIndex, int parentId) {
-            // parentId 1 is district, 2 is price, 3 is area and 4 is more. Each keeps the caller's
+            // parentId 1 is district, 2 is price, 3 is room type and 4 is more. Each keeps the caller's
             // list object itself. parentId 12 applies the filter and restarts the search right
             // away.
             if (parentId == 1)
@@ -5019,7 +5019,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             else if (parentId == 2)
                 XFListActivity.this.priceIndexes = checkIndex;
             else if (parentId == 3)
-                XFListActivity.this.areaSelection = checkIndex;
+                XFListActivity.this.roomSelection = checkIndex;
             else if (parentId == 4)
                 XFListActivity.this.moreSelection = checkIndex;
             else if (parentId == 12){
@@ -5106,7 +5106,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             else if (parentId == 2)
                 XFListActivity.this.priceIndexes = checkIndex;
             else if (parentId == 3)
-                XFListActivity.this.areaSelection = checkIndex;
+                XFListActivity.this.roomSelection = checkIndex;
             else if (parentId == 4)
                 XFListActivity.this.moreSelection = checkIndex;
             else if (parentId == 12){
