@@ -773,7 +773,6 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
                         for (String value : roomNames) {
                             roomTypeMenu.add(new PopMenuItem(false, value, null));
                         }
-                        roomSelection = new ArrayList<>();
                         // The clone lets the popup edit its own list without touching roomIndexes
                         // until a choice is applied.
                         roomSelection = (ArrayList<Integer>) roomIndexes.clone();

@@ -564,7 +564,6 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 						roomMenuItems.add(item1);
 					}
 					currentRoomValues = currentRoomOptionValues;
-					roomIds = new ArrayList<Integer>();
 					// The clone gives the popup its own list, so edits to roomIds leave
 					// roomTypeIndexes unchanged.
 					roomIds = (ArrayList<Integer>) roomTypeIndexes.clone();
