@@ -1597,11 +1597,10 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
 									sift.purpose = historyList.get(i) + ",";
 								} else if ("面积".equals(siftKeys.get(i))) {
 									// 面积-areaOptionValues
-									String str1 = historyList.get(i);
 									String str2 = formatSelection(areaOptionNames,
 											areaOptionValues, historyList.get(i),
 											true);
-									buffer1.append(str1 + ",");
+									buffer1.append(historyList.get(i) + ",");
 									buffer2.append(str2 + ",");
 								} else if ("特色".equals(siftKeys.get(i))) {
 									// 特色

@@ -5210,8 +5210,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
         // quick search carries "quick_list".
       }
       try {
-        SearchResult2<HouseInfo2> resul = ApiClient.getSearchResult(param,"hit", HouseInfo2.class, "xf", "sfservice.jsp");
-        return resul;
+        return ApiClient.getSearchResult(param,"hit", HouseInfo2.class, "xf", "sfservice.jsp");
       } catch (Exception e) {
         e.printStackTrace();
       }
