@@ -5256,7 +5256,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             map.put("Cid",params[15]);
             map.put("MediumFlag","2");
             // An empty string is sent when no imei has been stored under "device_information".
-            SharedPreferences deviceInfo = app.getSharedPreferences("device_information", 0);
+            SharedPreferences deviceInfo = app.getSharedPreferences("device_information", Context.MODE_PRIVATE);
             String imei = deviceInfo.getString("imei", "");
             map.put("imei", imei);
             try {
@@ -5577,7 +5577,7 @@ public class XFListActivity extends FragmentBaseActivity implements View.OnLayou
             try {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("messagename", "userXFSearchCondition");
-                SharedPreferences deviceInfo = baseContext.getSharedPreferences("device_information",0);
+                SharedPreferences deviceInfo = baseContext.getSharedPreferences("device_information",Context.MODE_PRIVATE);
                 String imei = deviceInfo.getString("imei", "");
                 // When no imei is cached, AppConstants.imei is used and written back. commit()
                 // blocks, which is acceptable here because this runs off the main thread.

@@ -2885,7 +2885,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
                 // The "open" flag defaults to true. When it is false, the second dialog is shown
                 // instead of submitting, and it is shown before this one is dismissed.
-                if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
+                if (!baseContext.getSharedPreferences("notification",Context.MODE_PRIVATE).getBoolean("open",true)){
                     showPushNoticeDialog();
                     dialog.dismiss();
                 } else {
@@ -2965,7 +2965,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
 
             @Override
             public void onPhoneVerified() {
-                if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
+                if (!baseContext.getSharedPreferences("notification",Context.MODE_PRIVATE).getBoolean("open",true)){
                     showPushNoticeDialog();
                     dialog.dismiss();
                 } else {
@@ -3036,7 +3036,7 @@ public class XFSecondaryListActivity extends FragmentBaseActivity implements
                                     app.getUserInfo().userid);
                         }else {
                             //判断状态
-                            if (!baseContext.getSharedPreferences("notification",0).getBoolean("open",true)){
+                            if (!baseContext.getSharedPreferences("notification",Context.MODE_PRIVATE).getBoolean("open",true)){
                                 showPushNoticeDialog();
                                 dialog.dismiss();
                             } else{

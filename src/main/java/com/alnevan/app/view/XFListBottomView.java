@@ -298,7 +298,7 @@ public class XFListBottomView extends LinearLayout implements
 				// The imei is cached in the "device_information" preferences, and TelephonyManager
 				// is queried only when the cache is empty. Any exception in this block skips the
 				// request and returns null.
-				SharedPreferences settings = context.getSharedPreferences("device_information", 0);
+				SharedPreferences settings = context.getSharedPreferences("device_information", Context.MODE_PRIVATE);
 				String imei = settings.getString("imei", "");
 				if (StringUtils.isEmpty(imei)) {
 					TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
