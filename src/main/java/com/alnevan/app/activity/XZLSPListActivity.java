@@ -163,7 +163,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     @Override
     protected void refreshListView() {
         // The region and subway menus are rebuilt below, so any old entries are dropped first.
-        priceMenu.clear();
+        locationMenu.clear();
         // 数据为空时，新建HouseAdapter
         if (listAdapter == null) {
             // 适配器
@@ -307,7 +307,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     pmis.add(new PopMenuItem(true, comareaList.get(i).district, pmis2));
                 }
             }
-            priceMenu.add(new PopMenuItem(true, "区域", pmis));
+            locationMenu.add(new PopMenuItem(true, "区域", pmis));
         } else {
             navigationBar.disableDistrictTab();
 
@@ -349,12 +349,12 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         pageSparseTags.put(5, R.drawable.line_null);
 
         if (popMenuItems != null && popMenuItems.size() > 0) {
-            priceMenu.add(new PopMenuItem(true, "地铁", popMenuItems));
+            locationMenu.add(new PopMenuItem(true, "地铁", popMenuItems));
         }
         // 面积区间
         loadAreaRanges();
         // 初次加载的筛选
-        this.roomMenu.clear();
+        this.moreMenu.clear();
         if (null == roomFilterIds) {
             roomFilterIds = new ArrayList<Integer>();
             roomFilterIds.add(0);
@@ -372,33 +372,33 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         }
         if ("zf_xzl".equals(sift.type) || "esf_xzl".equals(sift.type)) {
             if (null != subwayTitles && subwayTitles.length > 0) {
-                addSiftSection(null, subwayTitles, subwayOptions, "排序", roomMenu, sift.orderby);
+                addSiftSection(null, subwayTitles, subwayOptions, "排序", moreMenu, sift.orderby);
             }
             addAreaSection(null);
 
             if (null != districtNames && districtNames.length > 0) {
-                addSiftSection(null, districtNames, null, "类别", roomMenu, sift.buildclass);
+                addSiftSection(null, districtNames, null, "类别", moreMenu, sift.buildclass);
             }
             if ("zf_xzl".equals(sift.type) && !StringUtils.isEmpty(cityInfo.zf_tags_x)) {
                 tagNames = cityInfo.zf_tags_x.split(",");
             } else if ("esf_xzl".equals(sift.type) && !StringUtils.isEmpty(cityInfo.esf_tags_x)) {
                 tagNames = cityInfo.esf_tags_x.split(",");
             }
-            addSiftSection(null, tagNames, null, "特色", roomMenu, sift.character);
+            addSiftSection(null, tagNames, null, "特色", moreMenu, sift.character);
         } else if ("zf_sp".equals(sift.type) || "esf_sp".equals(sift.type)) {
             if (null != subwayTitles && subwayTitles.length > 0) {
-                addSiftSection(null, subwayTitles, subwayOptions, "排序", roomMenu, sift.orderby);
+                addSiftSection(null, subwayTitles, subwayOptions, "排序", moreMenu, sift.orderby);
             }
             addAreaSection(null);
             if (null != regionNames && regionNames.length > 0) {
-                addSiftSection(null, regionNames, null, "类别", roomMenu, sift.buildclass);
+                addSiftSection(null, regionNames, null, "类别", moreMenu, sift.buildclass);
             }
             if ("zf_sp".equals(sift.type) && !StringUtils.isEmpty(cityInfo.zf_tags_s)) {
                 tagNames = cityInfo.zf_tags_s.split(",");
             } else if ("esf_sp".equals(sift.type) && !StringUtils.isEmpty(cityInfo.esf_tags_s)) {
                 tagNames = cityInfo.esf_tags_s.split(",");
             }
-            addSiftSection(null, tagNames, null, "特色", roomMenu, sift.character);
+            addSiftSection(null, tagNames, null, "特色", moreMenu, sift.character);
         } else if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
             zfHelper.initMoreMenu();
         }
@@ -443,7 +443,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     }
 
     public void addAreaSection(ArrayList<PopMenuItem> p) {
-        addSiftSection(p, areaNames, extraNames, "面积", roomMenu, sift.area);
+        addSiftSection(p, areaNames, extraNames, "面积", moreMenu, sift.area);
     }
 
     @Override
@@ -838,20 +838,20 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 break;
             case R.id.rl_price_navigationbar: // 房源类型/销售状态
                 AnalyticsTracker.trackEvent(pageTag, "点击", siftTag + tabTitles[1]);
-                areaMenu.clear();
+                typeMenu.clear();
                 if (null != typeTitles) {
                     for (String string : typeTitles) {
-                        areaMenu.add(new PopMenuItem(false, string, null));
+                        typeMenu.add(new PopMenuItem(false, string, null));
                     }
                     selectedTypeValues = typeOptions;
                     areaFilterIds = new ArrayList<Integer>();
                     areaFilterIds.add(filterIndexes[1]);
-                    showPopMenu(areaMenu, 1, pageSparseTags, tabTitles[1], areaFilterIds, 2);
+                    showPopMenu(typeMenu, 1, pageSparseTags, tabTitles[1], areaFilterIds, 2);
                 }
                 break;
             case R.id.rl_type_navigationbar:// 价格
                 AnalyticsTracker.trackEvent(pageTag, "点击", siftTag + tabTitles[2]);
-                typeMenu.clear();
+                priceMenu.clear();
                 if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
                     ArrayList<PopMenuItem> Items1 = new ArrayList<PopMenuItem>();
                     for (String s : priceNames) {
@@ -863,8 +863,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         Items2.add(new PopMenuItem(false, s, null));
                     }
 
-                    typeMenu.add(new PopMenuItem(true, "单价", Items1));
-                    typeMenu.add(new PopMenuItem(true, "总价", Items2));
+                    priceMenu.add(new PopMenuItem(true, "单价", Items1));
+                    priceMenu.add(new PopMenuItem(true, "总价", Items2));
                     typeFilterIds = new ArrayList<Integer>();
                     // In the new-house price menu the first id picks the tab (0 unit price, 1
                     // total price), and the second id is the row inside it.
@@ -874,26 +874,26 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         typeFilterIds.add(0);
                     }
                     typeFilterIds.add(filterIndexes[2]);
-                    showPopMenu(typeMenu, 19, pageSparseTags, tabTitles[2], typeFilterIds, 3);
+                    showPopMenu(priceMenu, 19, pageSparseTags, tabTitles[2], typeFilterIds, 3);
                 } else {
                     if (null != roomTitles) {
                         for (String string : roomTitles) {
-                            typeMenu.add(new PopMenuItem(false, string, null));
+                            priceMenu.add(new PopMenuItem(false, string, null));
                         }
                         selectedPriceValues = roomOptions;
                         typeFilterIds = new ArrayList<Integer>();
                         typeFilterIds.add(filterIndexes[2]);
 
-                        showPopMenu(typeMenu, 11, pageSparseTags, tabTitles[2], typeFilterIds, 3);
+                        showPopMenu(priceMenu, 11, pageSparseTags, tabTitles[2], typeFilterIds, 3);
                     }
                 }
                 break;
             case R.id.rl_order_navigationbar: // 更多
                 AnalyticsTracker.trackEvent(pageTag, "点击", siftTag + "更多");
                 if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
-                    showPopMenu(roomMenu, 14, pageSparseTags, "更多", roomFilterIds, 4);
+                    showPopMenu(moreMenu, 14, pageSparseTags, "更多", roomFilterIds, 4);
                 } else {
-                    showPopMenu(roomMenu, 7, pageSparseTags, "更多", roomFilterIds, 4);
+                    showPopMenu(moreMenu, 7, pageSparseTags, "更多", roomFilterIds, 4);
                 }
                 break;
             case R.id.rl_district_navigationbar: // 区域
@@ -902,10 +902,10 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     // priceFilterIds layout: [menu (0 region, 1 subway), item index, -1 for no
                     // sub-choice or -2 for sub-choices, sub indexes...]. Several business circles
                     // are matched by exact name. A single one is matched by contains.
-                    if (priceMenu.size() == 0) {
+                    if (locationMenu.size() == 0) {
                         return;
                     }
-                    ArrayList<PopMenuItem> Items = priceMenu.get(0).getChildren();
+                    ArrayList<PopMenuItem> Items = locationMenu.get(0).getChildren();
                     for (int i = 0; i < Items.size(); i++) {
                         if (sift.district.equals(Items.get(i).getName())) {
                             priceFilterIds = new ArrayList<Integer>();
@@ -939,9 +939,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         }
                     }
                 } else if (!StringUtils.isEmpty(sift.subway)) {// 选择的是地铁
-                    // A subway choice assumes the subway menu sits at index 1 of priceMenu, after
+                    // A subway choice assumes the subway menu sits at index 1 of locationMenu, after
                     // the region menu.
-                    ArrayList<PopMenuItem> Items = priceMenu.get(1).getChildren();
+                    ArrayList<PopMenuItem> Items = locationMenu.get(1).getChildren();
                     for (int i = 0; i < Items.size(); i++) {
                         if (sift.subway.equals(Items.get(i).getName())) {
                             priceFilterIds = new ArrayList<Integer>();
@@ -992,7 +992,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     }
                 }
 
-                showPopMenu(priceMenu, 15, pageSparseTags, "区域", priceFilterIds, 1);
+                showPopMenu(locationMenu, 15, pageSparseTags, "区域", priceFilterIds, 1);
                 break;
             case R.id.rb_wymf: // 我要卖房
                 onSellHouseClicked();
@@ -1016,29 +1016,29 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     ArrayList<String> priceIds = new ArrayList<String>();
                     priceIds.add("");
                     if (priceFilterIds.get(2) == -1) {
-                        priceIds.set(0, priceMenu.get(priceFilterIds.get(0)) + ","
-                                + priceMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)) + ","
-                                + priceMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)) + "全部");
-                        applyMenuSelection(priceIds, priceMenu.get(priceFilterIds.get(0)).toString(), 1);
+                        priceIds.set(0, locationMenu.get(priceFilterIds.get(0)) + ","
+                                + locationMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)) + ","
+                                + locationMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)) + "全部");
+                        applyMenuSelection(priceIds, locationMenu.get(priceFilterIds.get(0)).toString(), 1);
                     } else if (priceFilterIds.get(2) == -2) {
-                        priceIds.set(0, priceMenu.get(priceFilterIds.get(0)) + ","
-                                + priceMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)));
-                        if ("区域".equals(priceMenu.get(priceFilterIds.get(0)).getName())) {
-                            ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) priceMenu.get(0).getChildren()
+                        priceIds.set(0, locationMenu.get(priceFilterIds.get(0)) + ","
+                                + locationMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)));
+                        if ("区域".equals(locationMenu.get(priceFilterIds.get(0)).getName())) {
+                            ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(0).getChildren()
                                     .get(priceFilterIds.get(1))).getChildren();
                             // Sub indexes start at slot 3 of priceFilterIds, after menu, item and
                             // the -2 marker.
                             for (int i = 3; i < priceFilterIds.size(); i++) {
                                 priceIds.add(priceIds.size(), ArrPopMenu.get(priceFilterIds.get(i)).getName());
                             }
-                        } else if ("地铁".equals(priceMenu.get(priceFilterIds.get(0)).getName())) {
-                            ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) priceMenu.get(1).getChildren()
+                        } else if ("地铁".equals(locationMenu.get(priceFilterIds.get(0)).getName())) {
+                            ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(1).getChildren()
                                     .get(priceFilterIds.get(1))).getChildren();
                             for (int i = 3; i < priceFilterIds.size(); i++) {
                                 priceIds.add(priceIds.size(), ArrPopMenu.get(priceFilterIds.get(i)).getName());
                             }
                         }
-                        applyMenuSelection(priceIds, priceMenu.get(priceFilterIds.get(0)).toString(), 1);
+                        applyMenuSelection(priceIds, locationMenu.get(priceFilterIds.get(0)).toString(), 1);
                     }
                     dismissPopMenu();
                     reloadList();
@@ -1731,7 +1731,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     }
 
     public void showMenuOptions(String[] temp1, String[] temp2, String temp3, String temp4) {
-        addSiftSection(null, temp1, temp2, temp3, roomMenu, temp4);
+        addSiftSection(null, temp1, temp2, temp3, moreMenu, temp4);
     }
 
     /**

@@ -136,10 +136,10 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
     protected TextView countText;
 
     // ==================== 筛选菜单 ====================
-    protected ArrayList<PopMenuItem> priceMenu = new ArrayList<PopMenuItem>();
-    protected ArrayList<PopMenuItem> areaMenu = new ArrayList<PopMenuItem>();
+    protected ArrayList<PopMenuItem> locationMenu = new ArrayList<PopMenuItem>();
     protected ArrayList<PopMenuItem> typeMenu = new ArrayList<PopMenuItem>();
-    protected ArrayList<PopMenuItem> roomMenu = new ArrayList<PopMenuItem>();
+    protected ArrayList<PopMenuItem> priceMenu = new ArrayList<PopMenuItem>();
+    protected ArrayList<PopMenuItem> moreMenu = new ArrayList<PopMenuItem>();
     protected ArrayList<PopMenuItem> popMenuItems;
 
     // ==================== 数据 ====================
