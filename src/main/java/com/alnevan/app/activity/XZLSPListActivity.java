@@ -355,15 +355,15 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         loadAreaRanges();
         // 初次加载的筛选
         this.moreMenu.clear();
-        if (null == roomFilterIds) {
-            roomFilterIds = new ArrayList<Integer>();
-            roomFilterIds.add(0);
-            roomFilterIds.add(0);
-            roomFilterIds.add(0);
-            roomFilterIds.add(0);
-            roomFilterIds.add(0);
-            roomFilterIds.add(0);
-            roomFilterIds.add(0);
+        if (null == moreFilterIds) {
+            moreFilterIds = new ArrayList<Integer>();
+            moreFilterIds.add(0);
+            moreFilterIds.add(0);
+            moreFilterIds.add(0);
+            moreFilterIds.add(0);
+            moreFilterIds.add(0);
+            moreFilterIds.add(0);
+            moreFilterIds.add(0);
         }
         if (null == filterItems) {
             filterItems = new ArrayList<String[]>();
@@ -844,9 +844,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         typeMenu.add(new PopMenuItem(false, string, null));
                     }
                     selectedTypeValues = typeOptions;
-                    areaFilterIds = new ArrayList<Integer>();
-                    areaFilterIds.add(filterIndexes[1]);
-                    showPopMenu(typeMenu, 1, pageSparseTags, tabTitles[1], areaFilterIds, 2);
+                    typeFilterIds = new ArrayList<Integer>();
+                    typeFilterIds.add(filterIndexes[1]);
+                    showPopMenu(typeMenu, 1, pageSparseTags, tabTitles[1], typeFilterIds, 2);
                 }
                 break;
             case R.id.rl_type_navigationbar:// 价格
@@ -865,41 +865,41 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
 
                     priceMenu.add(new PopMenuItem(true, "单价", Items1));
                     priceMenu.add(new PopMenuItem(true, "总价", Items2));
-                    typeFilterIds = new ArrayList<Integer>();
+                    priceFilterIds = new ArrayList<Integer>();
                     // In the new-house price menu the first id picks the tab (0 unit price, 1
                     // total price), and the second id is the row inside it.
                     if ("总价".equals(sift.siftpriceType) || (!StringUtils.isEmpty(sift.price) && sift.price.contains("万"))) {
-                        typeFilterIds.add(1);
+                        priceFilterIds.add(1);
                     } else {
-                        typeFilterIds.add(0);
+                        priceFilterIds.add(0);
                     }
-                    typeFilterIds.add(filterIndexes[2]);
-                    showPopMenu(priceMenu, 19, pageSparseTags, tabTitles[2], typeFilterIds, 3);
+                    priceFilterIds.add(filterIndexes[2]);
+                    showPopMenu(priceMenu, 19, pageSparseTags, tabTitles[2], priceFilterIds, 3);
                 } else {
                     if (null != roomTitles) {
                         for (String string : roomTitles) {
                             priceMenu.add(new PopMenuItem(false, string, null));
                         }
                         selectedPriceValues = roomOptions;
-                        typeFilterIds = new ArrayList<Integer>();
-                        typeFilterIds.add(filterIndexes[2]);
+                        priceFilterIds = new ArrayList<Integer>();
+                        priceFilterIds.add(filterIndexes[2]);
 
-                        showPopMenu(priceMenu, 11, pageSparseTags, tabTitles[2], typeFilterIds, 3);
+                        showPopMenu(priceMenu, 11, pageSparseTags, tabTitles[2], priceFilterIds, 3);
                     }
                 }
                 break;
             case R.id.rl_order_navigationbar: // 更多
                 AnalyticsTracker.trackEvent(pageTag, "点击", siftTag + "更多");
                 if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
-                    showPopMenu(moreMenu, 14, pageSparseTags, "更多", roomFilterIds, 4);
+                    showPopMenu(moreMenu, 14, pageSparseTags, "更多", moreFilterIds, 4);
                 } else {
-                    showPopMenu(moreMenu, 7, pageSparseTags, "更多", roomFilterIds, 4);
+                    showPopMenu(moreMenu, 7, pageSparseTags, "更多", moreFilterIds, 4);
                 }
                 break;
             case R.id.rl_district_navigationbar: // 区域
                 AnalyticsTracker.trackEvent(pageTag, "点击", siftTag + "区域");
                 if (!StringUtils.isEmpty(sift.district)) {
-                    // priceFilterIds layout: [menu (0 region, 1 subway), item index, -1 for no
+                    // locationFilterIds layout: [menu (0 region, 1 subway), item index, -1 for no
                     // sub-choice or -2 for sub-choices, sub indexes...]. Several business circles
                     // are matched by exact name. A single one is matched by contains.
                     if (locationMenu.size() == 0) {
@@ -908,19 +908,19 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     ArrayList<PopMenuItem> Items = locationMenu.get(0).getChildren();
                     for (int i = 0; i < Items.size(); i++) {
                         if (sift.district.equals(Items.get(i).getName())) {
-                            priceFilterIds = new ArrayList<Integer>();
-                            priceFilterIds.add(0);
-                            priceFilterIds.add(i);
-                            priceFilterIds.add(-1);
+                            locationFilterIds = new ArrayList<Integer>();
+                            locationFilterIds.add(0);
+                            locationFilterIds.add(i);
+                            locationFilterIds.add(-1);
                             if (!StringUtils.isEmpty(sift.comarea)) {
                                 ArrayList<PopMenuItem> _items = Items.get(i).getChildren();
                                 if (sift.comarea.indexOf(",") != -1) {// 多个商圈
-                                    priceFilterIds.set(2, -2);
+                                    locationFilterIds.set(2, -2);
                                     String[] tmpComareaList = sift.comarea.split(",");
                                     for (int ii = 0; ii < tmpComareaList.length; ii++) {
                                         for (int j = 0; j < _items.size(); j++) {
                                             if (_items.get(j).getName().equals(tmpComareaList[ii])) {
-                                                priceFilterIds.add(priceFilterIds.size(), j);
+                                                locationFilterIds.add(locationFilterIds.size(), j);
                                                 break;
                                             }
                                         }
@@ -928,8 +928,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                                 } else {
                                     for (int j = 0; j < _items.size(); j++) {
                                         if (_items.get(j).getName().contains(sift.comarea)) {
-                                            priceFilterIds.set(2, -2);
-                                            priceFilterIds.add(j);
+                                            locationFilterIds.set(2, -2);
+                                            locationFilterIds.add(j);
                                             break;
                                         }
                                     }
@@ -944,19 +944,19 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     ArrayList<PopMenuItem> Items = locationMenu.get(1).getChildren();
                     for (int i = 0; i < Items.size(); i++) {
                         if (sift.subway.equals(Items.get(i).getName())) {
-                            priceFilterIds = new ArrayList<Integer>();
-                            priceFilterIds.add(1);
-                            priceFilterIds.add(i);
-                            priceFilterIds.add(-1);
+                            locationFilterIds = new ArrayList<Integer>();
+                            locationFilterIds.add(1);
+                            locationFilterIds.add(i);
+                            locationFilterIds.add(-1);
                             if (!StringUtils.isEmpty(sift.stand)) {
                                 ArrayList<PopMenuItem> _items = Items.get(i).getChildren();
                                 if (sift.stand.indexOf(",") != -1) {// 多个站点
-                                    priceFilterIds.set(2, -2);
+                                    locationFilterIds.set(2, -2);
                                     String[] tmpStandList = sift.stand.split(",");
                                     for (int ii = 0; ii < tmpStandList.length; ii++) {
                                         for (int j = 0; j < _items.size(); j++) {
                                             if (_items.get(j).getName().equals(tmpStandList[ii])) {
-                                                priceFilterIds.add(priceFilterIds.size(), j);
+                                                locationFilterIds.add(locationFilterIds.size(), j);
                                                 break;
                                             }
                                         }
@@ -964,8 +964,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                                 } else {
                                     for (int j = 0; j < _items.size(); j++) {
                                         if (_items.get(j).getName().contains(sift.stand)) {
-                                            priceFilterIds.set(2, -2);
-                                            priceFilterIds.add(j);
+                                            locationFilterIds.set(2, -2);
+                                            locationFilterIds.add(j);
                                             break;
                                         }
                                     }
@@ -982,17 +982,17 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     } else {
                         for (int i = 0; i < districtValues.length; i++) {
                             if ("不限".equals(districtValues[i])) {
-                                priceFilterIds = new ArrayList<Integer>();
-                                priceFilterIds.add(0);
-                                priceFilterIds.add(-1);
-                                priceFilterIds.add(-1);
+                                locationFilterIds = new ArrayList<Integer>();
+                                locationFilterIds.add(0);
+                                locationFilterIds.add(-1);
+                                locationFilterIds.add(-1);
                                 break;
                             }
                         }
                     }
                 }
 
-                showPopMenu(locationMenu, 15, pageSparseTags, "区域", priceFilterIds, 1);
+                showPopMenu(locationMenu, 15, pageSparseTags, "区域", locationFilterIds, 1);
                 break;
             case R.id.rb_wymf: // 我要卖房
                 onSellHouseClicked();
@@ -1012,33 +1012,33 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // before closing. applyMenuSelection splits the first entry on commas and compares
                 // its first part with "区域" or "地铁", so the menu items' string form must give those
                 // names.
-                if (null != priceFilterIds && priceFilterIds.size() > 0 && priceFilterIds.get(1) > 0) {
+                if (null != locationFilterIds && locationFilterIds.size() > 0 && locationFilterIds.get(1) > 0) {
                     ArrayList<String> priceIds = new ArrayList<String>();
                     priceIds.add("");
-                    if (priceFilterIds.get(2) == -1) {
-                        priceIds.set(0, locationMenu.get(priceFilterIds.get(0)) + ","
-                                + locationMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)) + ","
-                                + locationMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)) + "全部");
-                        applyMenuSelection(priceIds, locationMenu.get(priceFilterIds.get(0)).toString(), 1);
-                    } else if (priceFilterIds.get(2) == -2) {
-                        priceIds.set(0, locationMenu.get(priceFilterIds.get(0)) + ","
-                                + locationMenu.get(priceFilterIds.get(0)).getChildren().get(priceFilterIds.get(1)));
-                        if ("区域".equals(locationMenu.get(priceFilterIds.get(0)).getName())) {
+                    if (locationFilterIds.get(2) == -1) {
+                        priceIds.set(0, locationMenu.get(locationFilterIds.get(0)) + ","
+                                + locationMenu.get(locationFilterIds.get(0)).getChildren().get(locationFilterIds.get(1)) + ","
+                                + locationMenu.get(locationFilterIds.get(0)).getChildren().get(locationFilterIds.get(1)) + "全部");
+                        applyMenuSelection(priceIds, locationMenu.get(locationFilterIds.get(0)).toString(), 1);
+                    } else if (locationFilterIds.get(2) == -2) {
+                        priceIds.set(0, locationMenu.get(locationFilterIds.get(0)) + ","
+                                + locationMenu.get(locationFilterIds.get(0)).getChildren().get(locationFilterIds.get(1)));
+                        if ("区域".equals(locationMenu.get(locationFilterIds.get(0)).getName())) {
                             ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(0).getChildren()
-                                    .get(priceFilterIds.get(1))).getChildren();
-                            // Sub indexes start at slot 3 of priceFilterIds, after menu, item and
+                                    .get(locationFilterIds.get(1))).getChildren();
+                            // Sub indexes start at slot 3 of locationFilterIds, after menu, item and
                             // the -2 marker.
-                            for (int i = 3; i < priceFilterIds.size(); i++) {
-                                priceIds.add(priceIds.size(), ArrPopMenu.get(priceFilterIds.get(i)).getName());
+                            for (int i = 3; i < locationFilterIds.size(); i++) {
+                                priceIds.add(priceIds.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
                             }
-                        } else if ("地铁".equals(locationMenu.get(priceFilterIds.get(0)).getName())) {
+                        } else if ("地铁".equals(locationMenu.get(locationFilterIds.get(0)).getName())) {
                             ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(1).getChildren()
-                                    .get(priceFilterIds.get(1))).getChildren();
-                            for (int i = 3; i < priceFilterIds.size(); i++) {
-                                priceIds.add(priceIds.size(), ArrPopMenu.get(priceFilterIds.get(i)).getName());
+                                    .get(locationFilterIds.get(1))).getChildren();
+                            for (int i = 3; i < locationFilterIds.size(); i++) {
+                                priceIds.add(priceIds.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
                             }
                         }
-                        applyMenuSelection(priceIds, locationMenu.get(priceFilterIds.get(0)).toString(), 1);
+                        applyMenuSelection(priceIds, locationMenu.get(locationFilterIds.get(0)).toString(), 1);
                     }
                     dismissPopMenu();
                     reloadList();
@@ -1237,13 +1237,13 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             // These indexes match the filterId passed to showPopMenu: 1 region, 2 type, 3 price, 4
             // more. Index 12 closes the menu and reloads as a quick-list search.
             if (index == 1) {
-                priceFilterIds = indexList;
+                locationFilterIds = indexList;
             } else if (index == 2) {
-                areaFilterIds = indexList;
-            } else if (index == 3) {
                 typeFilterIds = indexList;
+            } else if (index == 3) {
+                priceFilterIds = indexList;
             } else if (index == 4) {
-                roomFilterIds = indexList;
+                moreFilterIds = indexList;
             } else if (index == 12) {
                 dismissPopMenu();
                 selectedKey = "quick_list";
@@ -1254,14 +1254,14 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         @Override
         public void onFirstLevelSelected(ArrayList<Integer> indexList, int indent, String name) {
             if (indent == 1) {
-                priceFilterIds = indexList;
+                locationFilterIds = indexList;
                 AnalyticsTracker.trackEvent(pageTag, "点击", name);
             } else if (indent == 2) {
-                areaFilterIds = indexList;
-            } else if (indent == 3) {
                 typeFilterIds = indexList;
+            } else if (indent == 3) {
+                priceFilterIds = indexList;
             } else if (indent == 4) {
-                roomFilterIds = indexList;
+                moreFilterIds = indexList;
                 AnalyticsTracker.trackEvent(pageTag, "点击", name);
             }
         }
@@ -1282,32 +1282,32 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             String[] moment = ((String) positionList.get(0)).split(",");
             String momen = moment[1] + "全部";
             if (!"xf_sp".equals(sift.type) && !"xf_xzl".equals(sift.type)) {
-                // Slot 5 of roomFilterIds holds the sort choice. When the sort is "按距离排序" and a
+                // Slot 5 of moreFilterIds holds the sort choice. When the sort is "按距离排序" and a
                 // place other than "附近" is picked, the sort is reset to index 0, because distance
                 // order is tied to the nearby point.
-                if (null != roomFilterIds && roomFilterIds.size() > 5) {
-                    if (subwayTitles.length > roomFilterIds.get(5)) {
-                        if ("按距离排序".equals(subwayTitles[roomFilterIds.get(5)])) {
+                if (null != moreFilterIds && moreFilterIds.size() > 5) {
+                    if (subwayTitles.length > moreFilterIds.get(5)) {
+                        if ("按距离排序".equals(subwayTitles[moreFilterIds.get(5)])) {
                             if (moment.length > 1 && !"附近".equals(moment[1])) {
-                                roomFilterIds.set(5, 0);
-                                priceOptionsKey = "默认排序;" + subwayOptions[roomFilterIds.get(5)];
+                                moreFilterIds.set(5, 0);
+                                priceOptionsKey = "默认排序;" + subwayOptions[moreFilterIds.get(5)];
                                 // The code reads slot (slot 0 + 1), so slot 0 acts as an offset
                                 // into slots 1-6. If that slot now holds 0, slot 0 moves to the
                                 // first slot above 0 with a choice, minus one, or to 0 if none is
                                 // left. For example, with slots [4,0,0,0,0,3,0], slot 5 is set to
                                 // 0, no choice remains, and slot 0 becomes 0.
-                                if (roomFilterIds.get(roomFilterIds.get(0) + 1) == 0) {
+                                if (moreFilterIds.get(moreFilterIds.get(0) + 1) == 0) {
                                     int position = -1;
-                                    for (int i = 1; i < roomFilterIds.size(); i++) {
-                                        if (roomFilterIds.get(i) > 0) {
+                                    for (int i = 1; i < moreFilterIds.size(); i++) {
+                                        if (moreFilterIds.get(i) > 0) {
                                             position = i;
                                             break;
                                         }
                                     }
                                     if (position == -1) {
-                                        roomFilterIds.set(0, 0);
+                                        moreFilterIds.set(0, 0);
                                     } else {
-                                        roomFilterIds.set(0, position - 1);
+                                        moreFilterIds.set(0, position - 1);
                                     }
                                 }
                             }
@@ -1338,16 +1338,16 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     }
                     areaOptionsKey = moment[1];
                     // areaMap "区域" holds hageTitles, the district points in the same order as
-                    // districtValues, so priceFilterIds[1] (the district index) picks the point of
+                    // districtValues, so locationFilterIds[1] (the district index) picks the point of
                     // the chosen district.
-                    subwayOptionsKey = areaMap.get("区域")[priceFilterIds.get(1)];
+                    subwayOptionsKey = areaMap.get("区域")[locationFilterIds.get(1)];
                     typeOptionsKey = districtMoment;
                 } else if (moment.length == 2 || moment.length == 3) {
                     if ("不限".equals(moment[1])) {
                         areaOptionsKey = moment[1];
-                        subwayOptionsKey = areaMap.get("区域")[priceFilterIds.get(1)];
+                        subwayOptionsKey = areaMap.get("区域")[locationFilterIds.get(1)];
                     } else {
-                        subwayOptionsKey = hageTitles[priceFilterIds.get(1)];
+                        subwayOptionsKey = hageTitles[locationFilterIds.get(1)];
                         areaOptionsKey = moment[1];
                     }
                 }
@@ -1395,7 +1395,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         // subwayList and the subway menu were built in the same order, with "不限"
                         // inserted at index 0 in both, so the menu index picks the matching line.
                         // An empty sort falls back to the line name.
-                        sift.subwayId = subwayList.get((priceFilterIds.get(1))).sort;
+                        sift.subwayId = subwayList.get((locationFilterIds.get(1))).sort;
                         if (StringUtils.isEmpty(sift.subwayId)) {
                             sift.subwayId = sift.subway;
                         }
@@ -1408,7 +1408,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 sift.saling = positionList.get(0) + ";"
                         + joinOptionValues(zfHelper.salingNames, zfHelper.salingValues, positionList.get(0).toString(), false);
             } else {
-                sift.houseType = positionList.get(0) + ";" + typeOptions[areaFilterIds.get(0)];
+                sift.houseType = positionList.get(0) + ";" + typeOptions[typeFilterIds.get(0)];
             }
         } else if (index == 3) { // 价格
             selectedKey = "quick_list";
@@ -1433,8 +1433,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         AnalyticsTracker.trackEvent(pageTag, "点击", "快筛-价格-单价-自定义");
                         return;
                     }
-                    if (typeFilterIds.get(1) >= 0) {
-                        price = priceMoment2 + ";" + selectedPriceValues[typeFilterIds.get(1)];
+                    if (priceFilterIds.get(1) >= 0) {
+                        price = priceMoment2 + ";" + selectedPriceValues[priceFilterIds.get(1)];
                         AnalyticsTracker.trackEvent(pageTag, "点击", "快筛-价格-单价-" + priceMoment2);
                     }
                     if ("不限".equals(priceMoment2)) {
@@ -1466,7 +1466,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     } else if (!"自定义".equals(priceMoment2) && !"不限".equals(priceMoment2)) {
                         // esfPriceValues2 is indexed by the second filter id, the row inside the
                         // "总价" tab.
-                        String totalPrice = priceMoment2 + ";" + esfPriceValues2[typeFilterIds.get(1)];
+                        String totalPrice = priceMoment2 + ";" + esfPriceValues2[priceFilterIds.get(1)];
                         app.getSift().price = totalPrice;
                         AnalyticsTracker.trackEvent(pageTag, "点击", "快筛-价格-总价-" + priceMoment2);
                     }
@@ -1498,7 +1498,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     AnalyticsTracker.trackEvent(pageTag, "点击", "价格确定");
                     // The value comes from selectedPriceValues at the chosen row. A first part of
                     // "不限" clears the price to "不限".
-                    price = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[typeFilterIds.get(0)];
+                    price = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[priceFilterIds.get(0)];
                     if ("不限".equals(((String) positionList.get(0)).split(",")[0])) {
                         price = "不限";
                     }
@@ -1506,7 +1506,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     AnalyticsTracker.trackEvent(pageTag, "点击", "租金确定");
                     // Rent goes to rentKey, which is applied after price below, so a rent choice
                     // overrides price in sift.price.
-                    rentKey = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[typeFilterIds.get(0)];
+                    rentKey = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[priceFilterIds.get(0)];
                     if ("不限".equals(((String) positionList.get(0)).split(",")[0])) {
                         rentKey = "不限";
                     }
@@ -1933,15 +1933,15 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         sift.keyword = sKeyword;
         highlightIds = null;
 
-        // roomFilterIds has seven slots (created in refreshListView), and all of them are reset.
-        if (null != roomFilterIds) {
-            roomFilterIds.set(0, 0);
-            roomFilterIds.set(1, 0);
-            roomFilterIds.set(2, 0);
-            roomFilterIds.set(3, 0);
-            roomFilterIds.set(4, 0);
-            roomFilterIds.set(5, 0);
-            roomFilterIds.set(6, 0);
+        // moreFilterIds has seven slots (created in refreshListView), and all of them are reset.
+        if (null != moreFilterIds) {
+            moreFilterIds.set(0, 0);
+            moreFilterIds.set(1, 0);
+            moreFilterIds.set(2, 0);
+            moreFilterIds.set(3, 0);
+            moreFilterIds.set(4, 0);
+            moreFilterIds.set(5, 0);
+            moreFilterIds.set(6, 0);
         }
 
         sift.fourthSelectName = "";

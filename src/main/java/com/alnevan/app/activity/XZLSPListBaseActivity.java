@@ -372,10 +372,10 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
 
     protected SparseArray<Integer> pageSparseTags;
 
-    protected ArrayList<Integer> priceFilterIds;
-    protected ArrayList<Integer> areaFilterIds;
+    protected ArrayList<Integer> locationFilterIds;
     protected ArrayList<Integer> typeFilterIds;
-    protected ArrayList<Integer> roomFilterIds;
+    protected ArrayList<Integer> priceFilterIds;
+    protected ArrayList<Integer> moreFilterIds;
     protected ArrayList<Integer> checkedFilterIds;
 
     protected String[] optionNames, optionValues;
