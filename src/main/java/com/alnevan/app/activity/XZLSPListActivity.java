@@ -56,9 +56,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
     private EntranceCommissionTask entranceCommissionTask;
     /** 各筛选菜单当前选中的位置：0 区域，1 租售，2 价格，3 更多，4 商圈 */
     private int[] filterIndexes = new int[5];
-    /** 菜单用的名称和取值：租售（type）、排序（subway）、价格（room）、商圈（price）、地铁站（stand）、区域坐标（hage） */
-    private String[] typeTitles, typeOptions, subwayTitles, subwayOptions, roomTitles, roomOptions;
-    private String[] priceTitles, priceValues, standNames, standPoints, hageTitles;
+    /** 菜单用的名称和取值：租售、排序、价格、商圈、地铁站，以及区域坐标 */
+    private String[] typeTitles, typeOptions, sortOptionNames, sortOptionValues, priceOptionNames, priceOptionValues;
+    private String[] comareaNames, comareaValues, standNames, standPoints, districtPoints;
     private String[] selectedPriceValues, selectedTypeValues;
     /** 区县到商圈取值 */
     private HashMap<String, String[]> comareaMap = new HashMap<String, String[]>();
@@ -257,15 +257,15 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 comareaNearby.district_point = AppConfig.longitude + "," + AppConfig.latitude;
                 comareaList.add(1, comareaNearby);
             }
-            // districtValues and hageTitles are parallel: district names and "lon,lat" points at
+            // districtValues and districtPoints are parallel: district names and "lon,lat" points at
             // the same index.
             districtValues = new String[comareaList.size()];
-            hageTitles = new String[comareaList.size()];
+            districtPoints = new String[comareaList.size()];
             for (int i = 0; comareaList != null && i < comareaList.size(); i++) {
                 districtValues[i] = comareaList.get(i).district;
-                hageTitles[i] = comareaList.get(i).district_point;
+                districtPoints[i] = comareaList.get(i).district_point;
             }
-            areaMap.put("区域", hageTitles);
+            areaMap.put("区域", districtPoints);
             // 每个区域的商圈
             ArrayList<PopMenuItem> pmis = new ArrayList<PopMenuItem>();
             for (int i = 0; i < comareaList.size(); i++) {
@@ -287,22 +287,22 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     // titles and values are null and no child items are added. The district still
                     // becomes a parent item with an empty child list.
                     if (comarea.length <= 1) {
-                        priceTitles = null;
-                        priceValues = null;
+                        comareaNames = null;
+                        comareaValues = null;
                     } else {
-                        priceTitles = new String[comarea.length];
-                        priceValues = new String[comarea.length];
+                        comareaNames = new String[comarea.length];
+                        comareaValues = new String[comarea.length];
                         for (int j = 0; j < comarea.length; j++) {
                             // Each entry is "[name,x,y]". The first character of the name and the
                             // last character of y are dropped. For example, "[不限,0,0]" gives the
                             // title "不限" and the value "0,0".
                             String[] comarea_ilist = comarea[j].split(",");
-                            priceTitles[j] = comarea_ilist[0].substring(1, comarea_ilist[0].length());
-                            priceValues[j] = comarea_ilist[1] + ","
+                            comareaNames[j] = comarea_ilist[0].substring(1, comarea_ilist[0].length());
+                            comareaValues[j] = comarea_ilist[1] + ","
                                     + comarea_ilist[2].substring(0, comarea_ilist[2].length() - 1);
-                            pmis2.add(new PopMenuItem(false, priceTitles[j], null));
+                            pmis2.add(new PopMenuItem(false, comareaNames[j], null));
                         }
-                        comareaMap.put(comareaList.get(i).district, priceValues);
+                        comareaMap.put(comareaList.get(i).district, comareaValues);
                     }
                     pmis.add(new PopMenuItem(true, comareaList.get(i).district, pmis2));
                 }
@@ -312,24 +312,24 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             navigationBar.disableDistrictTab();
 
         }
-        // This recomputes priceTitles and priceValues for the district that is already selected.
+        // This recomputes comareaNames and comareaValues for the district that is already selected.
         // The loop above leaves them holding the last district iterated, and bindFilterLabels
-        // checks priceTitles to decide whether the business-circle label applies.
+        // checks comareaNames to decide whether the business-circle label applies.
         if (null != comareaList && !StringUtils.isEmpty(sift.district) && !StringUtils.isEmpty(sift.comarea)) {
             for (Comarea comarea : comareaList) {
                 if (sift.district.equals(comarea.district)) {
                     if (!StringUtils.isEmpty(comarea.comarea)) {
                         String[] comarea2 = ("[不限,0,0];" + comarea.comarea).split(";");
                         if (comarea2.length <= 1) {
-                            priceTitles = null;
-                            priceValues = null;
+                            comareaNames = null;
+                            comareaValues = null;
                         } else {
-                            priceTitles = new String[comarea2.length];
-                            priceValues = new String[comarea2.length];
+                            comareaNames = new String[comarea2.length];
+                            comareaValues = new String[comarea2.length];
                             for (int j = 0; j < comarea2.length; j++) {
                                 String[] comarea_ilist = comarea2[j].split(",");
-                                priceTitles[j] = comarea_ilist[0].substring(1, comarea_ilist[0].length());
-                                priceValues[j] = comarea_ilist[1] + ","
+                                comareaNames[j] = comarea_ilist[0].substring(1, comarea_ilist[0].length());
+                                comareaValues[j] = comarea_ilist[1] + ","
                                         + comarea_ilist[2].substring(0, comarea_ilist[2].length() - 1);
                             }
                         }
@@ -371,8 +371,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             filterItems.clear();
         }
         if ("zf_xzl".equals(sift.type) || "esf_xzl".equals(sift.type)) {
-            if (null != subwayTitles && subwayTitles.length > 0) {
-                addSiftSection(null, subwayTitles, subwayOptions, "排序", moreMenu, sift.orderby);
+            if (null != sortOptionNames && sortOptionNames.length > 0) {
+                addSiftSection(null, sortOptionNames, sortOptionValues, "排序", moreMenu, sift.orderby);
             }
             addAreaSection(null);
 
@@ -386,8 +386,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             }
             addSiftSection(null, tagNames, null, "特色", moreMenu, sift.character);
         } else if ("zf_sp".equals(sift.type) || "esf_sp".equals(sift.type)) {
-            if (null != subwayTitles && subwayTitles.length > 0) {
-                addSiftSection(null, subwayTitles, subwayOptions, "排序", moreMenu, sift.orderby);
+            if (null != sortOptionNames && sortOptionNames.length > 0) {
+                addSiftSection(null, sortOptionNames, sortOptionValues, "排序", moreMenu, sift.orderby);
             }
             addAreaSection(null);
             if (null != regionNames && regionNames.length > 0) {
@@ -473,8 +473,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             typeTitles = typeNames;
             typeOptions = typeValues;
 
-            subwayTitles = hageNames;
-            subwayOptions = hageValues;
+            sortOptionNames = hageNames;
+            sortOptionValues = hageValues;
             if ("zf_xzl".equals(sift.type)) {
                 cityData = new CityDataDao().getZfPrice("写字楼");
             } else if ("zf_sp".equals(sift.type)) {
@@ -495,11 +495,11 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             // The city's stored price ranges are used only when their condition is present.
             // Otherwise the built-in rent price arrays are used.
             if (null != cityData && null != cityData.condition) {
-                roomTitles = cityData.key.split(";");
-                roomOptions = cityData.value.split(";");
+                priceOptionNames = cityData.key.split(";");
+                priceOptionValues = cityData.value.split(";");
             } else {
-                roomTitles = zfPriceNames;
-                roomOptions = zfPriceValues;
+                priceOptionNames = zfPriceNames;
+                priceOptionValues = zfPriceValues;
             }
 
             if (!StringUtils.isEmpty(sift.district)) {
@@ -507,7 +507,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             } else {
                 filterIndexes[0] = 0;
             }
-            if (!StringUtils.isEmpty(sift.comarea) && null != priceTitles && priceTitles.length > 0) {
+            if (!StringUtils.isEmpty(sift.comarea) && null != comareaNames && comareaNames.length > 0) {
                 applySiftVisibility();
             } else {
                 filterIndexes[4] = 0;
@@ -537,10 +537,10 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // range. For a custom range the third part is the text to show, for example
                 // "自定义;0,200;200万元以下".
                 if ("自定义".equals(sift.price.split(";")[0])) {
-                    filterIndexes[2] = indexOfOption(roomTitles, sift.price.split(";")[2], navigationBar.priceText);
+                    filterIndexes[2] = indexOfOption(priceOptionNames, sift.price.split(";")[2], navigationBar.priceText);
                     navigationBar.priceText.setText(sift.price.split(";")[2]);
                 } else {
-                    filterIndexes[2] = indexOfOption(roomTitles, sift.price.split(";")[0], navigationBar.priceText);
+                    filterIndexes[2] = indexOfOption(priceOptionNames, sift.price.split(";")[0], navigationBar.priceText);
                 }
                 // If no preset matched and the price is not "不限", the raw label is shown and the
                 // index becomes -1, so no preset row is highlighted in the price menu.
@@ -559,8 +559,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             typeTitles = typeNames;
             typeOptions = typeValues;
 
-            subwayTitles = hageNames;
-            subwayOptions = hageValues;
+            sortOptionNames = hageNames;
+            sortOptionValues = hageValues;
             if ("esf_xzl".equals(sift.type)) {
                 navigationBar.priceText.setText("单价");
                 tabTitles[2] = "单价";
@@ -576,18 +576,18 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 cityData = new CityDataDao().getEsfPrice("写字楼");
             }
             if (null != cityData && null != cityData.condition) {
-                roomTitles = cityData.key.split(";");
-                roomOptions = cityData.value.split(";");
+                priceOptionNames = cityData.key.split(";");
+                priceOptionValues = cityData.value.split(";");
             } else {
-                roomTitles = esfPriceNames;
-                roomOptions = esfPriceValues;
+                priceOptionNames = esfPriceNames;
+                priceOptionValues = esfPriceValues;
             }
             if (!StringUtils.isEmpty(sift.district)) {
                 filterIndexes[0] = indexOfOption(districtValues, sift.district, navigationBar.districtText);
             } else {
                 filterIndexes[0] = 0;
             }
-            if (!StringUtils.isEmpty(sift.comarea) && null != priceTitles && priceTitles.length > 0) {
+            if (!StringUtils.isEmpty(sift.comarea) && null != comareaNames && comareaNames.length > 0) {
                 applySiftVisibility();
             } else {
                 filterIndexes[4] = 0;
@@ -612,10 +612,10 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             filterIndexes[1] = bindOptionLabel(typeOptions, sift.houseType, navigationBar.typeText);
             if (!StringUtils.isEmpty(sift.price)) {
                 if ("自定义".equals(sift.price.split(";")[0])) {
-                    filterIndexes[2] = indexOfOption(roomTitles, sift.price.split(";")[2], navigationBar.priceText);
+                    filterIndexes[2] = indexOfOption(priceOptionNames, sift.price.split(";")[2], navigationBar.priceText);
                     navigationBar.priceText.setText(sift.price.split(";")[2]);
                 } else {
-                    filterIndexes[2] = indexOfOption(roomTitles, sift.price.split(";")[0], navigationBar.priceText);
+                    filterIndexes[2] = indexOfOption(priceOptionNames, sift.price.split(";")[0], navigationBar.priceText);
                 }
                 if (filterIndexes[2] == 0 && !"不限".equals(sift.price.split(";")[0])) {
                     navigationBar.priceText.setText(sift.price.split(";")[0]);
@@ -661,7 +661,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             } else {
                 filterIndexes[0] = 0;
             }
-            if (!StringUtils.isEmpty(sift.comarea) && null != priceTitles && priceTitles.length > 0) {
+            if (!StringUtils.isEmpty(sift.comarea) && null != comareaNames && comareaNames.length > 0) {
                 applySiftVisibility();
             } else {
                 filterIndexes[4] = 0;
@@ -688,8 +688,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             typeOptions = zfHelper.salingValues;
             filterIndexes[1] = bindOptionLabel(typeTitles, sift.saling, navigationBar.typeText);
 
-            subwayTitles = zfHelper.sortNames;
-            subwayOptions = zfHelper.sortValues;
+            sortOptionNames = zfHelper.sortNames;
+            sortOptionValues = zfHelper.sortValues;
             if (!StringUtils.isEmpty(sift.price)) {
                 // For new-house types the price kind is inferred from the text. "平" means a unit
                 // price matched against priceNames, and "万" means a total price matched against
@@ -876,11 +876,11 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     priceFilterIds.add(filterIndexes[2]);
                     showPopMenu(priceMenu, 19, pageSparseTags, tabTitles[2], priceFilterIds, 3);
                 } else {
-                    if (null != roomTitles) {
-                        for (String string : roomTitles) {
+                    if (null != priceOptionNames) {
+                        for (String string : priceOptionNames) {
                             priceMenu.add(new PopMenuItem(false, string, null));
                         }
-                        selectedPriceValues = roomOptions;
+                        selectedPriceValues = priceOptionValues;
                         priceFilterIds = new ArrayList<Integer>();
                         priceFilterIds.add(filterIndexes[2]);
 
@@ -1286,11 +1286,11 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // place other than "附近" is picked, the sort is reset to index 0, because distance
                 // order is tied to the nearby point.
                 if (null != moreFilterIds && moreFilterIds.size() > 5) {
-                    if (subwayTitles.length > moreFilterIds.get(5)) {
-                        if ("按距离排序".equals(subwayTitles[moreFilterIds.get(5)])) {
+                    if (sortOptionNames.length > moreFilterIds.get(5)) {
+                        if ("按距离排序".equals(sortOptionNames[moreFilterIds.get(5)])) {
                             if (moment.length > 1 && !"附近".equals(moment[1])) {
                                 moreFilterIds.set(5, 0);
-                                priceOptionsKey = "默认排序;" + subwayOptions[moreFilterIds.get(5)];
+                                priceOptionsKey = "默认排序;" + sortOptionValues[moreFilterIds.get(5)];
                                 // The code reads slot (slot 0 + 1), so slot 0 acts as an offset
                                 // into slots 1-6. If that slot now holds 0, slot 0 moves to the
                                 // first slot above 0 with a choice, minus one, or to 0 if none is
@@ -1337,7 +1337,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         }
                     }
                     areaOptionsKey = moment[1];
-                    // areaMap "区域" holds hageTitles, the district points in the same order as
+                    // areaMap "区域" holds districtPoints, the district points in the same order as
                     // districtValues, so locationFilterIds[1] (the district index) picks the point of
                     // the chosen district.
                     subwayOptionsKey = areaMap.get("区域")[locationFilterIds.get(1)];
@@ -1347,7 +1347,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         areaOptionsKey = moment[1];
                         subwayOptionsKey = areaMap.get("区域")[locationFilterIds.get(1)];
                     } else {
-                        subwayOptionsKey = hageTitles[locationFilterIds.get(1)];
+                        subwayOptionsKey = districtPoints[locationFilterIds.get(1)];
                         areaOptionsKey = moment[1];
                     }
                 }
@@ -1533,9 +1533,9 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // Each entry is {section name, value}. Multi-choice values are comma-separated.
                 String[] sift2 = filterItems.get(i);
                 if (sift2[0].equals("排序")) {
-                    int indexTemp = indexOfString(subwayTitles, sift2[1]);
+                    int indexTemp = indexOfString(sortOptionNames, sift2[1]);
                     AnalyticsTracker.trackEvent(pageTag, "点击", "排序确定");
-                    priceOptionsKey = sift2[1] + ";" + subwayOptions[indexTemp];
+                    priceOptionsKey = sift2[1] + ";" + sortOptionValues[indexTemp];
                     if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
                         // Sorting by opening date switches the new-house list to mode 2. A 户型
                         // choice sets mode 1. The mode is passed to the list adapter.
