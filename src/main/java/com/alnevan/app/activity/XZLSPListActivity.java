@@ -376,8 +376,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             }
             addAreaSection(null);
 
-            if (null != districtNames && districtNames.length > 0) {
-                addSiftSection(null, districtNames, null, "类别", moreMenu, sift.buildclass);
+            if (null != officeClassNames && officeClassNames.length > 0) {
+                addSiftSection(null, officeClassNames, null, "类别", moreMenu, sift.buildclass);
             }
             if ("zf_xzl".equals(sift.type) && !StringUtils.isEmpty(cityInfo.zf_tags_x)) {
                 tagNames = cityInfo.zf_tags_x.split(",");
@@ -390,8 +390,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 addSiftSection(null, sortOptionNames, sortOptionValues, "排序", moreMenu, sift.orderby);
             }
             addAreaSection(null);
-            if (null != regionNames && regionNames.length > 0) {
-                addSiftSection(null, regionNames, null, "类别", moreMenu, sift.buildclass);
+            if (null != shopClassNames && shopClassNames.length > 0) {
+                addSiftSection(null, shopClassNames, null, "类别", moreMenu, sift.buildclass);
             }
             if ("zf_sp".equals(sift.type) && !StringUtils.isEmpty(cityInfo.zf_tags_s)) {
                 tagNames = cityInfo.zf_tags_s.split(",");

@@ -153,7 +153,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
     protected List<HouseInfo> listings = new ArrayList<HouseInfo>();
 
     // ==================== 搜索栏选项 ====================
-    protected String[] districtNames;
+    protected String[] officeClassNames;
 
     protected String[] hageNames;
 
@@ -341,7 +341,7 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
 
     protected String[] extraNames;
 
-    protected String[] regionNames;
+    protected String[] shopClassNames;
 
     protected String[] typeNames;
 
@@ -664,15 +664,15 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         // asyncTasks is created only here, and onDestroy iterates it without a null check.
         asyncTasks = new ArrayList<AsyncTask<?, ?, ?>>();
         cityNames = getResources().getStringArray(R.array.xzlcity);
-        String xzlDistrictInfo = new CityConfigStore().getDistrictConfig();
-        if (!StringUtils.isNullOrEmpty(xzlDistrictInfo)) {
-            String[] xzlDistrict = xzlDistrictInfo.split(";");
-            districtNames = new String[xzlDistrict.length];
+        String officeClassConfig = new CityConfigStore().getOfficeClassConfig();
+        if (!StringUtils.isNullOrEmpty(officeClassConfig)) {
+            String[] xzlDistrict = officeClassConfig.split(";");
+            officeClassNames = new String[xzlDistrict.length];
             for (int i = 0; i < xzlDistrict.length; i++) {
                 // A lone "@" entry splits to an empty array, so that slot stays null. An entry
                 // like "@x" gives an empty name.
                 if (xzlDistrict[i].split("@").length > 0) {
-                    districtNames[i] = xzlDistrict[i].split("@")[0];
+                    officeClassNames[i] = xzlDistrict[i].split("@")[0];
                 }
             }
         }
@@ -695,13 +695,13 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
             typeNames = getResources().getStringArray(R.array.sp_type);
             typeValues = getResources().getStringArray(R.array.sp_value);
         }
-        String district = new CityConfigStore().getRegionConfig();
-        if (!StringUtils.isNullOrEmpty(district)) {
-            String[] regionStrs = district.split(";");
-            regionNames = new String[regionStrs.length];
+        String shopClassConfig = new CityConfigStore().getShopClassConfig();
+        if (!StringUtils.isNullOrEmpty(shopClassConfig)) {
+            String[] regionStrs = shopClassConfig.split(";");
+            shopClassNames = new String[regionStrs.length];
             for (int i = 0; i < regionStrs.length; i++) {
                 if (regionStrs[i].split("@").length > 0) {
-                    regionNames[i] = regionStrs[i].split("@")[0];
+                    shopClassNames[i] = regionStrs[i].split("@")[0];
                 }
             }
         }

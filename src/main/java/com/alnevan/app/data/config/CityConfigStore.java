@@ -41,12 +41,12 @@ public class CityConfigStore {
     }
 
     /** 写字楼类别 */
-    public String getDistrictConfig() {
+    public String getOfficeClassConfig() {
         return get("xzl_class");
     }
 
     /** 商铺类别 */
-    public String getRegionConfig() {
+    public String getShopClassConfig() {
         return get("sp_class");
     }
 
