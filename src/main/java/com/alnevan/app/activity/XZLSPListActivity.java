@@ -1730,24 +1730,24 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         return valueMap;
     }
 
-    public void showMenuOptions(String[] temp1, String[] temp2, String temp3, String temp4) {
-        addSiftSection(null, temp1, temp2, temp3, moreMenu, temp4);
+    public void showMenuOptions(String[] optionNames, String[] optionValues, String sectionTitle, String currentValue) {
+        addSiftSection(null, optionNames, optionValues, sectionTitle, moreMenu, currentValue);
     }
 
     /**
-     * Adds one "更多" section with the option names in temp1. A current value adds {section, label
-     * before ";"} to filterItems, so the section shows as selected.
+     * Adds one "更多" section listing optionNames. A current value adds {section, label before ";"}
+     * to filterItems, so the section shows as selected.
      */
-    private void addSiftSection(ArrayList<PopMenuItem> current, String[] temp1, String[] temp2, String temp3,
+    private void addSiftSection(ArrayList<PopMenuItem> current, String[] optionNames, String[] optionValues, String sectionTitle,
             ArrayList<PopMenuItem> existingItems, String existingValue) {
-        ArrayList<PopMenuItem> ArrItems = new ArrayList<PopMenuItem>();
-        for (int j = 0; j < temp1.length; j++) {
-            ArrItems.add(new PopMenuItem(false, temp1[j], null));
+        ArrayList<PopMenuItem> items = new ArrayList<PopMenuItem>();
+        for (int j = 0; j < optionNames.length; j++) {
+            items.add(new PopMenuItem(false, optionNames[j], null));
         }
 
         if (!StringUtils.isEmpty(existingValue)) {
             String[] array = new String[2];
-            array[0] = temp3;
+            array[0] = sectionTitle;
             if (existingValue.indexOf(";") != -1) {
                 array[1] = existingValue.split(";")[0];
             } else {
@@ -1759,7 +1759,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 filterItems.add(array);
             }
         }
-        existingItems.add(new PopMenuItem(true, temp3, ArrItems));
+        existingItems.add(new PopMenuItem(true, sectionTitle, items));
     }
 
     /**
