@@ -1013,15 +1013,15 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 // its first part with "区域" or "地铁", so the menu items' string form must give those
                 // names.
                 if (null != locationFilterIds && locationFilterIds.size() > 0 && locationFilterIds.get(1) > 0) {
-                    ArrayList<String> priceIds = new ArrayList<String>();
-                    priceIds.add("");
+                    ArrayList<String> locationSelection = new ArrayList<String>();
+                    locationSelection.add("");
                     if (locationFilterIds.get(2) == -1) {
-                        priceIds.set(0, locationMenu.get(locationFilterIds.get(0)) + ","
+                        locationSelection.set(0, locationMenu.get(locationFilterIds.get(0)) + ","
                                 + locationMenu.get(locationFilterIds.get(0)).getChildren().get(locationFilterIds.get(1)) + ","
                                 + locationMenu.get(locationFilterIds.get(0)).getChildren().get(locationFilterIds.get(1)) + "全部");
-                        applyMenuSelection(priceIds, locationMenu.get(locationFilterIds.get(0)).toString(), 1);
+                        applyMenuSelection(locationSelection, locationMenu.get(locationFilterIds.get(0)).toString(), 1);
                     } else if (locationFilterIds.get(2) == -2) {
-                        priceIds.set(0, locationMenu.get(locationFilterIds.get(0)) + ","
+                        locationSelection.set(0, locationMenu.get(locationFilterIds.get(0)) + ","
                                 + locationMenu.get(locationFilterIds.get(0)).getChildren().get(locationFilterIds.get(1)));
                         if ("区域".equals(locationMenu.get(locationFilterIds.get(0)).getName())) {
                             ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(0).getChildren()
@@ -1029,16 +1029,16 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                             // Sub indexes start at slot 3 of locationFilterIds, after menu, item and
                             // the -2 marker.
                             for (int i = 3; i < locationFilterIds.size(); i++) {
-                                priceIds.add(priceIds.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
+                                locationSelection.add(locationSelection.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
                             }
                         } else if ("地铁".equals(locationMenu.get(locationFilterIds.get(0)).getName())) {
                             ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(1).getChildren()
                                     .get(locationFilterIds.get(1))).getChildren();
                             for (int i = 3; i < locationFilterIds.size(); i++) {
-                                priceIds.add(priceIds.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
+                                locationSelection.add(locationSelection.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
                             }
                         }
-                        applyMenuSelection(priceIds, locationMenu.get(locationFilterIds.get(0)).toString(), 1);
+                        applyMenuSelection(locationSelection, locationMenu.get(locationFilterIds.get(0)).toString(), 1);
                     }
                     dismissPopMenu();
                     reloadList();
@@ -1272,14 +1272,14 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
      * index tells which menu sent the choice: 1 region or subway, 2 house type or sales status, 3
      * price, 4 more. Every path marks the search as a quick filter.
      */
-    public void applyMenuSelection(ArrayList positionList, String title, int index) {
+    public void applyMenuSelection(ArrayList selection, String title, int index) {
         String max = null;
         quickSearch = true;
         if (index == 1) { // 区域、地铁
             selectedKey = "quick_list";
             // The first entry is "menu,item[,...]". The first part is "区域" or "地铁", and the second
             // part is the district or line name. For example, "区域,海淀,海淀全部" gives moment[1] = "海淀".
-            String[] moment = ((String) positionList.get(0)).split(",");
+            String[] moment = ((String) selection.get(0)).split(",");
             String momen = moment[1] + "全部";
             if (!"xf_sp".equals(sift.type) && !"xf_xzl".equals(sift.type)) {
                 // Slot 5 of moreFilterIds holds the sort choice. When the sort is "按距离排序" and a
@@ -1329,11 +1329,11 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 roomOptionsKey = null;
                 areaOptionsKey = null;
                 subwayOptionsKey = null;
-                if (positionList.size() > 1) {
-                    String districtMoment = (String) positionList.get(1);
-                    if (positionList.size() > 2) {
-                        for (int i = 2; i < positionList.size(); i++) {
-                            districtMoment = districtMoment + "," + positionList.get(i);
+                if (selection.size() > 1) {
+                    String districtMoment = (String) selection.get(1);
+                    if (selection.size() > 2) {
+                        for (int i = 2; i < selection.size(); i++) {
+                            districtMoment = districtMoment + "," + selection.get(i);
                         }
                     }
                     areaOptionsKey = moment[1];
@@ -1368,11 +1368,11 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 subwayOptionsKey = null;
                 typeOptionsKey = null;
                 roomOptionsKey = null;
-                if (positionList.size() > 1) {
-                    String standMoment = (String) positionList.get(1);
-                    if (positionList.size() > 2) {
-                        for (int i = 2; i < positionList.size(); i++) {
-                            standMoment = standMoment + "," + positionList.get(i);
+                if (selection.size() > 1) {
+                    String standMoment = (String) selection.get(1);
+                    if (selection.size() > 2) {
+                        for (int i = 2; i < selection.size(); i++) {
+                            standMoment = standMoment + "," + selection.get(i);
                         }
                     }
                     sift.subway = moment[1];
@@ -1405,23 +1405,23 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
         } else if (index == 2) { // 房源类型/销售状态
             selectedKey = "quick_list";
             if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
-                sift.saling = positionList.get(0) + ";"
-                        + joinOptionValues(zfHelper.salingNames, zfHelper.salingValues, positionList.get(0).toString(), false);
+                sift.saling = selection.get(0) + ";"
+                        + joinOptionValues(zfHelper.salingNames, zfHelper.salingValues, selection.get(0).toString(), false);
             } else {
-                sift.houseType = positionList.get(0) + ";" + typeOptions[typeFilterIds.get(0)];
+                sift.houseType = selection.get(0) + ";" + typeOptions[typeFilterIds.get(0)];
             }
         } else if (index == 3) { // 价格
             selectedKey = "quick_list";
             if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
                 // The first entry is "单价,label" or "总价,label", or "单价,自定义,min;max" for a custom
                 // range. A max of the text "null" means no upper bound.
-                String priceMoment = ((String) positionList.get(0)).split(",")[0];// 单价 or 总价
-                String priceMoment2 = ((String) positionList.get(0)).split(",")[1];
+                String priceMoment = ((String) selection.get(0)).split(",")[0];// 单价 or 总价
+                String priceMoment2 = ((String) selection.get(0)).split(",")[1];
                 if ("单价".equals(priceMoment)) {
                     sift.siftpriceType = "单价";
                     if ("自定义".equals(priceMoment2)) {
-                        String min = ((String) positionList.get(0)).split(",")[2].split(";")[0];
-                        String customMax = ((String) positionList.get(0)).split(",")[2].split(";")[1];
+                        String min = ((String) selection.get(0)).split(",")[2].split(";")[0];
+                        String customMax = ((String) selection.get(0)).split(",")[2].split(";")[1];
                         if ("null".equals(customMax)) {
                             customMax = null;
                         }
@@ -1448,8 +1448,8 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     // pending price is then copied from there.
                     app.resetSift();
                     if ("自定义".equals(priceMoment2)) {
-                        String min = ((String) positionList.get(0)).split(",")[2].split(";")[0];
-                        String customMax = ((String) positionList.get(0)).split(",")[2].split(";")[1];
+                        String min = ((String) selection.get(0)).split(",")[2].split(";")[0];
+                        String customMax = ((String) selection.get(0)).split(",")[2].split(";")[1];
                         if (!"null".equals(customMax)) {
                             max = customMax;
                         }
@@ -1477,12 +1477,12 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 }
                 AnalyticsTracker.trackEvent(pageTag, "点击", "快筛-总价全部");
             } else {
-                String momen2 = (String) positionList.get(0);
+                String momen2 = (String) selection.get(0);
                 // For other types a custom price arrives as "自定义,min;max", with the text "null"
                 // for no max.
-                if (((String) positionList.get(0)).contains(",")
-                        && "自定义".equals(((String) positionList.get(0)).split(",")[0])) {
-                    String data = ((String) positionList.get(0)).split(",")[1];
+                if (((String) selection.get(0)).contains(",")
+                        && "自定义".equals(((String) selection.get(0)).split(",")[0])) {
+                    String data = ((String) selection.get(0)).split(",")[1];
                     String min = data.split(";")[0];
                     String customMax = data.split(";")[1];
                     if (!"null".equals(customMax)) {
@@ -1499,7 +1499,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     // The value comes from selectedPriceValues at the chosen row. A first part of
                     // "不限" clears the price to "不限".
                     price = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[priceFilterIds.get(0)];
-                    if ("不限".equals(((String) positionList.get(0)).split(",")[0])) {
+                    if ("不限".equals(((String) selection.get(0)).split(",")[0])) {
                         price = "不限";
                     }
                 } else if ("租金".equals(title)) {
@@ -1507,7 +1507,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                     // Rent goes to rentKey, which is applied after price below, so a rent choice
                     // overrides price in sift.price.
                     rentKey = "不限".equals(momen2.split(",")[0]) ? "不限" : momen2 + ";" + selectedPriceValues[priceFilterIds.get(0)];
-                    if ("不限".equals(((String) positionList.get(0)).split(",")[0])) {
+                    if ("不限".equals(((String) selection.get(0)).split(",")[0])) {
                         rentKey = "不限";
                     }
                 }
@@ -1528,7 +1528,7 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
             sift.fitment = "";
             sift.room = "";
             sift.orderby = "";
-            filterItems.addAll(positionList);
+            filterItems.addAll(selection);
             for (int i = 0; i < filterItems.size(); i++) {
                 // Each entry is {section name, value}. Multi-choice values are comma-separated.
                 String[] sift2 = filterItems.get(i);
