@@ -853,18 +853,18 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 AnalyticsTracker.trackEvent(pageTag, "点击", siftTag + tabTitles[2]);
                 priceMenu.clear();
                 if ("xf_sp".equals(sift.type) || "xf_xzl".equals(sift.type)) {
-                    ArrayList<PopMenuItem> Items1 = new ArrayList<PopMenuItem>();
+                    ArrayList<PopMenuItem> unitPriceItems = new ArrayList<PopMenuItem>();
                     for (String s : priceNames) {
-                        Items1.add(new PopMenuItem(false, s, null));
+                        unitPriceItems.add(new PopMenuItem(false, s, null));
                     }
                     selectedPriceValues = priceValues2;
-                    ArrayList<PopMenuItem> Items2 = new ArrayList<PopMenuItem>();
+                    ArrayList<PopMenuItem> totalPriceItems = new ArrayList<PopMenuItem>();
                     for (String s : esfPriceNames2) {
-                        Items2.add(new PopMenuItem(false, s, null));
+                        totalPriceItems.add(new PopMenuItem(false, s, null));
                     }
 
-                    priceMenu.add(new PopMenuItem(true, "单价", Items1));
-                    priceMenu.add(new PopMenuItem(true, "总价", Items2));
+                    priceMenu.add(new PopMenuItem(true, "单价", unitPriceItems));
+                    priceMenu.add(new PopMenuItem(true, "总价", totalPriceItems));
                     priceFilterIds = new ArrayList<Integer>();
                     // In the new-house price menu the first id picks the tab (0 unit price, 1
                     // total price), and the second id is the row inside it.
