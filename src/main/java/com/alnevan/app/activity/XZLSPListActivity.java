@@ -1650,15 +1650,15 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                 String[] keysString = rangeMap.get("keys");
                 String[] valueString = rangeMap.get("values");
                 if (keysString.length > 1 && keysString.length == valueString.length) {
-                    int flg = 1;
+                    int skip = 1;
                     if (!"不限".equals(keysString[0])) {
-                        flg = 0;
+                        skip = 0;
                     }
-                    areas = new String[keysString.length - flg];
-                    System.arraycopy(keysString, flg, areas, 0, areas.length);
+                    areas = new String[keysString.length - skip];
+                    System.arraycopy(keysString, skip, areas, 0, areas.length);
                     areaNames = areas;
-                    areas = new String[keysString.length - flg];
-                    System.arraycopy(valueString, flg, areas, 0, valueString.length - flg);
+                    areas = new String[keysString.length - skip];
+                    System.arraycopy(valueString, skip, areas, 0, valueString.length - skip);
                     extraNames = areas;
                 } else {
                     areaNames = areaNameList;
