@@ -1024,16 +1024,16 @@ public class XZLSPListActivity extends XZLSPListBaseActivity {
                         locationSelection.set(0, locationMenu.get(locationFilterIds.get(0)) + ","
                                 + locationMenu.get(locationFilterIds.get(0)).getChildren().get(locationFilterIds.get(1)));
                         if ("区域".equals(locationMenu.get(locationFilterIds.get(0)).getName())) {
-                            ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(0).getChildren()
-                                    .get(locationFilterIds.get(1))).getChildren();
+                            ArrayList<PopMenuItem> ArrPopMenu = locationMenu.get(0).getChildren()
+                                    .get(locationFilterIds.get(1)).getChildren();
                             // Sub indexes start at slot 3 of locationFilterIds, after menu, item and
                             // the -2 marker.
                             for (int i = 3; i < locationFilterIds.size(); i++) {
                                 locationSelection.add(locationSelection.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
                             }
                         } else if ("地铁".equals(locationMenu.get(locationFilterIds.get(0)).getName())) {
-                            ArrayList<PopMenuItem> ArrPopMenu = ((PopMenuItem) locationMenu.get(1).getChildren()
-                                    .get(locationFilterIds.get(1))).getChildren();
+                            ArrayList<PopMenuItem> ArrPopMenu = locationMenu.get(1).getChildren()
+                                    .get(locationFilterIds.get(1)).getChildren();
                             for (int i = 3; i < locationFilterIds.size(); i++) {
                                 locationSelection.add(locationSelection.size(), ArrPopMenu.get(locationFilterIds.get(i)).getName());
                             }
