@@ -923,9 +923,9 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Locating restarts only for request code 726, and only when the permission result is
-		// accepted.
-		if (requestCode == 726
+		// Locating restarts only for the location permission request, and only when the
+		// permission result is accepted.
+		if (requestCode == PermissionUtils.REQUEST_LOCATION
 				&& PermissionUtils.onLocationPermissionResult(this, requestCode, permissions, grantResults)){
 			app.getLocationManager().setListener(this);
             app.getLocationManager().startLocate();
