@@ -666,13 +666,13 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         cityNames = getResources().getStringArray(R.array.xzlcity);
         String officeClassConfig = new CityConfigStore().getOfficeClassConfig();
         if (!StringUtils.isNullOrEmpty(officeClassConfig)) {
-            String[] xzlDistrict = officeClassConfig.split(";");
-            officeClassNames = new String[xzlDistrict.length];
-            for (int i = 0; i < xzlDistrict.length; i++) {
+            String[] officeClassEntries = officeClassConfig.split(";");
+            officeClassNames = new String[officeClassEntries.length];
+            for (int i = 0; i < officeClassEntries.length; i++) {
                 // A lone "@" entry splits to an empty array, so that slot stays null. An entry
                 // like "@x" gives an empty name.
-                if (xzlDistrict[i].split("@").length > 0) {
-                    officeClassNames[i] = xzlDistrict[i].split("@")[0];
+                if (officeClassEntries[i].split("@").length > 0) {
+                    officeClassNames[i] = officeClassEntries[i].split("@")[0];
                 }
             }
         }
@@ -697,11 +697,11 @@ public abstract class XZLSPListBaseActivity extends FragmentBaseActivity impleme
         }
         String shopClassConfig = new CityConfigStore().getShopClassConfig();
         if (!StringUtils.isNullOrEmpty(shopClassConfig)) {
-            String[] regionStrs = shopClassConfig.split(";");
-            shopClassNames = new String[regionStrs.length];
-            for (int i = 0; i < regionStrs.length; i++) {
-                if (regionStrs[i].split("@").length > 0) {
-                    shopClassNames[i] = regionStrs[i].split("@")[0];
+            String[] shopClassEntries = shopClassConfig.split(";");
+            shopClassNames = new String[shopClassEntries.length];
+            for (int i = 0; i < shopClassEntries.length; i++) {
+                if (shopClassEntries[i].split("@").length > 0) {
+                    shopClassNames[i] = shopClassEntries[i].split("@")[0];
                 }
             }
         }
