@@ -173,7 +173,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         // than adding duplicates.
         setupListFragment();
         setupDialogFragment();
-        getSubwayFilterFlags();
+        bindSearchFocusListener();
         return res;
     }
 
@@ -219,7 +219,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         }
     }
 
-    private void getSubwayFilterFlags() {
+    private void bindSearchFocusListener() {
         // Gaining focus hides the results and shows the button. Losing focus restores the results
         // and hides the button and clear icon.
         searchInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -623,7 +623,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 		hideSoftKeyboard();
 	}
 
-	public void getSubwayFilterFlags() {
+	public void clearSearchInput() {
 		if (searchInput != null) {
 			searchInput.setText("");
 		}
