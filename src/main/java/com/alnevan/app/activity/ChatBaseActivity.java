@@ -80,7 +80,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 	//===============================================
 	public String groupId;
 	public String groupName;
-	public String groupName_2;
+	public String cachedGroupName;
 	public String ownerRole,ownerName;
 	public String customerName;
 	public String tagName;
@@ -302,7 +302,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 					} catch (NumberFormatException e) {
 						groupUserCount = 0;
 					}
-					groupName_2 = entity.groupname;
+					cachedGroupName = entity.groupname;
 					Message msg = new Message();
 					msg.obj = entity;
 					msg.what = 12;
@@ -404,17 +404,17 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 	 * 获取群名称
 	 */
 	public String getGroupName() {
-		if(StringUtils.isNullOrEmpty(groupName_2)){
+		if(StringUtils.isNullOrEmpty(cachedGroupName)){
 			List list = dbManager.queryColumn("chat_groups", "groupid='" + escapeSql(getGroupId()) + "'", "groupname");
 			if (list != null && list.size() != 0) {
-				groupName_2 = (String) list.get(0);
+				cachedGroupName = (String) list.get(0);
 			} else {
-				// The fallback is cached too, so the table is not queried again unless groupName_2
+				// The fallback is cached too, so the table is not queried again unless cachedGroupName
 				// is cleared.
-				groupName_2 = "群消息";
+				cachedGroupName = "群消息";
 			}
 		}
-		return groupName_2;
+		return cachedGroupName;
 	}
 
 	/**
