@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 广告适配器
  */
-public class ESFADAdapter extends RecyclerView.Adapter<ESFADAdapter.ADViewHoleder> {
+public class ESFADAdapter extends RecyclerView.Adapter<ESFADAdapter.AdViewHolder> {
 
     private List<AdInfo> ads;
     private Context context;
@@ -41,17 +41,17 @@ public class ESFADAdapter extends RecyclerView.Adapter<ESFADAdapter.ADViewHolede
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ADViewHoleder holeder, int position) {
+    public void onBindViewHolder(@NonNull AdViewHolder holder, int position) {
 
         final AdInfo ad =ads.get(position);
         // With no image path nothing is loaded, and the ImageView is cleared.
         if (StringUtils.isNotEmpty(ad.imagePath)){
-            ImageLoader.loadImage(ad.imagePath, holeder.imageView);
+            ImageLoader.loadImage(ad.imagePath, holder.imageView);
         } else {
-            holeder.imageView.setImageDrawable(null);
+            holder.imageView.setImageDrawable(null);
         }
 
-        holeder.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, CKghBrowserActivity.class);
@@ -68,18 +68,18 @@ public class ESFADAdapter extends RecyclerView.Adapter<ESFADAdapter.ADViewHolede
 
     @NonNull
     @Override
-    public ADViewHoleder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AdViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout_* attributes on the item's root in XML are not
         // applied.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_ad_esf_list, null);
-        ADViewHoleder holeder = new ADViewHoleder(itemView);
-        return holeder;
+        AdViewHolder holder = new AdViewHolder(itemView);
+        return holder;
     }
 
-    public class ADViewHoleder extends RecyclerView.ViewHolder{
+    public class AdViewHolder extends RecyclerView.ViewHolder{
         public ImageView imageView;
 
-        private ADViewHoleder(View itemView) {
+        private AdViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.iv_image);
         }
