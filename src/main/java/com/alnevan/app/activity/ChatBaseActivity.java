@@ -284,8 +284,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 	/** 获取群名key */
 	public String getGroupKey(String groupId){
 		// A null groupId yields "group_null".
-		String key = "group_"+groupId;
-		return key;
+		return "group_"+groupId;
 	}
 	
 	/**查询群详情*/
@@ -433,8 +432,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 	/** 获取聊天KEY */
 	public String getChatKey(){
 		// Empty when no user is logged in; otherwise "username_groupId_chat".
-		String key = app.getUserInfo() != null ? app.getUserInfo().username + "_" + groupId + "_chat" : "";
-		return key;
+		return app.getUserInfo() != null ? app.getUserInfo().username + "_" + groupId + "_chat" : "";
 	}
 	
 	/** 获取群ID */

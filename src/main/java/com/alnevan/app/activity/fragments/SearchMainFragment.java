@@ -222,8 +222,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 				int intHistoryPosition = position - historyListView.getHeaderViewsCount();
 				if (intHistoryPosition >= 0) {
 					FUTAnalytics.recordEvent("历史搜索-关键词-" + (intHistoryPosition + 1), null);
-					int historyPosition = intHistoryPosition;
-					KeywordHistory clickHistory = (KeywordHistory) historyAdapter.getList().get(historyPosition);
+					KeywordHistory clickHistory = (KeywordHistory) historyAdapter.getList().get(intHistoryPosition);
 					// Category entries run a fresh keyword search; all others reopen the stored
 					// result directly.
 					if ("类别".equals(clickHistory.searchtype))

@@ -72,8 +72,7 @@ public class ESFADAdapter extends RecyclerView.Adapter<ESFADAdapter.AdViewHolder
         // Inflated with a null parent, so layout_* attributes on the item's root in XML are not
         // applied.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_ad_esf_list, null);
-        AdViewHolder holder = new AdViewHolder(itemView);
-        return holder;
+        return new AdViewHolder(itemView);
     }
 
     public class AdViewHolder extends RecyclerView.ViewHolder{

@@ -95,9 +95,7 @@ public class ESFListRecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHol
     public BaseViewHolder createHouseViewHolder(Context context, String listItemType) {
         View itemRootView = null;
         itemRootView = LayoutInflater.from(context).inflate(R.layout.esf_house_list_item, null);
-        ESFHouseViewHolder esfholder = new ESFHouseViewHolder(itemRootView, context, listItemType);
-
-        return esfholder;
+        return new ESFHouseViewHolder(itemRootView, context, listItemType);
     }
 
     @NonNull
