@@ -183,8 +183,8 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
                 queryMap.put("qr_imusername",qrImUsername);
                 queryMap.put("qr_sign",qrSign);
                 // 签名
-                String ss = buildSignedQuery(queryMap);
-                String remind = QueryStringBuilder.hash(ss + CKghApp.signSecret + signKey);
+                String signedQuery = buildSignedQuery(queryMap);
+                String remind = QueryStringBuilder.hash(signedQuery + CKghApp.signSecret + signKey);
                 queryMap.put("sign", remind);
                 queryMap.put("messagename", "ChatInterface");
                 result = ApiClient.getBean(queryMap, PreJoinGroupResult.class, null, "sf2014.jsp");
@@ -263,9 +263,9 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
         joinInfoTask.execute();
     }
     // sf2014.jsp 签名串：除 im_username 外的参数按键名排序后拼接 key=value
-    private String buildSignedQuery(Map<String, String> quary) {
+    private String buildSignedQuery(Map<String, String> params) {
 
-        Map<String, String> query = new HashMap<String, String>(quary);
+        Map<String, String> query = new HashMap<String, String>(params);
         query.remove("im_username");
 
         List<Entry<String, String>> queryList = new ArrayList<Entry<String, String>>(query.entrySet());
