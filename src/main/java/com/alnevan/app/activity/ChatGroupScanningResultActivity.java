@@ -184,8 +184,7 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
                 queryMap.put("qr_sign",qrSign);
                 // 签名
                 String signedQuery = buildSignedQuery(queryMap);
-                String remind = QueryStringBuilder.hash(signedQuery + CKghApp.signSecret + signKey);
-                queryMap.put("sign", remind);
+                queryMap.put("sign", QueryStringBuilder.hash(signedQuery + CKghApp.signSecret + signKey));
                 queryMap.put("messagename", "ChatInterface");
                 result = ApiClient.getBean(queryMap, PreJoinGroupResult.class, null, "sf2014.jsp");
             } catch (Exception e) {
