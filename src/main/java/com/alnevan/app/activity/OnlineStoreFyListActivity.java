@@ -448,8 +448,7 @@ public class OnlineStoreFyListActivity extends BaseActivity {
 				// laid out above it.
 				if(adInfo != null){
 					android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-					int roleId = R.id.rl_bottom;
-					params.addRule(RelativeLayout.ABOVE,roleId);
+					params.addRule(RelativeLayout.ABOVE,R.id.rl_bottom);
 					listLayout.setLayoutParams(params);
 					bottomLayout.setVisibility(View.VISIBLE);
 					tvName.setText(adInfo.agentname+"("+adInfo.comname+")");
