@@ -389,8 +389,8 @@ public class ChatRecordVideoActivity_new extends Activity {
 			// Build.VERSION.SDK is a string, so it is parsed first. ThumbnailUtils exists only
 			// from API 8. Older devices get a plain black background instead of a thumbnail.
 			if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 8) {
-				Bitmap bikmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
-				videoView.setBackgroundDrawable(new BitmapDrawable(bikmap));
+				Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
+				videoView.setBackgroundDrawable(new BitmapDrawable(thumbnail));
 			} else {
 				videoView.setBackgroundColor(getResources().getColor(R.color.black));
 			}
