@@ -190,21 +190,21 @@ public class ChatPersonalDataActivity extends BaseActivity {
 		@Override
 		protected ArrayList<AgentProfile> doInBackground(String... params) {
 			// Any exception leaves null and marks the request as failed.
-			ArrayList<AgentProfile> agets = null;
+			ArrayList<AgentProfile> agents = null;
 			try {
 
 				Map<String, String> argsMap = new HashMap<String, String>();
 				argsMap.put("messagename", "GetIMInfo");
 				argsMap.put("usernames", username);
 
-				agets = ApiClient.getList(argsMap, "User", AgentProfile.class, null, "sf2014");
+				agents = ApiClient.getList(argsMap, "User", AgentProfile.class, null, "sf2014");
 
 			} catch (Exception e) {
 				failed = true;
 				e.printStackTrace();
 			}
 
-			return agets;
+			return agents;
 		}
 
 		@Override
