@@ -143,7 +143,7 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String messge) {
+                public void onFailure(String message) {
                 }
             }, mContext);
         }
@@ -298,7 +298,7 @@ public class ChatGroupScanningResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String messge) {
+            public void onFailure(String message) {
             }
         }, mContext);
 

@@ -7,5 +7,5 @@ public interface ChatCallback {
     /** datas 为操作相关的数据，如群号 */
     void onSuccess(String message, String... datas);
 
-    void onFailure(String messge);
+    void onFailure(String message);
 }
