@@ -181,10 +181,10 @@ public class SearchActivity extends FragmentBaseActivity {
 		// The browser opens only when newcode is empty and Linkurl is present. In every other case
 		// only the tracking event fires.
 		if (StringUtils.isNullOrEmpty(searchAdHint.newcode) && !StringUtils.isNullOrEmpty(searchAdHint.Linkurl)) {
-			Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
-			intent1.putExtra("url", searchAdHint.Linkurl);
-			intent1.putExtra("useWapTitle", true);
-			startActivityWithAnim(intent1);
+			Intent browserIntent = new Intent(baseContext, CKghBrowserActivity.class);
+			browserIntent.putExtra("url", searchAdHint.Linkurl);
+			browserIntent.putExtra("useWapTitle", true);
+			startActivityWithAnim(browserIntent);
 		}
 	}
 
@@ -290,19 +290,19 @@ public class SearchActivity extends FragmentBaseActivity {
 			}
 			BannerInfo info = AppStateHelper.getBanner("37");
 			if (info != null && !StringUtils.isNullOrEmpty(info.iconExtend)) {
-				Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
-				intent1.putExtra("url", info.iconExtend);
-				intent1.putExtra("useWapTitle", true);
-				startActivityWithAnim(intent1);
+				Intent browserIntent = new Intent(baseContext, CKghBrowserActivity.class);
+				browserIntent.putExtra("url", info.iconExtend);
+				browserIntent.putExtra("useWapTitle", true);
+				startActivityWithAnim(browserIntent);
 				return;
 			}
 
 		} else if ("jj_ad".equals(kHistory.type)) {
 			if (!StringUtils.isNullOrEmpty(kHistory.linkurl)) {
-				Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
-				intent1.putExtra("url", kHistory.linkurl);
-				intent1.putExtra("useWapTitle", true);
-				startActivityWithAnim(intent1);
+				Intent browserIntent = new Intent(baseContext, CKghBrowserActivity.class);
+				browserIntent.putExtra("url", kHistory.linkurl);
+				browserIntent.putExtra("useWapTitle", true);
+				startActivityWithAnim(browserIntent);
 			}
 			// jj_ad entries never open a list. They open the browser only when linkurl is present.
 			return;
@@ -317,10 +317,10 @@ public class SearchActivity extends FragmentBaseActivity {
 				} else if ("设计师".equals(kHistory.searchtype)) {
 					trackEvent(where, "家居设计师提示");
 				}
-				Intent intent1 = new Intent(baseContext, CKghBrowserActivity.class);
-				intent1.putExtra("url", kHistory.linkurl);
-				intent1.putExtra("useWapTitle", true);
-				startActivityWithAnim(intent1);
+				Intent browserIntent = new Intent(baseContext, CKghBrowserActivity.class);
+				browserIntent.putExtra("url", kHistory.linkurl);
+				browserIntent.putExtra("useWapTitle", true);
+				startActivityWithAnim(browserIntent);
 			}
 		} else if (!StringUtils.isNullOrEmpty(kHistory.jump_type)) {
 			// The first matching test in this chain wins. The type tests above take priority over
