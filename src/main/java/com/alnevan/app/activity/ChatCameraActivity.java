@@ -2,7 +2,6 @@ package com.alnevan.app.activity;
 
 import com.alnevan.app.utils.ToastUtils;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -527,7 +526,7 @@ public class ChatCameraActivity extends BaseActivity {
     private void setupLayout() {
         // The preview board is 4:3 portrait, so a 1080px-wide screen gives a 1440px preview
         // height.
-        previewHeight = (int) (ResourceUtils.getScreenSize((Context) this).width * (4.0 / 3.0));
+        previewHeight = (int) (ResourceUtils.getScreenSize(this).width * (4.0 / 3.0));
         previewBoard.getLayoutParams().height = previewHeight;
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }

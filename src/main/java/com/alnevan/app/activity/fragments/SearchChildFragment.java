@@ -280,12 +280,12 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
                 AnalyticsTracker.trackEvent(statPageName, "点击", "选择类别");
                 position -= listView.getHeaderViewsCount();
                 try {
-                    KeywordHistory historyobj = (KeywordHistory) searchResult.getList().get(position);
+                    KeywordHistory historyobj = searchResult.getList().get(position);
                     if ("jj_ad".equals(historyobj.type)) {
                         new AdClickTracker().trackEvent("search_result", "click", searchResult.id);
                     }
                     FUTAnalytics.recordEvent("直接搜索落地页-条目-" + (position + 1), null);
-                    activity.jumpToList(null, (KeywordHistory) searchResult.getList().get(position));
+                    activity.jumpToList(null, searchResult.getList().get(position));
                 } catch (Exception e) {
                     Log.e("SearchChildFragment", "item click failed", e);
                 }
@@ -302,7 +302,7 @@ public class SearchChildFragment extends SearchBaseFragment implements SearchLis
         searchResult = prompt;
         handler.sendEmptyMessageDelayed(4, 500);
         try {
-            KeywordHistory history = (KeywordHistory) prompt.getList().get(0);
+            KeywordHistory history = prompt.getList().get(0);
             activity.jumpToList(null, history);
         } catch (Exception e) {
 

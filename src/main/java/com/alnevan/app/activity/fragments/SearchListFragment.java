@@ -130,7 +130,7 @@ public class SearchListFragment extends ListFragment implements View.OnClickList
             }
             if (position - listView.getHeaderViewsCount() >= 0) {
                 position -= listView.getHeaderViewsCount();
-                KeywordHistory keywordHistory = (KeywordHistory) adapter.getList().get(position);
+                KeywordHistory keywordHistory = adapter.getList().get(position);
                 // An ad click is reported only when the entry has an ad id and its type is
                 // "jj_ad".
                 if(!StringUtils.isEmpty(keywordHistory.jjAdid)){

@@ -222,7 +222,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 				int intHistoryPosition = position - historyListView.getHeaderViewsCount();
 				if (intHistoryPosition >= 0) {
 					FUTAnalytics.recordEvent("历史搜索-关键词-" + (intHistoryPosition + 1), null);
-					KeywordHistory clickHistory = (KeywordHistory) historyAdapter.getList().get(intHistoryPosition);
+					KeywordHistory clickHistory = historyAdapter.getList().get(intHistoryPosition);
 					// Category entries run a fresh keyword search; all others reopen the stored
 					// result directly.
 					if ("类别".equals(clickHistory.searchtype))
@@ -600,7 +600,7 @@ public class SearchMainFragment extends SearchBaseFragment implements SearchList
 		// list stays visible while the result page opens.
 		messageHandler.sendEmptyMessageDelayed(4, 500L);
 		// kr must hold at least one item; only the first one is opened.
-		activity.jumpToList(statPageName, (KeywordHistory) kr.getList().get(0));
+		activity.jumpToList(statPageName, kr.getList().get(0));
 	}
 
 	@Override

@@ -1180,9 +1180,9 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             if (result != null) {
                 if ("1".equals(result.code)) {
                     //提交成功
-                    new DataCache(uploadActivity).saveObject(app.getUserInfo().userid + "_save_message_kgh_new", (Object) null);
+                    new DataCache(uploadActivity).saveObject(app.getUserInfo().userid + "_save_message_kgh_new", null);
                     new DataCache(uploadActivity).saveString(app.getUserInfo().userid + "_seller_buyer_new", "draft_seller_new", "");//置空草稿
-                    new DataCache(uploadActivity).saveObject(app.getUserInfo().userid + "_" + uploadActivity.orderId, (Object) null);
+                    new DataCache(uploadActivity).saveObject(app.getUserInfo().userid + "_" + uploadActivity.orderId, null);
 
                     showToast(result.message);
                     submitted = true;

@@ -154,7 +154,7 @@ public class Pop1MenuView extends LinearLayout implements PopMenuView {
 
             @Override
 			public void onItemClick(View view, int position) {
-				PopMenuItem item = (PopMenuItem) options.get(position);
+				PopMenuItem item = options.get(position);
 				selectedName = item.getName();
 				selectedValue = item.getValue();
 				

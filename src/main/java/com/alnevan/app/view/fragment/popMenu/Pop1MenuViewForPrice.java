@@ -401,7 +401,7 @@ public class Pop1MenuViewForPrice extends LinearLayout implements PopMenuView {
 
 			@Override
 			public void onItemClick(View view, int position) {
-				PopMenuItem item = (PopMenuItem) options.get(position);
+				PopMenuItem item = options.get(position);
 				selectedName = item.getName();
 				selectedIndexes.set(0, position);
 				// A list pick reports the item name alone as the value, not a min;max pair.

@@ -152,7 +152,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                         Pop3MenuView.this.selection.set(1, -1);
                         Pop3MenuView.this.selection.set(2, -1);
                         Pop3MenuView.this.selectedPositions.set(0, Integer.valueOf(position));
-                        Pop3MenuView.this.firstName = ((PopMenuItem) Pop3MenuView.this.items.get(position)).getName();
+                        Pop3MenuView.this.firstName = Pop3MenuView.this.items.get(position).getName();
                         Pop3MenuView.this.resultNames.set(0, Pop3MenuView.this.firstName);
                         Pop3MenuView.this.listener.onResultSelected(Pop3MenuView.this.resultNames, "学校", Pop3MenuView.this.listType);
                         return;
@@ -203,7 +203,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                 }
                 // The name and onFirstLevelSelected are refreshed even on a re-click of the same
                 // item.
-                Pop3MenuView.this.firstName = ((PopMenuItem) Pop3MenuView.this.items.get(position)).getName();
+                Pop3MenuView.this.firstName = Pop3MenuView.this.items.get(position).getName();
                 if (Pop3MenuView.this.listener != null) {
                     Pop3MenuView.this.listener.onFirstLevelSelected(Pop3MenuView.this.selection, Pop3MenuView.this.listType, Pop3MenuView.this.firstName);
                 }
@@ -224,7 +224,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
         this.secondAdapter.setOnItemClickListener((PopMenuAdapter.OnItemClickListener) new PopMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PopMenuItem popMenuItem = (PopMenuItem) Pop3MenuView.this.secondItems.get(position);
+                PopMenuItem popMenuItem = Pop3MenuView.this.secondItems.get(position);
                 Pop3MenuView.this.secondName = popMenuItem.getName();
                 // The third-level pick is only reset when a different second-level item is chosen;
                 // re-clicking keeps it.
@@ -282,7 +282,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
         this.thirdAdapter.setOnItemClickListener((PopMenuAdapter.OnItemClickListener) new PopMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PopMenuItem popMenuItem = (PopMenuItem) Pop3MenuView.this.thirdItems.get(position);
+                PopMenuItem popMenuItem = Pop3MenuView.this.thirdItems.get(position);
                 if (!(Pop3MenuView.this.selection == null || Pop3MenuView.this.selection.size() <= 1)) {
                     Pop3MenuView.this.selection.set(2, Integer.valueOf(position));
                     Pop3MenuView.this.selectedPositions.set(Pop3MenuView.this.selection.get(0).intValue() == 0 ? 2 : 4, Integer.valueOf(position));
