@@ -304,7 +304,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 					cachedGroupName = entity.groupname;
 					Message msg = new Message();
 					msg.obj = entity;
-					msg.what = 12;
+					msg.what = ChatActivity.MSG_GROUP_INFO;
 					((ChatActivity) baseContext).uiHandler.sendMessage(msg);
 				}
 			}
@@ -313,7 +313,7 @@ public abstract class ChatBaseActivity extends FragmentBaseActivity {
 			public void onFailure(String message) {
 			}
 		});
-		// Returns at once; the fetched name arrives later through the what=12 message.
+		// Returns at once; the fetched name arrives later through the MSG_GROUP_INFO message.
 		return "群聊天";
 	}
 	
