@@ -434,7 +434,7 @@ public class MyAddHouseActivity extends BaseActivity {
         // Any community result replaces houseInfo with a new object, so building, unit and door
         // from an earlier choice are lost. If the XFAutoSearch extra is missing, houseInfo is
         // still replaced, but the screen text stays as it was.
-        if (requestCode == 101 && resultCode == 0) {
+        if (requestCode == 101 && resultCode == RESULT_CANCELED) {
             if (data != null) {
                 houseInfo = new PingGuHouseInfo();
                 XFSearchResult autoResult = (XFSearchResult) data

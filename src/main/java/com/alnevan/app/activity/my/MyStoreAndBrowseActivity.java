@@ -516,7 +516,7 @@ public class MyStoreAndBrowseActivity extends BaseActivity {
                     loadCollectPage(true);
                 }
             }
-        } else if (resultCode == -1 && requestCode == 1010) {
+        } else if (resultCode == RESULT_OK && requestCode == 1010) {
             // The login requested with code 1010 succeeded. The user is re-read and the type query
             // re-run, which in turn loads the list on the collect tab.
             tabType = 0;

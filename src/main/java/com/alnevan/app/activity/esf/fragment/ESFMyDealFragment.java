@@ -173,8 +173,7 @@ public class ESFMyDealFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED.
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 		imagePath = "";
 		// 667 handles a single photo written to photoFile. An empty file is ignored without any

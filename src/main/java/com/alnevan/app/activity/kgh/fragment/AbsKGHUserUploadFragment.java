@@ -385,7 +385,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((resultCode == -1) && (requestCode == 10002) && (data != null)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == 10002) && (data != null)) {
             // Compare with the old projCode before it is overwritten below. A different project
             // drops the building, unit and house numbers, because they belonged to the previous
             // project.
@@ -413,7 +413,7 @@ public abstract class AbsKGHUserUploadFragment extends BaseFragment implements V
             } else {
                 ToastUtils.showToast(hostActivity, "手动输入楼栋信息失败");
             }
-        } else if (resultCode == -1 && data != null) {
+        } else if (resultCode == Activity.RESULT_OK && data != null) {
             String picStr = data.getStringExtra("uploadPics");
             // Besides non-empty results, an empty or blank string is accepted too, so removing
             // every picture clears the stored list for that category.

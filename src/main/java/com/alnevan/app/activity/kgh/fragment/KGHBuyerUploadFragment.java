@@ -1,5 +1,6 @@
 package com.alnevan.app.activity.kgh.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -140,9 +141,9 @@ public class KGHBuyerUploadFragment extends AbsKGHUserUploadFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick, or a result without an "uploadPics" extra,
+        // A cancelled pick, or a result without an "uploadPics" extra,
         // leaves the stored images unchanged.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
 
             String resultString = data.getStringExtra("uploadPics");
             if (resultString != null) {

@@ -1,5 +1,6 @@
 package com.alnevan.app.activity.kgh.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -165,9 +166,9 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. A result with "uploadPics" is a picture upload. A result
+        // A result with "uploadPics" is a picture upload. A result
         // without it, under request code 10004, is an area pick.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             String resultString = data.getStringExtra("uploadPics");
             if (resultString != null) {
                 switch (requestCode) {
@@ -179,7 +180,7 @@ public class KGHSellerUploadFragment extends AbsKGHUserUploadFragment {
                 }
 
             } else if (requestCode == 10004) {
-                if (resultCode == -1){
+                if (resultCode == Activity.RESULT_OK){
                     // The area name and id must both be non-empty, otherwise the current area is
                     // kept. Only the name goes into uploadInfo.district; the id stays in areaId.
                     if (data != null && StringUtils.isNotEmpty(data.getStringExtra("area_name")) && StringUtils.isNotEmpty(data.getStringExtra("area_id"))) {
