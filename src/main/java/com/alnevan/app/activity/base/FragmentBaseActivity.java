@@ -220,8 +220,8 @@ public abstract class FragmentBaseActivity extends FUTAnalyticsFragmentActivity 
 		this.contentView.progressView.setVisibility(View.VISIBLE);
 		// 4 is View.INVISIBLE: hint and button keep their space but stay hidden until showContent
 		// fades them in.
-		this.contentView.tipView.setVisibility(4);
-		this.contentView.refreshButton.setVisibility(4);
+		this.contentView.tipView.setVisibility(View.INVISIBLE);
+		this.contentView.refreshButton.setVisibility(View.INVISIBLE);
 	}
 
 	/**

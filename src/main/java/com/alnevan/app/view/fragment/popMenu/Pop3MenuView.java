@@ -172,7 +172,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                 // Re-clicking the current first-level item keeps the lower picks. A new item hides
                 // the third column (8 is GONE) and clears the second and third picks below.
                 if (!isSame) {
-                    Pop3MenuView.this.thirdListView.setVisibility(8);
+                    Pop3MenuView.this.thirdListView.setVisibility(View.GONE);
                     Pop3MenuView.this.selection.set(0, Integer.valueOf(position));
                     Pop3MenuView.this.selectedPositions.set(0, Integer.valueOf(position));
                     // This reads the previous second-level pick before it is reset. The highlight
@@ -239,7 +239,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                     // on every click, overwriting rather than appending: parent "A" gives "A全部".
                     popMenuItem.getChildren().get(0).setName(popMenuItem.getName() + "全部");
                     Pop3MenuView.this.thirdItems.addAll(popMenuItem.getChildren());
-                    Pop3MenuView.this.thirdListView.setVisibility(0);
+                    Pop3MenuView.this.thirdListView.setVisibility(View.VISIBLE);
                     if (Pop3MenuView.this.listener != null) {
                         // A branch item only reports the selection change. onResultSelected waits
                         // for a third-level pick.
@@ -260,7 +260,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
                     Pop3MenuView.this.listener.onSelectionChanged(Pop3MenuView.this.selection, Pop3MenuView.this.listType);
                     Pop3MenuView.this.listener.onResultSelected(Pop3MenuView.this.resultNames, Pop3MenuView.this.title, Pop3MenuView.this.listType);
                 }
-                Pop3MenuView.this.thirdListView.setVisibility(8);
+                Pop3MenuView.this.thirdListView.setVisibility(View.GONE);
                 LogUtils.debug(Pop3MenuView.TAG, popMenuItem.toString());
             }
         });
@@ -276,7 +276,7 @@ public class Pop3MenuView extends LinearLayout implements PopMenuView {
         // The third column is only made visible (0 is VISIBLE) when a third-level pick survives.
         if (this.selection.get(2).intValue() > -1) {
             this.thirdAdapter.setSelectedPosition(this.selection.get(2).intValue());
-            this.thirdListView.setVisibility(0);
+            this.thirdListView.setVisibility(View.VISIBLE);
         }
         this.thirdListView.setAdapter(this.thirdAdapter);
         this.thirdAdapter.setOnItemClickListener((PopMenuAdapter.OnItemClickListener) new PopMenuAdapter.OnItemClickListener() {
