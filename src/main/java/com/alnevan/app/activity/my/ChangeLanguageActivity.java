@@ -162,7 +162,7 @@ public class ChangeLanguageActivity extends BaseActivity {
         if(loadingDialog!=null){
             loadingDialog.dismiss();
         }
-        prefs = getSharedPreferences("savelang", 0);
+        prefs = getSharedPreferences("savelang", Context.MODE_PRIVATE);
         String currentLanguage = prefs.getString("language", "zh_CN");
         // There are only two languages, so this sets AppConfig.language to the other of the two,
         // away from the choice saved under "language".
@@ -200,7 +200,7 @@ public class ChangeLanguageActivity extends BaseActivity {
     public void saveAndSwitchLanguage(String selectedLanguage){
         // Mode 0 is private. commit() writes synchronously, so the choice is stored before the
         // config request starts.
-        prefs = getSharedPreferences("savelang", 0);
+        prefs = getSharedPreferences("savelang", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("language", selectedLanguage);
         editor.commit();

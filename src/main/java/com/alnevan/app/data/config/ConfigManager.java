@@ -43,7 +43,7 @@ public class ConfigManager {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("messagename", "GetComerea");
                     params.put("city", CurrentCity.getCityName());
-                    params.put("language", context.getSharedPreferences("savelang", 0).getString("language", "zh_CN"));
+                    params.put("language", context.getSharedPreferences("savelang", Context.MODE_PRIVATE).getString("language", "zh_CN"));
                     Element root = ApiClient.parse(ApiClient.getString(params, "", "sf2014.jsp"));
                     if ("1".equals(text(root, "result"))) {
                         NodeList items = root.getElementsByTagName("item");
