@@ -53,7 +53,7 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
                 if (msg.what == 1) {
                     Bundle bundle = msg.getData();
                     HouseInfo info = (HouseInfo) bundle.getSerializable("info");
-                    ESFHouseViewHolder holeder = (ESFHouseViewHolder) msg.obj;
+                    ESFHouseViewHolder holder = (ESFHouseViewHolder) msg.obj;
 
                 }
             }
@@ -91,27 +91,27 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
         // The item must be a HouseInfo; any other type throws ClassCastException.
         final HouseInfo house = (HouseInfo) item;
         // A second holder over the same itemView: its fields are the same child views as this
-        // holder's. Building it also resets appContext.
-        ESFHouseViewHolder holeder = new ESFHouseViewHolder(itemView, appContext, "esf");
+        // holder's.
+        ESFHouseViewHolder holder = new ESFHouseViewHolder(itemView, appContext, "esf");
 
-        holeder.titleView.setText(house.title);
+        holder.titleView.setText(house.title);
 
         // Room "0" or a missing room or hall hides the house-type view.
         if ("0".equals(house.room) || StringUtils.isEmpty(house.room) || StringUtils.isEmpty(house.hall)) {
-            holeder.houseTypeView.setVisibility(View.GONE);
+            holder.houseTypeView.setVisibility(View.GONE);
         } else {
-            holeder.houseTypeView.setVisibility(View.VISIBLE);
+            holder.houseTypeView.setVisibility(View.VISIBLE);
         }
-        holeder.houseTypeView.setText(StringUtils.isEmpty(house.room) || StringUtils.isEmpty(house.hall)
+        holder.houseTypeView.setText(StringUtils.isEmpty(house.room) || StringUtils.isEmpty(house.hall)
                 ? "" : house.room + "室" + house.hall + "厅");
         // String concatenation turns a null field into the text "null".
-        holeder.forwardView.setText("" + house.forward);
-        holeder.communityView.setText("" + house.projname);
+        holder.forwardView.setText("" + house.forward);
+        holder.communityView.setText("" + house.projname);
 
         if (StringUtils.isEmpty(house.buildarea)) {
-            holeder.buildAreaView.setVisibility(View.GONE);
+            holder.buildAreaView.setVisibility(View.GONE);
         } else {
-            holeder.buildAreaView.setVisibility(View.VISIBLE);
+            holder.buildAreaView.setVisibility(View.VISIBLE);
             // Strips the city's area unit before parsing. This writes into the HouseInfo itself,
             // so later code and later binds see the changed value.
             if (house.buildarea.contains(StringUtils.unitForCity(house.city, 0, "㎡"))) {
@@ -128,11 +128,11 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holeder.buildAreaView.setText(house.buildarea + StringUtils.unitForCity(house.city, 0, "㎡"));
+            holder.buildAreaView.setText(house.buildarea + StringUtils.unitForCity(house.city, 0, "㎡"));
         }
 
         if (!StringUtils.isEmpty(house.price)) {
-            holeder.priceView.setVisibility(View.VISIBLE);
+            holder.priceView.setVisibility(View.VISIBLE);
             try {
                 // Only NumberFormatException is caught. The unparsed price is kept as is.
                 house.price = StringUtils.formatNumber(Double.parseDouble(house.price));
@@ -142,37 +142,37 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            holeder.priceView.setVisibility(View.VISIBLE);
-            holeder.unitView.setVisibility(View.VISIBLE);
-            holeder.priceView.setText(house.price);
-            holeder.unitView.setText(house.pricetype);
+            holder.priceView.setVisibility(View.VISIBLE);
+            holder.unitView.setVisibility(View.VISIBLE);
+            holder.priceView.setText(house.price);
+            holder.unitView.setText(house.pricetype);
             // The unit price is shown only when it is numeric. Otherwise the no-message text is
             // used.
             if (!StringUtils.isEmpty(house.priceperarea) && StringUtils.isNumeric(house.priceperarea)) {
-                holeder.unitPriceView.setText(house.priceperarea + StringUtils.unitForCity(house.city, 1, "元/㎡"));
+                holder.unitPriceView.setText(house.priceperarea + StringUtils.unitForCity(house.city, 1, "元/㎡"));
             } else {
-                holeder.unitPriceView.setText(appContext.getResources().getString(R.string.esflist_nomessage));
+                holder.unitPriceView.setText(appContext.getResources().getString(R.string.esflist_nomessage));
             }
         } else {
-            holeder.priceView.setText(appContext.getResources().getString(R.string.esflist_noprice));
-            holeder.unitView.setVisibility(View.GONE);
+            holder.priceView.setText(appContext.getResources().getString(R.string.esflist_noprice));
+            holder.unitView.setVisibility(View.GONE);
 
-            holeder.unitPriceView.setText(appContext.getResources().getString(R.string.esflist_nomessage));
+            holder.unitPriceView.setText(appContext.getResources().getString(R.string.esflist_nomessage));
         }
         // Visible in both branches; only its text differs.
-        holeder.unitPriceView.setVisibility(View.VISIBLE);
+        holder.unitPriceView.setVisibility(View.VISIBLE);
 
         // 别墅：显示建筑类别与面积
         if (appContext.getResources().getString(R.string.esflist_villa).equals(house.purpose)) {
             if (!StringUtils.isEmpty(house.buildclass)) {
-                holeder.buildAreaView.setText(house.buildclass + "  ");
+                holder.buildAreaView.setText(house.buildclass + "  ");
             } else {
-                holeder.buildAreaView.setVisibility(View.GONE);
+                holder.buildAreaView.setVisibility(View.GONE);
             }
             if (StringUtils.isEmpty(house.buildarea)) {
-                holeder.houseTypeView.setVisibility(View.GONE);
+                holder.houseTypeView.setVisibility(View.GONE);
             } else {
-                holeder.houseTypeView.setVisibility(View.VISIBLE);
+                holder.houseTypeView.setVisibility(View.VISIBLE);
                 try {
                     house.buildarea = StringUtils.formatNumber(Double.parseDouble(house.buildarea));
                     // 剔除末尾无意义的0和.
@@ -182,16 +182,16 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
                     e.printStackTrace();
                 }
                 if (house.buildarea.contains(StringUtils.unitForCity(house.city, 0, "㎡"))) {
-                    holeder.houseTypeView.setText(house.buildarea);
+                    holder.houseTypeView.setText(house.buildarea);
                 } else
-                    holeder.houseTypeView.setText(house.buildarea + StringUtils.unitForCity(house.city, 0, "㎡"));
+                    holder.houseTypeView.setText(house.buildarea + StringUtils.unitForCity(house.city, 0, "㎡"));
             }
         }
-        holeder.image.setVisibility(View.VISIBLE);
-        holeder.houseImageLayout.setVisibility(View.VISIBLE);
-        holeder.communityView.setVisibility(View.VISIBLE);
+        holder.image.setVisibility(View.VISIBLE);
+        holder.houseImageLayout.setVisibility(View.VISIBLE);
+        holder.communityView.setVisibility(View.VISIBLE);
         // Hidden by default; shown below only when there is tag text.
-        holeder.tagsLayout.setVisibility(View.GONE);
+        holder.tagsLayout.setVisibility(View.GONE);
 
         // 标签
         String tagStr = "";
@@ -224,29 +224,29 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
 
         // 标签
         // 重置高度（初始化）
-        LinearLayout.LayoutParams tagLP = (LinearLayout.LayoutParams) holeder.tagsLayout.getLayoutParams();
+        LinearLayout.LayoutParams tagLP = (LinearLayout.LayoutParams) holder.tagsLayout.getLayoutParams();
         // The height goes back to 17dp on every bind because the holder is recycled.
         tagLP.height = StringUtils.dpToPx(appContext, 17.0F);
-        holeder.tagsLayout.setLayoutParams(tagLP);
+        holder.tagsLayout.setLayoutParams(tagLP);
         // Tags show only when there is no subwaydistance.
         if (!StringUtils.isEmpty(tagStr) && 1 < tagStr.length() && StringUtils.isEmpty(house.subwaydistance)) {
-            holeder.tagsLayout.setVisibility(View.VISIBLE);
+            holder.tagsLayout.setVisibility(View.VISIBLE);
             String tagText = tagStr;
             // Runs later on the UI thread, using the tag text and house captured at this bind.
-            holeder.tagsLayout.post(new Runnable() {
+            holder.tagsLayout.post(new Runnable() {
                 public void run() {
                     // 清空后重新添加标签
                     tagsLayout.removeAllViews();
                     // A non-empty checkstatus selects the status-aware tag helper.
                     if (StringUtils.isNotEmpty(house.checkstatus)) {
-                        ESFTagHelper.addTagsWithStatus(appContext, holeder.tagsLayout, tagText, true, house.checkstatus);
+                        ESFTagHelper.addTagsWithStatus(appContext, holder.tagsLayout, tagText, true, house.checkstatus);
                     } else {
-                        ESFTagHelper.addTags(appContext, holeder.tagsLayout, tagText, true);
+                        ESFTagHelper.addTags(appContext, holder.tagsLayout, tagText, true);
                     }
                 }
             });
         } else {
-            holeder.tagsLayout.setVisibility(View.GONE);
+            holder.tagsLayout.setVisibility(View.GONE);
         }
 
         // 标题行数
@@ -254,17 +254,17 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
             // One title line only when both groupedhits and groupedagentcomnum are set and
             // groupedagentcomnum is not "0". Otherwise two lines.
             if (StringUtils.isEmpty(house.groupedagentcomnum) || house.groupedagentcomnum.equals("0"))
-                holeder.titleView.setMaxLines(2);
+                holder.titleView.setMaxLines(2);
             else
-                holeder.titleView.setMaxLines(1);
+                holder.titleView.setMaxLines(1);
         } else {
-            holeder.titleView.setMaxLines(2);
+            holder.titleView.setMaxLines(2);
         }
         // 视频图标
         if (!StringUtils.isEmpty(house.isvideo) && "1".equals(house.isvideo)) {
-            holeder.videoIcon.setVisibility(View.VISIBLE);
+            holder.videoIcon.setVisibility(View.VISIBLE);
         } else {
-            holeder.videoIcon.setVisibility(View.GONE);
+            holder.videoIcon.setVisibility(View.GONE);
         }
         // 重新拼接标题
         if ("YZWT".equalsIgnoreCase(house.housetype)
@@ -280,35 +280,35 @@ public class ESFHouseViewHolder extends BaseViewHolder<Object> {
                 titleStr = StringUtils.joinParts(new String[]{house.district, house.comarea, house.projname,
                         house.fitment, house.rentway});
             }
-            holeder.titleView.setText(titleStr);
+            holder.titleView.setText(titleStr);
             // Written back into the HouseInfo, so a later bind starts from this title.
             house.title = titleStr;
         }
 
-        holeder.dislikeLayout.setVisibility(View.GONE);
+        holder.dislikeLayout.setVisibility(View.GONE);
         // 重置单价的外边距
-        RelativeLayout.LayoutParams unitPriceLP = (RelativeLayout.LayoutParams) holeder.unitPriceView
+        RelativeLayout.LayoutParams unitPriceLP = (RelativeLayout.LayoutParams) holder.unitPriceView
                 .getLayoutParams();
         // Margins are cleared on every bind because the holder is recycled.
         unitPriceLP.setMargins(0, 0, 0, 0);
-        holeder.unitPriceView.setLayoutParams(unitPriceLP);
+        holder.unitPriceView.setLayoutParams(unitPriceLP);
 
         try {
             if (!StringUtils.isEmpty(house.titleimage)) {
                 // Requests a 224x168 thumbnail and keeps the URL in imagePathUrl.
                 house.imagePathUrl = StringUtils.resizeImageUrl(house.titleimage, 224, 168,
                         new boolean[]{true, true});
-                ImageLoader.display(house.imagePathUrl, holeder.image, R.drawable.loading_bg);
+                ImageLoader.display(house.imagePathUrl, holder.image, R.drawable.loading_bg);
             } else {
                 // With no title image, an empty URL is loaded so the no-image drawable shows.
-                ImageLoader.display("", holeder.image, R.drawable.housenoimage);
+                ImageLoader.display("", holder.image, R.drawable.housenoimage);
             }
         } catch (Exception e) {
             // Any image failure is only logged.
             e.printStackTrace();
         }
 
-        holeder.listIncludeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.listIncludeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
