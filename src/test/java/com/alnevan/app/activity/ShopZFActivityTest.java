@@ -38,12 +38,7 @@ public class ShopZFActivityTest {
     @Test
     public void listsTheAgentsRentalsAndCallsChatsAndTextsTheAgent() {
         StubServer server = AppTestSupport.server();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopZFActivity.class)
-                .putExtra("agentname", "李经纪").putExtra("isOnline", "1").putExtra("agenturl", "")
-                .putExtra("ad", OnlineStoreFyListActivityTest.agent("a2", "李经纪", "lijj", "13900000000"))
-                .putExtra("agentcity", "北京").putExtra("agentId", "a2").putExtra("phone", "13900000000")
-                .putExtra("location", "zfshop").putExtra("from", "shop");
-        ShopZFActivity screen = Robolectric.buildActivity(ShopZFActivity.class, intent).setup().get();
+        ShopZFActivity screen = openShop();
         await(() -> screen.houses.size() == 20);
         assertEquals("李经纪的租房房源", screen.baseLayout.headerTitle.getText().toString());
         assertEquals("共有22套租房房源", screen.countText.getText().toString());
@@ -80,12 +75,7 @@ public class ShopZFActivityTest {
     @Test
     public void aFailedLaterPageKeepsTheListAndIsFetchedAgain() {
         StubServer server = AppTestSupport.server();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopZFActivity.class)
-                .putExtra("agentname", "李经纪").putExtra("isOnline", "1").putExtra("agenturl", "")
-                .putExtra("ad", OnlineStoreFyListActivityTest.agent("a2", "李经纪", "lijj", "13900000000"))
-                .putExtra("agentcity", "北京").putExtra("agentId", "a2").putExtra("phone", "13900000000")
-                .putExtra("location", "zfshop").putExtra("from", "shop");
-        ShopZFActivity screen = Robolectric.buildActivity(ShopZFActivity.class, intent).setup().get();
+        ShopZFActivity screen = openShop();
         await(() -> screen.houses.size() == 20);
         ListView list = (ListView) screen.findViewById(R.id.lv_agent);
         String live = ApiConfig.baseUrl;
@@ -101,5 +91,15 @@ public class ShopZFActivityTest {
         screen.scrollListener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> screen.houses.size() == 22);
         assertEquals("2", server.lastRequest("zflist").get("page"));
+    }
+
+    /** 李经纪's rental shop, opened from the shop page as the app opens it. */
+    private static ShopZFActivity openShop() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopZFActivity.class)
+                .putExtra("agentname", "李经纪").putExtra("isOnline", "1").putExtra("agenturl", "")
+                .putExtra("ad", OnlineStoreFyListActivityTest.agent("a2", "李经纪", "lijj", "13900000000"))
+                .putExtra("agentcity", "北京").putExtra("agentId", "a2").putExtra("phone", "13900000000")
+                .putExtra("location", "zfshop").putExtra("from", "shop");
+        return Robolectric.buildActivity(ShopZFActivity.class, intent).setup().get();
     }
 }

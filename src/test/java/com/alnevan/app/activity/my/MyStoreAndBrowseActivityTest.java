@@ -226,13 +226,7 @@ public class MyStoreAndBrowseActivityTest {
         await(() -> collects(screen).size() == 20);
         ListView list = collectList(screen);
         // the check of an opened item answers by re-binding the list
-        boolean[] rebound = {false};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                rebound[0] = true;
-            }
-        });
+        boolean[] rebound = reboundFlag(list);
 
         int world = indexOf(screen, "w1");
         list.performItemClick(null, world, world);
@@ -265,13 +259,7 @@ public class MyStoreAndBrowseActivityTest {
         MyStoreAndBrowseActivity screen = controller.get();
         await(() -> collects(screen).size() == 20);
         ListView list = collectList(screen);
-        boolean[] rebound = {false};
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                rebound[0] = true;
-            }
-        });
+        boolean[] rebound = reboundFlag(list);
         ApiConfig.baseUrl = "http://127.0.0.1:1/";
         // 小区 is checked with JudgeMySelect, 海外 with IsAlreadySelect
         for (String id : Arrays.asList("q1", "w1")) {
@@ -282,6 +270,18 @@ public class MyStoreAndBrowseActivityTest {
             await(() -> rebound[0]);
             assertTrue(indexOf(screen, id) >= 0);
         }
+    }
+
+    /** A flag that turns true when the list re-binds. */
+    private static boolean[] reboundFlag(ListView list) {
+        boolean[] rebound = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                rebound[0] = true;
+            }
+        });
+        return rebound;
     }
 
     private static int indexOf(Activity screen, String myselectID) {
