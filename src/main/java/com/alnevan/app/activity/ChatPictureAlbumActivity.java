@@ -43,9 +43,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -642,33 +640,11 @@ public class ChatPictureAlbumActivity extends BaseActivity {
 	}
 
 	private boolean copyToUri(ContentResolver cr, File file, Uri uri) {
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = new FileInputStream(file);
-			out = cr.openOutputStream(uri);
-			if (out == null) {
-				return false;
-			}
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return true;
+			OutputStream out = cr.openOutputStream(uri);
+			return out != null && FileUtils.copyFile(file.getPath(), out);
 		} catch (IOException e) {
 			return false;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

@@ -53,11 +53,19 @@ public class FileUtils {
         if (StringUtils.isEmpty(path) || to == null || !new File(path).isFile()) {
             return false;
         }
+        try {
+            return copyFile(path, new FileOutputStream(to));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** 把 path 的文件写进 out，写完关闭 out；成功时为 true */
+    public static boolean copyFile(String path, OutputStream out) {
         InputStream in = null;
-        OutputStream out = null;
         try {
             in = new FileInputStream(path);
-            out = new FileOutputStream(to);
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 out.write(buf, 0, n);
