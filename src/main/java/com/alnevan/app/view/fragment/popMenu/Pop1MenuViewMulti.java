@@ -45,6 +45,7 @@ public class Pop1MenuViewMulti extends LinearLayout implements PopMenuView {
 
     public Pop1MenuViewMulti(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.items = new ArrayList<>();
         initView(context);
     }
 
@@ -161,7 +162,9 @@ public class Pop1MenuViewMulti extends LinearLayout implements PopMenuView {
         // marked in the adapter.
         if (selectedIndexes.get(0) == 0) {
             adapter.addSelection(selectedIndexes.get(0));
-            selectedName = items.get(selectedIndexes.get(0)).getName();//默认不限
+            if (!items.isEmpty()) {
+                selectedName = items.get(selectedIndexes.get(0)).getName();//默认不限
+            }
         } else {
             for (int i = 0; i < selectedIndexes.size(); i++) {
                 adapter.addSelection(selectedIndexes.get(i));

@@ -50,6 +50,7 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
 
     public Pop2MenuView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.items = new ArrayList<>();
         initView(context);
     }
 
@@ -123,7 +124,7 @@ public class Pop2MenuView extends LinearLayout implements PopMenuView {
         selectedNames = new ArrayList<>();
 
         firstAdapter = new PopMenuAdapter(context, items, excluded);
-        if (selectedIndexes.get(0) > -1) {
+        if (selectedIndexes.get(0) > -1 && selectedIndexes.get(0) < items.size()) {
             firstAdapter.setSelectedPosition(selectedIndexes.get(0));
             firstName = items.get(selectedIndexes.get(0)).getName();
         }

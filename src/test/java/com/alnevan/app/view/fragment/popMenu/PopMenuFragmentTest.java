@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -525,6 +526,18 @@ public class PopMenuFragmentTest {
         assertEquals(Arrays.asList(SWITCH_GROUP, "排序"), groupTitles(v));
         assertEquals(2, options.size());
         close();
+    }
+
+    // 在布局里声明的菜单（带属性的构造）没有数据，打开为空列表
+    @Test
+    public void menusDeclaredInALayoutOpenEmpty() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        View[] menus = {new Pop1MenuViewMulti(activity, attrs), new Pop2MenuView(activity, attrs),
+                new Pop3MenuView(activity, attrs), new Pop3SubwayMultiMenuView(activity, attrs),
+                new SpecialMultiPop2MenuView(activity, attrs), new SpecialMultiPop3MenuView(activity, attrs)};
+        for (View menu : menus) {
+            assertEquals(0, ((ListView) menu.findViewById(R.id.listView)).getAdapter().getCount());
+        }
     }
 
     static List<String> checked(View v) {
