@@ -28,13 +28,13 @@ public class MyCustomBTextView extends TextView implements AutofitHelper.OnTextS
 
     public MyCustomBTextView(Context context, AttributeSet paramAttributeSet) {
         super(context, paramAttributeSet);
+        autofitHelper = AutofitHelper.create(this, paramAttributeSet).addOnTextSizeChangeListener(this);
     }
 
     public MyCustomBTextView(Context context, AttributeSet paramAttributeSet,
                              int paramInt) {
         super(context, paramAttributeSet, paramInt);
-
-
+        autofitHelper = AutofitHelper.create(this, paramAttributeSet, paramInt).addOnTextSizeChangeListener(this);
     }
 
     /**
