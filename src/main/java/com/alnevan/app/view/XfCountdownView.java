@@ -64,8 +64,8 @@ public class XfCountdownView extends LinearLayout {
     }
 
     /**
-     * Left-pads with zeros. It is called with length 0 (unchanged) or 2: 5 gives "05", 12 stays
-     * "12".
+     * Left-pads with zeros to the number of digit views (the day views, or 2): 5 gives "05", 12
+     * stays "12".
      */
     private String padNumber(long number, int length) {
         String str = String.valueOf(number);
@@ -142,7 +142,7 @@ public class XfCountdownView extends LinearLayout {
     }
 
     private void updateAllViews() {
-        fillViews(dayViews, days, 0);
+        fillViews(dayViews, days, dayViews.size());
         fillViews(hourViews, hours, 2);
         fillViews(minuteViews, minutes, 2);
         fillViews(secondViews, seconds, 2);
@@ -215,22 +215,25 @@ public class XfCountdownView extends LinearLayout {
     }
 
     /**
-     * 开始倒计时 millis 毫秒：按 hh:mm:ss 每位数字一个 TextView，冒号为后缀，每秒刷新，结束时归零。
+     * 开始倒计时 millis 毫秒：按 hh:mm:ss 每位数字一个 TextView，满一天时前面加上天数的各位，冒号为后缀，每秒刷新，结束时归零。
      */
     public void start(long millis) {
         cancelTimer();
         removeAllViews();
+        dayViews.clear();
         hourViews.clear();
         minuteViews.clear();
         secondViews.clear();
-        ArrayList<TextView> unit = hourViews;
-        for (int i = 0; i < timeFormat.length(); i++) {
-            char c = timeFormat.charAt(i);
+        long startDays = millis / (1000L * 60 * 60 * 24);
+        String format = startDays > 0 ? String.valueOf(startDays).replaceAll("[0-9]", "d") + ":" + timeFormat : timeFormat;
+        ArrayList<TextView> unit = startDays > 0 ? dayViews : hourViews;
+        for (int i = 0; i < format.length(); i++) {
+            char c = format.charAt(i);
             if (c == ':') {
                 TextView suffix = getSuffixTextView();
                 suffix.setText(":");
                 addView(suffix);
-                unit = unit == hourViews ? minuteViews : secondViews;
+                unit = unit == dayViews ? hourViews : unit == hourViews ? minuteViews : secondViews;
             } else {
                 TextView digit = getTimeTextView();
                 unit.add(digit);

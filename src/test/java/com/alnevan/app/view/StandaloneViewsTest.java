@@ -114,6 +114,13 @@ public class StandaloneViewsTest {
         noCallback.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
         Thread.sleep(250);
         noCallback.onTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+
+        // 自动缩放字号的设置可以读写
+        noCallback.setMaxTextSize(40f);
+        noCallback.setPrecision(0.5f);
+        noCallback.setSizeToFit(false);
+        assertEquals(40f, noCallback.getMaxTextSize(), 0.01f);
+        assertEquals(0.5f, noCallback.getPrecision(), 0.01f);
     }
 
     @Test
@@ -187,6 +194,11 @@ public class StandaloneViewsTest {
         assertEquals(Color.RED, digit.getCurrentTextColor());
         assertEquals(Color.BLUE, colon.getCurrentTextColor());
         assertEquals(20, digit.getLayoutParams().width);
+
+        // 超过一天时前面显示天数
+        countdown.start(90061000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:01:01:01", AppTestSupport.texts(countdown, 0).stream().reduce("", String::concat));
     }
 
     @Test
